@@ -1,0 +1,12 @@
+package com.zallador.cis.adapter;
+
+/**
+ * Placeholder invoker: every call returns without effect.
+ */
+class XCIInvoker implements IServiceInvoker {
+
+    public void invokeServiceOperation(PageContext m_page, ServiceOperation operation,
+	    boolean errorpage) {
+        // intentionally does nothing
+    }
+}

@@ -1,0 +1,7 @@
+package com.zallador.cis.adapter.ndo;
+
+/**
+ * Unchecked marker exception caught by NDOBUTTONLISTInfo methods.
+ */
+public class NDOBUTTONLISTInfoIOException extends RuntimeException
+{}

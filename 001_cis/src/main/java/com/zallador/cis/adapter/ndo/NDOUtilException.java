@@ -1,0 +1,7 @@
+package com.zallador.cis.adapter.ndo;
+
+/**
+ * Namespace for exception handling in static NDOUtil methods.
+ */
+public class NDOUtilException extends RuntimeException {
+}

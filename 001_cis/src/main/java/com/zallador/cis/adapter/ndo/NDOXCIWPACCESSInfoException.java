@@ -1,0 +1,7 @@
+package com.zallador.cis.adapter.ndo;
+
+/**
+ * Namespace exception for NDOXCIWPACCESSInfo.
+ */
+public class NDOXCIWPACCESSInfoException extends RuntimeException {
+}

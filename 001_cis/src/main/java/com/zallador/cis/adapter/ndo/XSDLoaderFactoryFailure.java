@@ -1,0 +1,10 @@
+package com.zallador.cis.adapter.ndo;
+
+/**
+ * Exception to propagate failures in class XSDLoaderFactory.
+ */
+public class XSDLoaderFactoryFailure extends RuntimeException
+{
+}
+
+// end of file

@@ -1,0 +1,10 @@
+package com.zallador.cis.adapter.sdo;
+
+/**
+ * Interface of the trailer type data object.
+ */
+public interface TrailerType {
+
+
+
+}

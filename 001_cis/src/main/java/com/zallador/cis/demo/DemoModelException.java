@@ -1,0 +1,8 @@
+package com.zallador.cis.demo;
+
+/**
+ * Unchecked exception with no own fields or constructors.
+ */
+public class DemoModelException extends RuntimeException {
+
+}

@@ -1,0 +1,6 @@
+package com.zallador.cis.demo;
+
+/**
+ * Unchecked exception with no own fields or constructors.
+ */
+public class  DemoTimerAdapterException extends RuntimeException{}

@@ -1,0 +1,11 @@
+package com.zallador.cis.demo.address;
+
+/**
+*
+* Adapter exception
+*
+*/
+public  class     AddressModelException
+        extends   RuntimeException
+{
+}

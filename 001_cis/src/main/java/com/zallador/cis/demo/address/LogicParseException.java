@@ -1,0 +1,11 @@
+package com.zallador.cis.demo.address;
+
+/**
+*
+* Logic exception
+*
+*/
+public  class     LogicParseException
+        extends   RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.zallador.cis.demolibrary;
+
+public class ADDRESSROWAREAHandlerParseException extends RuntimeException
+{
+    // You can extend this class to store useful information
+}

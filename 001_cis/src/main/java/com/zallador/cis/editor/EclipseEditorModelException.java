@@ -1,0 +1,7 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exception used in the catch blocks of the editor model.
+ */
+public class EclipseEditorModelException extends RuntimeException {
+}

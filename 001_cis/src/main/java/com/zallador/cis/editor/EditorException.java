@@ -1,0 +1,8 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exceptions for the Editor
+ */
+public class EditorException extends RuntimeException
+{
+}

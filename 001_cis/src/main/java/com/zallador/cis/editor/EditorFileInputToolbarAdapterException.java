@@ -1,0 +1,8 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exception caught by the adapter's setters.
+ */
+public class EditorFileInputToolbarAdapterException extends RuntimeException
+{
+}

@@ -1,0 +1,9 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exception caught by the tree adapter's methods.
+ */
+public class EditorFileInputToolbarwithTreeAdapterException extends RuntimeException
+{
+
+}

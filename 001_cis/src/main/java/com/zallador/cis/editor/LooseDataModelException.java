@@ -1,0 +1,8 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exception caught by LooseDataModel.
+ */
+public class LooseDataModelException extends RuntimeException {
+
+}

@@ -1,0 +1,3 @@
+package com.zallador.cis.editor;
+
+public class ProjectManagerException extends RuntimeException {}

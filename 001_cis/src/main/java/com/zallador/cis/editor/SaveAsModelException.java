@@ -1,0 +1,5 @@
+package com.zallador.cis.editor;
+
+public class SaveAsModelException extends RuntimeException {
+
+}

@@ -1,0 +1,5 @@
+package com.zallador.cis.editor;
+
+public class TraceRecordException extends RuntimeException {
+
+}

@@ -1,0 +1,6 @@
+package com.zallador.cis.editor.dropevent;
+
+/**
+ * Unchecked exception with no message or cause fields.
+ */
+public class     ControlException     extends java.lang.RuntimeException   {}

@@ -1,0 +1,8 @@
+package com.zallador.cis.editor.sdo.cis.controlattrs.impl;
+
+/**
+ * Unchecked exception with no message or cause fields.
+ */
+public class AttrinfoTypeImplException  extends RuntimeException
+{
+}

@@ -1,0 +1,7 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception that the CLIENTTREE handler catches and ignores.
+ */
+public class CLIENTTREEHandlerException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.zallador.cis.gui.generate;
+
+// Exception used in this package only
+public class COLINFOException extends RuntimeException {};

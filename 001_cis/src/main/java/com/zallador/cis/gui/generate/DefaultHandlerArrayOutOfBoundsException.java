@@ -1,0 +1,6 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * runtime exception 
+ */
+public class DefaultHandlerArrayOutOfBoundsException  extends RuntimeException {}

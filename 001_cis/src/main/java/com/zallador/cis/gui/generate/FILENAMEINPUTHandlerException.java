@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * The handler catches this and ignores it, so generation goes on.
+ */
+public class FILENAMEINPUTHandlerException extends RuntimeException  
+{
+}

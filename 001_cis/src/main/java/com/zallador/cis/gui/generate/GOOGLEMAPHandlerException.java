@@ -1,0 +1,6 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Runtime exception type for the GOOGLEMAP tag handler.
+ */
+public class GOOGLEMAPHandlerException extends RuntimeException{}

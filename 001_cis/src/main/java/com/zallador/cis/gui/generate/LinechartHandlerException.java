@@ -1,0 +1,12 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception caught and discarded by the handler callbacks.
+ */
+public class LinechartHandlerException extends RuntimeException
+{
+	
+	public LinechartHandlerException()
+	{
+	}
+}

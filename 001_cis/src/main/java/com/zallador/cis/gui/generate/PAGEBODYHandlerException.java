@@ -1,0 +1,7 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked marker exception used in this handler's catch blocks.
+ */
+public class PAGEBODYHandlerException extends RuntimeException {
+}

@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception caught and discarded inside PGHEADHandler.
+ */
+public class PGHEADHandlerException extends RuntimeException
+{
+}

@@ -1,0 +1,7 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception named for the row div handler; its catch block swallows it.
+ */
+public class ROWDIVHandlerFailure extends RuntimeException {
+}

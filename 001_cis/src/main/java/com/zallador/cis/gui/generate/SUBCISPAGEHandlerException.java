@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception type for this handler.
+ */
+public class SUBCISPAGEHandlerException extends RuntimeException {
+
+}

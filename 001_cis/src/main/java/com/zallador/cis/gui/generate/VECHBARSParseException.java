@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception caught by the VECHBARS handler methods.
+ */
+public class VECHBARSParseException extends RuntimeException {
+
+}

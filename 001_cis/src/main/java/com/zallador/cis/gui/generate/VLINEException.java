@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception caught by the VLINE handler methods.
+ */
+public class VLINEException extends RuntimeException
+{
+}

@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.protocol;
+
+/**
+ * Unchecked, so the methods that catch it need no throws clause.
+ */
+public class PersFilterInfoException extends RuntimeException
+{
+}

@@ -1,0 +1,5 @@
+package com.zallador.cis.gui.util;
+
+public class ControlLibrariesConfigException extends RuntimeException
+{
+}

@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.util;
+
+/**
+ * Unchecked marker type with no fields.
+ */
+public class GRIDUtilException extends RuntimeException
+{
+}

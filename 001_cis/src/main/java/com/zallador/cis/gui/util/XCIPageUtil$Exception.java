@@ -1,0 +1,1 @@
+package com.zallador.cis.gui.util;

@@ -1,0 +1,3 @@
+package com.zallador.cis.popups;
+
+public class PopupWizardModel$ParseException extends RuntimeException {}

@@ -1,0 +1,8 @@
+package com.zallador.cis.print.fop;
+
+public class SIMPLELISTITEMHandlerException extends RuntimeException 
+{  
+  public SIMPLELISTITEMHandlerException() 
+  {     
+	}
+}

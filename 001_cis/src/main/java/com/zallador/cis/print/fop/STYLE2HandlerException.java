@@ -1,0 +1,8 @@
+package com.zallador.cis.print.fop;
+
+public class STYLE2HandlerException extends RuntimeException 
+{  
+  public STYLE2HandlerException() 
+  {     
+	}
+}

@@ -1,0 +1,8 @@
+package com.zallador.cis.print.fop;
+
+public class TABLEROWHandlerException extends RuntimeException 
+{  
+  public TABLEROWHandlerException() 
+  {     
+	}
+}

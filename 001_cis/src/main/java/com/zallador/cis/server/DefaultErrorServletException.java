@@ -1,0 +1,6 @@
+package com.zallador.cis.server;
+
+public class DefaultErrorServletException extends RuntimeException
+{
+	
+}

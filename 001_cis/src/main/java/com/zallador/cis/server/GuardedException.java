@@ -1,0 +1,5 @@
+package com.zallador.cis.server;
+
+public class GuardedException extends RuntimeException
+{
+}

@@ -1,0 +1,9 @@
+package com.zallador.cis.server.adapterlistener;
+
+/**
+ * Runtime exception caught by the methods of the PDF FOP adapter.
+ * 
+ */
+public class PDFFOPAdapterFailure extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+/**
+ * Unchecked, so the surrounding try blocks need no throws clauses.
+ */
+public class CHARTAREAConnectionLineException extends RuntimeException {}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+public class OPTIONInfoException extends RuntimeException
+{
+
+}

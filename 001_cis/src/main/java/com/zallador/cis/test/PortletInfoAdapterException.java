@@ -1,0 +1,9 @@
+package com.zallador.cis.test;
+
+/**
+ * Exception for PortletInfoAdapter.
+ */
+@SuppressWarnings("serial")
+public class PortletInfoAdapterException extends java.lang.RuntimeException {}
+
+/* END OF PortletInfoAdapterException */

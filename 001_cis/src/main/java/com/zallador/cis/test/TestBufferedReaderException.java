@@ -1,0 +1,4 @@
+package com.zallador.cis.test;
+
+//Exception for TestBufferedReader
+public class TestBufferedReaderException extends java.lang.RuntimeException {}

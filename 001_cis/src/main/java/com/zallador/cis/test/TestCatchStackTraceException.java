@@ -1,0 +1,4 @@
+package com.zallador.cis.test;
+
+//Exception for TestCatchStackTrace
+public class TestCatchStackTraceException extends java.lang.RuntimeException {}

@@ -1,0 +1,4 @@
+package com.zallador.cis.test;
+
+//Exception for TestCharOf
+public class TestCharOfException extends java.lang.RuntimeException {}

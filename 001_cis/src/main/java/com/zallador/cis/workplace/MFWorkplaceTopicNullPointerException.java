@@ -1,0 +1,11 @@
+package com.zallador.cis.workplace;
+
+/**
+ * Runtime exception for null values in a topic.
+ */
+public class MFWorkplaceTopicNullPointerException extends RuntimeException {
+
+	public MFWorkplaceTopicNullPointerException() {
+		super();
+	}
+}

@@ -1,0 +1,5 @@
+package com.zallador.cis.xmldata.filebased;
+
+/** Runtime exception caught by the class XMLDataManager.
+ */
+public class XMLDataManagerException extends RuntimeException {}

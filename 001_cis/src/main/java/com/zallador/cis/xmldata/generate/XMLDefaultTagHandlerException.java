@@ -1,0 +1,9 @@
+package com.zallador.cis.xmldata.generate;
+
+/**
+ * Unchecked marker type; nothing in these files throws it.
+ */
+public class XMLDefaultTagHandlerException
+	extends RuntimeException
+	{			
+	}

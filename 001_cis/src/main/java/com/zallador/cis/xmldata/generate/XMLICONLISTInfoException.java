@@ -1,0 +1,8 @@
+package com.zallador.cis.xmldata.generate;
+
+/**
+ * Unchecked marker type; nothing in these files throws it.
+ */
+public class XMLICONLISTInfoException extends RuntimeException
+	{			
+	}

@@ -1,0 +1,47 @@
+package com.zallador.cis.zzz;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * This class connects to the CIS server via HTTP to start a session for a model,
+ * reads the whole response from the HTML page and prints it out on System.out.
+ * Compile it, start it as a java program and verify the result in the console. 
+ */
+public class TestHttp {
+
+	public static void main(String[] args) {
+		try {
+			// build the connection string to establish a connection
+			String host = "http://localhost:8080/servlet/com.bm.server.ApperConnector?XML=";
+			String XMLString = "<init sessionid=12345 modelid=12345 modelname='com.bm.zzz.Reservation'></init>";
+			// The XML is URL-encoded because it is sent as a query parameter and holds spaces,
+			// quotes and angle brackets.
+			String encodedXMLString = URLEncoder.encode(XMLString);
+			String url = host + encodedXMLString;
+		
+			// now connect to the server
+			URL urlObject = new URL(url);
+			System.out.println("Establishing connection");
+			BufferedReader rd = new BufferedReader(new InputStreamReader(urlObject.openStream()));
+			
+			StringBuffer htmlPage = new StringBuffer();
+			String line = null;
+			// readLine drops line breaks, so the page is printed as one line.
+			while ((line = rd.readLine()) != null) {
+				htmlPage.append(line);
+			}
+			// print out the HTML <code> with the XML data 
+			System.out.println(htmlPage.toString());
+			
+			// The reader is closed only on success; after an exception the stack trace is printed
+			// and the stream is left open.
+			rd.close();
+		} catch (Throwable th) {
+			th.printStackTrace(); 
+		}
+	}
+
+}
