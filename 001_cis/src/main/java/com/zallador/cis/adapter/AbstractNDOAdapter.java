@@ -114,6 +114,13 @@ public abstract class AbstractNDOAdapter extends Adapter implements INDOAdapter,
     }
 
     /**
+     * Returns the name of the adapter class, from which the XCI page name is derived.
+     */
+    public String findXciName() {
+        return m_adapterName;
+    }
+
+    /**
      * @see INDOAdapter#findXciProjectName()
      */
     public String findXciProjectName() {

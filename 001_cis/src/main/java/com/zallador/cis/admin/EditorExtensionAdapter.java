@@ -862,20 +862,20 @@ public class EditorExtensionAdapter extends Adapter
     {
         if (exc.getParam1() == null)
         {
-            outputMessage(m_sessionContext.getLanguage(), replaceLiteral(exc.getApplication(), exc.getLiteral()));
+            outputMessage(MT_ERROR, replaceLiteral(exc.getApplication(), exc.getLiteral()));
             return;
         }
         if (exc.getParam2() == null)
         {
-            outputMessage(m_sessionContext.getLanguage(), replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString()));
+            outputMessage(MT_ERROR, replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString()));
             return;
         }
         if (exc.getParam3() == null)
         {
-            outputMessage(m_sessionContext.getLanguage(), replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString(), exc.getParam2().toString()));
+            outputMessage(MT_ERROR, replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString(), exc.getParam2().toString()));
             return;
         }
-        outputMessage(m_sessionContext.getLanguage(), replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString(), exc.getParam2().toString(), exc.getParam3().toString()));
+        outputMessage(MT_ERROR, replaceLiteral(exc.getApplication(), exc.getLiteral(), exc.getParam1().toString(), exc.getParam2().toString(), exc.getParam3().toString()));
     }
 
     private String toXML()

@@ -334,7 +334,7 @@ public class EclipseEditorModel6 extends EditorModel6
                 }
                 if(tooltip != null) att_attr.setTooltip( tooltip );
 
-                String popupavailable = aWI.getPopupAvailable();
+                boolean popupavailable = aWI.getPopupAvailable();
                 att_attr.setPopupavailable( popupavailable );
 
                 // Valid values are skipped for hotkeys and multiline attributes

@@ -1,7 +1,6 @@
 package com.zallador.cis.editor;
 
 import com.zallador.cis.editor.xmldata.IXMLEditorTagHandler;
-import com.zallador.cis.editor.xmldata.XMLDataProviderClientTree;
 import com.zallador.cis.editor.xmldata.XMLDataProviderDLMenu;
 import com.zallador.cis.editor.xmldata.XMLDataProviderDefault;
 import com.zallador.cis.editor.xmldata.XMLDataProviderIconList;
@@ -100,8 +99,8 @@ public class EditorXMLPropertyInputAdapter6
 				l_dataFile.m_hasChanges = true;
 			}
 			//	initialize
-			((EditorXMLPropertyInputInnerAdapter1) findAdapter(
-				EditorXMLPropertyInputInnerAdapter1.class))
+			((EditorXMLPropertyInputInnerAdapter) findAdapter(
+				EditorXMLPropertyInputInnerAdapter.class))
 				.init(this, findAllModes(), l_file);
 			// A null value means no stored definition exists for this mode, so the model starts
 			// from the bundled template instead.
@@ -140,8 +139,8 @@ public class EditorXMLPropertyInputAdapter6
 				l_dataFile.m_hasChanges = true;
 			}
 			//	initialize
-			((EditorXMLPropertyInputInnerAdapter1) findAdapter(
-				EditorXMLPropertyInputInnerAdapter1.class))
+			((EditorXMLPropertyInputInnerAdapter) findAdapter(
+				EditorXMLPropertyInputInnerAdapter.class))
 				.init(this, findAllModes(), l_file);
 			if (l_file.m_value == null) {
 				l_model6.loadFile(
@@ -177,8 +176,8 @@ public class EditorXMLPropertyInputAdapter6
 				l_dataFile.m_hasChanges = true;
 			}
 			//	initialize
-			((EditorXMLPropertyInputInnerAdapter1) findAdapter(
-				EditorXMLPropertyInputInnerAdapter1.class))
+			((EditorXMLPropertyInputInnerAdapter) findAdapter(
+				EditorXMLPropertyInputInnerAdapter.class))
 				.init(this, findAllModes(), l_file);
 			if (l_file.m_value == null) {
 				l_model6.loadFile(
@@ -216,8 +215,8 @@ public class EditorXMLPropertyInputAdapter6
 				l_dataFile.m_hasChanges = true;
 			}
 			//	initialize
-			((EditorXMLPropertyInputInnerAdapter1) findAdapter(
-				EditorXMLPropertyInputInnerAdapter1.class))
+			((EditorXMLPropertyInputInnerAdapter) findAdapter(
+				EditorXMLPropertyInputInnerAdapter.class))
 				.init(this, findAllModes(), l_file);
 			if (l_file.m_value == null) {
 				l_model6.loadFile(
@@ -633,7 +632,7 @@ public class EditorXMLPropertyInputAdapter6
 			m_controlName.equalsIgnoreCase("clienttree")
 				|| m_controlName.equals("TREECollection")) {
 			return (
-				IXMLEditorTagHandler) new XMLDataProviderClientTree();
+				IXMLEditorTagHandler) new XMLDataProviderTreeNode3();
 		} else if (
 			m_controlName.equals("TREECollection") || m_isTreeNode3Maintainance) {
 			return (

@@ -61,6 +61,12 @@ public class NewFileModel extends Adapter {
 		} catch (NewFileModelException ex) {
 		}
 	}
+	/**
+	 * The new file goes into the layout directory of the project.
+	 */
+	public void setProjectName(String project) {
+		m_xmlDirectory = Params.getLayoutDirectoryName(project, true);
+	}
 	public void setXmlDirectory(String path) {
 		try {
 			m_xmlDirectory = path;

@@ -54,6 +54,7 @@ public class RPSchemaManagementAdapter extends Adapter
     private String m_jdbcURL;
     private String m_user;
     private String m_password;
+    private String m_dBProduct;
     private boolean m_createSchemaVisible;
     private String m_infoText;
     private Vector m_necessaryUpdates;

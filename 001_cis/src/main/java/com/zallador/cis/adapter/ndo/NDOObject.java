@@ -605,7 +605,7 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
                                     thsepch = adaptThsepChar(decsepch, thsepch);
                                     // Thousands separators are always inserted, because
                                     // isShowThsep returns true.
-                                    String numStr = em.convertFloat2Display(value, decsepch, thsepch, isShowThsep());
+                                    String numStr = em.convertFloat2Display(value, decsepch, thsepch, isShowThsep()).toString();
                                     return numStr;
                                 }
                             }

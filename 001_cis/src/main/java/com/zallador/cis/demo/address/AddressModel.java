@@ -361,6 +361,7 @@ public class AddressModel  extends    Adapter
   {
     try
     {
+      executeChecks ();
       writeToFile ();
       
       // The success message includes the full file name.
@@ -369,6 +370,11 @@ public class AddressModel  extends    Adapter
     catch ( AddressModelException e )
     {
       // Add exception handling code
+    }
+    catch ( Exception e )
+    {
+      // a failed check: nothing is written
+      outputMessage ( MT_ERROR, e.getMessage (), "" );
     }
   }
   
@@ -795,7 +801,7 @@ public class AddressModel  extends    Adapter
     {
       while ( true )
       {
-        Object entry  = m_checkStack.firstElement ();
+        Object entry  = m_checkStack.empty () ? null : m_checkStack.peek ();
         
         if ( entry == null ) break;
         
@@ -1021,9 +1027,9 @@ public class AddressModel  extends    Adapter
     public void check () throws Exception
     {
       // Only zip code "69245" is checked against a town. All other zip codes pass.
-      if ( m_zipCode.equals ( "69245" ) )
+      if ( "69245".equals ( m_zipCode ) )
       {
-        if ( !m_town.equals ( "Bammental" ) )
+        if ( !"Bammental".equals ( m_town ) )
         {
           throw new Exception ( "Alles falsch" );
         }

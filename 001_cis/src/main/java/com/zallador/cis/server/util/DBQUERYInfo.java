@@ -580,8 +580,8 @@ public class DBQUERYInfo {
     }
 
     /**
-     * Expects groups of six entries per column: name or '$'-text id, query column, column order,
-     * PDF width, group-by flag, sort direction.
+     * Expects groups of six entries per column: name or '$'-text id, query column, sort order,
+     * sort direction, group-by flag, PDF width.
      */
     public void setZZDBCOLUMNInfoAsCSVString(String arg) {
 
@@ -609,9 +609,9 @@ public class DBQUERYInfo {
             }
             snames[i / 6] = db[i + 1];
             corders[i / 6] = db[i + 2];
-            widthPDF[i / 6] = db[i + 3];
+            sortAscendings[i / 6] = db[i + 3];
             bgroups[i / 6] = db[i + 4];
-            sortAscendings[i / 6] = db[i + 5];
+            widthPDF[i / 6] = db[i + 5];
         }
 
         m_originalColumns = new DBQUERYVariantColumnItem[tnames.length];
@@ -621,8 +621,8 @@ public class DBQUERYInfo {
 
             int ocolumnOrder = -1;
 
-            // An empty or missing order gives -1, which keeps the column out of the grid's column
-            // sequence. A non-numeric order throws NumberFormatException.
+            // An empty or missing sort order gives -1, which keeps the column out of the sort. A
+            // non-numeric order throws NumberFormatException.
             if (corders[i] != null
                     && corders[i].equalsIgnoreCase("") == false) {
 

@@ -183,6 +183,13 @@ public abstract class NODEInfo implements ITreeNode
     return m_level;
   }
 /**
+ * @return level of the node in the hierarchy of its tree, the same as getLevel
+ */
+  public int getHierarchyLevel()
+  {
+    return m_level;
+  }
+/**
  * @param p_level 0 for root and 1 for first level
  */
   public void setLevel(int p_level)

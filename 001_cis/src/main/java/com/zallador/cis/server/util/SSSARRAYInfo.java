@@ -935,7 +935,7 @@ public class SSSARRAYInfo implements Collection,List,ISSSARRAYInfo
 		}
 	}
 
-	private void loadAllItems()
+	protected void loadAllItems()
 	{
 		if (m_arrayInfoListener == null)
 		{

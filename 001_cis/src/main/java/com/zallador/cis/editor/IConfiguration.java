@@ -1,0 +1,8 @@
+package com.zallador.cis.editor;
+
+/**
+ * The control configuration of the editor (tags, attributes, data types).
+ */
+public interface IConfiguration
+{
+}

@@ -1,0 +1,5 @@
+package com.zallador.cis.gui.generate;
+
+public interface IGuiGenerateConstants
+{
+}

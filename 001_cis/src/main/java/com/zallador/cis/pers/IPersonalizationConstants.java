@@ -1,0 +1,8 @@
+package com.zallador.cis.pers;
+
+/**
+ * Common interface of the personalization classes.
+ */
+public interface IPersonalizationConstants
+{
+}

@@ -1,0 +1,13 @@
+package com.zallador.cis.server;
+
+/**
+ * A subsession: holds the adapters of one browser window (see InteractionProcess).
+ */
+public interface IInteractionProcess
+{
+	public String getSessionId();
+
+	public String getProcessId();
+
+	public void destroy();
+}

@@ -1,0 +1,9 @@
+package com.zallador.cis.server;
+
+/**
+ * Registered at the session context; told when its session is destroyed.
+ */
+public interface ISessionListener
+{
+	public void reactOnSessionDestroyed();
+}

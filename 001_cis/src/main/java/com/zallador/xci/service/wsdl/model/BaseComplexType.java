@@ -1,0 +1,14 @@
+package com.zallador.xci.service.wsdl.model;
+
+import com.zallador.xci.service.tree.model.BaseComplexTreeNode;
+
+/**
+ * A complex type or element of a schema, with its content as child nodes.
+ */
+public class BaseComplexType extends BaseComplexTreeNode
+{
+  public BaseComplexType(String name)
+  {
+    super(name);
+  }
+}
