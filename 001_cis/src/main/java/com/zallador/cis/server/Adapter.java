@@ -10,6 +10,7 @@ import com.zallador.cis.server.util.TREECollection;
 import com.zallador.cis.server.util.ValidValuesRequestModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -60,7 +61,9 @@ public abstract class Adapter implements IAdapter
 	private IAdapter m_currentlyRequestedAdapter;
 
 	private ArrayList m_adapterListeners = new ArrayList();
-	private Set m_accessPathExtensions = new HashSet();
+	/** The instructions to the client (cISAddons) are sent whatever the page's access file names. */
+	private Set m_accessPathExtensions = new HashSet(Arrays.asList(new String[] { "cISAddons", "cISAddons.focusInfo",
+			"cISAddons.pvinfos", "cISAddons.popupMenu", "cISAddons.popupMenu.items" }));
 	private IFilterDataCollection m_filterDataCollection;
 	private ArrayList m_additionalAdapters = new ArrayList();
 

@@ -5,5 +5,4 @@ package com.zallador.cis.gui.generate;
  */
 public interface IAddMozDivDecission
 {
-	public boolean checkIfToAddMozDiv();
 }

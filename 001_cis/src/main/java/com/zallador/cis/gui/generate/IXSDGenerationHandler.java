@@ -12,8 +12,6 @@ public interface IXSDGenerationHandler
 {
 	public void switchOn();
 
-	public boolean isSwitchedOn();
-
 	public boolean isPageTagName(String pageTagName);
 
 	public String getProjectName();

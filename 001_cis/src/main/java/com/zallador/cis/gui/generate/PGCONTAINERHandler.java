@@ -14,6 +14,7 @@ import org.xml.sax.AttributeList;
 public class PGCONTAINERHandler implements ITagHandler
 {
   String m_model;
+  String m_translationreference;
   ProtocolItem m_protocolItem;
   StringBuffer m_jsbuffer;
   boolean m_bootstrap;
@@ -70,11 +71,15 @@ public class PGCONTAINERHandler implements ITagHandler
   private void readAttributes(AttributeList atts)
   {
     m_model = atts.getValue("model");
+    m_translationreference = atts.getValue("translationreference");
   }
 
   private void fillProtocol(ProtocolItem protocolItem)
   {
     protocolItem.setJavaClassName(m_model);
+    // the page name of the access file, under which the page's texts are translated
+    if (m_translationreference != null)
+      protocolItem.setPageName(m_translationreference);
     protocolItem.addJsLib("../HTMLBasedGUI/general/csc.js");
     protocolItem.addJsLib("../HTMLBasedGUI/general/PAGEControls.js");
   }

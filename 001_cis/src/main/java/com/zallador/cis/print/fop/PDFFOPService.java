@@ -14,10 +14,6 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import javax.xml.parsers.SAXParserFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.sax.SAXResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
@@ -84,8 +80,9 @@ class PDFFOPService extends HandlerBase implements IPDFFOPService
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             FopFactory fopFactory = FopFactory.newInstance(new File(".").toURI());
             Fop fop = fopFactory.newFop(MimeConstants.MIME_PDF, out);
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.transform(new StreamSource(new StringReader(xslfo)), new SAXResult(fop.getDefaultHandler()));
+            SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+            saxFactory.setNamespaceAware(true);
+            saxFactory.newSAXParser().parse(new InputSource(new StringReader(xslfo)), fop.getDefaultHandler());
             return out.toByteArray();
         }
         catch (Exception e)

@@ -1,0 +1,120 @@
+package com.zallador.cis.gui.generate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * Job 19: HTMLGenerator, HTMLGeneratorSinglePage and HTMLGeneratorWholeDirectory turn layouts into
+ * HTML pages with their generation protocol.
+ */
+public class HTMLGeneratorTest
+{
+	@Test
+	public void helloWorldPageAsShippedWithTheWebApplication() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("cisdemos");
+		String out = home.generate(project, new File(GeneratorHome.WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml"), "DEMO_HelloWorld");
+
+		String html = GeneratorHome.read(new File(project, "DEMO_HelloWorld.html"));
+		assertEquals(out, GeneratorHome.read(new File(GeneratorHome.WEBAPP, "cisdemos/DEMO_HelloWorld.html")), html);
+		// name field, button calling sayHello, result field, bound to the page's model
+		assertTrue(html.contains("C.iccFIELD(CF_7,romu7,C.reactFIELD,'name'"));
+		assertTrue(html.contains(">Say Hello</button>"));
+		assertTrue(html.contains("'sayHello'"));
+		assertTrue(html.contains("C.iccFIELD(CF_15,romu15,C.reactFIELD,'result'"));
+		assertTrue(html.contains("C.initCasaPage(CasaPAGE, 'com.zallador.cis.demo.hello.HelloWorldModel');"));
+		// the page loads its JavaScript libraries through its own _JLIBS page
+		assertTrue(html.contains("src='DEMO_HelloWorld_JLIBS.html'"));
+		assertTrue(GeneratorHome.read(new File(project, "DEMO_HelloWorld_JLIBS.html")).contains("<script src="));
+
+		String access = GeneratorHome.read(new File(project, "accesspath/DEMO_HelloWorld.access"));
+		assertTrue(access.contains("J==>com.zallador.cis.demo.hello.HelloWorldModel"));
+		assertTrue(access.contains("P==>name"));
+		assertTrue(access.contains("P==>result"));
+		String protocol = GeneratorHome.read(new File(project, "protocol/DEMO_HelloWorld.protocol"));
+		assertTrue(protocol.contains("id=\"11\" tag=\"button\""));
+		assertFalse(protocol, protocol.contains("severity"));
+	}
+
+	@Test
+	public void gridAndTabsWithSinglePage() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("gridtab");
+		home.run(project, HTMLGeneratorSinglePage.class.getName(), new File(project, "xml").getPath(),
+			project.getPath(), new File(project, "log").getPath(), new File(project, "accesspath").getPath(),
+			"false", "Grid*", new File(project, "protocol").getPath());
+
+		String html = GeneratorHome.read(new File(project, "GridTab.html"));
+		assertTrue(html.contains("id='TEXTGRIDDIV4'"));
+		assertTrue(html.contains("id='RT_STRAIGHT_first'"));
+		assertTrue(html.contains("id='RT_STRAIGHT_second'"));
+		// the field with TABINDEX gets the first casa tab index (the argument after its tab index)
+		assertTrue(html.contains("C.iccFIELD(CF_16,romu16,C.reactFIELD,'zipCode',N,N,N,N,N,N,N,N,'false',N,N,N,N,N,N,N,N,N,N,N,N,N,N,N,N,'1','1',"));
+		// the control of the demo library
+		assertTrue(html.contains("address.firstName"));
+		assertTrue(GeneratorHome.read(new File(project, "accesspath/GridTab.access")).contains("P==>addresses.dspIts.town"));
+		assertTrue(GeneratorHome.read(new File(project, "protocol/GridTab.protocol"))
+			.contains("mtext=\"Use of TEXTGRID2 should be avoided in case of performance issue\""));
+		assertTrue(GeneratorHome.read(new File(project, "log/HTMLGeneratorSinglePage.log"))
+			.contains("Starting generation of GridTab...\n...finished."));
+	}
+
+	@Test
+	public void bmobilePageWithWholeDirectory() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("bmobile");
+		home.run(project, HTMLGeneratorWholeDirectory.class.getName(), new File(project, "xml").getPath(),
+			project.getPath(), new File(project, "log").getPath(), new File(project, "accesspath").getPath(),
+			"false", "false", new File(project, "protocol").getPath());
+
+		String html = GeneratorHome.read(new File(project, "BMobileHello.html"));
+		assertTrue(html.contains("<div id='PAGE1' class='container-fluid'"));
+		assertTrue(html.contains("<input id=\"F_8\" name=\"CC\" type='text' class='form-control' placeholder='Name'"));
+		assertTrue(html.contains("bootstrap.min.js"));
+		// the straight tabs register at their TABSUBPAGES container
+		assertTrue(html.contains("id='C_TAB18' data-casa_tabindex='1' data-casa_valueprop='tab' >Second</a>"));
+		assertTrue(GeneratorHome.read(new File(project, "BMobileHello_JLIBS.html")).contains("cisbmobile"));
+		assertTrue(GeneratorHome.read(new File(project, "protocol/BMobileHello.protocol")).contains("tag=\"bmobile:ffield\""));
+	}
+
+	@Test
+	public void unknownControl() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("unknown");
+		File xml = new File(project, "xml/Unknown.xml");
+		home.generate(project, xml, "Unknown");
+		// without a handler the tag is copied into the page as it is
+		assertTrue(GeneratorHome.read(new File(project, "Unknown.html")).contains("<fancyfield valueprop=\"name\""));
+
+		// the layout check of a generation run with control check (as UIUpdateManager does)
+		home.run(project, ControlCheck.class.getName(), xml.getPath(), new File(project, "protocol/Checked").getPath());
+		assertTrue(GeneratorHome.read(new File(project, "protocol/Checked.protocol"))
+			.contains("id=\"5\" tag=\"fancyfield\"><protocol:message severity=\"Error\" mtext=\"'fancyfield' is not a valid subnode of 'itr'\"/>"));
+	}
+
+	/**
+	 * Generates a layout with control check, the way UIUpdateManager regenerates a changed layout.
+	 */
+	public static class ControlCheck
+	{
+		public static void main(String[] args)
+		{
+			HTMLGenerator.ensureCISDirectoryName();
+			HTMLGenerator hg = new HTMLGenerator();
+			hg.setProject("unknown");
+			hg.setFlagShrink(true);
+			hg.setControlCheck(true);
+			hg.setLayout("Unknown");
+			hg.generateHTMLFile(args[0], args[1] + ".html", args[1] + ".log", args[1] + ".access", null, args[1] + ".protocol", null);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.zallador.cis.gui.generate;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * Job 20: the XSDGenerationAddon (registered in cisconfig.xml) writes the XSD of a natpage
+ * layout's data and methods during its HTML generation.
+ */
+public class XSDGenerationAddonTest
+{
+	@Test
+	public void xsdOfNatpage() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("natapp");
+		String out = home.generate(project, new File(project, "xml/NatHello.xml"), "NatHello");
+
+		assertFalse(out, GeneratorHome.read(new File(project, "protocol/NatHello.protocol")).contains("severity"));
+		String xsd = GeneratorHome.read(new File(project, "wsdl/NatHello.xsd"));
+		assertTrue(xsd, xsd.contains("targetNamespace=\"http://www.zallador.com/cis/natapp/NatHello\""));
+		assertTrue(xsd.contains("<!-- natsource;HELLO; -->"));
+		assertTrue(xsd.contains("<xs:element name=\"name\" minOccurs=\"0\" type=\"xs:string\">"));
+		assertTrue(xsd.contains(">#NAME</njx:natname>"));
+		assertTrue(xsd.contains("<xs:element name=\"result\" minOccurs=\"0\" type=\"xs:string\"/>"));
+		assertTrue(xsd.contains("<xs:enumeration value=\"sayHello\"/>"));
+		assertTrue(xsd.contains("<xs:element name=\"NatHello\" type=\"pg:dataType\"/>"));
+		// the other templates are published next to the XSD
+		assertTrue(new File(project, "wsdl/datatypes.xsd").exists());
+	}
+}

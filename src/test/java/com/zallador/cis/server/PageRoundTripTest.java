@@ -1,0 +1,37 @@
+package com.zallador.cis.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 1: the hello world page driven through the Connector as the client drives it. */
+public class PageRoundTripTest
+{
+	private static final String HELLO = "com.zallador.cis.demo.hello.HelloWorldModel";
+	private static final String HELLO_PAGE = "/cisdemos/DEMO_HelloWorld.html";
+
+	@Test
+	public void helloWorldGreetsTheNameAndRefusesAnEmptyOne() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open(HELLO, HELLO_PAGE);
+		assertEquals("", client.m_lastError);
+		assertEquals("", page.value("result"));
+
+		page.set("name", "Ada").invoke("sayHello");
+		assertEquals("Hello world, Ada!", page.value("result"));
+		assertEquals("", page.value("messageType"));
+
+		page.set("name", "").invoke("sayHello");
+		assertEquals(Adapter.MT_ERROR, page.value("messageType"));
+		assertEquals("Please enter a name.", page.value("messageShortText"));
+		assertEquals("Hello world, Ada!", page.value("result"));
+
+		client.removeSession();
+		page.set("name", "Bob").invoke("sayHello");
+		assertTrue(client.m_lastError, client.m_lastError.contains("The session you want to access is not available anymore"));
+		assertEquals("Hello world, Ada!", page.value("result"));
+	}
+}

@@ -1,0 +1,140 @@
+package com.zallador.cis.server.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zallador.cis.server.CISConfig;
+import com.zallador.cis.server.InteractionSessionMgrFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the grid controls rest on: paging of the visible window, sorting by one or more
+ * columns and selection through the select prop.
+ */
+public class GridRulesTest
+{
+	public static class Row
+	{
+		String m_name;
+		int m_age;
+		boolean m_selected;
+		boolean m_selectable = true;
+
+		public Row(String name, int age)
+		{
+			m_name = name;
+			m_age = age;
+		}
+
+		public String getName() { return m_name; }
+		public int getAge() { return m_age; }
+		public boolean getSelected() { return m_selected; }
+		public void setSelected(boolean selected) { m_selected = selected; }
+		public boolean getSelectable() { return m_selectable; }
+	}
+
+	/** Property access of the items needs the session manager, as in a tool outside the server. */
+	@BeforeClass
+	public static void startSessionManager()
+	{
+		if (CISConfig.getInstance() == null)
+		{
+			CISConfig.initSingleton();
+		}
+		InteractionSessionMgrFactory.getInteractionSessionMgr(true);
+	}
+
+	private static GRIDCollection grid(int size)
+	{
+		GRIDCollection grid = new GRIDCollection();
+		for (int i = 0; i < size; i++)
+		{
+			grid.add(new Row("n" + (char) ('a' + (i * 7) % size), i % 3));
+		}
+		return grid;
+	}
+
+	@Test
+	public void pagingKeepsTheLastPageFull()
+	{
+		GRIDCollection grid = grid(12);
+		grid.setRowCount(5);
+		assertEquals(5, grid.getItems().length);
+		assertFalse(grid.getOnPageUpVis());
+		grid.onPageDown();
+		assertEquals(5, grid.getTopIndex());
+		grid.onPageDown();
+		assertEquals(7, grid.getTopIndex());
+		assertFalse(grid.getOnPageDownVis());
+		assertEquals(grid.get(11), grid.getItems()[4]);
+		grid.onPageUp();
+		assertEquals(2, grid.getTopIndex());
+		grid.onLastPage();
+		assertEquals(7, grid.getTopIndex());
+		grid.onFirstPage();
+		assertEquals(0, grid.getTopIndex());
+		assertTrue(grid.getOnPageDownVis());
+	}
+
+	@Test
+	public void sortInfoSortsByOneOrSeveralColumns()
+	{
+		GRIDCollection grid = grid(6);
+		long before = grid.m_changeIndex;
+		grid.prepareColumnSort("name", false);
+		grid.sort();
+		assertEquals("nf", ((Row) grid.get(0)).getName());
+		assertEquals("na", ((Row) grid.get(5)).getName());
+		assertTrue(grid.m_changeIndex > before);
+		// the sort status the client sets for a column sorts as well: "true" means ascending
+		grid.setPropertyValue("sortStatusForName", "true");
+		assertEquals("na", ((Row) grid.get(0)).getName());
+
+		((GRIDCollection.MySORTInfo) grid.getSortInfo()).sort(new String[] { "age", "name" }, new boolean[] { true, false });
+		String order = "";
+		for (int i = 0; i < grid.size(); i++)
+		{
+			order += ((Row) grid.get(i)).getAge() + ((Row) grid.get(i)).getName() + " ";
+		}
+		assertEquals("0nd 0na 1ne 1nb 2nf 2nc ", order);
+	}
+
+	@Test
+	public void selectionThroughTheSelectProp()
+	{
+		GRIDCollection grid = grid(5);
+		grid.setSelectProp("selected");
+		grid.setSelectableProp("selectable");
+		((Row) grid.get(3)).m_selectable = false;
+
+		grid.setSelectIndex(1);
+		assertEquals("01000", flags(grid));
+		assertEquals(1, grid.getLastSelectedIndex());
+
+		grid.setCtrlSelectIndex(2);
+		assertEquals("01100", flags(grid));
+		grid.setCtrlSelectIndex(1);
+		assertEquals("00100", flags(grid));
+
+		// the range runs from the last selected row; rows that are not selectable stay as they are
+		grid.setShiftSelectIndex(4);
+		assertEquals("01101", flags(grid));
+
+		grid.setSingleSelectProp("selected");
+		grid.setCtrlSelectIndex(0);
+		assertEquals("10000", flags(grid));
+	}
+
+	private static String flags(GRIDCollection grid)
+	{
+		String s = "";
+		for (int i = 0; i < grid.size(); i++)
+		{
+			s += ((Row) grid.get(i)).getSelected() ? "1" : "0";
+		}
+		return s;
+	}
+}
