@@ -7,19 +7,23 @@ import com.zallador.cis.server.WebApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * Job 17: the multi frame workplace shows the tree of a project's bootstrap info, and a node
- * opens its page.
+ * Job 17: the workplaces (WorkplaceModel and the multi frame workplace with a project's bootstrap
+ * info or the development projects), pages opened in them, the about page and the error reaction
+ * page.
  */
 public class WorkplaceTest
 {
+	static final File WEBAPP = new File("001_cis/src/main/webapp");
+
 	@Test
 	public void treeOfProjectAndNodeOpensPage() throws Exception
 	{
-		File project = new File("001_cis/src/main/webapp/h6workplaceproject");
+		File project = new File(WEBAPP, "h6workplaceproject");
 		File xml = new File(project, "xml/bootstrap.xml");
 		xml.getParentFile().mkdirs();
 		Files.writeString(xml.toPath(),
@@ -45,9 +49,93 @@ public class WorkplaceTest
 		}
 		finally
 		{
-			xml.delete();
-			xml.getParentFile().delete();
-			project.delete();
+			delete(project);
 		}
+	}
+
+	@Test
+	public void developmentWorkplaceListsProjectsAndLayoutOpensEditor() throws Exception
+	{
+		File project = new File(WEBAPP, "h6wpproject");
+		new File(project, "accesspath").mkdirs();
+		new File(project, "xml").mkdirs();
+		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		try
+		{
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page page = client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "",
+					"/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+					"bootstrapClassName=com.zallador.cis.editor.EditorWorkplace");
+			assertEquals("Tools & Documentation", page.value("topButtons.items[0].text"));
+			assertEquals("Development Tools", page.value("nodes.items[0].text"));
+			assertEquals("Project Manager", page.value("nodes.items[1].text"));
+
+			page.invoke("bottomButtons.items[" + index(page.m_values, "bottomButtons", "h6wpproject") + "].execute");
+			int layout = index(page.m_values, "nodes", "Hello");
+			assertEquals("Layouts", page.value("nodes.items[" + (layout - 1) + "].text"));
+			page.invoke("nodes.items[" + layout + "].reactOnSelect");
+			assertTrue(page.value("contentURL"), page.value("contentURL").contains(
+				"PAGEURL=/HTMLBasedGUI/com.zallador.cis.editor.editor6.html&project=h6wpproject&layout=Hello"));
+		}
+		finally
+		{
+			delete(project);
+		}
+	}
+
+	@Test
+	public void workplaceModelShowsPagesInSessions() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.workplace.WorkplaceModel", "/HTMLBasedGUI/com.zallador.cis.workplace.workplace.html");
+		// cis/styles/workplace.xml
+		assertEquals("/HTMLBasedGUI/empty.html", page.value("casaPageName"));
+		assertEquals("0", page.value("casaProcessId"));
+
+		page.set("newPageName", "Hello").set("newPageFileName", "/cisdemos/DEMO_HelloWorld.html").invoke("showPage");
+		assertEquals("/cisdemos/DEMO_HelloWorld.html", page.value("casaPageName"));
+		assertEquals("1001", page.value("casaProcessId"));
+		assertEquals("true", page.value("casaPageRefresh"));
+
+		// an HTML page is shown in the wrapper page of HTMLPageAdapter, in a session of its own
+		page.set("newPageName", "Start").set("htmlPageFileName", "/index.html").invoke("showHTMLPage");
+		assertEquals("../HTMLBasedGUI/com.zallador.cis.workplace.htmlpage2.html", page.value("casaPageName"));
+		assertEquals("1002", page.value("casaProcessId"));
+		WebApp.Page htmlPage = new WebApp.Client(client.m_sessionId, "1002").open("com.zallador.cis.workplace.HTMLPageAdapter",
+			"/HTMLBasedGUI/com.zallador.cis.workplace.htmlpage2.html");
+		assertEquals("/index.html", htmlPage.value("url"));
+
+		// back to the first session
+		page.set("newPageName", "Hello").invoke("showPage");
+		assertEquals("/cisdemos/DEMO_HelloWorld.html", page.value("casaPageName"));
+		assertEquals("1001", page.value("casaProcessId"));
+	}
+
+	@Test
+	public void aboutPageIsRefusedWithoutLicenceAndShowsErrorReactionPage() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.workplace.MFWorkplaceAboutAdapter", "/HTMLBasedGUI/com.zallador.cis.workplace.about.html");
+		assertTrue(client.m_lastData, client.m_lastData.contains("com.zallador.cis.workplace.ErrorReaction.html"));
+
+		WebApp.Page error = client.open("com.zallador.cis.workplace.ErrorReactionAdapter", "/HTMLBasedGUI/com.zallador.cis.workplace.ErrorReaction.html");
+		assertTrue(error.value("stackTrace"), error.value("stackTrace").startsWith("java.lang.SecurityException: No licence"));
+	}
+
+	static int index(Map<String, String> values, String collection, String text)
+	{
+		for (int i = 0; values.containsKey(collection + ".items[" + i + "].text"); i++)
+			if (text.equals(values.get(collection + ".items[" + i + "].text")))
+				return i;
+		throw new AssertionError(text + " not in " + collection + ": " + values);
+	}
+
+	static void delete(File f)
+	{
+		File[] files = f.listFiles();
+		if (files != null)
+			for (File child : files)
+				delete(child);
+		f.delete();
 	}
 }

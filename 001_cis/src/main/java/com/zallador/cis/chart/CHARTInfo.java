@@ -3207,9 +3207,9 @@ public class CHARTInfo {
                 usedGroup = secondGroup;
             }
             // the chart group is the chart type divided by ten
-            group = Math.round(group / 10.0F);
+            group = group / 10;
             // Zero means no group is fixed yet, so the first series on each axis fixes that axis's
-            // group; e.g. type 14 gives round(1.4) = 1 and type 23 gives round(2.3) = 2.
+            // group; e.g. type 15 gives 1 and type 23 gives 2.
             if (usedGroup == 0) {
                 if (dc.getFirstYAxis()) {
                     firstGroup = group;

@@ -26,8 +26,8 @@ public class CHARTTextParamsInfo {
      */
     public String getSVGText(double x, double y, double yLow, double yHigh, String aboveText,
             String bottomText, String centerText, String topText, String mouseOverScript) {
-        // The default text height of the chart scripts is 11 units before scaling.
-        double textHeight = 11 * m_fontSize;
+        // The default font of SVG is 16 units high before scaling.
+        double textHeight = 16 * m_fontSize;
         StringBuffer svg = new StringBuffer();
         appendText(svg, x, y + yHigh + 5, aboveText, mouseOverScript);
         appendText(svg, x, y, bottomText, mouseOverScript);

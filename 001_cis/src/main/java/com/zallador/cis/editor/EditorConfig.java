@@ -36,7 +36,7 @@ public class EditorConfig
   String m_prefix = "m_";
   boolean m_oneLine = true;
   int m_tabWidth = 4;
-  String m_layoutDir = "xml";
+  String m_layoutDir;
   String m_memberQualifier = MQ_PACKAGEVIS;
   boolean m_disablePropNameValidation = false;
   String m_propNameValidation;

@@ -86,7 +86,7 @@ public class HTMLGeneratorTest
 	}
 
 	@Test
-	public void unknownControl() throws Exception
+	public void unknownControlAndWrongAttributeValues() throws Exception
 	{
 		GeneratorHome home = new GeneratorHome();
 		File project = home.project("unknown");
@@ -94,6 +94,10 @@ public class HTMLGeneratorTest
 		home.generate(project, xml, "Unknown");
 		// without a handler the tag is copied into the page as it is
 		assertTrue(GeneratorHome.read(new File(project, "Unknown.html")).contains("<fancyfield valueprop=\"name\""));
+		// the levels of the problems come from controlparser.xml
+		String protocol = GeneratorHome.read(new File(project, "protocol/Unknown.protocol"));
+		assertTrue(protocol, protocol.contains("<protocol:message severity=\"Error\" mtext=\"Property TABINDEX is not an integer value: first\"/>"));
+		assertTrue(protocol.contains("<protocol:message severity=\"Error\" mtext=\"Hotkey ctrl-q has no valid key code\"/>"));
 
 		// the layout check of a generation run with control check (as UIUpdateManager does)
 		home.run(project, ControlCheck.class.getName(), xml.getPath(), new File(project, "protocol/Checked").getPath());

@@ -18,8 +18,7 @@ public class ControlPagesTest
 		WebApp.Client client = new WebApp.Client();
 		WebApp.Page page = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/cisdemos/EasyTree.html");
 		System.out.println(client.m_lastError);
-		System.out.println(page.m_values);
-		for (java.io.File d : new java.io.File("/tmp").listFiles()) if (d.getName().startsWith("jetty-")) for (java.io.File f : d.listFiles()) if (f.getName().startsWith("serverLog")) java.nio.file.Files.copy(f.toPath(), new java.io.File("/tmp/h7/testlog.txt").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		System.out.println(client.m_lastData);
 		client.removeSession();
 	}
 }

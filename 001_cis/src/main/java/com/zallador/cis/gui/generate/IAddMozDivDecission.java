@@ -5,4 +5,5 @@ package com.zallador.cis.gui.generate;
  */
 public interface IAddMozDivDecission
 {
+	public boolean checkIfToAddMozDiv();
 }

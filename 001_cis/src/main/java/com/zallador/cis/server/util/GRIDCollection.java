@@ -149,16 +149,18 @@ public class GRIDCollection extends SSSARRAYInfo
 	}
 
 	/**
-	 * Selects the item at the index and deselects all others.
+	 * Selects the item at the index and deselects all others. Without select prop only the
+	 * last selected index is kept.
 	 */
 	public void setSelectIndex(int index)
 	{
 		String prop = findSelectFlagProp();
+		m_changeIndex++;
 		if (prop == null)
 		{
+			m_lastSelectedIndex = index;
 			return;
 		}
-		m_changeIndex++;
 		loadAllItems();
 		for (int i = 0; i < m_items.size(); i++)
 		{
@@ -178,13 +180,13 @@ public class GRIDCollection extends SSSARRAYInfo
 	public void setCtrlSelectIndex(int index)
 	{
 		String prop = findSelectFlagProp();
-		if (prop == null || index < 0 || index >= m_items.size())
-		{
-			return;
-		}
-		if (m_singleSelectProp != null)
+		if (prop == null || m_singleSelectProp != null)
 		{
 			setSelectIndex(index);
+			return;
+		}
+		if (index < 0 || index >= m_items.size())
+		{
 			return;
 		}
 		m_changeIndex++;
@@ -203,11 +205,7 @@ public class GRIDCollection extends SSSARRAYInfo
 	public void setShiftSelectIndex(int index)
 	{
 		String prop = findSelectFlagProp();
-		if (prop == null || index < 0 || index >= m_items.size())
-		{
-			return;
-		}
-		if (m_singleSelectProp != null || m_lastSelectedIndex < 0 || m_lastSelectedIndex >= m_items.size())
+		if (prop == null || m_singleSelectProp != null || m_lastSelectedIndex < 0 || m_lastSelectedIndex >= m_items.size())
 		{
 			setSelectIndex(index);
 			return;

@@ -1,0 +1,123 @@
+package com.zallador.cis.runtimepersistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zallador.cis.context.LookupContext;
+import com.zallador.cis.server.CISConfig;
+import com.zallador.cis.server.Params;
+import com.zallador.cis.server.WebApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 14: the runtime persistence manager that the program gets from RPManagerFactory (as the DBQUERY variants do)
+ * for the runtimepersistence setting of the cisconfig: files of a web application and the table CIS_FILE of a
+ * HSQLDB database.
+ */
+public class RuntimePersistenceTest
+{
+	private static String s_home;
+	private static String s_log;
+
+	@BeforeClass
+	public static void startWebApplication() throws Exception
+	{
+		// the session manager (for the lookup context) and the settings of the running web application
+		WebApp.url("/");
+		s_home = Params.getCISDirectoryName();
+		s_log = Params.getLogDirectoryName();
+	}
+
+	@AfterClass
+	public static void restoreSettings()
+	{
+		Params.init(s_home, s_log, null);
+		CISConfig.destroy();
+		CISConfig.initSingleton();
+	}
+
+	private static File configure(String runtimePersistence) throws Exception
+	{
+		File home = Files.createTempDirectory("rphome").toFile();
+		new File(home, "cis/config").mkdirs();
+		Files.write(new File(home, "cis/config/cisconfig.xml").toPath(),
+				("<cisconfig defaultlanguage=\"en\">" + runtimePersistence + "</cisconfig>").getBytes(StandardCharsets.UTF_8));
+		Params.init(home.getPath(), new File(home, "log").getPath(), null);
+		CISConfig.destroy();
+		CISConfig.initSingleton();
+		return home;
+	}
+
+	@Test
+	public void filesAreStoredReadAndRemoved() throws Exception
+	{
+		File home = configure("<runtimepersistence mode=\"file\"/>");
+		new File(home, "demoapp").mkdirs();
+		IRuntimePersistenceManager manager = RPManagerFactory.getRPManager(new LookupContext());
+		manager.save("demoapp", "variants_ada.txt", "first;second");
+		manager.save("demoapp", "variants_bob.txt", "third");
+		assertTrue(new File(home, "demoapp/variants_ada.txt").exists());
+		assertEquals("first;second", manager.load("demoapp", "variants_ada.txt"));
+
+		manager.remove("demoapp", "variants_*");
+		assertNull(manager.load("demoapp", "variants_ada.txt"));
+		assertFalse(new File(home, "demoapp/variants_bob.txt").exists());
+		try
+		{
+			manager.remove("demoapp", "variants_ada.txt");
+			fail();
+		}
+		catch (Error e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().endsWith("variants_ada.txt does not exist!"));
+		}
+	}
+
+	@Test
+	public void contentIsStoredInChunksOfTheDatabase() throws Exception
+	{
+		configure("<runtimepersistence mode=\"jdbc\" jdbcdriverclassname=\"org.hsqldb.jdbc.JDBCDriver\""
+				+ " jdbcurl=\"jdbc:hsqldb:mem:rptest\" user=\"SA\" password=\"\"/>");
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:rptest", "SA", ""))
+		{
+			con.createStatement().executeUpdate(
+					"CREATE TABLE CIS_FILE (FILEKEY varchar(255), COUNTER int, FILECONTENT varchar(2048))");
+
+			IRuntimePersistenceManager manager = RPManagerFactory.getRPManager(new LookupContext());
+			StringBuilder content = new StringBuilder();
+			for (int i = 0; i < 500; i++)
+				content.append("line ").append(i).append('\n');
+			manager.save("demoapp", "variants_ada.txt", content.toString());
+			manager.save("demoapp", "variants_ada.txt", content.toString());
+			ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM CIS_FILE");
+			rs.next();
+			assertEquals((content.length() + 2047) / 2048, rs.getInt(1));
+			assertEquals(content.toString(), manager.load("demoapp", "variants_ada.txt"));
+
+			manager.remove("demoapp", "variants_ada.txt");
+			assertNull(manager.load("demoapp", "variants_ada.txt"));
+			try
+			{
+				manager.remove("demoapp", "variants_ada.txt");
+				fail();
+			}
+			catch (Error e)
+			{
+				assertTrue(e.getMessage(), e.getMessage().endsWith("variants_ada.txt does not exist on database!"));
+			}
+		}
+	}
+}
