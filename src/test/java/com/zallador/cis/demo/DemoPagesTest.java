@@ -1,30 +1,153 @@
 package com.zallador.cis.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.zallador.cis.server.Adapter;
 import com.zallador.cis.server.WebApp;
+
+import java.io.File;
 
 import org.junit.Test;
 
-/** Job 16: the demo pages driven through the Connector. */
+/** Job 16: the demo pages driven through the Connector as the client drives them. */
 public class DemoPagesTest
 {
+	private static final String LIST = "com.zallador.cis.demo.address.AddressListModel";
+	private static final String DETAIL = "com.zallador.cis.demo.address.AddressModel";
+
 	@Test
-	public void explore() throws Exception
+	public void addressesAreSearchedCreatedEditedSavedAndRemoved() throws Exception
 	{
 		WebApp.Client client = new WebApp.Client();
-		WebApp.Page tree = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/cisdemos/EasyTree.html");
-		System.out.println("ERR " + client.m_lastError);
-		for (String k : tree.m_values.keySet()) if (k.endsWith(".text") || k.endsWith(".opened")) System.out.println("TREE " + k + "=" + tree.m_values.get(k));
-		tree.set("treeGridInfo.items[2].opened", "1").synchronize();
-		for (String k : tree.m_lastValues.keySet()) System.out.println("TREE2 " + k + "=" + tree.m_lastValues.get(k));
-		WebApp.Page err = client.open("com.zallador.cis.workplace.ErrorReactionAdapter", "/HTMLBasedGUI/com.zallador.cis.workplace.ErrorReaction.html");
-		System.out.println("STACK " + err.value("stackTrace"));
-		WebApp.Page list = client.open("com.zallador.cis.demo.address.AddressListModel", "/cisdemos/com.zallador.cis.demo.demooverview.html");
+		WebApp.Page list = client.open(LIST, "/cisdemos/com.zallador.cis.demo.demooverview.html");
 		list.invoke("search");
+		assertEquals("Hopper", list.value("lines[0].lastName"));
+		list.invoke("removeSelected");
+		assertEquals("Please select the address to be removed.", list.value("messageShortText"));
+
+		list.invoke("createAddress");
+		assertEquals("com.zallador.cis.demo.demodetail.html", list.value("nextPage"));
+		WebApp.Page detail = client.open(DETAIL, "/cisdemos/com.zallador.cis.demo.demodetail.html");
+		detail.set("lastName", "Lovelace").set("town", "London").invoke("save");
+		assertEquals(Adapter.MT_ERROR, detail.value("messageType"));
+		assertEquals("Bitte alle Felder eingeben", detail.value("messageShortText"));
+		detail.set("firstName", "Ada").invoke("save");
+		assertEquals(Adapter.MT_SUCCESS, detail.value("messageType"));
+		String message = detail.value("messageShortText");
+		String fileName = message.substring("The address was saved in file ".length(), message.length() - 1);
+		assertTrue(new File(fileName).exists());
+
+		list.set("lastName", "Love").invoke("search");
+		assertEquals("Ada", list.value("lines[0].firstName"));
+		assertEquals(null, list.value("lines[1].firstName"));
 		list.set("lines[0].selected", "true").invoke("editSelected");
-		System.out.println("VALUES " + list.m_lastValues + client.m_lastError);
-		WebApp.Page detail = client.open("com.zallador.cis.demo.address.AddressModel", "/cisdemos/com.zallador.cis.demo.demodetail.html");
-		System.out.println("VALUES " + detail.m_values);
+		assertEquals("com.zallador.cis.demo.demodetail.html", list.value("nextPage"));
+		detail.synchronize();
+		assertEquals("London", detail.value("town"));
+		detail.set("town", "Marylebone").invoke("save");
+		list.invoke("search");
+		assertEquals("Marylebone", list.value("lines[0].town"));
+
+		list.set("lines[0].selected", "true").invoke("removeSelected");
+		assertFalse(new File(fileName).exists());
+		assertEquals(null, list.value("lines[0].firstName"));
+		client.removeSession();
+	}
+
+	@Test
+	public void absoluteLayoutShowsTheTrafficLightsOfItsFactories() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.demo.AbsoluteDemoAdapter", "/cisdemos/DEMO_AbsoluteDemo.html");
+		assertEquals("images/abstlyellow.gif", page.value("imgFactory1"));
+		assertEquals("images/abstlred.gif", page.value("imgFactory2"));
+		page.set("kfFactory2", "30000").set("kfFactory3", "4000").synchronize();
+		assertEquals("images/abstlgreen.gif", page.value("imgFactory2"));
+		assertEquals("images/abstlyellow.gif", page.value("imgFactory3"));
+		assertEquals("39000.0", page.value("kfCenter"));
+		assertEquals("images/abstlgreen.gif", page.value("imgCenter"));
+		page.invoke("showCenterDetails");
+		assertEquals("com.zallador.cis.demo.demohelloworld.html", page.value("cISAddons.popupURL"));
+		client.removeSession();
+	}
+
+	@Test
+	public void dynamicVisibilityFollowsTheCountry() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.demo.DemoDYNAVISModel", "/cisdemos/DEMO_DemoDYNAVIS.html");
+		assertEquals("false", page.value("visible"));
+		page.set("country", "United States").synchronize();
+		assertEquals("true", page.value("visible"));
+		page.set("country", "Germany").set("state", "Hesse").synchronize();
+		assertEquals("false", page.value("visible"));
+		client.removeSession();
+	}
+
+	@Test
+	public void timerIntervalIsChanged() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.demo.DemoTimerAdapter", "/cisdemos/DEMO_DemoTimer.html");
+		assertEquals("1000", page.value("interval"));
+		assertTrue(page.value("serverTime").length() > 0);
+		page.invoke("incrementTimer");
+		assertEquals("1500", page.value("interval"));
+		page.invoke("decrementTimer").invoke("decrementTimer");
+		assertEquals("500", page.value("interval"));
+		page.invoke("stopTimer");
+		assertEquals("0", page.value("interval"));
+		client.removeSession();
+	}
+
+	@Test
+	public void outerPageFillsItsInnerPage() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page outer = client.open("com.zallador.cis.demo.OuterPageAdapter", "/cisdemos/DEMO_OuterPage.html");
+		assertEquals("/HTMLBasedGUI/com.zallador.cis.demo.demoinnerpage.html", outer.value("innerPage"));
+		outer.set("article", "4711").invoke("showDetails");
+		assertEquals("true", outer.value("refreshInnerPage"));
+		WebApp.Page inner = client.open("com.zallador.cis.demo.InnerPageAdapter", outer.value("innerPage"));
+		assertEquals("Name of 4711", inner.value("name"));
+		assertEquals("800", inner.value("netWeight"));
+		outer.synchronize();
+		assertEquals("false", outer.value("refreshInnerPage"));
+		client.removeSession();
+	}
+
+	@Test
+	public void iconIsMovedAndResized() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.demo.MovingIconsAdapter", "/cisdemos/DEMO_MovingIcons.html");
+		page.invoke("increase").invoke("moveRight").invoke("moveUp");
+		assertEquals("120", page.value("width"));
+		assertEquals("120", page.value("height"));
+		assertEquals("120", page.value("x"));
+		assertEquals("80", page.value("y"));
+		page.invoke("decrease").invoke("moveLeft").invoke("moveDown");
+		assertEquals("100", page.value("width"));
+		assertEquals("100", page.value("x"));
+		assertEquals("100", page.value("y"));
+		client.removeSession();
+	}
+
+	@Test
+	public void easyTreeNodesAreToggledAndSelected() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/cisdemos/EasyTree.html");
+		assertEquals("Top", page.value("treeGridInfo.items[0].text"));
+		assertEquals("Sub 2", page.value("treeGridInfo.items[2].text"));
+		assertEquals("0", page.value("treeGridInfo.items[2].opened"));
+		page.invoke("treeGridInfo.items[2].toggle");
+		assertEquals("1", page.value("treeGridInfo.items[2].opened"));
+		assertEquals("1", page.value("treeGridInfo.items[2].toggleCount"));
+		page.invoke("treeGridInfo.items[1].select");
+		assertEquals("1", page.value("treeGridInfo.items[1].selectCount"));
+		client.removeSession();
 	}
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zallador.cis.server.WebApp;
+import com.zallador.cis.workplace.WorkplaceTest;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -36,29 +36,75 @@ public class LayoutEditorTest
 
 			// a field is added to the last row of the layout and gets its property
 			page.invoke("nodes.items[12].reactOnSelect").invoke("nodes.items[12].reactOnContextMenuRequest");
-			page.invoke("cISAddons.popupMenu.items[" + index(page.m_values, "cISAddons.popupMenu", "field") + "].reactOnSelect");
-			System.out.println(page.m_lastValues);
+			page.invoke("cISAddons.popupMenu.items[" + WorkplaceTest.index(page.m_values, "cISAddons.popupMenu", "field") + "].reactOnSelect");
+			assertEquals("field", page.value("nodes.items[13].text"));
+			assertEquals("valueprop", page.value("attributes.items[0].attribute"));
+			page.set("attributes.items[0].value", "greeting").invoke("onSave");
+			assertEquals("S", page.value("messageType"));
+			String layout = Files.readString(new File(project, "xml/Hello.xml").toPath());
+			assertTrue(layout, layout.contains("<itr>\n                <field valueprop=\"greeting\">\n                </field>\n                <label name=\"Result\""));
+			// the preview is the page that the HTML generator made of the saved layout
+			String preview = page.value("subPageURL");
+			assertTrue(preview, preview.startsWith("/h6editproject/ZZZZZZZZGenerated_Hello_"));
+			String html = Files.readString(new File(WEBAPP, preview).toPath());
+			assertTrue(html.contains(",'greeting',"));
+			assertTrue(html.contains("C.initCasaPage(CasaPAGE, 'com.zallador.cis.demo.hello.HelloWorldModel');"));
+
+			// the code assistant needs the source directory, the literal assistant the page name
+			page.set("selectedTabIndex", "1").invoke("onTabSelected");
+			assertEquals("Please set the source directory of the project first.", page.value("messageShortText"));
+			page.set("sourceDirectory", "/nonexisting/h6").invoke("onTabSelected");
+			assertEquals("The source directory does not exist.", page.value("messageShortText"));
+			page.set("selectedTabIndex", "2").invoke("onTabSelected");
+			assertEquals("Please set the page name (TRANSLATIONREFERENCE) of the page first.", page.value("messageShortText"));
 		}
 		finally
 		{
-			delete(project);
+			WorkplaceTest.delete(project);
 		}
 	}
 
-	static int index(Map<String, String> values, String collection, String text)
+	@Test
+	public void wizardAndFileNamePopupsHandTheirAnswerToTheEditor() throws Exception
 	{
-		for (int i = 0; values.containsKey(collection + ".items[" + i + "].text"); i++)
-			if (text.equals(values.get(collection + ".items[" + i + "].text")))
-				return i;
-		throw new AssertionError(text + " not in " + collection + ": " + values);
-	}
+		File project = new File(WEBAPP, "h6editproject2");
+		new File(project, "accesspath").mkdirs();
+		new File(project, "xml").mkdirs();
+		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		try
+		{
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page page = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
+			page.set("project", "h6editproject2").set("layout", "Hello").synchronize();
 
-	static void delete(File f)
-	{
-		File[] files = f.listFiles();
-		if (files != null)
-			for (File child : files)
-				delete(child);
-		f.delete();
+			// the control wizard of the field "name" changes its property
+			page.set("controlSelectionIndex", "7").invoke("onControlSelection").invoke("onPropertyEditor");
+			assertEquals("popupwizardtag.html", page.value("cISAddons.popupURL"));
+			WebApp.Page wizard = client.open("com.zallador.cis.popups.PopupWizardModel", "/HTMLBasedGUI/popupwizardtag.html");
+			assertEquals("FIELD", wizard.value("tagNameOut"));
+			assertEquals("Input field bound to a property of the adapter.", wizard.value("tagDescription"));
+			wizard.invoke("onFirstRange");
+			assertEquals("Basic", wizard.value("actRange"));
+			assertEquals("name", wizard.value("attrLines.items[0].value"));
+			wizard.set("attrLines.items[0].value", "firstName").invoke("onSave");
+			assertEquals("true", wizard.value("cISAddons.closePage"));
+			page.synchronize();
+			assertEquals("valueprop", page.value("attributes.items[0].attribute"));
+			assertEquals("firstName", page.value("attributes.items[0].value"));
+
+			// the style sheet of the page, chosen in the file name popup
+			page.invoke("onStyleSheet");
+			assertEquals("popupfilenameinputtree.html", page.value("cISAddons.popupURL"));
+			WebApp.Page files = client.open("com.zallador.cis.editor.EditorFileInputToolbarwithTreeAdapter", "/HTMLBasedGUI/popupfilenameinputtree.html");
+			files.invoke("fileNameInputTree.items[" + WorkplaceTest.index(files.m_values, "fileNameInputTree", "layout_TEMPLATE.css") + "].select");
+			assertEquals("true", files.value("cISAddons.closePage"));
+			page.synchronize();
+			assertEquals("stylesheetfile", page.value("attributes.items[1].attribute"));
+			assertEquals("../HTMLBasedGUI/general/layout_TEMPLATE.css", page.value("attributes.items[1].value"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
 	}
 }

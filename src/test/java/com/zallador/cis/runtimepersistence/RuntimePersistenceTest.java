@@ -25,7 +25,7 @@ import org.junit.Test;
 /**
  * Job 14: the runtime persistence manager that the program gets from RPManagerFactory (as the DBQUERY variants do)
  * for the runtimepersistence setting of the cisconfig: files of a web application and the table CIS_FILE of a
- * HSQLDB database.
+ * HSQLDB database, which the schema and file management pages create and show.
  */
 public class RuntimePersistenceTest
 {
@@ -93,8 +93,15 @@ public class RuntimePersistenceTest
 				+ " jdbcurl=\"jdbc:hsqldb:mem:rptest\" user=\"SA\" password=\"\"/>");
 		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:rptest", "SA", ""))
 		{
-			con.createStatement().executeUpdate(
-					"CREATE TABLE CIS_FILE (FILEKEY varchar(255), COUNTER int, FILECONTENT varchar(2048))");
+			// the table is created with the schema management page
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page schema = client.open("com.zallador.cis.zzz.RPSchemaManagementAdapter", "/HTMLBasedGUI/rpschemamanagement.html");
+			assertEquals("jdbc:hsqldb:mem:rptest", schema.value("jdbcURL"));
+			schema.set("dBProduct", "HSQLDB").invoke("onConnect").invoke("onCheckIfSchemaExists");
+			assertTrue(schema.value("infoText"), schema.value("infoText").startsWith("[0] CIS_FILE does not exist yet!"));
+			schema.invoke("onCreateSchema");
+			assertEquals("[0] CREATE TABLE CIS_FILE (FILEKEY varchar(255), COUNTER int, FILECONTENT varchar(2048)) executed successfully!\n",
+					schema.value("infoText"));
 
 			IRuntimePersistenceManager manager = RPManagerFactory.getRPManager(new LookupContext());
 			StringBuilder content = new StringBuilder();
@@ -106,6 +113,14 @@ public class RuntimePersistenceTest
 			rs.next();
 			assertEquals((content.length() + 2047) / 2048, rs.getInt(1));
 			assertEquals(content.toString(), manager.load("demoapp", "variants_ada.txt"));
+
+			// the file management page lists the stored file and shows its content
+			WebApp.Page files = client.open("com.zallador.cis.zzz.RPDBFileManagementAdapter", "/HTMLBasedGUI/rpdbfilemanagement.html");
+			files.invoke("onConnect").set("project", "demoapp").invoke("onSelectDBFiles");
+			assertEquals("/demoapp/variants_ada.txt", files.value("files.dspIts[0].name"));
+			files.set("files.selectIndex", "0").invoke("onFileSelected");
+			assertEquals(content.toString(), files.value("fileDetail"));
+			client.removeSession();
 
 			manager.remove("demoapp", "variants_ada.txt");
 			assertNull(manager.load("demoapp", "variants_ada.txt"));

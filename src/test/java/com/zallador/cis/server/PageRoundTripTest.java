@@ -24,14 +24,17 @@ public class PageRoundTripTest
 		assertEquals("Hello world, Ada!", page.value("result"));
 		assertEquals("", page.value("messageType"));
 
+		page.set("name", "Zo\u00eb").invoke("sayHello");
+		assertEquals("Hello world, Zo\u00eb!", page.value("result"));
+
 		page.set("name", "").invoke("sayHello");
 		assertEquals(Adapter.MT_ERROR, page.value("messageType"));
 		assertEquals("Please enter a name.", page.value("messageShortText"));
-		assertEquals("Hello world, Ada!", page.value("result"));
+		assertEquals("Hello world, Zo\u00eb!", page.value("result"));
 
 		client.removeSession();
 		page.set("name", "Bob").invoke("sayHello");
 		assertTrue(client.m_lastError, client.m_lastError.contains("The session you want to access is not available anymore"));
-		assertEquals("Hello world, Ada!", page.value("result"));
+		assertEquals("Hello world, Zo\u00eb!", page.value("result"));
 	}
 }

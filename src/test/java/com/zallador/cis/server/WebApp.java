@@ -47,6 +47,9 @@ public final class WebApp
 	{
 		if (s_server == null)
 		{
+			// form data without a charset is read as ISO-8859-1, as the servlet specification says and as the
+			// Connector expects (it decodes the UTF-8 bytes of the parameters itself)
+			System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
 			Server server = new Server(0);
 			WebAppContext context = new WebAppContext("001_cis/src/main/webapp", "/");
 			context.setParentLoaderPriority(true);

@@ -122,7 +122,7 @@ public class WorkplaceTest
 		assertTrue(error.value("stackTrace"), error.value("stackTrace").startsWith("java.lang.SecurityException: No licence"));
 	}
 
-	static int index(Map<String, String> values, String collection, String text)
+	public static int index(Map<String, String> values, String collection, String text)
 	{
 		for (int i = 0; values.containsKey(collection + ".items[" + i + "].text"); i++)
 			if (text.equals(values.get(collection + ".items[" + i + "].text")))
@@ -130,7 +130,7 @@ public class WorkplaceTest
 		throw new AssertionError(text + " not in " + collection + ": " + values);
 	}
 
-	static void delete(File f)
+	public static void delete(File f)
 	{
 		File[] files = f.listFiles();
 		if (files != null)

@@ -88,8 +88,15 @@ public class ControlWizard
     }
   }
 
-  public static ControlWizard getInstance()
+  /**
+   * @return the singleton, read from the files on the first call
+   */
+  public static synchronized ControlWizard getInstance()
   {
+    if (s_instance == null)
+    {
+      initSingleton();
+    }
     return s_instance;
   }
 

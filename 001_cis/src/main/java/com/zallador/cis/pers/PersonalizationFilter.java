@@ -191,7 +191,7 @@ public class PersonalizationFilter implements IFilterDataCollection, IPersonaliz
       // Inform the model line about the changed value
       line.getRefModelLine().setValue(filterValue);
     }
-    // Leftover root-level values are queued at the last index seen; for an empty list that is -1.
+    // Leftover root-level values are queued after the last line, outside of any group.
     if (filterProperties != null)
     {
       if (filterProperties.size() != 0)
@@ -207,7 +207,7 @@ public class PersonalizationFilter implements IFilterDataCollection, IPersonaliz
              continue;
           }
           InsertInfo insertInfo = new InsertInfo();
-          insertInfo.m_index = index;
+          insertInfo.m_index = index + 1;
           AdapterLine adapterLine = new AdapterLine(key,value,key);
           adapterLine.wasChanged();
           insertInfo.m_object = 

@@ -115,16 +115,10 @@ public abstract class Adapter implements IAdapter
 	}
 
 	/**
-	 * Called when a request for this adapter starts: the message of the previous request is reset
-	 * (unless this was suppressed) and no adapter is included yet.
+	 * Called when a request for this adapter starts: no adapter is included in its response yet.
 	 */
 	public void reactOnRequestProcessingStart(RequestInfo requestInfo)
 	{
-		if (!m_suppressStatusbarReset)
-		{
-			resetOutputMessage();
-		}
-		m_suppressStatusbarReset = false;
 		m_additionalAdapters.clear();
 	}
 
@@ -178,10 +172,16 @@ public abstract class Adapter implements IAdapter
 
 	/**
 	 * Called by the interaction model after reactOnDataCollectionEnd, when the data of the
-	 * response was collected: the instructions to the client were sent and are dropped.
+	 * response was collected: the instructions to the client and the message (unless its reset
+	 * is suppressed) were sent and are dropped.
 	 */
 	void reactOnDataCollectionEndInternal()
 	{
+		if (!m_suppressStatusbarReset)
+		{
+			resetOutputMessage();
+		}
+		m_suppressStatusbarReset = false;
 		m_nextPage = "";
 		m_refreshParent = false;
 		m_cisAddons = new CISAddons(m_cisAddons);
@@ -759,7 +759,7 @@ public abstract class Adapter implements IAdapter
 		outputMessage("", "", "");
 	}
 
-	/** The message is kept when the next request starts. */
+	/** The message is kept for the next response. */
 	public void setSuppressStatusbarReset(boolean suppressStatusbarReset)
 	{
 		m_suppressStatusbarReset = suppressStatusbarReset;
@@ -1145,6 +1145,8 @@ public abstract class Adapter implements IAdapter
 			m_pagePixelWidth = previous.m_pagePixelWidth;
 			m_focusInfo = previous.m_focusInfo;
 			m_pvinfos = previous.m_pvinfos;
+			// the next request chooses an entry of the menu shown last
+			m_popupMenu = previous.m_popupMenu;
 			m_properties = previous.m_properties;
 		}
 

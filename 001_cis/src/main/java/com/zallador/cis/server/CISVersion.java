@@ -39,8 +39,10 @@ public class CISVersion
 		}
 	}
 
+	/** Reads the version on first use where the program did not call initSingleton (e.g. the tools). */
 	public static CISVersion getInstance()
 	{
+		initSingleton();
 		return s_instance;
 	}
 

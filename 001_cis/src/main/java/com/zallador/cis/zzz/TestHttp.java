@@ -3,6 +3,7 @@ package com.zallador.cis.zzz;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -14,18 +15,22 @@ public class TestHttp {
 
 	public static void main(String[] args) {
 		try {
-			// build the connection string to establish a connection
-			String host = "http://localhost:8080/servlet/com.bm.server.ApperConnector?XML=";
-			String XMLString = "<init sessionid=12345 modelid=12345 modelname='com.bm.zzz.Reservation'></init>";
-			// The XML is URL-encoded because it is sent as a query parameter and holds spaces,
-			// quotes and angle brackets.
+			// build the connection string to establish a connection; the address of the web
+			// application can be passed as argument
+			String host = (args.length > 0 ? args[0] : "http://localhost:8080") + "/servlet/Connector";
+			String XMLString = "<init processid='12345' modelid='12345' modelname='com.zallador.cis.zzz.EmptyModel' pageurl='/HTMLBasedGUI/empty.html'></init>";
+			// The XML is URL-encoded because it is sent as a form parameter and holds spaces,
+			// quotes and angle brackets; the Connector takes the session id as parameter SESSIONID.
 			String encodedXMLString = URLEncoder.encode(XMLString);
-			String url = host + encodedXMLString;
+			String url = "SESSIONID=12345&XML=" + encodedXMLString;
 		
 			// now connect to the server
-			URL urlObject = new URL(url);
+			URL urlObject = new URL(host);
 			System.out.println("Establishing connection");
-			BufferedReader rd = new BufferedReader(new InputStreamReader(urlObject.openStream()));
+			URLConnection connection = urlObject.openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(url.getBytes("UTF-8"));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			
 			StringBuffer htmlPage = new StringBuffer();
 			String line = null;

@@ -4,21 +4,76 @@ import static org.junit.Assert.assertEquals;
 
 import com.zallador.cis.server.WebApp;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Pages of the project that use the control runtime, driven through the Connector as the
- * client drives them.
+ * Pages of the project that use the controls, driven through the Connector as the client
+ * drives them.
  */
 public class ControlPagesTest
 {
+	@BeforeClass
+	public static void route() throws Exception
+	{
+		ControlPages.route();
+	}
+
 	@Test
 	public void treeNodeIsOpened() throws Exception
 	{
 		WebApp.Client client = new WebApp.Client();
-		WebApp.Page page = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/cisdemos/EasyTree.html");
-		System.out.println(client.m_lastError);
-		System.out.println(client.m_lastData);
+		WebApp.Page page = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/ctltest/EasyTree.html");
+		assertEquals("Sub 2", page.value("treeGridInfo.items[2].text"));
+		assertEquals("0", page.value("treeGridInfo.items[2].opened"));
+		assertEquals("4", page.value("treeGridInfo.size"));
+
+		page.invoke("treeGridInfo.items[2].toggle");
+		assertEquals("1", page.value("treeGridInfo.items[2].opened"));
+		assertEquals("1", page.value("treeGridInfo.items[2].toggleCount"));
+		assertEquals("6", page.value("treeGridInfo.size"));
+		assertEquals("Sub 2-1", page.value("treeGridInfo.items[3].text"));
+		assertEquals("2", page.value("treeGridInfo.items[3].level"));
+		client.removeSession();
+	}
+
+	@Test
+	public void textGridShowsItsLines() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.test.ColoredTextGridAdapter", "/ctltest/ColoredTextGrid.html");
+		assertEquals("Mustermann", page.value("lines[4].lastName"));
+		assertEquals("color: #FF0000; font-weight: bold", page.value("lines[1].color"));
+		assertEquals("", page.value("lines[0].color"));
+		client.removeSession();
+	}
+
+	@Test
+	public void gridShowsTheSelectedMessage() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		client.open(StatusbarTestAdapter.class.getName(), "/ctltest/StatusbarTest.html").invoke("showMessages");
+		WebApp.Page page = client.open("com.zallador.cis.zzz.StatusbarOutputAdapter", "/ctltest/StatusbarOutput.html");
+		assertEquals("Field missing", page.value("lines.items[1].message"));
+		assertEquals("general/messageE.gif", page.value("lines.items[1].typeImage"));
+		assertEquals("true", page.value("lines.items[0].selected"));
+		assertEquals("Saved", page.value("detailInfo"));
+
+		page.set("lines.lastSelectedIndex", "1").invoke("showMessage");
+		assertEquals("Field missing", page.value("detailInfo"));
+		client.removeSession();
+	}
+
+	@Test
+	public void workplaceShowsItsMenu() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "", "/ctltest/Workplace.html",
+			"bootstrapClassName=com.zallador.cis.workplace.MFDefaultBootstrapInfoProviderWithMenu");
+		WebApp.Page page = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", "/ctltest/Activities.html");
+		assertEquals("CIS", page.value("menuData.topItems[0].text"));
+		assertEquals("Development", page.value("menuData.topItems[0].subItems[1].text"));
+		assertEquals("Purchasing", page.value("menuData.topItems[1].subItems[0].text"));
 		client.removeSession();
 	}
 }

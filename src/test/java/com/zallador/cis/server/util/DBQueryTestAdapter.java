@@ -1,5 +1,6 @@
 package com.zallador.cis.server.util;
 
+import com.zallador.cis.file.CSVManager;
 import com.zallador.cis.server.Adapter;
 
 import java.sql.Connection;
@@ -29,6 +30,10 @@ public class DBQueryTestAdapter extends Adapter implements IDBQUERYConnectionPro
 		m_query.setAAADBFILTERInfoAsCSVString(DBQUERYInfo.encodeString(new String[] { "Name", "NAME", "true", "false", "" }));
 		m_query.setZZDBCOLUMNInfoAsCSVString(DBQUERYInfo.encodeString(new String[] { "Name", "NAME", "-1", "true", "false", "",
 			"Age", "AGE", "0", "false", "false", "3cm" }));
+		// the presets of the result grid (a TEXTGRID with the columns NAME and AGE)
+		String columns = CSVManager.encodeString(new String[] { "NAME", "AGE" });
+		m_query.getResultSet().setOriginalColumnSequenceAsCSVString(columns);
+		((SORTInfo) m_query.getResultSet().getSortInfo()).setOriginalColumnSequenceAsCSVString(columns);
 		m_query.setZZMaxRowsAsCSVString("200");
 		m_query.setZZFilterLinkOperatorCSVString("and");
 		m_query.setZZZZZZZZZExecuteOnLoadCSVString("false");

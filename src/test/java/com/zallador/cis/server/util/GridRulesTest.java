@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zallador.cis.server.CISConfig;
-import com.zallador.cis.server.InteractionSessionMgrFactory;
+import com.zallador.cis.server.WebApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,15 +35,11 @@ public class GridRulesTest
 		public boolean getSelectable() { return m_selectable; }
 	}
 
-	/** Property access of the items needs the session manager, as in a tool outside the server. */
+	/** The items' properties are accessed as in the server: the web application is started. */
 	@BeforeClass
-	public static void startSessionManager()
+	public static void startServer() throws Exception
 	{
-		if (CISConfig.getInstance() == null)
-		{
-			CISConfig.initSingleton();
-		}
-		InteractionSessionMgrFactory.getInteractionSessionMgr(true);
+		WebApp.url("/");
 	}
 
 	private static GRIDCollection grid(int size)

@@ -76,9 +76,8 @@ public class IFOP2Handler implements IFOPTag2Handler
                 // A missing value leaves the cell empty instead of failing; the error is recorded
                 // only when a protocol item exists.
                 if (value != null) {
-                    // The converted text is appended without XML escaping, unlike the image
-                    // handler, so markup characters in the value reach the document unchanged.
-                    helper.append(StringMgmt.convertObjectIntoString(value));
+                    // The converted text is escaped for XML, like in the image handler.
+                    helper.append(StringMgmt.convertStringToProperXML(StringMgmt.convertObjectIntoString(value)));
                 }
                 else if (protocollEntry != null) {
                     // error message

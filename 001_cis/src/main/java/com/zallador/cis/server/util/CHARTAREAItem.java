@@ -287,7 +287,7 @@ public abstract class CHARTAREAItem {
 
     public CHARTAREAItemRect addRect(int p_x, int p_y, int p_z, int p_w, int p_h, int p_borderWidth, String p_fillColor, String p_borderColor) {
         try {
-         	CHARTAREAItemRect rect = new CHARTAREAItemRect(this, p_x, p_y, p_z, p_w, p_h, p_borderWidth, p_fillColor, p_borderColor);
+         	CHARTAREAItemRect rect = new CHARTAREAItemRect(this, p_x, p_y, p_z, p_w, p_h, p_borderWidth, p_borderColor, p_fillColor);
         	m_contentItems.add(rect);
         	return rect;
         } catch (CHARTAREAItem$Exception e) {

@@ -523,7 +523,7 @@ private void buildHeaderCell(String content, int columnsSpanned, REPORTCellForma
 private void preventEmptyFoRows(){   // Attempting to print an empty row. This might cause Errors within FOP
     String fopFile = m_fopList.toString();
     if(fopFile.endsWith("<fo:table-row keep-together=\"always\">\n")){
-      m_fopList.append("<fo:table-cell></fo:table-cell>\n");	
+      m_fopList.append("<fo:table-cell><fo:block/></fo:table-cell>\n");	
     }
 }
 		
