@@ -22,15 +22,11 @@ public class LayoutEditorTest
 	@Test
 	public void opensLayoutAddsControlWithPropertyAndSaves() throws Exception
 	{
-		File project = new File(WEBAPP, "h6editproject");
-		new File(project, "accesspath").mkdirs();
-		new File(project, "xml").mkdirs();
-		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		File project = WorkplaceTest.helloProject("h6editproject");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();
-			WebApp.Page page = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
-			page.set("project", "h6editproject").set("layout", "Hello").synchronize();
+			WebApp.Page page = openHello(client, "h6editproject");
 			assertEquals("Layout: Hello.xml", page.value("titlebar"));
 			assertEquals("itr", page.value("nodes.items[12].text"));
 
@@ -64,18 +60,21 @@ public class LayoutEditorTest
 		}
 	}
 
+	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
+	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
+	{
+		WebApp.Page page = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
+		return page.set("project", project).set("layout", "Hello").synchronize();
+	}
+
 	@Test
 	public void wizardAndFileNamePopupsHandTheirAnswerToTheEditor() throws Exception
 	{
-		File project = new File(WEBAPP, "h6editproject2");
-		new File(project, "accesspath").mkdirs();
-		new File(project, "xml").mkdirs();
-		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		File project = WorkplaceTest.helloProject("h6editproject2");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();
-			WebApp.Page page = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
-			page.set("project", "h6editproject2").set("layout", "Hello").synchronize();
+			WebApp.Page page = openHello(client, "h6editproject2");
 
 			// the control wizard of the field "name" changes its property
 			page.set("controlSelectionIndex", "7").invoke("onControlSelection").invoke("onPropertyEditor");

@@ -96,10 +96,7 @@ public class ToolPagesTest
 	@Test
 	public void layoutCheckReportsFaultsOfLayout() throws Exception
 	{
-		File project = new File(WEBAPP, "h6checkproject");
-		new File(project, "accesspath").mkdirs();
-		new File(project, "xml").mkdirs();
-		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		File project = WorkplaceTest.helloProject("h6checkproject");
 		Files.writeString(new File(project, "xml/Faulty.xml").toPath(), "<page model=\"x.Y\"><pagebody><itr><field width=\"100\"></field></itr></pagebody></page>");
 		try
 		{

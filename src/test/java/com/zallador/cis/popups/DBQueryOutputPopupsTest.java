@@ -3,15 +3,12 @@ package com.zallador.cis.popups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zallador.cis.server.Params;
 import com.zallador.cis.server.WebApp;
+import com.zallador.cis.server.util.ControlPages;
 import com.zallador.cis.server.util.DBQueryTestAdapter;
 
-import java.io.File;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -25,12 +22,8 @@ public class DBQueryOutputPopupsTest
 	@Test
 	public void csvAndPrintVersionOfQueryResult() throws Exception
 	{
-		// the test page of the control runtime (application "ctltest" in the test resources)
-		WebApp.url("/");
-		Map routed = new HashMap(Params.s_routedApplications);
-		routed.put("ctltest", new File(DBQueryTestAdapter.class.getResource("pages/ctltest").toURI()).getParent() + "/");
-		Params.setRoutedApplicationDirectories(routed);
-
+		// the test page of the control runtime
+		ControlPages.route();
 		WebApp.Client client = new WebApp.Client();
 		WebApp.Page page = client.open(DBQueryTestAdapter.class.getName(), "/ctltest/DBQueryTest.html");
 		page.invoke("query.onExecuteQuery").invoke("query.onGenerateCSV");

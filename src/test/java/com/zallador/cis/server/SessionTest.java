@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Job 3: the time-out of sessions and the recording of requests, through the Connector. */
+/** Job 3: the time-out of sessions, the session list and the recording of requests, through the Connector. */
 public class SessionTest
 {
 	private static final String HELLO = "com.zallador.cis.demo.hello.HelloWorldModel";
@@ -47,6 +47,35 @@ public class SessionTest
 		}
 		idlePage.set("name", "Ada").invoke("sayHello");
 		assertTrue(idle.m_lastError, idle.m_lastError.contains(NO_SESSION));
+	}
+
+	@Test
+	public void sessionListShowsTheSessionsAndRemovesAnother() throws Exception
+	{
+		WebApp.Client user = new WebApp.Client();
+		WebApp.Page userPage = user.open(HELLO, HELLO_PAGE);
+		WebApp.Client admin = new WebApp.Client();
+		WebApp.Page list = admin.open("com.zallador.cis.zzz.ServerInfoModel", "/HTMLBasedGUI/com.zallador.cis.admin.monitoring.html");
+		assertEquals(admin.m_lastError, "", admin.m_lastError);
+		int row = row(list, user.m_sessionId);
+		assertTrue(row >= 0);
+		assertTrue(row(list, admin.m_sessionId) >= 0);
+
+		list.set("sessions[" + row + "].selected", "true").invoke("remove");
+		assertEquals(admin.m_lastError, "", admin.m_lastError);
+		assertEquals(-1, row(list, user.m_sessionId));
+		assertTrue(row(list, admin.m_sessionId) >= 0);
+		userPage.set("name", "Ada").invoke("sayHello");
+		assertTrue(user.m_lastError, user.m_lastError.contains(NO_SESSION));
+	}
+
+	/** The row of the session in the page's session list, -1 if it is not listed. */
+	private static int row(WebApp.Page list, String sessionId)
+	{
+		for (int i = 0; list.value("sessions[" + i + "].sessionId") != null; i++)
+			if (sessionId.equals(list.value("sessions[" + i + "].sessionId")))
+				return i;
+		return -1;
 	}
 
 	@Test

@@ -56,10 +56,7 @@ public class WorkplaceTest
 	@Test
 	public void developmentWorkplaceListsProjectsAndLayoutOpensEditor() throws Exception
 	{
-		File project = new File(WEBAPP, "h6wpproject");
-		new File(project, "accesspath").mkdirs();
-		new File(project, "xml").mkdirs();
-		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		File project = helloProject("h6wpproject");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();
@@ -128,6 +125,19 @@ public class WorkplaceTest
 			if (text.equals(values.get(collection + ".items[" + i + "].text")))
 				return i;
 		throw new AssertionError(text + " not in " + collection + ": " + values);
+	}
+
+	/**
+	 * @return a new project of the web application with the layout Hello (a copy of the hello
+	 *         world demo's)
+	 */
+	public static File helloProject(String name) throws Exception
+	{
+		File project = new File(WEBAPP, name);
+		new File(project, "accesspath").mkdirs();
+		new File(project, "xml").mkdirs();
+		Files.copy(new File(WEBAPP, "cisdemos/xml/DEMO_HelloWorld.xml").toPath(), new File(project, "xml/Hello.xml").toPath());
+		return project;
 	}
 
 	public static void delete(File f)

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Pages of the project that use the controls, driven through the Connector as the client
- * drives them.
+ * drives them (the tree of demoapps.EasyTreeAdapter is driven by DemoPagesTest).
  */
 public class ControlPagesTest
 {
@@ -17,24 +17,6 @@ public class ControlPagesTest
 	public static void route() throws Exception
 	{
 		ControlPages.route();
-	}
-
-	@Test
-	public void treeNodeIsOpened() throws Exception
-	{
-		WebApp.Client client = new WebApp.Client();
-		WebApp.Page page = client.open("com.zallador.cis.demoapps.EasyTreeAdapter", "/ctltest/EasyTree.html");
-		assertEquals("Sub 2", page.value("treeGridInfo.items[2].text"));
-		assertEquals("0", page.value("treeGridInfo.items[2].opened"));
-		assertEquals("4", page.value("treeGridInfo.size"));
-
-		page.invoke("treeGridInfo.items[2].toggle");
-		assertEquals("1", page.value("treeGridInfo.items[2].opened"));
-		assertEquals("1", page.value("treeGridInfo.items[2].toggleCount"));
-		assertEquals("6", page.value("treeGridInfo.size"));
-		assertEquals("Sub 2-1", page.value("treeGridInfo.items[3].text"));
-		assertEquals("2", page.value("treeGridInfo.items[3].level"));
-		client.removeSession();
 	}
 
 	@Test

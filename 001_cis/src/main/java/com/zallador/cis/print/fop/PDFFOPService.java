@@ -4,6 +4,7 @@ import com.zallador.cis.gui.protocol.Protocol;
 import com.zallador.cis.gui.protocol.ProtocolItem;
 import com.zallador.cis.log.ILog;
 import com.zallador.cis.log.Log;
+import com.zallador.cis.server.InteractionSessionMgrFactory;
 import com.zallador.cis.server.util.ObjectAccessUtil;
 import com.zallador.cis.util.StringMgmt;
 
@@ -160,7 +161,10 @@ class PDFFOPService extends HandlerBase implements IPDFFOPService
         {
             try
             {
-                m_dataObjects.set(0, Class.forName(((IDataObjectPropertyProvider) handler).getFOPDataObject()).newInstance());
+                ClassLoader loader = getClass().getClassLoader();
+                if (InteractionSessionMgrFactory.isAlive())
+                    loader = InteractionSessionMgrFactory.getInteractionSessionMgr().findCurrentClassLoader();
+                m_dataObjects.set(0, Class.forName(((IDataObjectPropertyProvider) handler).getFOPDataObject(), true, loader).newInstance());
             }
             catch (Exception e)
             {

@@ -10,7 +10,7 @@ import org.xml.sax.AttributeList;
 
 /**
  * This works like ROWTABLE2Handler, but the nested table's rows come from an array in the data
- * object that gridprop names. The start tag does not open fo:table-body.
+ * object that gridprop names.
  */
 public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayPropertyProvider 
 {  
@@ -145,8 +145,8 @@ public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayProper
                                   "\" column-width=\"" + sColumnWidths[j] + "\"/>\n");
     }                      
     
-    // No fo:table-body is opened here. Whatever is repeated per array item has to supply the body
-    // content, because the end tag closes only the table.
+    // The rows repeated per array item go into this table body, which the end tag closes.
+    sb.append("<fo:table-body>\n");
     return(sb.toString());
   }
 
@@ -174,6 +174,7 @@ public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayProper
     try {
       StringBuffer sb = new StringBuffer();
       //The end tag of the table
+      sb.append("</fo:table-body>\n");
       sb.append("</fo:table>\n");                    
       sb.append("</fo:block>");
       //The end of the table-row

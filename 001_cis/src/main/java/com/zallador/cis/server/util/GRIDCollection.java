@@ -200,7 +200,7 @@ public class GRIDCollection extends SSSARRAYInfo
 
 	/**
 	 * Selects all items from the last selected one up to the index. In a single select
-	 * grid it selects the item only.
+	 * grid, or without select prop or last selected item, it selects the item only.
 	 */
 	public void setShiftSelectIndex(int index)
 	{
