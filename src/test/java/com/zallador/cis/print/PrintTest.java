@@ -1,0 +1,166 @@
+package com.zallador.cis.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zallador.cis.print.fop.IPDFFOPService;
+import com.zallador.cis.print.fop.PDFFOPServiceFactory;
+import com.zallador.cis.server.Params;
+import com.zallador.cis.server.WebApp;
+import com.zallador.cis.server.util.DBQueryTestAdapter;
+import com.zallador.cis.server.util.GRIDCollection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+import org.junit.Test;
+
+/** Job 10: printing to PDF. */
+public class PrintTest
+{
+	/** The texts of a PDF: the strings of its (inflated) content streams, one line per text operator. */
+	static String pdfText(byte[] pdf) throws Exception
+	{
+		String s = new String(pdf, "ISO-8859-1");
+		StringBuilder text = new StringBuilder();
+		int i = 0;
+		while ((i = s.indexOf("stream\n", i)) >= 0)
+		{
+			int start = i + 7;
+			int end = s.indexOf("endstream", start);
+			Inflater inflater = new Inflater();
+			inflater.setInput(pdf, start, end - start);
+			byte[] out = new byte[1000000];
+			String content;
+			try
+			{
+				content = new String(out, 0, inflater.inflate(out), "ISO-8859-1");
+			}
+			catch (DataFormatException e)
+			{
+				content = s.substring(start, end);
+			}
+			Matcher tj = Pattern.compile("\\[(.*?)\\] TJ").matcher(content);
+			while (tj.find())
+			{
+				Matcher part = Pattern.compile("\\((.*?)\\)").matcher(tj.group(1));
+				while (part.find()) text.append(part.group(1));
+				text.append('\n');
+			}
+			i = end + "endstream".length();
+		}
+		return text.toString();
+	}
+
+	static byte[] download(String path) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(WebApp.url(path)).openConnection();
+		assertEquals(200, c.getResponseCode());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream())
+		{
+			in.transferTo(bytes);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** The data object of the print layout. */
+	public static class Delivery
+	{
+		public String getTitle() { return "Delivery note"; }
+		public String getCustomer() { return "Miller & Sons"; }
+		public GRIDCollection getLines()
+		{
+			GRIDCollection lines = new GRIDCollection();
+			lines.addToBottom(new Line("Apples", "12"));
+			lines.addToBottom(new Line("Pears", "7"));
+			return lines;
+		}
+	}
+
+	public static class Line
+	{
+		String m_name, m_quantity;
+		Line(String name, String quantity) { m_name = name; m_quantity = quantity; }
+		public String getName() { return m_name; }
+		public String getQuantity() { return m_quantity; }
+	}
+
+	@Test
+	public void aLayoutGoesThroughTheTagHandlersIntoAPdf() throws Exception
+	{
+		WebApp.url("/");
+		String layout = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<cisfo:foppage2 pagewidth=\"21cm\" pageheight=\"29.7cm\" margintop=\"1cm\" marginbottom=\"1cm\" marginleft=\"1cm\" marginright=\"1cm\" footerheight=\"1.5cm\">"
+			+ "<cisfo:styleclasses2><cisfo:style2 stylename=\"big\" fontsize=\"16pt\" fontweight=\"bold\"/></cisfo:styleclasses2>"
+			+ "<cisfo:footer><fo:block text-align=\"right\">Page <cisfo:pagenumber seperator=\" of \"/></fo:block></cisfo:footer>"
+			+ "<cisfo:body2>"
+			+ "<cisfo:rowtextblock2 text=\"Delivery note\" stylename=\"big\"/>"
+			+ "<cisfo:rowtable2 columnwidths=\"4cm;6cm\"><cisfo:celltext2 text=\"Customer:\"/><cisfo:ifop2 valueprop=\"customer\"/></cisfo:rowtable2>"
+			+ "<cisfo:vdist2 height=\"0.5cm\"/>"
+			+ "<cisfo:rowtable2 columnwidths=\"4cm;6cm\"><cisfo:celltext2 text=\"Article\"/><cisfo:celltext2 text=\"Quantity\"/></cisfo:rowtable2>"
+			+ "<cisfo:rowtablearea2 columnwidths=\"10cm\" gridprop=\"lines\">"
+			+ "<cisfo:rowtable2 columnwidths=\"4cm;6cm\"><cisfo:ifop2 valueprop=\"name\"/><cisfo:ifop2 valueprop=\"quantity\"/></cisfo:rowtable2>"
+			+ "</cisfo:rowtablearea2>"
+			+ "</cisfo:body2></cisfo:foppage2>";
+		byte[] pdf = PDFFOPServiceFactory.createPDFFOPService(layout, new Delivery()).generatePDF();
+		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+		assertEquals("Delivery note\nCustomer:\nMiller & Sons\nArticle\nQuantity\nApples\n12\nPears\n7\nPage \n1\n of \n1\n", pdfText(pdf));
+
+		// a layout that is not complete gives an Error, and the log tells why
+		IPDFFOPService service = PDFFOPServiceFactory.createPDFFOPService("<cisfo:foppage2><cisfo:body2>", null);
+		try
+		{
+			service.generatePDF();
+			fail("PDF of an incomplete layout");
+		}
+		catch (Error e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("PDF generation failed: XML document structures must start and end"));
+			assertTrue(service.getLog().getLog().toString().contains("SAXParseException"));
+		}
+	}
+
+	@Test
+	public void aReportOfAPageIsPrintedAsPdf() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.print.ReportPrintModel", "/cisdemos/ReportPrint.html");
+		page.invoke("report.onGeneratePDF");
+		assertEquals("", client.m_lastError);
+		WebApp.Page popup = client.open("com.zallador.cis.popups.PopupDBQueryPDFOutputModel", "/HTMLBasedGUI/popupdbquerypdfoutput.html");
+		byte[] pdf = download(popup.value("pdfUrl").substring(2));
+		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+		assertEquals("Stock list\nArticle\nQuantity\nApples\n12\nPears\n7\nPage \n1\n of \n1\n", pdfText(pdf));
+		client.removeSession();
+	}
+
+	@Test
+	public void theResultOfADatabaseQueryIsPrintedAsPdf() throws Exception
+	{
+		// the test page of the control runtime (application "ctltest" in the test resources)
+		WebApp.url("/");
+		Map routed = new HashMap(Params.s_routedApplications);
+		routed.put("ctltest", new File(DBQueryTestAdapter.class.getResource("pages/ctltest").toURI()).getParent() + "/");
+		Params.setRoutedApplicationDirectories(routed);
+
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open(DBQueryTestAdapter.class.getName(), "/ctltest/DBQueryTest.html");
+		page.invoke("query.onExecuteQuery").invoke("query.onGeneratePDF");
+		assertEquals("../HTMLBasedGUI/popupdbquerypdfoutput.html", page.value("cISAddons.popupURL"));
+		WebApp.Page popup = client.open("com.zallador.cis.popups.PopupDBQueryPDFOutputModel", "/HTMLBasedGUI/popupdbquerypdfoutput.html");
+		String text = pdfText(download(popup.value("pdfUrl").substring(2)));
+		assertTrue(text, text.contains("Name\nAge\nJones\n52\nSmythe\n41\nBob\n35\nSmith\n25\n"));
+		client.removeSession();
+	}
+}
