@@ -8,6 +8,7 @@ import com.zallador.cis.workplace.WorkplaceTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -49,6 +50,11 @@ public class TracePagesTest
 			// time stamp; request; thread; run; duration; result 0: the server answered without error
 			assertTrue(lines[0], lines[0].matches("\\d+;00000001\\.request;[^;]+;0;\\d+;0;"));
 			assertTrue(lines[1], lines[1].matches("\\d+;00000002\\.request;[^;]+;0;\\d+;0;"));
+
+			// the report of the page (macro REPORT) shows the overview: request, calls, OK, errors
+			String report = trace.invoke("onRefresh").value("requestReport.html");
+			String row = "\\.request</td>\\s*<td[^>]*>1</td>\\s*<td[^>]*>1</td>\\s*<td[^>]*>0</td>";
+			assertTrue(report, Pattern.compile("(?s)>00000001" + row + ".*>00000002" + row).matcher(report).find());
 		}
 		finally
 		{

@@ -29,7 +29,7 @@ import org.junit.Test;
 public class PrintTest
 {
 	/** The texts of a PDF: the strings of its (inflated) content streams, one line per text operator. */
-	static String pdfText(byte[] pdf) throws Exception
+	public static String pdfText(byte[] pdf) throws Exception
 	{
 		String s = new String(pdf, "ISO-8859-1");
 		StringBuilder text = new StringBuilder();
@@ -62,7 +62,7 @@ public class PrintTest
 		return text.toString();
 	}
 
-	static byte[] download(String path) throws Exception
+	public static byte[] download(String path) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL(WebApp.url(path)).openConnection();
 		assertEquals(200, c.getResponseCode());

@@ -4,6 +4,7 @@ import com.zallador.cis.popups.PopupYesNoModel;
 import com.zallador.cis.server.Adapter;
 import com.zallador.cis.server.ServerLog;
 import com.zallador.cis.server.util.DLMenu;
+import com.zallador.cis.server.util.DLMenuTopItem;
 import com.zallador.cis.server.util.ICommand;
 import com.zallador.cis.server.util.TABSTRIPInfo;
 
@@ -182,8 +183,9 @@ public class MFActivitiesAdapter extends Adapter {
    */
   public boolean onCloseActivity(int activityIndex) {
     try {
-      // Only passes the request on; the tab is removed later, through the workplace update.
+      // Only passes the request on; the tab is removed through the workplace update.
       m_workplace.reactOnCloseWindowRequest(activityIndex);
+      m_workplace.updateWorkplaceFromActivities(this);
     } catch (IOException f) {
       return false;
     }
@@ -212,7 +214,11 @@ public class MFActivitiesAdapter extends Adapter {
         ServerLog.append("E", "MFActicitiesAdapter.getMenuData: this should never happen in runtime mode - workplace info not available");
         return null;
       }
-      return workplaceInfo.getMenuData();
+      DLMenu menu = workplaceInfo.getMenuData();
+      // the items call this adapter when they are chosen
+      DLMenuTopItem[] topItems = menu == null ? new DLMenuTopItem[0] : menu.getTopItems();
+      for (int i = 0; i < topItems.length; i++) ((MFWorkplaceTopItem) topItems[i]).setActivitiesAdapter(this);
+      return menu;
     } catch (IOException f) {
       return null;
     }

@@ -29,6 +29,10 @@ public class XSDGenerationAddonTest
 		assertTrue(xsd.contains("<xs:element name=\"result\" minOccurs=\"0\" type=\"xs:string\"/>"));
 		assertTrue(xsd.contains("<xs:enumeration value=\"sayHello\"/>"));
 		assertTrue(xsd.contains("<xs:element name=\"NatHello\" type=\"pg:dataType\"/>"));
+		// the page at run time (NDOManager builds its graph from the element xdo) with its listeners
+		assertTrue(xsd.contains("<xs:element name=\"xdo\">"));
+		assertTrue(GeneratorHome.read(new File(project, "accesspath/NatHello.access"))
+			.contains("V==>cit_adapterlisteners=com.zallador.cis.adapter.TriggerEventAdapterListener"));
 		// the other templates are published next to the XSD
 		assertTrue(new File(project, "wsdl/datatypes.xsd").exists());
 	}

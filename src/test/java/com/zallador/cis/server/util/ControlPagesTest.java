@@ -50,12 +50,23 @@ public class ControlPagesTest
 	public void workplaceShowsItsMenu() throws Exception
 	{
 		WebApp.Client client = new WebApp.Client();
-		client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "", "/ctltest/Workplace.html",
+		WebApp.Page workplace = client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "", "/ctltest/Workplace.html",
 			"bootstrapClassName=com.zallador.cis.workplace.MFDefaultBootstrapInfoProviderWithMenu");
 		WebApp.Page page = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", "/ctltest/Activities.html");
 		assertEquals("CIS", page.value("menuData.topItems[0].text"));
 		assertEquals("Development", page.value("menuData.topItems[0].subItems[1].text"));
 		assertEquals("Purchasing", page.value("menuData.topItems[1].subItems[0].text"));
+
+		// the item "Development" shows its topics in the workplace; a button of the button list switches the topic
+		page.invoke("menuData.topItems[0].subItems[1].invoke");
+		assertEquals("refreshTopics", page.value("cISAddons.targetValue"));
+		workplace.invoke("refresh");
+		assertEquals("Development", workplace.value("topButtons.items[0].text"));
+		assertEquals("Documentation", workplace.value("bottomButtons.items[0].text"));
+		workplace.invoke("bottomButtons.items[0].execute");
+		assertEquals("Documentation", workplace.value("topButtons.items[1].text"));
+		assertEquals("true", workplace.value("topButtons.items[1].selected"));
+		assertEquals(null, workplace.value("bottomButtons.items[0].text"));
 		client.removeSession();
 	}
 }

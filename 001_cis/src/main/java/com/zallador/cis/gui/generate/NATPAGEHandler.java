@@ -74,6 +74,7 @@ public class NATPAGEHandler implements IMacroTagHandler {
 			}
 		}
 		stringbuffer.append("adapterlisteners='" + adapterListener + "' ");
+		item.presetAdapterProperty("cit_adapterlisteners", adapterListener);
 		if(item.checkIfIsNatUpperCase())
 		{
 			stringbuffer.append("natuppercase='true' ");

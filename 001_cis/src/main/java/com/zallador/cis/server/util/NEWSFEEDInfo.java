@@ -435,6 +435,7 @@ public class NEWSFEEDInfo
     if (m_gridItems.size() > 0)
     {
       m_gridItems.selectItem(m_gridItems.get(0));
+      m_pageUrl = ((GridItem) m_gridItems.get(0)).getLink();
     }
     else
     {

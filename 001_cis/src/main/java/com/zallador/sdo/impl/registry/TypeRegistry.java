@@ -16,6 +16,7 @@ import org.apache.tuscany.sdo.helper.HelperContextImpl;
 import org.apache.tuscany.sdo.helper.SDOExtendedMetaDataImpl;
 import org.apache.tuscany.sdo.impl.DynamicDataObjectImpl;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -102,7 +103,7 @@ public class TypeRegistry extends HelperContextImpl
   {
     for (Iterator iter = types.iterator(); iter.hasNext();)
     {
-      EPackage ePackage = ((EClass) iter.next()).getEPackage();
+      EPackage ePackage = ((EClassifier) iter.next()).getEPackage();
       if (!(ePackage.getEFactoryInstance() instanceof InstanceFactory))
         ePackage.setEFactoryInstance(new InstanceFactory());
       if (caseInsensitive)
