@@ -308,7 +308,7 @@ public class FLEXLINEInfo {
         owner.addAccessPathExtension(optarrayprop);
 
         String opttextprop  = (String)h.get("opttextprop");
-        if(optarrayprop == null)
+        if(opttextprop == null)
             throw new Error("Attribute opttextprop is not set");
         owner.addAccessPathExtension(optarrayprop+"."+opttextprop);
 
