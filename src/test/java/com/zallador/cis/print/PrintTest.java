@@ -6,18 +6,15 @@ import static org.junit.Assert.fail;
 
 import com.zallador.cis.print.fop.IPDFFOPService;
 import com.zallador.cis.print.fop.PDFFOPServiceFactory;
-import com.zallador.cis.server.Params;
 import com.zallador.cis.server.WebApp;
+import com.zallador.cis.server.util.ControlPages;
 import com.zallador.cis.server.util.DBQueryTestAdapter;
 import com.zallador.cis.server.util.GRIDCollection;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
@@ -149,10 +146,7 @@ public class PrintTest
 	public void theResultOfADatabaseQueryIsPrintedAsPdf() throws Exception
 	{
 		// the test page of the control runtime (application "ctltest" in the test resources)
-		WebApp.url("/");
-		Map routed = new HashMap(Params.s_routedApplications);
-		routed.put("ctltest", new File(DBQueryTestAdapter.class.getResource("pages/ctltest").toURI()).getParent() + "/");
-		Params.setRoutedApplicationDirectories(routed);
+		ControlPages.route();
 
 		WebApp.Client client = new WebApp.Client();
 		WebApp.Page page = client.open(DBQueryTestAdapter.class.getName(), "/ctltest/DBQueryTest.html");

@@ -211,8 +211,6 @@ public final class WebApp
 		public final String m_pageURL;
 		/** The property values as known on the client side: everything sent so far, updated by each answer. */
 		public final Map<String, String> m_values = new LinkedHashMap<>();
-		/** The properties sent with the last answer (only the changed ones unless the answer was a full one). */
-		public Map<String, String> m_lastValues = new LinkedHashMap<>();
 		private final Map<String, String> m_changes = new LinkedHashMap<>();
 		private String m_deltaModelId;
 
@@ -289,7 +287,6 @@ public final class WebApp
 		 */
 		void read(String data)
 		{
-			m_lastValues = new LinkedHashMap<>();
 			Map<String, String> abbreviations = new LinkedHashMap<>();
 			List<String> prefix = new ArrayList<>();
 			int[] pos = { 0 };
@@ -324,7 +321,6 @@ public final class WebApp
 						String fullName = prefix.isEmpty() ? name : String.join(".", prefix) + "." + name;
 						String value = take(data, pos, valueLength);
 						m_values.put(fullName, value);
-						m_lastValues.put(fullName, value);
 						break;
 					}
 					case 'b':

@@ -1,7 +1,5 @@
 package com.zallador.cis.context;
 
-import java.util.Map;
-
 /** A lookup table that maps identifier strings to objects (see LookupContext). */
 public interface ILookupContext {
 
@@ -12,11 +10,5 @@ public interface ILookupContext {
 
     /** Binds the object to the identifier; null removes the binding. */
     public void bind(String lookupString, Object objectToBind);
-
-    public void unbind(String lookupString);
-
-    public void releaseAllReferences();
-
-    public Map getContextMap();
 
 }// interface ILookupContext

@@ -5,9 +5,5 @@ package com.zallador.cis.server;
  */
 public interface IInteractionProcess
 {
-	public String getSessionId();
-
-	public String getProcessId();
-
 	public void destroy();
 }

@@ -61,7 +61,6 @@ public class StartApps
 			{
 				try
 				{
-					ServerLog.append("I", "StartApps.initApps(): starting " + classNames.get(j));
 					IServletInitHandler app = (IServletInitHandler) Class.forName((String) classNames.get(j), true,
 							m_loader).newInstance();
 					app.init(ConnectorAbstraction.getServletConfig());

@@ -19,10 +19,6 @@ public abstract class MFEventListenerBase implements IMFWorkplaceEventListener2 
 	protected abstract TREECollection buildDropMenu(IMFWorkplace objWorkplace, MFWorkplaceTopic objActiveTopic,
 		MFWorkplaceTreeNodeGeneral objTargetNode, MFWorkplaceTreeNodeGeneral[] aPossibleSelection);
 
-	protected abstract TREECollection buildFunctionContextMenu(IMFWorkplace objWorkplace, MFWorkplaceTopic objActiveTopic);
-
-	protected abstract TREECollection buildMFTopicContextMenu(IMFWorkplace objWorkplace, MFWorkplaceTopic objTabSelected);
-
 	public int getClipboardSize() {
 		return m_clipboard.size();
 	}
@@ -59,14 +55,6 @@ public abstract class MFEventListenerBase implements IMFWorkplaceEventListener2 
 	public void reactOnDropGeneric(IMFWorkplace source, MFWorkplaceTopic topic, MFWorkplaceTreeNodeGeneral targetNode, String dropInfo) {
 	}
 
-	public void reactOnContextMenuRequestFunctionTree(IMFWorkplace source, MFWorkplaceTopic topic) {
-		showMenu(source, buildFunctionContextMenu(source, topic));
-	}
-
-	public void reactOnContextMenuRequestMFTopic(IMFWorkplace source, MFWorkplaceTopic topic) {
-		showMenu(source, buildMFTopicContextMenu(source, topic));
-	}
-
 	public boolean reactOnCloseAllWindowsRequest(IMFWorkplace source, String[] activities) {
 		return true;
 	}
@@ -88,13 +76,6 @@ public abstract class MFEventListenerBase implements IMFWorkplaceEventListener2 
 	}
 
 	public void reactOnRemovePageFromWorkplace(IMFWorkplace source, IMFWorkplaceActivity removedActivity) {
-	}
-
-	public boolean reactOnMaxNumberOfWorkplaceActivitiesReached(IMFWorkplace source, String activityURL, String activityName) {
-		return true;
-	}
-
-	public void reactOnDropDustbin(IMFWorkplace source, String info) {
 	}
 
 	public void reactOnPopupMenuClosedByUser(IMFWorkplace source) {

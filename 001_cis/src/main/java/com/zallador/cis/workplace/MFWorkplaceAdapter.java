@@ -86,11 +86,6 @@ public class MFWorkplaceAdapter extends Adapter implements IMFWorkplace
       return m_selectedActivity >= 0 && m_activities.indexOf(this) == m_selectedActivity;
     }
 
-    public String getTitle()
-    {
-      return m_title;
-    }
-
     public String getSessionId()
     {
       return findSessionId();

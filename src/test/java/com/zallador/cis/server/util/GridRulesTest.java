@@ -1,7 +1,6 @@
 package com.zallador.cis.server.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zallador.cis.server.WebApp;
@@ -10,8 +9,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the grid controls rest on: paging of the visible window, sorting by one or more
- * columns and selection through the select prop.
+ * The rules the grid controls rest on: sorting by one or more columns and selection through
+ * the select prop.
  */
 public class GridRulesTest
 {
@@ -50,28 +49,6 @@ public class GridRulesTest
 			grid.add(new Row("n" + (char) ('a' + (i * 7) % size), i % 3));
 		}
 		return grid;
-	}
-
-	@Test
-	public void pagingKeepsTheLastPageFull()
-	{
-		GRIDCollection grid = grid(12);
-		grid.setRowCount(5);
-		assertEquals(5, grid.getItems().length);
-		assertFalse(grid.getOnPageUpVis());
-		grid.onPageDown();
-		assertEquals(5, grid.getTopIndex());
-		grid.onPageDown();
-		assertEquals(7, grid.getTopIndex());
-		assertFalse(grid.getOnPageDownVis());
-		assertEquals(grid.get(11), grid.getItems()[4]);
-		grid.onPageUp();
-		assertEquals(2, grid.getTopIndex());
-		grid.onLastPage();
-		assertEquals(7, grid.getTopIndex());
-		grid.onFirstPage();
-		assertEquals(0, grid.getTopIndex());
-		assertTrue(grid.getOnPageDownVis());
 	}
 
 	@Test

@@ -27,7 +27,6 @@ public class ABSDYNICONHandler extends ABSICONHandler
     protected void init(AttributeList attributes, ITagHandler[] outerHandlers, ProtocolItem protocolItem)
     {
         m_valueprop = null;
-        m_image = null;
         m_method = null;
         for (int i = 0; i < attributes.getLength(); i++) {
             if (attributes.getName(i).equals("valueprop"))

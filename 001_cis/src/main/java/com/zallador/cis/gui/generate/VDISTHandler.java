@@ -27,14 +27,14 @@ public class VDISTHandler
 	}
 
 	/**
-	 * Overloads for callers without attributes. They use m_protocolItem and m_visibleprop as left
-	 * by the last full start tag.
+	 * For callers without attributes: the row gets the default height. It uses m_protocolItem and
+	 * m_visibleprop as left by the last full start tag.
 	 */
 	public void generateHTMLForStartTag(int id, StringBuffer buffer){
 		generateHTMLForStartTag(id, null, buffer);
 	}
 
-	public void generateHTMLForStartTag(int id, String height, StringBuffer buffer){
+	private void generateHTMLForStartTag(int id, String height, StringBuffer buffer){
 		// without a height the row is 3px high
 		if (height == null) height = "3";
 		buffer.append("\n<!-- VDIST -->\n");

@@ -9,9 +9,9 @@ import java.sql.SQLException;
 
 /**
  * Provides the JDBC connection of the runtime persistence. A connection bound in the
- * lookup context (e.g. the connection of a DBQUERY) is used first; otherwise a connection
- * is opened with the JDBC settings of the runtimepersistence element of the cisconfig
- * and bound in the lookup context, so the session keeps using it.
+ * lookup context is used first; otherwise a connection is opened with the JDBC settings
+ * of the runtimepersistence element of the cisconfig and bound in the lookup context,
+ * so the session keeps using it.
  */
 public class RPJDBCConnectionManager
 {

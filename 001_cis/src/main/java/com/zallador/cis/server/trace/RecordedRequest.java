@@ -92,17 +92,6 @@ public class RecordedRequest
 		return request;
 	}
 
-	/** Reads the recorded response of a request file, null if none was recorded. */
-	static String readResponse(String requestFileName)
-	{
-		String fileName = requestFileName.substring(0, requestFileName.length() - REQUEST.length()) + RESPONSE;
-		if (!FileManager.checkIfFileExists(fileName))
-		{
-			return null;
-		}
-		return load(fileName).getProperty("response");
-	}
-
 	private static String buildFileName(int index, String extension)
 	{
 		String name = "" + index;

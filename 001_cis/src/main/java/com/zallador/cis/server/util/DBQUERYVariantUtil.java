@@ -1,5 +1,7 @@
 package com.zallador.cis.server.util;
 
+import com.zallador.cis.util.StringMgmt;
+
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -132,18 +134,7 @@ public class DBQUERYVariantUtil
 		sb.append(' ');
 		sb.append(name);
 		sb.append("=\"");
-		for (int i = 0; i < value.length(); i++)
-		{
-			char c = value.charAt(i);
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				default: sb.append(c);
-			}
-		}
+		sb.append(StringMgmt.convertStringToProperXML(value));
 		sb.append('"');
 	}
 }

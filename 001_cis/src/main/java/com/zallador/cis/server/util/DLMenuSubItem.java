@@ -6,13 +6,11 @@ package com.zallador.cis.server.util;
  */
 public abstract class DLMenuSubItem
 {
-	protected DLMenuTopItem m_topItem;
 	protected String m_text;
 	protected boolean m_enabled = true;
 
 	public DLMenuSubItem(DLMenuTopItem parent, String text)
 	{
-		m_topItem = parent;
 		m_text = text;
 		parent.addSubItem(this);
 	}

@@ -83,11 +83,6 @@ public class GRIDCollection extends SSSARRAYInfo
 		m_selectProp = selectProp;
 	}
 
-	public String getSelectableProp()
-	{
-		return m_selectableProp;
-	}
-
 	/**
 	 * Name of the boolean property of the items that tells whether they can be selected.
 	 */
@@ -232,7 +227,7 @@ public class GRIDCollection extends SSSARRAYInfo
 		setSelectIndex(m_items.indexOf(item));
 	}
 
-	private String findSelectFlagProp()
+	protected String findSelectFlagProp()
 	{
 		if (m_selectProp != null)
 		{
@@ -245,7 +240,7 @@ public class GRIDCollection extends SSSARRAYInfo
 		return m_multiSelectProp;
 	}
 
-	private boolean checkIfSelected(Object item, String prop)
+	protected boolean checkIfSelected(Object item, String prop)
 	{
 		Object flag = ObjectAccessUtil.getPropertyValue(item, prop, false);
 		return flag != null && flag.toString().equalsIgnoreCase("true");

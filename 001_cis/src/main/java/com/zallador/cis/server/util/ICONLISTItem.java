@@ -2,12 +2,10 @@ package com.zallador.cis.server.util;
 
 /**
  * Icon of an ICONLISTInfo. It adds itself to the list passed to the constructor.
- * Clicking the icon on the client calls execute(); dropping something onto it calls
- * reactOnDropGeneric() with the drop info set.
+ * Clicking the icon on the client calls execute().
  */
 public abstract class ICONLISTItem
 {
-	protected ICONLISTInfo m_info;
 	protected String m_imageURL;
 	protected String m_text;
 	protected String m_name;
@@ -17,7 +15,6 @@ public abstract class ICONLISTItem
 
 	public ICONLISTItem(ICONLISTInfo info, String imageURL, String text)
 	{
-		m_info = info;
 		m_imageURL = imageURL;
 		m_text = text;
 		info.addItem(this);
@@ -77,11 +74,4 @@ public abstract class ICONLISTItem
 	 * Called when the user clicks the icon.
 	 */
 	public abstract void execute();
-
-	/**
-	 * Called when something is dropped onto the icon; does nothing by default.
-	 */
-	public void reactOnDropGeneric()
-	{
-	}
 }

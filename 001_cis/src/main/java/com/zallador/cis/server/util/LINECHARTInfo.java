@@ -24,28 +24,11 @@ public class LINECHARTInfo
 	{
 		String m_id;
 		String m_name;
-		String m_measure;
-		String m_color;
 		Vector m_values = new Vector();
-
-		public String getId()
-		{
-			return m_id;
-		}
 
 		public String getName()
 		{
 			return m_name;
-		}
-
-		public String getMeasure()
-		{
-			return m_measure;
-		}
-
-		public String getColor()
-		{
-			return m_color;
 		}
 
 		public String getValues()
@@ -104,8 +87,6 @@ public class LINECHARTInfo
 		LineChartSeries series = new LineChartSeries();
 		series.m_id = id;
 		series.m_name = name;
-		series.m_measure = measure;
-		series.m_color = color;
 		m_series.add(series);
 		m_changeIndex++;
 	}

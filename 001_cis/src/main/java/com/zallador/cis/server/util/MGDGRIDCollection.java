@@ -61,7 +61,7 @@ public class MGDGRIDCollection extends GRIDCollection
 	public Object[] onRowDelete()
 	{
 		Vector removed = new Vector();
-		String prop = m_selectProp != null ? m_selectProp : (m_singleSelectProp != null ? m_singleSelectProp : m_multiSelectProp);
+		String prop = findSelectFlagProp();
 		for (int i = 0; i < m_items.size(); i++)
 		{
 			Object item = m_items.elementAt(i);
@@ -72,8 +72,7 @@ public class MGDGRIDCollection extends GRIDCollection
 			boolean selected;
 			if (prop != null)
 			{
-				Object flag = ObjectAccessUtil.getPropertyValue(item, prop, false);
-				selected = flag != null && flag.toString().equalsIgnoreCase("true");
+				selected = checkIfSelected(item, prop);
 			}
 			else
 			{

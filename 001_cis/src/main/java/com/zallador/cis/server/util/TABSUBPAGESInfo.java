@@ -18,8 +18,8 @@ public class TABSUBPAGESInfo
 	protected long m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
 
 	/**
-	 * One tab: its name, the URL of its page and, if set, the page id, the text id of
-	 * the name and the level of the tab.
+	 * One tab: its name, the URL of its page and, if set, the page id and the text id of
+	 * the name.
 	 */
 	public class TabInfo
 	{
@@ -27,7 +27,6 @@ public class TABSUBPAGESInfo
 		String m_pageURL;
 		String m_pageId;
 		String m_textId;
-		int m_level;
 
 		public String getName()
 		{
@@ -48,11 +47,6 @@ public class TABSUBPAGESInfo
 		{
 			return m_textId;
 		}
-
-		public int getLevel()
-		{
-			return m_level;
-		}
 	}
 
 	public TabInfo[] getItems()
@@ -69,7 +63,7 @@ public class TABSUBPAGESInfo
 
 	public void addItem(String name, String pageURL)
 	{
-		addItem(name, pageURL, null, null, 0);
+		addItem(name, pageURL, null, null);
 	}
 
 	/**
@@ -89,7 +83,7 @@ public class TABSUBPAGESInfo
 	 */
 	public void addItem(String name, String pageURL, String textId, boolean withTextId)
 	{
-		addItem(name, pageURL, null, withTextId ? textId : null, 0);
+		addItem(name, pageURL, null, withTextId ? textId : null);
 	}
 
 	/**
@@ -97,22 +91,21 @@ public class TABSUBPAGESInfo
 	 */
 	public void addItem(String name, String pageURL, String pageId)
 	{
-		addItem(name, pageURL, pageId, null, 0);
+		addItem(name, pageURL, pageId, null);
 	}
 
 	public void addItem(String name, String pageURL, String pageId, int level)
 	{
-		addItem(name, pageURL, pageId, null, level);
+		addItem(name, pageURL, pageId, null);
 	}
 
-	private void addItem(String name, String pageURL, String pageId, String textId, int level)
+	private void addItem(String name, String pageURL, String pageId, String textId)
 	{
 		TabInfo tab = new TabInfo();
 		tab.m_name = name;
 		tab.m_pageURL = pageURL;
 		tab.m_pageId = pageId;
 		tab.m_textId = textId;
-		tab.m_level = level;
 		m_items.add(tab);
 		m_changeIndex++;
 	}
