@@ -57,4 +57,36 @@ public class NDOPageTest
 		assertEquals("true", page.value("cISAddons.xciemfm"));
 		client.removeSession();
 	}
+
+	/**
+	 * The page ndotest/NdoGrid (generated as NdoHello, its access file naming the test's page and
+	 * invoke class TownsProcessor): a combo and a text grid, whose NDO bindings show the lists of
+	 * the page data that the processor fills; the user chooses a country, then selects a row.
+	 */
+	@Test
+	public void gridAndComboAreBoundToTheListsOfTheProcessor() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.adapter.ndotest+NdoGrid", "/ndotest/NdoGrid.html");
+		assertEquals("France", page.value("countries.items[1].name"));
+		assertEquals("FR", page.value("countries.items[1].id"));
+		assertEquals("0", page.value("towns.size"));
+
+		page.set("country", "DE").invoke("findTowns");
+		assertEquals("2", page.value("towns.size"));
+		assertEquals("Hamburg", page.value("towns.dspIts[1].name"));
+		assertEquals("1841000", page.value("towns.dspIts[1].inhabitants"));
+
+		// the selected row reaches the processor as the select flag of its item
+		page.set("towns.items[1].selected", "true").set("towns.lastSelectedIndex", "1").invoke("showTown");
+		assertEquals("Hamburg", page.value("result"));
+		assertEquals("true", page.value("towns.dspIts[1].selected"));
+		assertEquals("", page.value("towns.dspIts[0].selected"));
+
+		page.set("country", "FR").invoke("findTowns");
+		assertEquals("1", page.value("towns.size"));
+		assertEquals("Paris", page.value("towns.dspIts[0].name"));
+		assertEquals(null, page.value("towns.dspIts[1].name"));
+		client.removeSession();
+	}
 }

@@ -1,6 +1,7 @@
 package com.zallador.cis.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -95,6 +96,21 @@ public class ChartTest
 		{
 			assertTrue(answer.m_body, answer.m_body.contains(text));
 		}
+		client.removeSession();
+	}
+
+	@Test
+	public void aReportCreatorShowsADatabaseTableAsReportAndChart() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.chart.ReportCreatorPageModel", "/cisdemos/30_ReportCreatorDatabase.html");
+		String html = page.value("report.html");
+		assertEquals("Jan Feb North 10 20.5 South 5 8", html.replaceAll("<[^>]*>", " ").trim().replaceAll("\\s+", " "));
+		assertTrue(html, html.contains("\"Data_1_0\"); } catch(eexxcc){}' colspan='1' class='TEXTGRIDCellContent' style='text-align:right; '>5<"));
+		assertFalse(html, html.contains("TEXTGRIDCELLHeader"));
+		String svg = WebApp.get(html.substring(html.indexOf("SRC=\"../") + 7, html.indexOf("\" width=\"400\"")), Collections.emptyMap()).m_body;
+		assertEquals(2, svg.split("<rect style=\"fill:#9090FF;\"").length - 1);
+		assertTrue(svg, svg.contains("height=\"166.66666666666666\"  onmouseover=\"showValue('South: 5','gray')\""));
 		client.removeSession();
 	}
 

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 3: the time-out of sessions, the session list and the recording of requests, through the Connector. */
@@ -17,6 +18,49 @@ public class SessionTest
 	private static final String HELLO = "com.zallador.cis.demo.hello.HelloWorldModel";
 	private static final String HELLO_PAGE = "/cisdemos/DEMO_HelloWorld.html";
 	private static final String NO_SESSION = "The session you want to access is not available anymore";
+
+	/**
+	 * The web application of these tests runs without monitoring thread: a user_cisconfig.xml says so, which CISConfig
+	 * reads in place of cisconfig.xml; it is there only while the web application starts.
+	 */
+	@BeforeClass
+	public static void startWithoutMonitoringThread() throws Exception
+	{
+		File config = new File("001_cis/src/main/webapp/cis/config");
+		File user = new File(config, "user_cisconfig.xml");
+		Files.writeString(user.toPath(), Files.readString(new File(config, "cisconfig.xml").toPath())
+			.replace("<cisconfig ", "<cisconfig startmonitoringthread=\"false\" loglevel=\"E\" "));
+		try
+		{
+			WebApp.url("");
+		}
+		finally
+		{
+			user.delete();
+		}
+	}
+
+	@Test
+	public void withoutMonitoringThreadEvery1000thRequestTimesOutIdleSessions() throws Exception
+	{
+		WebApp.Page busyPage = new WebApp.Client().open(HELLO, HELLO_PAGE);
+		// the first time-out comes after the requests that are left of the counter's round
+		assertTrue(requestsUntilTimedOut(busyPage) <= 1000);
+		assertEquals(1000, requestsUntilTimedOut(busyPage));
+		busyPage.m_client.removeSession();
+	}
+
+	/** Opens a session that was idle since long and counts the requests, its own included, until it is timed out. */
+	private static int requestsUntilTimedOut(WebApp.Page busyPage) throws Exception
+	{
+		WebApp.Client idle = new WebApp.Client();
+		idle.open(HELLO, HELLO_PAGE);
+		InteractionSessionMgr.s_singleton.setLastActivityTime(idle.m_sessionId, 0);
+		int requests = 1;
+		for (; InteractionSessionMgr.s_singleton.getSession(idle.m_sessionId, null, false) != null && requests <= 1000; requests++)
+			busyPage.synchronize();
+		return requests;
+	}
 
 	@Test
 	public void idleSessionIsTimedOutByTheMonitoringThread() throws Exception

@@ -957,6 +957,12 @@ public abstract class Adapter implements IAdapter
 		openIdValues("comboorpopup");
 	}
 
+	/** As openIdValueCombo; the values are shown in a popup (value help). */
+	public void openIdValueHelp()
+	{
+		openIdValues("modal");
+	}
+
 	//--- Targets (frames and windows) ---
 
 	public void openPageInTarget(String pageURL, String target)

@@ -267,7 +267,7 @@ public class Connector extends HttpServlet implements IServerLogConstants
         //without monitoring thread the session time out is invoked every 1000 requests
         if( !CISConfig.getInstance().getStartMonitoringThread() ) {
             m_requestCounter++;
-            if( m_requestCounter>1000 ) 
+            if( m_requestCounter>=1000 ) 
             {
                 m_requestCounter=0;
                 ServerLog.append("I", "Connector.doPost(): session time out is invoked (1000st request)");

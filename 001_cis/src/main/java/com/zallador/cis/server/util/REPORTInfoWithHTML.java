@@ -246,7 +246,7 @@ private boolean m_fixlayout=false;
 
     text = convertIntoProperHTML(text);
 
-    m_list.append(format.formatCell(text, width, "TEXTGRIDCELLHeader", m_nowrap));
+    m_list.append(format.formatCell(text, width, "TEXTGRIDCellHeader", m_nowrap));
   }
 
   /**

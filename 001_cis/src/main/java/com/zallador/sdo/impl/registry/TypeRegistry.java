@@ -1,5 +1,6 @@
 package com.zallador.sdo.impl.registry;
 
+import com.zallador.sdo.impl.DataObjectImpl;
 import com.zallador.sdo.impl.XMLHelperImpl;
 import com.zallador.sdo.impl.XSDHelperImpl;
 
@@ -195,7 +196,7 @@ public class TypeRegistry extends HelperContextImpl
           throw new RuntimeException(e);
         }
       }
-      return super.basicCreate(eClass);
+      return new DataObjectImpl((Type) eClass);
     }
   }
 }
