@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zallador.cis.server.Adapter;
+import com.zallador.cis.server.CISConfig;
 import com.zallador.cis.server.WebApp;
 
 import java.io.File;
@@ -148,6 +149,75 @@ public class DemoPagesTest
 		assertEquals("1", page.value("treeGridInfo.items[2].toggleCount"));
 		page.invoke("treeGridInfo.items[1].select");
 		assertEquals("1", page.value("treeGridInfo.items[1].selectCount"));
+		client.removeSession();
+	}
+
+	@Test
+	public void demoPageShowsItsDescriptionAndLayoutAndClearsTheLibraryAddress() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		// no access file for the page: all properties are sent, also those of the address
+		WebApp.Page page = client.open(DemoDYNAVISAdapter.class.getName(), "/cisdemos/DemoAddress.html");
+		assertTrue(page.value("demoDescription").contains("<h1>Dynamic Visibility</h1>"));
+		assertTrue(page.value("demoXMLLayout").contains("\n   <page model=\"com.zallador.cis.demo.DemoDYNAVISModel\">\n      <titlebar"));
+		page.invoke("onDisplayDemoXMLLayout");
+		assertEquals("false", page.value("isDemoDescriptionVisible"));
+		assertEquals("true", page.value("isDemoXMLLayoutVisible"));
+
+		page.set("address.firstName", "Ada").set("address.town", "London").synchronize();
+		assertEquals("London", page.value("address.town"));
+		page.invoke("address.clearAddress");
+		assertEquals("", page.value("address.firstName"));
+		assertEquals("", page.value("address.town"));
+		client.removeSession();
+	}
+
+	@Test
+	public void testAdaptersAnswerTheirActions() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page portlet = client.open("com.zallador.cis.test.PortletInfoAdapter", "/cisdemos/PortletInfo.html");
+		portlet.set("portletConfig", "config").invoke("onRefresh");
+		assertEquals("Not running as portlet.", portlet.value("portletConfig"));
+		assertEquals("Not running as portlet.", portlet.value("portletSession"));
+		WebApp.Page status = client.open("com.zallador.cis.test.StatusTestAdapter", "/cisdemos/StatusTest.html");
+		assertEquals("", status.value("displayStatus"));
+		status.invoke("switchToEDIT");
+		assertEquals("EDIT", status.value("displayStatus"));
+		WebApp.Page icon = client.open("com.zallador.cis.test.VisibleIconAdapter", "/cisdemos/VisibleIcon.html");
+		icon.invoke("hideIcon");
+		assertEquals("false", icon.value("iconVisible"));
+		icon.invoke("showIcon");
+		assertEquals("true", icon.value("iconVisible"));
+		client.removeSession();
+	}
+
+	@Test
+	public void zzzPagesAnswerTheirActions() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "", "/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+			"defaultContentPage=/HTMLBasedGUI/empty.html");
+		WebApp.Page activities = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", "/ctltest/Activities.html");
+		// the logon page blocks the workplace's navigation until its logon ends its own sub session
+		WebApp.Page logon = new WebApp.Client(client.m_sessionId, "2").open("com.zallador.cis.zzz.LogonModel", "/cisdemos/Logon.html");
+		activities.invoke("showDemoHelloWorld");
+		assertEquals(null, activities.value("activities2.items[0].name"));
+		logon.invoke("logon");
+		assertEquals("Please enter a user name.", logon.value("messageShortText"));
+		logon.set("user", "ada").set("direction", "rtl").invoke("switchToDDMMYYYY");
+		assertEquals("YYYY/MM/DD", logon.value("dateDisplay"));
+		logon.invoke("logon");
+		activities.invoke("showDemoHelloWorld");
+		assertEquals("Hello World!", activities.value("activities2.items[0].name"));
+
+		WebApp.Page admin = client.open("com.zallador.cis.zzz.AdminCisconfigAdapter", "/cisdemos/AdminCisconfig.html");
+		admin.invoke("onUsePagePopupTrue");
+		assertTrue(CISConfig.getInstance().isUsePagePopup());
+		admin.invoke("onUsePagePopupFalse");
+		assertFalse(CISConfig.getInstance().isUsePagePopup());
+		WebApp.Page empty = client.open("com.zallador.cis.zzz.EmptyModel", "/HTMLBasedGUI/empty.html");
+		assertEquals("true", empty.value("cISAddons.suppressFocusManagement"));
 		client.removeSession();
 	}
 }
