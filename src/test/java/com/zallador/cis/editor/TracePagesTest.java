@@ -39,7 +39,7 @@ public class TracePagesTest
 
 			// and executed again against the server
 			WebApp.Page trace = new WebApp.Client().open("com.zallador.cis.editor.TraceAdapter", "/HTMLBasedGUI/com.zallador.cis.editor.Trace.html");
-			trace.set("directory", directory.getPath()).set("traceName", "hello").set("host", WebApp.url(""))
+			trace.set("directory", directory.getPath()).set("traceName", "hello").set("host", WebApp.host())
 				.set("threadcount", "1").set("repeat", "1").invoke("onExecute");
 			for (int i = 0; i < 50 && !"true".equals(trace.invoke("onRefresh").value("executeStatus")); i++)
 				Thread.sleep(100);

@@ -117,7 +117,7 @@ public class RuntimePersistenceTest
 			// the file management page lists the stored file and shows its content
 			WebApp.Page files = client.open("com.zallador.cis.zzz.RPDBFileManagementAdapter", "/HTMLBasedGUI/rpdbfilemanagement.html");
 			files.invoke("onConnect").set("project", "demoapp").invoke("onSelectDBFiles");
-			assertEquals("/demoapp/variants_ada.txt", files.value("files.dspIts[0].name"));
+			assertEquals("/cis/demoapp/variants_ada.txt", files.value("files.dspIts[0].name"));
 			files.set("files.selectIndex", "0").invoke("onFileSelected");
 			assertEquals(content.toString(), files.value("fileDetail"));
 			client.removeSession();

@@ -141,7 +141,7 @@ public class SessionTest
 
 		// replay of the recording, twice, against this server
 		WebApp.Page replay = admin.open("com.zallador.cis.editor.TraceAdapter", "/HTMLBasedGUI/trace.html");
-		replay.set("directory", directory.getPath()).set("traceName", "hello").set("host", WebApp.url("")).set("repeat", "2")
+		replay.set("directory", directory.getPath()).set("traceName", "hello").set("host", WebApp.host()).set("repeat", "2")
 			.invoke("onExecute");
 		for (int i = 0; i < 100 && !"true".equals(replay.synchronize().value("executeStatus")); i++)
 			Thread.sleep(100);

@@ -16,10 +16,10 @@ public class StartPageTest
 	public void startServletsAnswerWithThePageOrItsFrame() throws Exception
 	{
 		String start = get("/servlet/StartCISPage?PAGEURL=" + HELLO_PAGE);
-		assertTrue(start, start.contains("showPage('" + HELLO_PAGE + "')"));
+		assertTrue(start, start.contains("showPage('/cis" + HELLO_PAGE + "')"));
 		assertTrue(start, start.contains("var m_currentSessionId = \"CASA"));
 
-		assertTrue(get("/servlet/StartCISPageWithParams?PAGEURL=" + HELLO_PAGE).contains("showPage('" + HELLO_PAGE + "')"));
+		assertTrue(get("/servlet/StartCISPageWithParams?PAGEURL=" + HELLO_PAGE).contains("showPage('/cis" + HELLO_PAGE + "')"));
 
 		assertTrue(get("/servlet/StartCISPageInSession?PAGEURL=" + HELLO_PAGE).contains("Forbidden"));
 		WebApp.Client client = new WebApp.Client();

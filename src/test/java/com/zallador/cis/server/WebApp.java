@@ -43,7 +43,14 @@ public final class WebApp
 		public HttpURLConnection m_connection;
 	}
 
-	public static synchronized String url(String path) throws Exception
+	/** The address of the web application's folder and file (path below the context path /cis). */
+	public static String url(String path) throws Exception
+	{
+		return host() + "/cis" + path;
+	}
+
+	/** The address of the server that runs the web application, e.g. "http://localhost:41234". */
+	public static synchronized String host() throws Exception
 	{
 		if (s_server == null)
 		{
@@ -51,14 +58,14 @@ public final class WebApp
 			// Connector expects (it decodes the UTF-8 bytes of the parameters itself)
 			System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
 			Server server = new Server(0);
-			WebAppContext context = new WebAppContext("001_cis/src/main/webapp", "/");
+			WebAppContext context = new WebAppContext("001_cis/src/main/webapp", "/cis");
 			context.setParentLoaderPriority(true);
 			server.setHandler(context);
 			server.start();
 			s_port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			s_server = server;
 		}
-		return "http://localhost:" + s_port + path;
+		return "http://localhost:" + s_port;
 	}
 
 	public static Answer get(String path, Map<String, String> headers) throws Exception

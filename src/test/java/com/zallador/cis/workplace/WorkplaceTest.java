@@ -86,7 +86,7 @@ public class WorkplaceTest
 		WebApp.Client client = new WebApp.Client();
 		WebApp.Page page = client.open("com.zallador.cis.workplace.WorkplaceModel", "/HTMLBasedGUI/com.zallador.cis.workplace.workplace.html");
 		// cis/styles/workplace.xml
-		assertEquals("/HTMLBasedGUI/empty.html", page.value("casaPageName"));
+		assertEquals("/cis/HTMLBasedGUI/empty.html", page.value("casaPageName"));
 		assertEquals("0", page.value("casaProcessId"));
 
 		page.set("newPageName", "Hello").set("newPageFileName", "/cisdemos/DEMO_HelloWorld.html").invoke("showPage");

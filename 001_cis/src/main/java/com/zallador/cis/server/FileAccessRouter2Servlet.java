@@ -51,7 +51,7 @@ public class FileAccessRouter2Servlet extends HttpServlet
 
 		//Find directory to be used
 		//***************************************************************
-		int postionApplicationStart = request.getContextPath().length();
+		int postionApplicationStart = requestURI.indexOf("/", 1);
 		//Application name: 'HTMLBasedGUI,StudioGUI,SequentialGUI' is after context e.g. '/com.zallador.cis.editor/'
 		String applicationName = "HTMLBasedGUI";
 		int postionApplicationEnd = requestURI.indexOf("/", postionApplicationStart + 1);

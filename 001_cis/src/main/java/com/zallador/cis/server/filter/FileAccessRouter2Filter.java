@@ -55,10 +55,10 @@ public class FileAccessRouter2Filter implements Filter
 
 			if( url != null && url.startsWith("/") ) {
 
-				int slash1 = hreq.getContextPath().length();
-				// For "/ctx/app/file", slash1 is 4 and slash2 is 8, so application is "app"; in the
-				// root context slash1 is 0.
-				if( slash1 >= 0 ) {
+				int slash1 = url.indexOf("/", 1);
+				// For "/ctx/app/file", slash1 is 4 and slash2 is 8, so application is "app"; the
+				// first segment must be non-empty.
+				if( slash1 > 1 ) {
 
 					int slash2 = url.indexOf("/", slash1+1);
 					// URIs with only two segments, such as "/ctx/app", are never routed.

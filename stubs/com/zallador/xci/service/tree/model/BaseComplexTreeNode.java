@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the XCI service library of the product's maker (com.zallador.xci), which no
+ * registry serves. It holds only the members that the project calls.
+ */
 package com.zallador.xci.service.tree.model;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Plain stand-in for the RTF to PDF conversion server that the Connector starts (a server that
+ * can't be had here). It only logs that no conversion is available.
+ */
 package com.zallador.cis.print.rtf;
 
 import com.zallador.cis.server.ServerLog;

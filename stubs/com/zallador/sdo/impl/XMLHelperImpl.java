@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SDO implementation of the product's maker (com.zallador.sdo), which no registry
+ * serves. It holds only the members that the project calls and hands the work on to Tuscany SDO.
+ */
 package com.zallador.sdo.impl;
 
 import commonj.sdo.helper.HelperContext;
