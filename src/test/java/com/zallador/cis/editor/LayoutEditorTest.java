@@ -60,6 +60,41 @@ public class LayoutEditorTest
 		}
 	}
 
+	/**
+	 * The XML property input of a client tree's property: the client tree of the XML data file is edited as tree and
+	 * written back as client tree.
+	 */
+	@Test
+	public void clientTreePropertyIsEditedAndSavedAsClientTree() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6clienttree");
+		try
+		{
+			File data = new File(project, "xmldata/default/com.zallador.cis.demo.hello.HelloWorldModel.xml");
+			data.getParentFile().mkdirs();
+			Files.writeString(data.toPath(), "<xmlproperties><property name=\"tree\" class=\"com.zallador.cis.xmldata.generate.XMLCLIENTTree\">"
+				+ "<xmlclienttree><node name=\"Europe\" method=\"onEurope\"><node textid=\"paris\"/></node></xmlclienttree></property></xmlproperties>");
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page page = openHello(client, "h6clienttree");
+			page.invoke("nodes.items[12].reactOnSelect").invoke("nodes.items[12].reactOnContextMenuRequest");
+			page.invoke("cISAddons.popupMenu.items[" + WorkplaceTest.index(page.m_values, "cISAddons.popupMenu", "clienttree") + "].reactOnSelect");
+			assertEquals("treecollectionprop", page.value("attributes.items[0].attribute"));
+			page.set("attributes.items[0].value", "XML:tree").set("fieldProperty", "attributes.items[0].value").invoke("openIdValueCombo");
+			assertEquals("/HTMLBasedGUI/popupxmlpropertyinput.html", page.value("cISAddons.popupURL"));
+			WebApp.Page input = client.open("com.zallador.cis.editor.EditorXMLPropertyInputAdapter6", "/HTMLBasedGUI/popupxmlpropertyinput.html");
+			assertEquals("popupxmlpropertyinputinner1.html", input.value("tabPageInfo.items[0].pageURL"));
+			input.invoke("onSave");
+			assertEquals("true", input.value("cISAddons.closePage"));
+			assertEquals("<xmlproperties>\n  <property name=\"tree\" class=\"com.zallador.cis.xmldata.generate.XMLCLIENTTree\">\n"
+				+ "    <xmlclienttree>\n      <node name=\"Europe\" method=\"onEurope\">\n        <node textid=\"paris\">\n        </node>\n"
+				+ "      </node>\n    </xmlclienttree>\n  </property>\n</xmlproperties>\n", Files.readString(data.toPath()));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
 	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
 	{

@@ -1,6 +1,7 @@
 package com.zallador.cis.editor;
 
 import com.zallador.cis.editor.xmldata.IXMLEditorTagHandler;
+import com.zallador.cis.editor.xmldata.XMLDataProviderClientTree;
 import com.zallador.cis.editor.xmldata.XMLDataProviderDLMenu;
 import com.zallador.cis.editor.xmldata.XMLDataProviderDefault;
 import com.zallador.cis.editor.xmldata.XMLDataProviderIconList;
@@ -632,7 +633,7 @@ public class EditorXMLPropertyInputAdapter6
 			m_controlName.equalsIgnoreCase("clienttree")
 				|| m_controlName.equals("TREECollection")) {
 			return (
-				IXMLEditorTagHandler) new XMLDataProviderTreeNode3();
+				IXMLEditorTagHandler) new XMLDataProviderClientTree();
 		} else if (
 			m_controlName.equals("TREECollection") || m_isTreeNode3Maintainance) {
 			return (
