@@ -41,8 +41,9 @@ public class StartPageTest
 		assertTrue(page, page.contains("Hello World!"));
 		String content = between(page, "src='../servlet/StartDynamicContent?", "'");
 		assertTrue(get("/servlet/StartDynamicContent?" + content).contains("<script"));
-		// the SWT XML of a page is generated only with the cisconfig attribute generateswt
-		assertEquals("", get("/servlet/StartDynamicSWTPage?PAGENAME=" + name + "&SESSIONID=" + session));
+		// the page's SWT XML, generated with the cisconfig attribute generateswt
+		String swt = get("/servlet/StartDynamicSWTPage?PAGENAME=" + name + "&SESSIONID=" + session);
+		assertTrue(swt, swt.contains("<button name=\"Say Hello\" method=\"sayHello\""));
 	}
 
 	private static String get(String path) throws Exception

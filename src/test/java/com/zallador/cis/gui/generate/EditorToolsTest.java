@@ -41,7 +41,7 @@ public class EditorToolsTest
 		File dtd = new File(home.m_home, "editor.dtd");
 		home.run(home.m_home, CreateEditorDTD.class.getName(), m_editorXML.getPath(), dtd.getPath());
 		String text = GeneratorHome.read(dtd);
-		assertTrue(text.contains("<!ELEMENT itr (label | field | button | hdist)*>"));
+		assertTrue(text.contains("<!ELEMENT itr (label | field | button | hdist | clienttree)*>"));
 		assertTrue(text.contains("<!ATTLIST field valueprop CDATA"));
 		assertTrue(text.contains("displayonly (true | false) #IMPLIED"));
 	}
@@ -50,13 +50,11 @@ public class EditorToolsTest
 	public void createEditorXSD() throws Exception
 	{
 		GeneratorHome home = new GeneratorHome();
-		// the tool writes the XSDs into cis/config/xsd/ and its list of data types to C:/info.txt,
-		// relative to the working folder here
-		new File(home.m_home, "cis/config/xsd").mkdir();
+		// the tool writes the XSDs into cis/config/xsd/ (shipped with the home) and its list of data
+		// types to C:/info.txt, relative to the working folder here
 		new File(home.m_home, "C:").mkdir();
 		String out = home.run(home.m_home, CreateEditorXSD.class.getName(), home.m_home.getPath());
-		File xsd = new File(home.m_home, "cis/config/xsd");
-		assertTrue(out, xsd.isDirectory());
+		assertTrue(out, GeneratorHome.read(new File(home.m_home, "cis/config/xsd/editor.xsd")).contains("<xs:schema"));
 		assertTrue(GeneratorHome.read(new File(home.m_home, "C:/info.txt")).contains("\"boolean\","));
 	}
 

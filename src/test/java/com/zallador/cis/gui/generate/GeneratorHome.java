@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: a CIS home in a temporary folder with the generator's settings files of the web
- * application (cis/config, cis/template) and the test's cisconfig.xml, and the start of a tool's
- * main in a JVM of its own (the tools keep their settings in static fields).
+ * application (cis/config with its xsd folder, cis/template), and the start of a tool's main in a
+ * JVM of its own (the tools keep their settings in static fields).
  */
 final class GeneratorHome
 {
@@ -26,13 +26,14 @@ final class GeneratorHome
 		m_home = Files.createTempDirectory("cishome").toFile();
 		File config = new File(m_home, "cis/config");
 		config.mkdirs();
-		for (String name : new String[] {"editor.xml", "controllibraries.xml", "controlparser.xml"})
+		for (String name : new String[] {"cisconfig.xml", "editor.xml", "controllibraries.xml", "controlparser.xml"})
 			copy(new File(WEBAPP, "cis/config/" + name), new File(config, name));
-		copy(resource("cisconfig.xml"), new File(config, "cisconfig.xml"));
-		File template = new File(m_home, "cis/template");
-		template.mkdirs();
-		for (File f : new File(WEBAPP, "cis/template").listFiles())
-			copy(f, new File(template, f.getName()));
+		for (String dir : new String[] {"cis/config/xsd", "cis/template"})
+		{
+			new File(m_home, dir).mkdirs();
+			for (File f : new File(WEBAPP, dir).listFiles())
+				copy(f, new File(m_home, dir + "/" + f.getName()));
+		}
 	}
 
 	/**

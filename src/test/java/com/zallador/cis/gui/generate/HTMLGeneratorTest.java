@@ -82,7 +82,10 @@ public class HTMLGeneratorTest
 		// the straight tabs register at their TABSUBPAGES container
 		assertTrue(html.contains("id='C_TAB18' data-casa_tabindex='1' data-casa_valueprop='tab' >Second</a>"));
 		assertTrue(GeneratorHome.read(new File(project, "BMobileHello_JLIBS.html")).contains("cisbmobile"));
-		assertTrue(GeneratorHome.read(new File(project, "protocol/BMobileHello.protocol")).contains("tag=\"bmobile:ffield\""));
+		String protocol = GeneratorHome.read(new File(project, "protocol/BMobileHello.protocol"));
+		assertTrue(protocol.contains("tag=\"bmobile:ffield\""));
+		// the handlers find the XSDGenerationAddon of the shipped settings
+		assertFalse(protocol, protocol.contains("severity"));
 	}
 
 	@Test
