@@ -72,6 +72,7 @@ public class AdminPagesTest
 			page.invoke("onSave");
 			assertEquals("h6:box", page.value("tree.items[1].text"));
 			assertEquals("S", page.value("messageType"));
+			assertTrue(page.value("messageShortText"), page.value("messageShortText").matches("The file .*/cis/config/editor_h6ext.xml was written."));
 			assertTrue(Files.readString(file.toPath()).contains("  <tag name=\"h6:box\">\n    <taginstance>\n    </taginstance>\n  </tag>\n"));
 		}
 		finally

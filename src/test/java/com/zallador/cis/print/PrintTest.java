@@ -135,6 +135,7 @@ public class PrintTest
 		WebApp.Page page = client.open("com.zallador.cis.print.ReportPrintModel", "/cisdemos/ReportPrint.html");
 		page.invoke("report.onGeneratePDF");
 		assertEquals("", client.m_lastError);
+		assertEquals("PDF Output", page.value("cISAddons.popupTitle"));
 		WebApp.Page popup = client.open("com.zallador.cis.popups.PopupDBQueryPDFOutputModel", "/HTMLBasedGUI/popupdbquerypdfoutput.html");
 		byte[] pdf = download(popup.value("pdfUrl").substring(2));
 		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));

@@ -262,11 +262,6 @@ public class FileManager
 		writeText(fileName, text, UTF8, false);
 	}
 
-	public static void writeStringIntoTextFileUTF(String fileName, String text)
-	{
-		writeStringIntoTextFileUTF8(fileName, text);
-	}
-
 	/**
 	 * Writes each string as one line, ended by CR LF.
 	 */

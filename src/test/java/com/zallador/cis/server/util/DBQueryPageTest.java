@@ -31,6 +31,7 @@ public class DBQueryPageTest
 		// the AGE column is sorted descending
 		assertEquals("Jones 52, Smythe 41, Bob 35, Smith 25", rows(page, 4));
 		assertEquals("S", page.value("messageType"));
+		assertEquals("Lines read from the database: 4", page.value("messageShortText"));
 
 		page.set("query.filters.items[0].value", "Sm*").invoke("query.onExecuteQuery");
 		assertEquals("2", page.value("query.resultSet.size"));

@@ -30,6 +30,6 @@ public class CSVToXMLConverter {
 					+ StringMgmt.convertStringToProperXML(text) + "</message>\n");
 		}
 		sb.append("</messages>\n");
-		FileManager.writeStringIntoTextFileUTF(args[0], sb.toString());
+		FileManager.writeStringIntoTextFileUTF8(args[0], sb.toString());
 	}
 }
