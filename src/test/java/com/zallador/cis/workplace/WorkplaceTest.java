@@ -119,6 +119,69 @@ public class WorkplaceTest
 		assertTrue(error.value("stackTrace"), error.value("stackTrace").startsWith("java.lang.SecurityException: No licence"));
 	}
 
+	@Test
+	public void workplacePageWithActivitiesPageOpensLayoutManager() throws Exception
+	{
+		File project = helloProject("h6lmproject");
+		try
+		{
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page page = client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "",
+					"/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+					"bootstrapClassName=com.zallador.cis.editor.EditorWorkplace");
+			String empty = "/HTMLBasedGUI/com.zallador.cis.editor.empty.html";
+			assertTrue(page.value("contentURL"), page.value("contentURL").endsWith(empty));
+			assertEquals("true", new WebApp.Client(client.m_sessionId, "2").open("com.zallador.cis.zzz.EmptyModel", empty)
+				.value("cISAddons.suppressFocusManagement"));
+			WebApp.Page activities = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", page.value("activeFunctionsURL"));
+
+			page.invoke("nodes.items[" + index(page.m_values, "nodes", "Layout Manager") + "].reactOnSelect");
+			activities.invoke("refresh");
+			assertEquals("Layout Manager", activities.value("activities2.items[0].name"));
+			// the content area starts the page in the sub session of its activity
+			String content = page.value("contentURL");
+			assertTrue(content, content.contains("StartCISPage?PAGEURL=/HTMLBasedGUI/com.zallador.cis.editor.editorgenerate.html&"));
+			WebApp.Page manager = new WebApp.Client(client.m_sessionId, content.substring(content.indexOf("SUBSESSIONID=") + 13))
+				.open("com.zallador.cis.editor.OverviewAdapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorgenerate.html");
+			manager.set("project", "h6lmproject").synchronize();
+			assertEquals("Hello.xml", manager.value("lines.dspIts[0].name"));
+		}
+		finally
+		{
+			delete(project);
+		}
+	}
+
+	@Test
+	public void newLayoutIsCreatedFromEachTemplate() throws Exception
+	{
+		File project = helloProject("h6newproject");
+		try
+		{
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page editor = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
+			editor.set("project", "h6newproject").set("layout", "Hello").synchronize();
+			String[] kinds = { "page", "html", "natpage", "mfpage" };
+			for (int i = 1; i <= kinds.length; i++)
+			{
+				editor.invoke("newFile");
+				assertEquals("com.zallador.cis.editor.editornewfile5.html", editor.value("cISAddons.popupURL"));
+				WebApp.Page dialog = client.open("com.zallador.cis.editor.NewFileModel", "/HTMLBasedGUI/com.zallador.cis.editor.editornewfile5.html");
+				dialog.set("fileName", "New" + i + ".xml").invoke("createTemplate" + i);
+				assertEquals("true", dialog.value("cISAddons.closePage"));
+				editor.synchronize();
+				assertEquals(kinds[i - 1], editor.value("nodes.items[0].text"));
+				// the generator makes the preview page of the new layout
+				editor.invoke("onPreview");
+				assertEquals("The preview was refreshed.", editor.value("messageShortText"));
+			}
+		}
+		finally
+		{
+			delete(project);
+		}
+	}
+
 	public static int index(Map<String, String> values, String collection, String text)
 	{
 		for (int i = 0; values.containsKey(collection + ".items[" + i + "].text"); i++)
