@@ -61,8 +61,8 @@ public class LayoutEditorTest
 	}
 
 	/**
-	 * The XML property input of a client tree's property: the client tree of the XML data file is edited as tree and
-	 * written back as client tree.
+	 * The XML property input of a client tree's property in a project without XML data file: the editor starts from
+	 * the client tree template (cis/config/editorTemplateXMLBindingClientTree.xml), which is saved as client tree.
 	 */
 	@Test
 	public void clientTreePropertyIsEditedAndSavedAsClientTree() throws Exception
@@ -71,9 +71,6 @@ public class LayoutEditorTest
 		try
 		{
 			File data = new File(project, "xmldata/default/com.zallador.cis.demo.hello.HelloWorldModel.xml");
-			data.getParentFile().mkdirs();
-			Files.writeString(data.toPath(), "<xmlproperties><property name=\"tree\" class=\"com.zallador.cis.xmldata.generate.XMLCLIENTTree\">"
-				+ "<xmlclienttree><node name=\"Europe\" method=\"onEurope\"><node textid=\"paris\"/></node></xmlclienttree></property></xmlproperties>");
 			WebApp.Client client = new WebApp.Client();
 			WebApp.Page page = openHello(client, "h6clienttree");
 			page.invoke("nodes.items[12].reactOnSelect").invoke("nodes.items[12].reactOnContextMenuRequest");
@@ -86,8 +83,8 @@ public class LayoutEditorTest
 			input.invoke("onSave");
 			assertEquals("true", input.value("cISAddons.closePage"));
 			assertEquals("<xmlproperties>\n  <property name=\"tree\" class=\"com.zallador.cis.xmldata.generate.XMLCLIENTTree\">\n"
-				+ "    <xmlclienttree>\n      <node name=\"Europe\" method=\"onEurope\">\n        <node textid=\"paris\">\n        </node>\n"
-				+ "      </node>\n    </xmlclienttree>\n  </property>\n</xmlproperties>\n", Files.readString(data.toPath()));
+				+ "    <xmlclient>\n      <node name=\"Node\">\n      </node>\n    </xmlclient>\n  </property>\n</xmlproperties>\n",
+				Files.readString(data.toPath()));
 		}
 		finally
 		{

@@ -207,11 +207,14 @@ public class FileManager
 	}
 
 	/**
-	 * The lines of the file, each one ended by CR LF, or null if it cannot be read.
+	 * The lines of the file, each one ended by CR LF; an Error if it cannot be read.
 	 */
 	public static String readTextFileIntoStringWithLinebreak(String fileName)
 	{
-		return joinLines(readLines(fileName, getSystemTextEncoding(), false));
+		String[] lines = readLines(fileName, getSystemTextEncoding(), false);
+		if (lines == null)
+			throw new Error("Could not read file " + fileName);
+		return joinLines(lines);
 	}
 
 	public static String readTextFileIntoStringWithLinebreakDEFENCODING(String fileName)
