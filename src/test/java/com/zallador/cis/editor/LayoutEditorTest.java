@@ -61,30 +61,40 @@ public class LayoutEditorTest
 	}
 
 	/**
-	 * The XML property input of a client tree's property in a project without XML data file: the editor starts from
-	 * the client tree template (cis/config/editorTemplateXMLBindingClientTree.xml), which is saved as client tree.
+	 * The XML property input of each of its four modes, chosen by the control whose property it is, in a project
+	 * without XML data file: the editor starts from the mode's template (cis/config/editorTemplateXMLBinding*.xml)
+	 * and saves it through the mode's provider as its reader reads it back.
 	 */
 	@Test
-	public void clientTreePropertyIsEditedAndSavedAsClientTree() throws Exception
+	public void xmlPropertyOfEachModeIsSavedFromItsTemplate() throws Exception
 	{
-		File project = WorkplaceTest.helloProject("h6clienttree");
+		String[][] modes = {
+			{"menu", "XMLMENUTree", "    <xmlmenu>\n      <menunode name=\"Menu\">\n      </menunode>\n    </xmlmenu>\n"},
+			{"dlmenu", "XMLDLMENUNode", "    <dlmenunode name=\"Menu\">\n      <dlmenusubnode name=\"Item\">\n      </dlmenusubnode>\n    </dlmenunode>\n"},
+			{"clienttree", "XMLCLIENTTree", "    <xmlclient>\n      <node name=\"Node\">\n      </node>\n    </xmlclient>\n"},
+			{"rowtablearea2", "XMLCLIENTTree", "    <xmltreenode>\n      <node name=\"Node\">\n      </node>\n    </xmltreenode>\n"}};
+		File project = WorkplaceTest.helloProject("h6xmlmodes");
 		try
 		{
+			Files.copy(new File(LayoutEditorTest.class.getResource("XMLModes.xml").toURI()).toPath(), new File(project, "xml/Modes.xml").toPath());
 			File data = new File(project, "xmldata/default/com.zallador.cis.demo.hello.HelloWorldModel.xml");
 			WebApp.Client client = new WebApp.Client();
-			WebApp.Page page = openHello(client, "h6clienttree");
-			page.invoke("nodes.items[12].reactOnSelect").invoke("nodes.items[12].reactOnContextMenuRequest");
-			page.invoke("cISAddons.popupMenu.items[" + WorkplaceTest.index(page.m_values, "cISAddons.popupMenu", "clienttree") + "].reactOnSelect");
-			assertEquals("treecollectionprop", page.value("attributes.items[0].attribute"));
-			page.set("attributes.items[0].value", "XML:tree").set("fieldProperty", "attributes.items[0].value").invoke("openIdValueCombo");
-			assertEquals("/HTMLBasedGUI/popupxmlpropertyinput.html", page.value("cISAddons.popupURL"));
-			WebApp.Page input = client.open("com.zallador.cis.editor.EditorXMLPropertyInputAdapter6", "/HTMLBasedGUI/popupxmlpropertyinput.html");
-			assertEquals("popupxmlpropertyinputinner1.html", input.value("tabPageInfo.items[0].pageURL"));
-			input.invoke("onSave");
-			assertEquals("true", input.value("cISAddons.closePage"));
-			assertEquals("<xmlproperties>\n  <property name=\"tree\" class=\"com.zallador.cis.xmldata.generate.XMLCLIENTTree\">\n"
-				+ "    <xmlclient>\n      <node name=\"Node\">\n      </node>\n    </xmlclient>\n  </property>\n</xmlproperties>\n",
-				Files.readString(data.toPath()));
+			WebApp.Page page = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html")
+				.set("project", "h6xmlmodes").set("layout", "Modes").synchronize();
+			for (String[] mode : modes)
+			{
+				// the control's property "XML:<tag>" opens the XML property input
+				page.invoke("nodes.items[" + WorkplaceTest.index(page.m_values, "nodes", mode[0]) + "].reactOnSelect");
+				page.set("fieldProperty", "attributes.items[0].value").invoke("openIdValueCombo");
+				assertEquals(mode[0], "/HTMLBasedGUI/popupxmlpropertyinput.html", page.value("cISAddons.popupURL"));
+				WebApp.Page input = client.open("com.zallador.cis.editor.EditorXMLPropertyInputAdapter6", "/HTMLBasedGUI/popupxmlpropertyinput.html");
+				assertEquals("popupxmlpropertyinputinner1.html", input.value("tabPageInfo.items[0].pageURL"));
+				input.invoke("onSave");
+				assertEquals("true", input.value("cISAddons.closePage"));
+				assertEquals("<xmlproperties>\n  <property name=\"" + mode[0] + "\" class=\"com.zallador.cis.xmldata.generate." + mode[1] + "\">\n"
+					+ mode[2] + "  </property>\n</xmlproperties>\n", Files.readString(data.toPath()));
+				data.delete();
+			}
 		}
 		finally
 		{

@@ -41,7 +41,7 @@ public class EditorToolsTest
 		File dtd = new File(home.m_home, "editor.dtd");
 		home.run(home.m_home, CreateEditorDTD.class.getName(), m_editorXML.getPath(), dtd.getPath());
 		String text = GeneratorHome.read(dtd);
-		assertTrue(text.contains("<!ELEMENT itr (label | field | button | hdist | clienttree)*>"));
+		assertTrue(text.contains("<!ELEMENT itr (label | field | button | hdist | clienttree | menu)*>"));
 		assertTrue(text.contains("<!ATTLIST field valueprop CDATA"));
 		assertTrue(text.contains("displayonly (true | false) #IMPLIED"));
 	}

@@ -9,8 +9,8 @@ import java.util.List;
 public class XMLDataProviderDLMenu implements IXMLEditorTagHandler {
 
 	/**
-	 * Data is the menu as tree of XMLMENUNode (as the editor maintains it): each top node becomes
-	 * a "dlmenunode", its sub nodes "dlmenusubnode" elements.
+	 * Data is the menu as tree of XMLMENUNode (as the editor maintains it) below its root
+	 * "xmldlmenu": each node of level 1 becomes a "dlmenunode", its sub nodes "dlmenusubnode" elements.
 	 */
 	public String generateXML(String key, String name, Object data) {
 		TREECollection treeColl = (TREECollection) data;
@@ -20,7 +20,7 @@ public class XMLDataProviderDLMenu implements IXMLEditorTagHandler {
 		List list = treeColl.findListOfTreeNodes();
 		for (int i = 0; i < list.size(); i++) {
 			XMLMENUNode top = (XMLMENUNode) list.get(i);
-			if (top.getLevel() != 0) {
+			if (top.getLevel() != 1) {
 				continue;
 			}
 			sb.append("    <dlmenunode");
