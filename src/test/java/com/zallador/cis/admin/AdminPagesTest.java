@@ -22,6 +22,14 @@ public class AdminPagesTest
 	{
 		WebApp.Page page = new WebApp.Client().open("com.zallador.cis.admin.ServerLogAdapter", "/HTMLBasedGUI/com.zallador.cis.admin.serverlog.html");
 		assertEquals("serverLog_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log", page.value("fileName"));
+		// the server's own log, which the monitoring thread writes every 5 seconds
+		String own = "";
+		for (int i = 0; i < 30 && !own.contains("MonitoringThread.run()"); i++)
+		{
+			Thread.sleep(500);
+			own = page.invoke("onRefresh").value("logText");
+		}
+		assertTrue(own, own.contains("MonitoringThread.run()"));
 		File log = new File(page.value("directoryName"), "h6server.log");
 		SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd HHmmss.SS");
 		Files.writeString(log.toPath(), stamp.format(new Date(System.currentTimeMillis() - 3600000)) + " (E) an hour ago\n"

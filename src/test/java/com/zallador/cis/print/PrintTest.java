@@ -156,6 +156,12 @@ public class PrintTest
 		WebApp.Page popup = client.open("com.zallador.cis.popups.PopupDBQueryPDFOutputModel", "/HTMLBasedGUI/popupdbquerypdfoutput.html");
 		String text = pdfText(download(popup.value("pdfUrl").substring(2)));
 		assertTrue(text, text.contains("Name\nAge\nJones\n52\nSmythe\n41\nBob\n35\nSmith\n25\n"));
+		// no rows: the handlers write an empty table body, and the PDF holds the filter and the grid's header
+		page.set("query.filters.items[0].value", "Q*").invoke("query.onExecuteQuery").invoke("query.onGeneratePDF");
+		assertEquals("", client.m_lastError);
+		popup = client.open("com.zallador.cis.popups.PopupDBQueryPDFOutputModel", "/HTMLBasedGUI/popupdbquerypdfoutput.html");
+		text = pdfText(download(popup.value("pdfUrl").substring(2)));
+		assertTrue(text, text.contains("Q*") && text.contains("Name\nAge\n") && !text.contains("Jones"));
 		client.removeSession();
 	}
 }

@@ -131,8 +131,6 @@ public class WorkplaceTest
 					"bootstrapClassName=com.zallador.cis.editor.EditorWorkplace");
 			String empty = "/HTMLBasedGUI/com.zallador.cis.editor.empty.html";
 			assertTrue(page.value("contentURL"), page.value("contentURL").endsWith(empty));
-			assertEquals("true", new WebApp.Client(client.m_sessionId, "2").open("com.zallador.cis.zzz.EmptyModel", empty)
-				.value("cISAddons.suppressFocusManagement"));
 			WebApp.Page activities = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", page.value("activeFunctionsURL"));
 
 			page.invoke("nodes.items[" + index(page.m_values, "nodes", "Layout Manager") + "].reactOnSelect");

@@ -6,6 +6,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.servlet.ServletContext;
 
@@ -26,13 +28,15 @@ public class Log implements ILog
 	}
 
 	/**
-	 * Appends the text as one line and, if toScreen is true, prints it on System.out.
+	 * Appends the text as one line of the server log, behind the time stamp "yyyyMMdd HHmmss.SS" that the server log
+	 * page reads, and, if toScreen is true, prints the line on System.out.
 	 */
 	public synchronized void appendString(String text, boolean toScreen)
 	{
-		appendString(text);
+		String line = new SimpleDateFormat("yyyyMMdd HHmmss.SSS").format(new Date()).substring(0, 18) + " " + text;
+		appendString(line);
 		if (toScreen)
-			System.out.println(text);
+			System.out.println(line);
 	}
 
 	public synchronized void appendStringWithoutCR(String text)
@@ -51,7 +55,7 @@ public class Log implements ILog
 	}
 
 	/**
-	 * Appends the prefix and the exception with its stack trace, and prints them on System.out
+	 * Appends the prefix and the exception with its stack trace as a server log entry, and prints them on System.out
 	 * if toScreen is true.
 	 */
 	public synchronized void appendException(Throwable t, boolean toScreen, String prefix)

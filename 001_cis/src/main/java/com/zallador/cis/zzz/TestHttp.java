@@ -17,7 +17,7 @@ public class TestHttp {
 		try {
 			// build the connection string to establish a connection; the address of the web
 			// application can be passed as argument
-			String host = (args.length > 0 ? args[0] : "http://localhost:8080") + "/servlet/Connector";
+			String host = (args.length > 0 ? args[0] : "http://localhost:8080/cis") + "/servlet/Connector";
 			String XMLString = "<init processid='12345' modelid='12345' modelname='com.zallador.cis.zzz.EmptyModel' pageurl='/HTMLBasedGUI/empty.html'></init>";
 			// The XML is URL-encoded because it is sent as a form parameter and holds spaces,
 			// quotes and angle brackets; the Connector takes the session id as parameter SESSIONID.

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: a CIS home in a temporary folder with the generator's settings files of the web
- * application (cis/config with its xsd folder, cis/template), and the start of a tool's main in a
+ * application (cis/config with an empty xsd folder, cis/template), and the start of a tool's main in a
  * JVM of its own (the tools keep their settings in static fields).
  */
 final class GeneratorHome
@@ -28,12 +28,11 @@ final class GeneratorHome
 		config.mkdirs();
 		for (String name : new String[] {"cisconfig.xml", "editor.xml", "controllibraries.xml", "controlparser.xml"})
 			copy(new File(WEBAPP, "cis/config/" + name), new File(config, name));
-		for (String dir : new String[] {"cis/config/xsd", "cis/template"})
-		{
-			new File(m_home, dir).mkdirs();
-			for (File f : new File(WEBAPP, dir).listFiles())
-				copy(f, new File(m_home, dir + "/" + f.getName()));
-		}
+		// the xsd folder as it ships: empty (the web application's one may hold outputs of an earlier run)
+		new File(config, "xsd").mkdirs();
+		new File(m_home, "cis/template").mkdirs();
+		for (File f : new File(WEBAPP, "cis/template").listFiles())
+			copy(f, new File(m_home, "cis/template/" + f.getName()));
 	}
 
 	/**

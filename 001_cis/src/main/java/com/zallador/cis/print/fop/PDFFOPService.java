@@ -18,6 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
+import org.apache.fop.apps.FopFactoryBuilder;
 import org.apache.fop.apps.MimeConstants;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
@@ -77,9 +78,13 @@ class PDFFOPService extends HandlerBase implements IPDFFOPService
     {
         try
         {
-            String xslfo = generateXSLFO();
+            // The handlers write an empty fo:table-body for a grid without rows; FOP leaves out a table without rows
+            // together with its header, so such a body gets an empty row. Validation is not strict, as the handlers
+            // expect of FOP.
+            String xslfo = generateXSLFO().replaceAll("<fo:table-body>\\s*</fo:table-body>",
+                    "<fo:table-body><fo:table-row><fo:table-cell><fo:block/></fo:table-cell></fo:table-row></fo:table-body>");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            FopFactory fopFactory = FopFactory.newInstance(new File(".").toURI());
+            FopFactory fopFactory = new FopFactoryBuilder(new File(".").toURI()).setStrictFOValidation(false).build();
             Fop fop = fopFactory.newFop(MimeConstants.MIME_PDF, out);
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
             saxFactory.setNamespaceAware(true);
