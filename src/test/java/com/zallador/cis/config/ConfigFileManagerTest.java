@@ -20,6 +20,7 @@ public class ConfigFileManagerTest
 	public void savesFileAfterYesAndTellsMissingFileInOKPopup() throws Exception
 	{
 		File file = new File("001_cis/src/main/webapp/cis/config/startapps.xml");
+		String shipped = Files.readString(file.toPath());
 		Files.writeString(file.toPath(), "<startapps>\n</startapps>\n");
 		try
 		{
@@ -52,7 +53,22 @@ public class ConfigFileManagerTest
 		}
 		finally
 		{
-			file.delete();
+			Files.writeString(file.toPath(), shipped);
+		}
+	}
+
+	/** Both configuration managers open the shipped editortemplates.xml and startapps.xml. */
+	@Test
+	public void bothManagersOpenEditorTemplatesAndStartApps() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page manager = client.open("com.zallador.cis.config.ConfigFileManagerAdapter", "/HTMLBasedGUI/configfilemanager.html");
+		WebApp.Page user = client.open("com.zallador.cis.config.UserConfigFileManagerAdapter", "/HTMLBasedGUI/userconfigfilemanager.html");
+		for (String name : new String[] { "editortemplates.xml", "startapps.xml" })
+		{
+			String shipped = Files.readString(new File("001_cis/src/main/webapp/cis/config/" + name).toPath());
+			assertEquals(shipped, manager.set("configFileName", name).synchronize().value("configFile"));
+			assertEquals(shipped, user.set("configFileName", name).synchronize().value("configFile"));
 		}
 	}
 }

@@ -1,0 +1,5 @@
+import com.zallador.cis.server.Adapter;
+
+public class $$className$$ extends Adapter
+{
+}
