@@ -102,6 +102,42 @@ public class LayoutEditorTest
 		}
 	}
 
+	/**
+	 * The coding view of a new layout whose adapter class does not exist yet starts the class from the adapter
+	 * template of cis/config/editortemplates.xml; the coding view of a FOP layout shows the class of its objectclass.
+	 */
+	@Test
+	public void codingViewStartsNewAdapterFromTemplate() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6codeproject");
+		try
+		{
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page page = openHello(client, "h6codeproject").invoke("newFile");
+			client.open("com.zallador.cis.editor.NewFileModel", "/HTMLBasedGUI/com.zallador.cis.editor.editornewfile5.html")
+				.set("fileName", "New.xml").invoke("createTemplate1");
+			page.synchronize().invoke("nodes.items[0].reactOnSelect");
+			assertEquals("model", page.value("attributes.items[0].attribute"));
+			page.set("attributes.items[0].value", "demo.code.NewModel").set("sourceDirectory", project.getAbsolutePath());
+			page.set("selectedTabIndex", "1").invoke("onTabSelected");
+			assertEquals("com.zallador.cis.editor.editorviewcoding6.html", page.value("subPageURL"));
+			WebApp.Page view = client.open("com.zallador.cis.editor.EditorViewCoding6Adapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorviewcoding6.html");
+			assertTrue(view.m_values.toString(), view.m_values.containsValue("public class NewModel extends Adapter"));
+
+			Files.writeString(new File(project, "xml/Print.xml").toPath(), "<cisfo:foppage2 objectclass=\"demo.code.NewPrint\">\n"
+				+ "<cisfo:body2>\n<cisfo:rowtextblock2 text=\"Hello\"/>\n</cisfo:body2>\n</cisfo:foppage2>\n");
+			WebApp.Client fop = new WebApp.Client();
+			fop.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codeproject")
+				.set("layout", "Print").synchronize().set("sourceDirectory", project.getAbsolutePath()).set("selectedTabIndex", "1").invoke("onTabSelected");
+			view = fop.open("com.zallador.cis.editor.EditorViewCoding6Adapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorviewcoding6.html");
+			assertTrue(view.m_values.toString(), view.m_values.containsValue("public class NewPrint extends Adapter"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
 	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
 	{

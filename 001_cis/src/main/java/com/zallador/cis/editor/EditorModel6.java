@@ -5370,6 +5370,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 
 		m_log      = service.getLog().getLog();
 		m_protocol = service.getProtocol();
+		m_protocol.setJavaClassNameRealAdapter(this.findJavaClassFileName());
 
 		service.getLog().writeToFile( Params.getLogDirectoryName() + "ZZZZGenerated" + ".log");
 		
