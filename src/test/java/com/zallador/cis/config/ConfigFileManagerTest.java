@@ -21,7 +21,6 @@ public class ConfigFileManagerTest
 	{
 		File file = new File("001_cis/src/main/webapp/cis/config/startapps.xml");
 		String shipped = Files.readString(file.toPath());
-		Files.writeString(file.toPath(), "<startapps>\n</startapps>\n");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();
@@ -35,7 +34,7 @@ public class ConfigFileManagerTest
 			assertEquals("true", ok.value("cISAddons.closePage"));
 
 			page.set("configFileName", "startapps.xml").synchronize();
-			assertEquals("<startapps>\n</startapps>\n", page.value("configFile"));
+			assertEquals(shipped, page.value("configFile"));
 			String edited = "<startapps>\n  <app name=\"h6\"/>\n</startapps>\n";
 			page.set("configFile", edited).invoke("onSaveCurrent");
 			assertEquals("../HTMLBasedGUI/popupyesno.html", page.value("cISAddons.popupURL"));
@@ -44,7 +43,7 @@ public class ConfigFileManagerTest
 			// no: the file stays as it was
 			yesNo.invoke("reactOnNo");
 			assertEquals("true", yesNo.value("cISAddons.closePage"));
-			assertEquals("<startapps>\n</startapps>\n", Files.readString(file.toPath()));
+			assertEquals(shipped, Files.readString(file.toPath()));
 			// yes: the file is saved
 			page.invoke("onSaveCurrent");
 			yesNo = client.open("com.zallador.cis.popups.PopupYesNoModel", "/HTMLBasedGUI/popupyesno.html");
