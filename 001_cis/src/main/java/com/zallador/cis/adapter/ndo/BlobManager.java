@@ -146,9 +146,12 @@ public class BlobManager {
         xciObj.setString("contentid", contentId);
         xciObj.setString("contenttype", contentType);
         xciObj.setBytes("content", content);
-        // Unlike evaluateCmds there is no null check; without a session buffer the add fails when
-        // it reaches the buffer.
+        // As in evaluateCmds, nothing is added to the buffer when no session buffer is found.
         SessionBuffer sessionBuffer = findSessionBuffer();
+        if (sessionBuffer == null)
+        {
+            return;
+        }
         doAdd(sessionBuffer, xciObj);
     }
 
