@@ -42,8 +42,8 @@ public class DynamicAccessObject implements IDynamicAccess
      */
     public void setPropertyValue(String propertyName, Object value)
     {
-        // A null value throws NullPointerException here, before anything is stored.
-        ServerLog.append("D", "DynamicAccessObject.setPropertyValue:"+propertyName+" "+value.toString());
+        // A null value is logged as "null" and stored.
+        ServerLog.append("D", "DynamicAccessObject.setPropertyValue:"+propertyName+" "+value);
         m_props.put(propertyName, value);
     }
 
