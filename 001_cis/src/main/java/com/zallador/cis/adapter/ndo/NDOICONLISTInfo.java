@@ -73,21 +73,21 @@ public class NDOICONLISTInfo extends ICONLISTInfo implements INDOBinding
 
             ServerLog.append("I", "add item " + imageUrl);
 
-            // Appended in the same order as changeTest1 so equal content gives equal strings.
-            changeTest2.append(name);
-            changeTest2.append(text);
-            changeTest2.append(imageUrl);
-            changeTest2.append(method);
-            changeTest2.append(dragInfo);
-            changeTest2.append(dropInfo);
-            changeTest2.append(invisible);
-
             // Falls back to the raw value when the blob manager gives no URL.
             String url = NDOUtil.getBlobManager(m_ndo).convertBlobLink2Url(imageUrl);
             if (url == null)
             {
                 url = imageUrl;
             }
+
+            // Appended in the same order as changeTest1 so equal content gives equal strings.
+            changeTest2.append(name);
+            changeTest2.append(text);
+            changeTest2.append(url);
+            changeTest2.append(method);
+            changeTest2.append(dragInfo);
+            changeTest2.append(dropInfo);
+            changeTest2.append(invisible);
             // The text is passed in the name position of the item; the real name is set afterwards
             // via setName.
             MyItem item = new MyItem((INDOObject) obj, this, url, text,
