@@ -354,8 +354,8 @@ public class NDOLINECHARTInfo extends LINECHARTInfo implements INDOBinding {
         String[] tmpSplit = iso8601.split(";");
         int tmpSplitSize = tmpSplit.length;
         // Missing trailing fields are filled with their lowest values, e.g. "2020;5" becomes
-        // "2020-5-01'T'00:00:00.0"; fields are copied as given, without padding and without
-        // undoing the 0-based month.
+        // "2020-6-01'T'00:00:00.0"; fields are copied without padding, and the 0-based month
+        // is shifted up by one.
         if(tmpSplitSize < 1) return "1970-01-01'T'00:00:00.0";
         buildString.append(tmpSplit[0]); //year
         buildString.append("-");
@@ -363,7 +363,7 @@ public class NDOLINECHARTInfo extends LINECHARTInfo implements INDOBinding {
             buildString.append("01-01'T'00:00:00.0");
             return buildString.toString();
         }
-        buildString.append(tmpSplit[1]); //month
+        buildString.append(Integer.parseInt(tmpSplit[1].trim()) + 1); //month, display months start at 0
         buildString.append("-");
         if(tmpSplitSize < 3) {
             buildString.append("01'T'00:00:00.0");
