@@ -113,8 +113,9 @@ public class NDOList implements INDOObject {
     public INDOObject createChild(int position) {
         try {
             INDOObject ndoItem = createChildObject(position);
-            // Later children keep their old query indexes here, because resetQuery is not called.
+            // Later children get their shifted query indexes from resetQuery.
             m_items.add(position, ndoItem);
+            resetQuery(position);
             return ndoItem;
         } catch (IOException e) {
             return null;
@@ -148,6 +149,7 @@ public class NDOList implements INDOObject {
         INDOObject item = (INDOObject) m_items.remove(position);
         List sdoList = m_dataObject.getList(m_name);
         Object sdo = sdoList.remove(position);
+        resetQuery(position);
         if (sdo instanceof DataObject) {
             DataObject sdoItem = (DataObject) sdo;
             sdoItem.delete();
@@ -483,9 +485,9 @@ public class NDOList implements INDOObject {
             //done...
             return;
         }
-        // Children are cleared and rebuilt from index itemsChecked onward, so when some leading
-        // items matched, only the tail is rebuilt and those leading items are lost.
-        m_items.clear();
+        // Children from index itemsChecked onward are cleared and rebuilt; the leading matched
+        // items are kept.
+        m_items.subList(itemsChecked, m_items.size()).clear();
         for (int i = itemsChecked; i < itemsNumber; i++) {
             Object sdo = sdoList.get(i);
             if (!(sdo instanceof DataObject)) {
