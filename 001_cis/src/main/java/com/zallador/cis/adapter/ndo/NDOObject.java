@@ -386,9 +386,8 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
                 }
                 catch (Throwable e)
                 {
+                    throw new DelegateError(e);
                 }
-                // A value that cannot be parsed becomes "", not the raw input.
-                return "";
             }
             // value is HHmmss string (time-long)
             else if (ptyp.getName().equals("Time") &&
