@@ -215,12 +215,12 @@ class NDOObjectFactory {
       int indexInts = index;
 
       // Query indexes are 1-based: index 0 becomes [1]. A negative index uses the current child
-      // count, which assumes the new item will be added after the query is built.
+      // count plus one, which assumes the new item will be added after the query is built.
       if (indexInts >= 0) {
         indexInts = indexInts + 1;
       }
       else {
-        indexInts = list.getChildren().size();
+        indexInts = list.getChildren().size() + 1;
       }
       String itemQuery = list.getQuery() + "[" + new Integer(indexInts).toString() + "]";
       ndo = new NDOObject(list.getGraph(), list.getFullName(), itemQuery, dO);
