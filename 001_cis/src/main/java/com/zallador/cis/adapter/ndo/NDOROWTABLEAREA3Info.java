@@ -387,28 +387,28 @@ public class NDOROWTABLEAREA3Info extends NDOGRIDCollection implements IGRIDCOLH
             final int size=m_items.size();
             for(int loop=0;loop<size;loop++) {
                 final Object obj=m_items.get(loop);
-                // Items are filled in index order, so the first placeholder (non-DynamicItem)
-                // marks the end of the loaded rows.
+                // Placeholders (non-DynamicItem) are skipped, so only the loaded rows are
+                // collected.
                 if(!(obj instanceof DynamicItem))
-                    //--when we do not see DynamicItem, then we stop collecting
-                    break;
+                    //--when we do not see DynamicItem, then we skip it
+                    continue;
                 final DynamicItem dynitem=(DynamicItem)obj;
                 final DataObject proprow=dynitem.findRowPropertyData();
+                final int pos=sortedproprows.size();
                 sortedproprows.add(proprow);
                 // After sorting, the row index equals the position, so the property rows and the
                 // row query "[loop+1]" must be renumbered to match.
-                dynitem.setRowindex(loop);
+                dynitem.setRowindex(pos);
                 //--fill sorted child-ndo's to rowdata and items 
                 final INDOObject item=dynitem.getRowNDO();
-                item.resetQuery(item.getQuery(), m_ndolist.getQuery()+"["+(loop+1)+"]");
+                item.resetQuery(item.getQuery(), m_ndolist.getQuery()+"["+(pos+1)+"]");
                 items.add(item);
                 rowdata.add(item.getDataObject());
             }
             //--reset proprows()
-            for(int loop=0;loop<size;loop++) {
-                // This assumes the prop-row list exists and that every item up to size was a
-                // DynamicItem. If the loop above stopped early, sortedproprows is shorter than
-                // size.
+            for(int loop=0;loop<sortedproprows.size();loop++) {
+                // This assumes the prop-row list exists. Only the collected rows are written
+                // back.
                 proprows.set(loop, sortedproprows.get(loop) );
             }
             sortedproprows.clear();
