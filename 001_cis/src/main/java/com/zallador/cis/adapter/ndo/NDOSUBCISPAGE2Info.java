@@ -42,7 +42,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
          // With no stored page, or a Natural page URL, the configured page is used with the unload
          // behaviour suppressed; any other stored page wins.
          if (curSubPage == null || NDOUtil.isNatpageUrl(curSubPage)) {
-         	newPageValue = page + "&ONUNLOADBEHAVIOUR=NOTHING";
+         	newPageValue = page.endsWith("&ONUNLOADBEHAVIOUR=NOTHING") ? page : page + "&ONUNLOADBEHAVIOUR=NOTHING";
          }
          else {
 				newPageValue = curSubPage;
