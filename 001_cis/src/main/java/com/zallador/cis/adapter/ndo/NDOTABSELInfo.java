@@ -48,8 +48,8 @@ public class NDOTABSELInfo extends TABSELInfo
 	    }
 	    try
 	    {
-	      // A missing or non-Integer selection throws here and keeps the previous selection.
-	      m_selectedItem = ((Integer) m_ndo.getAttributeValue("selectedItem")).intValue ();
+	      // A missing or non-numeric selection throws here and keeps the previous selection.
+	      m_selectedItem = Integer.parseInt (String.valueOf (m_ndo.getAttributeValue("selectedItem")));
 	    }
 	    catch (Exception e)
 	    {
@@ -77,7 +77,7 @@ public class NDOTABSELInfo extends TABSELInfo
   {
     try
     {
-      // The index is stored as a String, while loading reads it back as an Integer.
+      // The index is stored as a String and parsed back into an int when loading.
       m_ndo.setAttributeValue ("selectedItem", Integer.toString(index));
     }
     catch (NDOTABSELInfo$Exception e)
