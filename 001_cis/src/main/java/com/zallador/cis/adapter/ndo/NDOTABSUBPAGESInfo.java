@@ -140,7 +140,10 @@ public class NDOTABSUBPAGESInfo extends TABSUBPAGESInfo
                     if( innerURL.indexOf("SUBSESSIONID") < 0 ) {
                         innerURL += "&SUBSESSIONID="+relName;
                     }
-                    pageURL =  innerURL + "&ONUNLOADBEHAVIOUR=NOTHING&ONPAGESWITCH=SEND";
+                    if( innerURL.indexOf("ONPAGESWITCH") < 0 ) {
+                        innerURL += "&ONUNLOADBEHAVIOUR=NOTHING&ONPAGESWITCH=SEND";
+                    }
+                    pageURL =  innerURL;
                 }
                 if (adpt.isNatUpperCase()) pageURL = StringMgmt.replaceInString("XCIPARAMETERS", "xciParameters", pageURL);
                 // The expanded URL is written back to the NDO.
