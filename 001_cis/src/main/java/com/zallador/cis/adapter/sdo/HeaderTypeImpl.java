@@ -54,15 +54,15 @@ public class HeaderTypeImpl implements HeaderType, DataObject {
     this.m_sessioninfo = new SessioninfoTypeImpl(m_pageContext);
   }
 
-  // Looks up the "header" object below the page's SDO root; null if the page is not available.
+  // Looks up the "header" object below the page's SDO root; throws if the page is not available.
   private DataObject getDataObjectFromPage() {
-    // Stays null when the page cannot be reached; callers then take their own
-    // PageNotAvailableException branch or receive null from here.
+    // When the page cannot be reached the exception is passed on, so callers take their own
+    // PageNotAvailableException branch.
     DataObject result;
     try {
       result = m_pageContext.getNDO().getSDORoot().getDataObject(HEADER);
     } catch (PageNotAvailableException e) {
-      result = null;
+      throw e;
     }
     return result;
   }
