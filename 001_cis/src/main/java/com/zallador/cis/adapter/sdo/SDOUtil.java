@@ -64,6 +64,8 @@ public class SDOUtil {
 							if (deleteDetached)
 								((DataObject)child).delete();
 						}
+						else
+							children.remove(j);
 					}
 				}					
 			}
@@ -95,6 +97,8 @@ public class SDOUtil {
 							Object child = children.get(j);					
 							if (child != null && (child instanceof DataObject))
 								((DataObject)child).detach(); // detach children
+							else
+								children.remove(j);
 							// Non-DataObject entries are also kept, so the target receives the
 							// list in its original order.
 							addChildren.add(child);
