@@ -83,7 +83,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        return null;
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -105,7 +105,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -127,7 +127,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -149,7 +149,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -171,7 +171,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -193,7 +193,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return false;}
 	}
 
@@ -212,7 +212,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return false;}
 	}
 
@@ -234,7 +234,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -256,7 +256,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return false;}
 	}
 
@@ -278,7 +278,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (NullPointerException e) {
 	    	return null;}
 	}
 
@@ -297,7 +297,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_LANGUAGE, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_DATEFORMAT, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_TIMEFORMAT, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_DIRECTION, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_DECSEP, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setBoolean(SESSION_THSEP, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_STYLE, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setString(SESSION_THSEPCHAR, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 		
 	}
 
@@ -429,7 +429,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        getDataObjectFromPage().setBoolean(SESSION_EMFM, value);
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {}
+	    catch (NullPointerException e) {}
 	}
 
 }
