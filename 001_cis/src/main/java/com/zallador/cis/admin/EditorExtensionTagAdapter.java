@@ -668,12 +668,14 @@ public class EditorExtensionTagAdapter extends com.zallador.cis.server.Adapter {
 			}
 			
 			// A stored macroXML wins over a built one. In that case a stored end tag is used only
-			// if present, so a previous m_macroXMLEndTag may remain.
+			// if present, otherwise the end tag is cleared.
 			if (tag.macroXML != null) {
 				m_macroXML = tag.macroXML;
 				// no end tag is made up here
 				if (tag.macroXMLEndTag != null) {
 					m_macroXMLEndTag = tag.macroXMLEndTag;
+				} else {
+					m_macroXMLEndTag = null;
 				}
 			} else {
 				m_macroXML = tag.buildMacroXML();
