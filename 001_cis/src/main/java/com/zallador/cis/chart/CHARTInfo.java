@@ -1329,7 +1329,7 @@ public class CHARTInfo {
         {
             // For an unknown name, getDataDescription returns null and the call below throws
             // NullPointerException, which the catch turns into a silent no-op.
-            DataValueClass dataValue = getDataDescription(dataDescription);
+            DataValueClass dataValue = getDataDescription(toXmlDescription(dataDescription));
             dataValue.setYAxis(haveSecondYAxis);
         } catch (Exception ex)
         {
@@ -1354,7 +1354,7 @@ public class CHARTInfo {
         {
             // An unknown name is a silent no-op here, for the same reason as in
             // setDataDescriptionYAxis.
-            DataValueClass dataValue = getDataDescription(dataDescription);
+            DataValueClass dataValue = getDataDescription(toXmlDescription(dataDescription));
             dataValue.addTextParameter(dataTextParam);
         } catch (Exception ex)
         {
@@ -1574,6 +1574,7 @@ public class CHARTInfo {
     {
         // When no series has this description, the value gets m_xValuesDefaultColor. If
         // descriptions repeat, the first matching series supplies the color.
+        dataDescription = toXmlDescription(dataDescription);
         String dataColor = m_xValuesDefaultColor;
         for(int findDataIdx = 0; findDataIdx < m_dataDescriptionArray.size(); findDataIdx++)
         {
@@ -1584,7 +1585,7 @@ public class CHARTInfo {
             }
         }
         // Unlike the index-based overloads, neither the x label nor the series name is checked
-        // against the defined scale values or descriptions here; both go to m_chartData as given.
+        // against the defined scale values or descriptions here; both go to m_chartData without that check.
         m_chartData.addData(xAxisValue, dataDescription, dataValue, dataColor, chartAddInfo);
     }
 
@@ -1627,6 +1628,7 @@ public class CHARTInfo {
         {
             // Exceptions from m_chartData are swallowed, so a rejected value is dropped without
             // notice.
+            dataDescription = toXmlDescription(dataDescription);
             m_chartData.addData(xAxisValue, dataDescription, dataValue, dataColor, chartAddInfo);
         } catch (Exception ex)
         {
@@ -2443,6 +2445,17 @@ public class CHARTInfo {
     }
  
    
+    private static String toXmlDescription(String value)
+    {
+        try
+        {
+            return StringMgmt.convertStringToProperXML(value);
+        } catch (Exception ex)
+        {
+            return value;
+        }
+    }
+
     /**
      * Returns the data definition inside or null if a wrong data definition name gets by parameter dataDescription.
      * @param dataDescription Name of data definition
@@ -2757,7 +2770,10 @@ public class CHARTInfo {
   private void addAdditonalText(final StringBuffer sb)
   {
     if (m_additionalRenderText.length() > 0)
+    {
       sb.append(m_additionalRenderText);
+      m_additionalRenderText.setLength(0);
+    }
   }
 
   
@@ -2924,6 +2940,8 @@ public class CHARTInfo {
   {
   try
   {
+    if (!bFirst && m_yAxisFormatterSecond != null)
+      return m_yAxisFormatterSecond.getFormattedOutput(value,iOrientation,2);
     if (m_yAxisFormatter != null)
     {
       if (bFirst)
@@ -3166,6 +3184,8 @@ public class CHARTInfo {
                 // A user-set minimum replaces the data minimum as the lower bound passed on.
                 if (this.m_setYMinDimension)
                     this.m_dataMin = this.m_yMin;
+                else if (this.m_dataMin > 0)
+                    this.m_dataMin = 0.0;
                 calculateAndSetYScaleDimension(this.m_dataMin, dataMinTemp, true);
             }
             // Runs even when the user fixed the maximum, so the general check still applies to
@@ -3388,17 +3408,13 @@ public class CHARTInfo {
                 if (!firstAxis) {
                     return;
                 }
-                for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-                    createBarChartStackedData(m_document);
-                }
+                createBarChartStackedData(m_document);
                 break;
             case 5:
                 if (!firstAxis) {
                     return;
                 }
-                for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-                    createBarChartStacked100Data(m_document);
-                }
+                createBarChartStacked100Data(m_document);
                 break;
             case 6:
                 if (!firstAxis) {
@@ -3446,9 +3462,7 @@ public class CHARTInfo {
             checkYAxisScaleStackedCharts();
             createChartType1Body(m_document);
 
-            for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-                createBarChartStackedData(m_document);
-            }
+            createBarChartStackedData(m_document);
             createChartType1BodyEnd(m_document);
         }
         catch (Exception e) {
@@ -3462,9 +3476,7 @@ public class CHARTInfo {
             checkYAxisScalePercentCharts();
             createChartType1Body(m_document);
 
-            for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-                createBarChartStacked100Data(m_document);
-            }
+            createBarChartStacked100Data(m_document);
             createChartType1BodyEnd(m_document);
         } catch (Exception e) {
             ;
@@ -3921,7 +3933,7 @@ public class CHARTInfo {
                 // its fixed 50-unit row pitch.
                 legendBuffer.append("    <svg:g transform=\"scale(" + m_legendDataSize / 4.0 + ","
                         + m_legendDataSize / 4.0 + ") \">\n");
-                for (int i = 0; i < legendCount; i++) {
+                for (int i = 0; i < m_dataDescriptionArray.size(); i++) {
                     DataValueClass dataValueClass = (DataValueClass) m_dataDescriptionArray.get(i);
                     legendBuffer.append("    <svg:g transform=\"translate(1," + i * 50 + ")\">\n");
                     buildIconForLegend(legendBuffer, dataValueClass.getChartType(), dataValueClass.getColor());
@@ -4556,7 +4568,7 @@ public class CHARTInfo {
 	    output.append("    <svg:g transform=\"scale(1,1) translate(" + v2 + ", " + (-550.0 + titleOffset) + ")\">\n");                                   
 	    output.append("      <svg:g transform=\"scale(" + (m_chartTitleFontSize) + "," + m_chartTitleFontSize + ") translate(" + (1) + ", " + (1) + ")\">\n");     
 	    output.append("        <svg:g fill=\"" + m_chartTitleColor + "\" >\n"); 
-	    output.append("        <svg:text x=\"" + (1) + "\" y=\"" + (1) + "\" text-anchor=\"" + title + "\" >" + m_chartTitle + "</svg:text>\n"); 
+	    output.append("        <svg:text x=\"" + (1) + "\" y=\"" + (1) + "\" text-anchor=\"" + title + "\" >" + escapeSvg(m_chartTitle) + "</svg:text>\n"); 
 	    output.append("        </svg:g>\n");
 	    output.append("      </svg:g>\n");
 	    output.append("    </svg:g>\n");
@@ -4688,7 +4700,7 @@ public class CHARTInfo {
 	    output.append("    <svg:g transform=\"translate(" + v2 + ", " + (-238.0 + v5) + ")\">\n");                                   
 	    output.append("      <svg:g transform=\"scale(" + (m_chartTitleFontSize) + "," + m_chartTitleFontSize + ")\">\n");     
 	    output.append("        <svg:g fill=\"" + m_chartTitleColor + "\" >\n"); 
-	    output.append("        <svg:text x=\"" + (0) + "\" y=\"" + (0) + "\" text-anchor=\"" + title + "\" >" + m_chartTitle + "</svg:text>\n"); 
+	    output.append("        <svg:text x=\"" + (0) + "\" y=\"" + (0) + "\" text-anchor=\"" + title + "\" >" + escapeSvg(m_chartTitle) + "</svg:text>\n"); 
 	    output.append("        </svg:g>\n");
 	    output.append("      </svg:g>\n");
 	    output.append("    </svg:g>\n");   
@@ -5025,7 +5037,7 @@ public class CHARTInfo {
             svgBuffer.append("    <svg:g transform=\"scale(" + 1 + "," + 1 + ") translate(" + titleMoveRigth + ", " + (-svgYShiftFactor - titleHeight) + ")\">\n");
             svgBuffer.append("      <svg:g transform=\"scale(" + m_chartTitleFontSize + "," + (-m_chartTitleFontSize) + ") translate(" + 1 + ", " + -1 + ")\">\n");
             svgBuffer.append("        <svg:g fill=\"" + this.m_chartTitleColor + "\" >\n");
-            svgBuffer.append("        <svg:text x=\"" + 1 + "\" y=\"" + 1 + "\" text-anchor=\"" + textAllign + "\" >" + m_chartTitle + "</svg:text>\n");
+            svgBuffer.append("        <svg:text x=\"" + 1 + "\" y=\"" + 1 + "\" text-anchor=\"" + textAllign + "\" >" + escapeSvg(m_chartTitle) + "</svg:text>\n");
             svgBuffer.append("        </svg:g>\n");
             svgBuffer.append("      </svg:g>\n");
             svgBuffer.append("    </svg:g>\n");
@@ -5767,10 +5779,10 @@ public class CHARTInfo {
                                                                             null);
                             m_additionalRenderText.append(textToRender);
                         }
+                        x1 = x2;
+                        y1 = y2;
+                        lastValue = curValue;
                     }
-                    x1 = x2;
-                    y1 = y2;
-                    lastValue = curValue;
                 }
             }
 
@@ -5943,10 +5955,10 @@ public class CHARTInfo {
                                                                         null);
                         m_additionalRenderText.append(textToRender);
                     }
+                    x1 = x2;
+                    y1 = y2;
+                    lastValue = curValue;
                 }
-                x1 = x2;
-                y1 = y2;
-                lastValue = curValue;
             }
         }
     }
@@ -6406,6 +6418,7 @@ public class CHARTInfo {
 		// draw the circle of the last point
 		if (xValue2 > 0 && dvc != null)
 		{
+			rdn = formatOutputValue(yValue1, 2, dvcTmp.getFirstYAxis());
 			outputData.append("        <svg:g fill=\"" + dvc.getColor() + "\" pointer-events=\"visible\">\n");
 			// The radius is the line width plus 10.
 			outputData.append("          <svg:circle cx=\"" + xValue2 + "\" cy=\"" + yPos2 + "\" r=\"" + (m_lineWidth+10) + "\" fill=\"none\" ");
@@ -6619,6 +6632,10 @@ public class CHARTInfo {
 				}
 				yTotal += tmp;
 			}
+		}
+		if (yTotal == 0.0)
+		{
+			return;
 		}
 		for(int i= 0; i < noOfValues; i++)
 		{
