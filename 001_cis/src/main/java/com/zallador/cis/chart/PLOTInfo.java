@@ -317,7 +317,7 @@ public class PLOTInfo extends CHARTInfo {
         String    txt = mulFactor + "";
         // Drops the trailing ".0" of the double's text, for example 5.0 to 5; values between -1
         // and 1 other than zero keep their decimals.
-        if(Math.abs(mulFactor) > 1 || mulFactor == 0)
+        if((Math.abs(mulFactor) > 1 || mulFactor == 0) && txt.endsWith(".0"))
           txt = txt.substring(0, txt.length()-2);
         double    yPos = 150 + calculateYValue(mulFactor, 1000);
         buf.append("    <svg:g transform=\"scale(1,1) translate(" + 135 + ", " + yPos + ") \">\n");
