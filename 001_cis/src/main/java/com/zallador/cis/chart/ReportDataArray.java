@@ -36,11 +36,11 @@ public class ReportDataArray
             m_data[i] = new double[_data[i + 1].length - 1];
             for (int j = 0; j < _data[i + 1].length - 1; j++) {
                 try {
-                    // Unparsable text becomes NaN so the cell is skipped on output; any other
-                    // failure is rethrown wrapped in DelegateError.
+                    // Unparsable or missing text becomes NaN so the cell is skipped on output; any
+                    // other failure is rethrown wrapped in DelegateError.
                     m_data[i][j] = Double.parseDouble(_data[i + 1][j + 1]);
                 } catch (Throwable e) {
-                    if (e instanceof NumberFormatException) {
+                    if (e instanceof NumberFormatException || _data[i + 1][j + 1] == null) {
                         m_data[i][j] = Double.NaN;
                     } else {
                         throw new DelegateError(e);
