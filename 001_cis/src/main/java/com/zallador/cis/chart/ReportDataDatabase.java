@@ -87,15 +87,21 @@ public class ReportDataDatabase
             ServerLog.append("E", text);
             throw new Error(text);
         }
+        Statement statement = null;
         try {
-            Statement statement = m_connection.createStatement();
+            statement = m_connection.createStatement();
             m_resultSet = statement.executeQuery(query);
         } catch (Throwable e) {
+            closeStatement(statement);
             ServerLog.appendException(e);
             throw new Error(e.toString());
         }
-        // The Statement is not closed here; the ResultSet it produced is read afterwards.
-        setColumnsAndRows(columnName, rowName, dataName);
+        // The Statement is closed once the ResultSet it produced has been read.
+        try {
+            setColumnsAndRows(columnName, rowName, dataName);
+        } finally {
+            closeStatement(statement);
+        }
       }
 
     /**
@@ -112,14 +118,31 @@ public class ReportDataDatabase
             ServerLog.append("E", text);
             throw new Error(text);
         }
+        Statement statement = null;
         try {
-            Statement statement = m_connection.createStatement();
+            statement = m_connection.createStatement();
             m_resultSet = statement.executeQuery(query);
         } catch (Throwable e) {
+            closeStatement(statement);
             ServerLog.appendException(e);
             throw new Error(e.toString());
         }
-        setColumnsAndRows(columnNames, rowName);
+        try {
+            setColumnsAndRows(columnNames, rowName);
+        } finally {
+            closeStatement(statement);
+        }
+    }
+
+    private void closeStatement(Statement statement) {
+        if (statement == null) {
+            return;
+        }
+        try {
+            statement.close();
+        } catch (Throwable e) {
+            ServerLog.appendException(e);
+        }
     }
 
     /**
