@@ -85,13 +85,14 @@ public final class SVG2MAPTranslator {
 		    svgSize = new int[]{ transformDimension2Pixels(svgWidth),
 		                         transformDimension2Pixels(svgHeight)};
 
-		    // Only the first svg element's viewBox counts. It must hold at least four numbers
-		    // separated by spaces only, because commas are not split on. The tokens are min-x,
-		    // min-y, width and height.
+		    // Only the first svg element's viewBox counts. Its numbers may be separated by spaces
+		    // or commas. The tokens are min-x, min-y, width and height. Without a viewBox the
+		    // pixel size is used with the origin at 0.
 		    String[] svgGrid_proto = ((Element)
 		    							svgDoc.getElementsByTagName("svg").item(0)
 		    											)
-		    										.getAttribute("viewBox").split(" +");
+		    										.getAttribute("viewBox").trim().split("[ ,]+");
+		    if (svgGrid_proto.length < 4) svgGrid_proto = new String[] { "0", "0", String.valueOf(svgSize[0]), String.valueOf(svgSize[1]) };
 
 		    svgGrid = new float[] { Float.parseFloat(svgGrid_proto[2]),
 		                            Float.parseFloat(svgGrid_proto[3]) };
@@ -348,6 +349,19 @@ public final class SVG2MAPTranslator {
 
 			corner_x *= scaleX;
 			corner_y *= scaleY;
+		} else if ( transType.equals("rotate") ) {
+			double angle = Math.toRadians(Float.parseFloat(params[0].trim()));
+			float cx = params.length == 3 ? Float.parseFloat(params[1].trim()) : 0,
+			      cy = params.length == 3 ? Float.parseFloat(params[2].trim()) : 0,
+			      dx = corner_x - cx, dy = corner_y - cy;
+			corner_x = cx + (float)(dx * Math.cos(angle) - dy * Math.sin(angle));
+			corner_y = cy + (float)(dx * Math.sin(angle) + dy * Math.cos(angle));
+		} else if ( transType.equals("matrix") ) {
+			float[] m = new float[6];
+			for (int i = 0; i < 6; i++) m[i] = Float.parseFloat(params[i].trim());
+			float x = corner_x;
+			corner_x = m[0] * x + m[2] * corner_y + m[4];
+			corner_y = m[1] * x + m[3] * corner_y + m[5];
 		} else { return null; }
 
 		return new float[] { corner_x, corner_y };
@@ -383,9 +397,9 @@ public final class SVG2MAPTranslator {
 				String[] currtransArr = all_transforms[i].split("\\(");
 				switch (mode) {
 					case 1:
-						// Mode 1 maps a point through every transform. A type other than translate
-						// or scale makes undoTransform return null, and the next line would then
-						// throw NullPointerException.
+						// Mode 1 maps a point through every transform. A type other than translate,
+						// scale, rotate or matrix makes undoTransform return null, and the next line
+						// would then throw NullPointerException.
 						transVal = undoTransform(currtransArr, corner_x, corner_y);
 						corner_x = transVal[0];
 						corner_y = transVal[1];
@@ -549,9 +563,8 @@ public final class SVG2MAPTranslator {
 				buildAreaFromData("rect", coords, events);
 
 			if (isSelected(currElem)) {
-				// This passes pixel corners back into transformCoords as if they were SVG units.
-				// The overlay width therefore follows that second mapping.
-				corners2 = transformCoords(currElem, corners[0]+w, corners[1]+h);
+				// The opposite corner is mapped from SVG units, like the area corners above.
+				corners2 = transformCoords(currElem, cornerX2, cornerY2);
 
 				String color = "#000000";
 
@@ -706,9 +719,9 @@ public final class SVG2MAPTranslator {
 					    	}
 
 							// The step in degrees is 500/precision, rounded. For example, the
-							// default 50 gives 10 degrees. A precision above 1000 rounds the step
-							// to 0 and the loop would not end.
-							int increments = Math.round( 20 * ( 25 / (float)precision)  );
+							// default 50 gives 10 degrees. A precision above 1000 would round the
+							// step to 0, so the step is at least 1 degree.
+							int increments = Math.max( 1, Math.round( 20 * ( 25 / (float)precision)  ) );
 
 							for (double k = startAngle + increments; k < endAngle; k += increments) {
 								double currAngleX = arcStart[0] + (-1 * xRad * Math.cos(Math.toRadians(k))),
@@ -717,7 +730,7 @@ public final class SVG2MAPTranslator {
 								currCoords += commandLoc[0] + "," + commandLoc[1] + ",";
 							}
 							commandLoc = transformCoords(currElem, arcEnd[0], arcEnd[1]);
-							currCoords += commandLoc[0] + "," + commandLoc[1];
+							currCoords += commandLoc[0] + "," + commandLoc[1] + ",";
 						}
 					}
 				}
