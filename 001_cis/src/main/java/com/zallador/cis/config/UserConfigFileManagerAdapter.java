@@ -217,7 +217,7 @@ public class UserConfigFileManagerAdapter extends Adapter {
 
 		m_userConfigFileName = null;
 		m_userConfig = null;
-		if (param != null && isPlainFileName(param)
+		if (param != null && isPlainFileName(param) && !"".equals(m_configFileName)
 				&& FileManager.checkIfFileExists(Params.getCISDirectoryName() + findDirectory(m_configFileName)
 				+ param)) {
 			String dir = findDirectory(m_configFileName);
