@@ -49,8 +49,8 @@ public class EasyTreeAdapter extends Adapter
     
             // Sub 2-1 and Sub 2-2 hang under child2, so child2 must already be in the tree at this
             // point.
-            m_treeGridInfo.addSubNode( new Item( "Sub 2-1" ), child2, false, false );
-            m_treeGridInfo.addSubNode( new Item( "Sub 2-2" ), child2, false, false );
+            m_treeGridInfo.addSubNode( new Item( "Sub 2-1" ), child2, true, false );
+            m_treeGridInfo.addSubNode( new Item( "Sub 2-2" ), child2, true, false );
     
             child = new Item( "Sub 3" );
             // The variable child is reused here; the Sub 1 node stays in the tree because the
