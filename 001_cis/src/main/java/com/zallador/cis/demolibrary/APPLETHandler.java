@@ -37,9 +37,9 @@ public class APPLETHandler implements ITagHandler
             bodyHTML.append( "<!-- APPLET begin -->\n" );
             bodyHTML.append( "<td>\n" );
     
-            // The codebase written here is always ".", so the codebase attribute read from the tag
-            // does not reach the output.
-            bodyHTML.append( "<applet name=\"APPLET" + pageControlIndex + "\" codebase=\"."
+            // The codebase written here is the codebase attribute read from the tag, or "." when
+            // the tag gives none.
+            bodyHTML.append( "<applet name=\"APPLET" + pageControlIndex + "\" codebase=\"" + m_codebase
                 + "\" code=\"" + m_code + "\" width=\"" + m_width
                 + "\" height=\"" + m_height + "\" MAYSCRIPT>\n" );
 
