@@ -139,7 +139,7 @@ public class AttributeCompareEditor extends Adapter
 		if (item instanceof AttributeItem)
 			m_wizard.moveAttribute(m_tagName, findRange(item), item.getText(), position);
 		else if (item instanceof RangeItem)
-			m_wizard.moveRange(m_tagName, item.getText(), 12);
+			m_wizard.moveRange(m_tagName, item.getText(), position);
 		else
 			return;
 		NODEInfo parent = m_tree.findParentNode(item);
