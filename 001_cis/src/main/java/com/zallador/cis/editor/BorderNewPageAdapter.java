@@ -154,23 +154,23 @@ public class BorderNewPageAdapter extends Adapter
         setBorderStyle(false);
         if(m_result != null && !m_result.trim().equals(""))
         {
-        	if(m_result.equalsIgnoreCase("border:solid"))
+        	if(m_result.toLowerCase().startsWith("border:solid"))
         	{
         		m_result += ";border-style:"+m_selBorderStyle;
         	}
-        	else if(m_result.equalsIgnoreCase("border-left:solid"))
+        	else if(m_result.toLowerCase().startsWith("border-left:solid"))
         	{
         		m_result += ";border-left-style:"+m_selBorderStyle;
         	}
-        	else if(m_result.equalsIgnoreCase("border-right:solid"))
+        	else if(m_result.toLowerCase().startsWith("border-right:solid"))
         	{
         		m_result += ";border-right-style:"+m_selBorderStyle;
         	}
-        	else if(m_result.equalsIgnoreCase("border-top:solid"))
+        	else if(m_result.toLowerCase().startsWith("border-top:solid"))
         	{
         		m_result += ";border-top-style:"+m_selBorderStyle;
         	}
-        	else if(m_result.equalsIgnoreCase("border-bottom:solid"))
+        	else if(m_result.toLowerCase().startsWith("border-bottom:solid"))
         	{
         		m_result += ";border-bottom-style:"+m_selBorderStyle;
         	}
@@ -395,7 +395,7 @@ public class BorderNewPageAdapter extends Adapter
        		// the state is reset for the next opening.
        		m_result = updateRes(orBorder,m_result);
        		em.toolbarTakeoverBorderStyle(m_result);
-       		m_result = null;
+       		m_result = "";
         	m_borderTypes = false;
        		m_borderWidth = false;
        		m_borderStyle = false;
@@ -441,7 +441,7 @@ public class BorderNewPageAdapter extends Adapter
 				{
 					for(int j=0;j<arr1.length;j++)
 					{
-					  if(arr1[j].startsWith("border-style:"))
+					  if(arr1[j].indexOf("-style:")>0)
 					 {
 						arr[i]=arr1[j];
 					}
@@ -468,11 +468,20 @@ public class BorderNewPageAdapter extends Adapter
 				}	
 				}
 			}
+		        String extra = "";
+		        for(int j=0;j<arr1.length;j++)
+		        {
+		        	String key = arr1[j].startsWith("border-width:") ? "border-width:" : arr1[j].startsWith("border-color:") ? "border-color:" : null;
+		        	if(key != null && (";"+obttr).indexOf(";"+key)<0)
+		        	{
+		        		extra += ";"+arr1[j];
+		        	}
+		        }
 		        EditorModel6 em = (EditorModel6)findAdapter(EditorModel6.class);
 		        // styleCheck renames every style entry to match the side named by the first entry,
 		        // for example "border-left:solid;border-style:dotted" becomes
 		        // "border-left:solid;border-left-style:dotted".
-		        String x  = em.ArrayToString(styleCheck(em.ArrayToString(arr,";")),";");
+		        String x  = em.ArrayToString(styleCheck(em.ArrayToString(arr,";")+extra),";");
 		        return x;
 		}
         catch(BorderNewPageAdapterException aie)
@@ -553,7 +562,7 @@ public class BorderNewPageAdapter extends Adapter
       {
       	try {
        	// The result is cleared without touching the chooser flags or orBorder.
-       	m_result=null;
+       	m_result="";
        	closePage();
            }
         catch(BorderNewPageAdapterException aie)
