@@ -258,9 +258,9 @@ public void setPropertyValue(String propertyName, Object propertyValue)
       while (e.hasMoreElements())
         {
         currentAttribute=(TagAttribute)e.nextElement();
-        // Rows with a null description id would fail here, since equals is called on each row's
+        // Rows with a null description id are skipped, since equals is called on each row's
         // id.
-        if (currentAttribute.m_descriptionId.equals(originalAttribute.m_descriptionId))
+        if (currentAttribute.m_descriptionId!=null && currentAttribute.m_descriptionId.equals(originalAttribute.m_descriptionId))
           {
           currentAttribute.setText((String) propertyValue);
           }
