@@ -400,11 +400,9 @@ public class DropInfoParserListener extends HandlerBase
 			if (m_currentSubTree == null)
 				throw new Error("RULEATTRIBUTE "+  ruleAtrName + " is not valid! It must within a RULE tag");
 			
-			// The last node in the tree list is taken as the source of the value; with rules on
-			// top level only, this is the node the rule was written for when the rule follows the
-			// control's attributes.
-			List wilist = m_currentSubTree.m_subTree.findListOfTreeNodes();
-			NodeInfo6 wi = (NodeInfo6) wilist.get(wilist.size() - 1);
+			// The top control, the only open parent on top level, is taken as the source of the
+			// value; this is the node the rule was written for.
+			NodeInfo6 wi = m_currentSubTree.m_parents.peek();
 			
 			// The rule attribute copies the value already set on the control, so its attribute tag
 			// must come before the rule.
