@@ -145,7 +145,7 @@ public class EditorFilenameInputAdapter6 extends Adapter
                     return;
                 }
 
-                if (m_extensions != null)
+                if (m_extensions != null && m_extensions.length > 0)
                 {
 
                     int fileExtensionIndex = fileName.lastIndexOf(".");
