@@ -83,9 +83,9 @@ public class EditorHistory
       // Changes are dropped if no node was set.
       addToBuffer( new HistoryEntry( m_nodeForAttributeHistory, entries ) );
 
-      // This clears the action list, not the attribute list, and m_openActionList is left
+      // This clears the attribute list; the action list and m_openActionList are left
       // unchanged.
-      m_actionList.clear();  //todo: registrate attribute changing!!
+      m_attributeList.clear();  //todo: registrate attribute changing!!
 
       m_nodeForAttributeHistory = null;
     }
