@@ -77,6 +77,8 @@ public class EditorMFWorkplaceAdapter extends Adapter
       /**
         Take over the transferred MFWorkplaceInfo object and load it.
        */
+      if ( this.m_workplaceInfo != objectFromSessionContext )
+        this.m_selectedTopicIndex = ((MFWorkplaceInfo)objectFromSessionContext).getSelectedTopicIndex();
       this.m_workplaceInfo = (MFWorkplaceInfo)objectFromSessionContext;
 
       loadWorkplaceInfo();
