@@ -3467,6 +3467,10 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
       return;
     }
     Vector copyNodeVec = initBufferForPaste();
+    if (copyNodeVec == null) {
+      outputMessage(MT_ERROR, replaceLiteral(MLAPP, "errorBufferEmpty"));
+      return;
+    }
     m_editorHistory.buildListForAction();
     changeHappened();
     NodeInfo6 curNodeInfo;
@@ -4539,6 +4543,9 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 			
 			// get the HTML and the CSC
 			GenerationResult result = this.onPreviewHTML(false, false);
+			if (result == null) {
+				return;
+			}
 			
 			// name without path, without extension (which is ".xml")
 			char[] MLchar = m_fileName.toCharArray();
@@ -6040,6 +6047,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 				m_extensions[i].reactOnLoadDocument();
 			}
 
+			m_extensionStrip = new ExtensionStripInfo();
 			for (int i=0; i<m_extensionsRunning.length; i++)
 			{
 				EditorExtensionInfo info = (EditorExtensionInfo)m_editorExtensionInfos.get(m_extensionsRunning[i].getClass().getName());
