@@ -557,7 +557,12 @@ public class EditorViewMultiLanguage6Adapter extends Adapter
 		public void execute() 
 		{
 			if (m_withSave) {
-				save();
+				Message message = save();
+				// A failed save is shown and the switch is skipped, so the edits stay in the grid.
+				if (message.getType().equals("E")) {
+					outputMessage(MT_ERROR, message.getText());
+					return;
+				}
 			}
 			else {
 				// Discarding only clears the flag; the reload in executeSetLanguage1 replaces the
