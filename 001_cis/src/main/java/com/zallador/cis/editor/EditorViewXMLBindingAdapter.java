@@ -134,7 +134,8 @@ public class EditorViewXMLBindingAdapter extends Adapter {
 								FileManager.ensureThatDirectoryExists(dir1);
 
 								String fileLocation = dir1 + "/"
-										+ m_javaClassName + ".xml";
+										+ Params.javaClassName2XMLDataName(
+												m_javaClassName, pageApplication) + ".xml";
 
 								DocumentBuilderFactory dbf = DocumentBuilderFactory
 										.newInstance();
@@ -205,7 +206,8 @@ public class EditorViewXMLBindingAdapter extends Adapter {
 										.getXMLDataDirectoryWS(pageApplication)
 										+ modes[q]
 										+ "/"
-										+ m_javaClassName
+										+ Params.javaClassName2XMLDataName(
+												m_javaClassName, pageApplication)
 										+ ".xml";
 
 								try {
@@ -550,9 +552,9 @@ public class EditorViewXMLBindingAdapter extends Adapter {
 
 				if (value instanceof String) {
 					if (propertyName.equals(modesMyline[i])) {
-						// Once start is false, setPropertyValue has no effect, so the grid cannot
-						// overwrite values after the row is built.
-						if (start == true) {
+						// Once start is false, only the mode value columns can still be set, so
+						// the grid cannot overwrite the other values after the row is built.
+						if (start == true || i > modes.length) {
 
 							columnValue[i] = (String) value;
 						}
