@@ -550,15 +550,14 @@ public class EditorWorkplace implements
 			else if ( projectTree.equals("alphabetical") )
 				{
 				MFWorkplaceTreeNodeFolder mSUBFolderNode = null;
+				int shownCount = 0;
 				for( int i=0; i < layoutNames.length; i++ )
 					{
 					if( !layoutNames[i].startsWith("ZZZZ") )// layouts prefixed with ZZZZ are not shown
 						{
-						// The index counts hidden ZZZZ layouts too, so a new folder starts at
-						// every 25th name of the full list, e.g. indices 0, 25, 50. If such an
-						// index holds a hidden layout, its layouts go into the previous folder, or
-						// into a null folder when that is index 0.
-						if( (i % 25) == 0 )
+						// Only shown layouts are counted, so a new folder starts at every 25th
+						// shown name, e.g. the 1st, 26th, 51st.
+						if( (shownCount++ % 25) == 0 )
 							{
 						    // generate new folder node
 							mSUBFolderNode = new MFWorkplaceTreeNodeFolder( layoutNames[i]+ "..." );
