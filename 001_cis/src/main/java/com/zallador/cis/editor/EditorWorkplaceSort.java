@@ -5,7 +5,7 @@ import com.zallador.cis.util.StringMgmt;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -57,12 +57,14 @@ public class EditorWorkplaceSort
     @SuppressWarnings({"unchecked","rawtypes"})
 	public static void doSort(Vector unsortedVector, String propertyName)
     {
-        Hashtable map = new Hashtable();
+        HashMap map = new HashMap();
         String[] unsorted = new String[unsortedVector.size()];
         for (int i = 0; i < unsortedVector.size(); i++)
         {
             unsorted[i]=(String)ObjectAccessUtil.getPropertyValue(unsortedVector.get(i), propertyName,true);
-            map.put(unsorted[i],unsortedVector.get(i));
+            Vector same = (Vector)map.get(unsorted[i]);
+            if (same == null) { same = new Vector(); map.put(unsorted[i], same); }
+            same.add(unsortedVector.get(i));
         }
         // The strings are sorted separately and then mapped back to their elements, so the final
         // order follows the comparator on the property values.
@@ -71,7 +73,7 @@ public class EditorWorkplaceSort
         unsortedVector.clear();
         for (int i=0;i<sorted.length;i++)
         {
-            unsortedVector.add(map.get(sorted[i]));  
+            unsortedVector.add(((Vector)map.get(sorted[i])).remove(0));  
         }
     }
     
