@@ -150,9 +150,13 @@ public class EditorXMLPropertyInputAdapter6
 			} else {
 				//	after SAX parsing, value needs to be initialized and transported into editor model
 				TREECollection l_nodes =
-					convertIntoNodeInfo6DLMenu(
-						(DLMenu) l_file.m_value,
-						l_model6);
+					l_file.m_value instanceof DLMenu
+						? convertIntoNodeInfo6DLMenu(
+							(DLMenu) l_file.m_value,
+							l_model6)
+						: convertIntoNodeInfo6(
+							(TREECollection) l_file.m_value,
+							l_model6);
 				l_nodes.openAllNodes();
 				l_model6.loadCollection(l_nodes);
 			}
@@ -212,7 +216,7 @@ public class EditorXMLPropertyInputAdapter6
 				XMLDataFile l_dataFile =
 					(XMLDataFile) m_files.get(l_lastMode);
 				l_dataFile.m_value =
-					convertIntoXMLMENUNode(l_model6.getNodes(), l_model6);
+					convertIntoXMLTREENode(l_model6.getNodes(), l_model6);
 				l_dataFile.m_hasChanges = true;
 			}
 			//	initialize
@@ -438,6 +442,8 @@ public class EditorXMLPropertyInputAdapter6
 			m_tabPageInfo.removeItem(l_currentMode);
 			//	set previous tab as the selected one
 			m_tabPageInfo.setSelectedIndex(l_selectedIndex);
+			//	the removed mode's editor content is not written into any remaining mode
+			m_tabPageInfo.m_previousIndex = -1;
 			m_tabPageInfo.showTab(false);
 			FileManager.removeDirectory(
 				Params.getXMLDataDirectoryWS(m_editor6.getProject())
@@ -484,6 +490,10 @@ public class EditorXMLPropertyInputAdapter6
 				l_th.getMessage());
 			return;
 		}
+		//	keep edits of the selected mode before the new mode replaces the editor content
+		m_tabPageInfo.m_previousIndex = m_tabPageInfo.getSelectedIndex();
+		m_tabPageInfo.showTab(false);
+		m_tabPageInfo.m_previousIndex = -1;
 		//	create instance an store the fact that it should be saved now a new directory has been created
 		m_files.put(m_modeName, new XMLDataFile(m_modeName));
 		//	add tab
@@ -882,7 +892,7 @@ public class EditorXMLPropertyInputAdapter6
 				NodeInfo6 l_NodeInfo =
 					new NodeInfo6(
 						"dlmenunode",
-						topItems[i].hashCode(),
+						1,
 						p_model6.m_configuration,
 						p_model6);
 				l_NodeInfo.setAttribute("name", topItems[i].getText());
