@@ -657,7 +657,7 @@ public class FormulaPageAdapter extends Adapter {
 	public void operatorOk() {
 		try {
 			if (getOperatorProp() != null) {
-				if (m_textProp != null && m_textProp != "") {
+				if (m_textProp != null && !m_textProp.equals("")) {
 					// After "today" the operator joins the same step with no ';', giving "today+"
 					// or "today-". onConsatantOk and executeFunc recognise that form.
 					if (m_textProp.endsWith("today")) {
@@ -741,7 +741,7 @@ public class FormulaPageAdapter extends Adapter {
 		if (m_textProp.endsWith("today+") || m_textProp.endsWith("today-")) {
 			intOutput.addElement("," + getConstProp());
 			m_textProp = m_textProp + "," + getConstProp();
-		} else if (m_textProp != null && m_textProp != "") {
+		} else if (m_textProp != null && !m_textProp.equals("")) {
 			intOutput.addElement(";" + getConstProp());
 			m_textProp = m_textProp + ";" + getConstProp();
 		} else {
@@ -754,9 +754,8 @@ public class FormulaPageAdapter extends Adapter {
 			methodLinkOut.addElement(m_firstLink);
 		} else {
 			if (m_textoutputProp.endsWith("today+") || m_textoutputProp.endsWith("today-")) {
-				// In this branch the displayed piece pushed for undo holds the whole text so far
-				// plus the constant, not only the constant.
-				extOutput.addElement(m_textoutputProp + "" + getConstProp());
+				// In this branch the displayed piece pushed for undo holds only the constant.
+				extOutput.addElement("" + getConstProp());
 				m_textoutputProp = m_textoutputProp + "" + getConstProp();
 				methodLinkOut.addElement(m_firstLink);
 			} else {
