@@ -284,7 +284,7 @@ public class Introspected6Class
     	    {
     	        if (commentIndex < str.indexOf("public"))
     	            return null;
-    	        String name=str.substring(str.indexOf("get") + 3,str.length());
+    	        String name=str.substring(str.indexOf(" get") + 4,str.length());
         	    // A bare "get()" has no property name, so it is not reported.
         	    if ( name.equals("()") ) // plain get without argument            
         	        return null;
