@@ -1120,6 +1120,8 @@ public class LanguageManagementAdapter extends Adapter
             {
             text = StringMgmt.replaceInString("\"" , "'" , text);
             
+            text = escapeForScript(text);
+            
             lines2.insertElementAt("param[\"" + m_abbreviation + ";" + TXTIDS_MESSAGES[i] + "\"]=\"" + text + "\";" , start );
             }
           }
@@ -1183,6 +1185,31 @@ public class LanguageManagementAdapter extends Adapter
       }
     
     } // findMessageText
+
+  // -----------------------------------------------------------------------------
+
+  private static String escapeForScript(String text)
+    {
+    StringBuffer sb = new StringBuffer();
+    
+    for( int i=0; i<text.length(); i++)
+      {
+      char c = text.charAt(i);
+      
+      switch(c)
+        {
+        case '\\' : sb.append("\\\\"); break;
+        case '\n' : sb.append("\\n"); break;
+        case '\r' : sb.append("\\r"); break;
+        case '<' : sb.append("\\u003C"); break;
+        case '\u2028' : sb.append("\\u2028"); break;
+        case '\u2029' : sb.append("\\u2029"); break;
+        default : sb.append(c);
+        }
+      }
+    
+    return sb.toString();
+    }
 
   // -----------------------------------------------------------------------------
 
