@@ -135,6 +135,8 @@ public class LayoutStringExternalizer extends Adapter {
 		// The list is emptied before parsing, so a failed parse leaves it empty instead of showing
 		// stale entries.
 		m_lines.clear();
+		myDocument = null;
+		pageNode = null;
 		try {
 			// Do not resolve external entities
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -150,6 +152,7 @@ public class LayoutStringExternalizer extends Adapter {
 			parse(myDocument, "");
 		} catch (SAXException e) {
 			e.printStackTrace();
+			outputMessage(MT_ERROR, replaceLiteral(MLMSG, "LayoutStringExternalizer.msg1"));
 		} catch (IOException ex) {
 			outputMessage(MT_ERROR, replaceLiteral(MLMSG, "LayoutStringExternalizer.msg1"));
 		}
