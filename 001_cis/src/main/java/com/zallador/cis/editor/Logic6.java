@@ -169,9 +169,12 @@ public class Logic6 {
 		EditorModel6 m_editor;
 		NodeInfo6 m_currentNode;
 		String m_topTagName;
+		NodeInfo6 m_textNode;
+		StringBuffer m_text = new StringBuffer();
 		
 		public LayoutParserListener6(Configuration configuration, EditorModel6 editor) {
 			m_level = 0;
+			m_responsive = null;
 			m_configuration = configuration;
 			m_editor = editor;
 		}
@@ -224,13 +227,17 @@ public class Logic6 {
 
 		/**
 		 * Trimmed, whitespace-only text is ignored; a later text chunk for the same element
-		 * replaces the earlier value.
+		 * is joined to the earlier chunks.
 		 */
 		public void characters(char chars[], int start, int length) throws org.xml.sax.SAXException {
 			if (length == 0) return;
 
+			if (m_textNode != m_currentNode) {
+				m_textNode = m_currentNode;
+				m_text.setLength(0);
+			}
 			// Strip off parts with whitespace
-			StringBuffer sb = new StringBuffer();
+			StringBuffer sb = m_text;
 			for (int i=start; i<start+length; i++) {
 				sb.append(chars[i]);
 			}
