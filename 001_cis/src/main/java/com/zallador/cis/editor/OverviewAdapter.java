@@ -353,9 +353,9 @@ public class OverviewAdapter extends Adapter implements IEditorConfigListener
 				CTimeStamp htmlChange = null;
 				for (int j = 0; j < arrFHTMLFiles.length; j++)
 				{
-					// Prefix match, so for "order.xml" an "orders.html" can also be taken as its
-					// HTML; the first match in directory order wins.
-					if (arrFHTMLFiles[j].getName().startsWith(nameNoExt))
+					// Exact match on the generated name, so for "order.xml" only "order.html" is
+					// taken as its HTML.
+					if (arrFHTMLFiles[j].getName().equals(nameNoExt + ".html"))
 					{
 						long htmlModTime = arrFHTMLFiles[j].lastModified();
 						htmlChange = new CTimeStamp(htmlModTime);
