@@ -2985,7 +2985,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 			replaceColorInFile("tabareacellunselectedfirst_edged.gif", "tabareacellunselectedfirst.gif", tabsBGUnselected, shadedIntensity, 16, -1);
 			
 			replaceColorInFile("tabareacelldisabled_edged.gif", "tabareacelldisabled.gif", tabsBGDisabled, shadedIntensity, 16, -1);
-			replaceColorInFile("tabareacelldisabledfirst_edged.gif", "tabareadisabledfirst.gif", tabsBGDisabled, shadedIntensity, 16, -1);
+			replaceColorInFile("tabareacelldisabledfirst_edged.gif", "tabareacelldisabledfirst.gif", tabsBGDisabled, shadedIntensity, 16, -1);
 
 		} else {
 			replaceColorInFile("tabsellightleft.gif", m_darkBackground, 0, 13, -1);
@@ -3431,7 +3431,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 						int indexRed, int indexGreen, 
 						String color2, int intensity2, int indexRed2) {
 		// Anything that is not exactly seven characters is ignored, and no file is written. This
-		// covers "" and "transparent". color2 does not get this check.
+		// covers "" and "transparent". color2 is likewise written only when it has seven characters.
 		if (color.length() != 7)	return;
 		String sRed = color.substring(1, 3);		
 		String sGreen = color.substring(3, 5);		
@@ -3482,7 +3482,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 			buffer [indexGreen+2] = byteBlue;
 		}
 		
-		if (color2 != null)	{
+		if (color2 != null && color2.length() == 7)	{
 			String sRed2 = color2.substring(1, 3);		
 			String sGreen2 = color2.substring(3, 5);		
 			String sBlue2 = color2.substring(5, 7);	
