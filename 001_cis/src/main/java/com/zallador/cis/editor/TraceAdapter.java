@@ -197,7 +197,7 @@ public class TraceAdapter extends Adapter
     for(int i=0; i<lines.length; i++)
     { String[] elements = CSVManager.decodeString(lines[i]);
       if(elements.length<6)
-        return;
+        continue;
       String request    = elements[1];
       int duration      = (new Integer(elements[4])).intValue();
       String result     = elements[5];
