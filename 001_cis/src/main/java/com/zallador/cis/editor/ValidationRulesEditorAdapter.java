@@ -174,14 +174,12 @@ public class ValidationRulesEditorAdapter extends Adapter {
             String ss[] = CSVManager.decodeString(s[i]);
             String leftoperand = ss[0];
             // Reverses the escaping from onOkLine: "*usf*" becomes "_" and "*dsf*" becomes "-".
-            // Only the first occurrence is undone, and only when it is not at position 0.
-            if(leftoperand.indexOf("*usf*") > 0){
-                String tmp = leftoperand.substring(0,leftoperand.indexOf("*usf*"))+"_";
-                leftoperand = tmp+leftoperand.substring(leftoperand.indexOf("*usf*")+5,leftoperand.length());
+            // Every occurrence is undone.
+            if(leftoperand.indexOf("*usf*") >= 0){
+                leftoperand = leftoperand.replace("*usf*","_");
             }
-            if(leftoperand.indexOf("*dsf*") > 0){
-                String tmp = leftoperand.substring(0,leftoperand.indexOf("*dsf*"))+"-";
-                leftoperand = tmp+leftoperand.substring(leftoperand.indexOf("*dsf*")+5,leftoperand.length());
+            if(leftoperand.indexOf("*dsf*") >= 0){
+                leftoperand = leftoperand.replace("*dsf*","-");
             }
             item.m_leftoperand = leftoperand;
             // Maps the stored operator codes back to the labels used by
@@ -244,26 +242,28 @@ public class ValidationRulesEditorAdapter extends Adapter {
     findFunctionsLivingPopup().setPopupSize(600,520);
     }
     /**
-     * Removes the selected display row(s) and the encoded rule at the index of the last one
-     * removed. The indices stored in the remaining rows are not renumbered here.
+     * Removes the selected display row(s) and their encoded rules. The indices stored in the
+     * remaining rows are renumbered to match their positions in rules.
      */
     public void onRemoveRule() {
         try{
         int ruleIndex;
         ViewvalidationruleItem viewitem = null;
-        for(int i=0;i<m_validationRules.size();i++){
+        for(int i=m_validationRules.size()-1;i>=0;i--){
             ViewvalidationruleItem view = (ViewvalidationruleItem)m_validationRules.get(i);
             if(view.m_selected){
                 viewitem=view;
                 m_validationRules.remove(viewitem);
+                rules.remove(viewitem.getRuleIndex());
             }
         }
         if(viewitem==null){
             outputMessage(MT_ERROR,replaceLiteral(MLMSG,"ValidationRulesEditorAdapter.msg2"));
             return;
         }
-        ruleIndex = viewitem.getRuleIndex();
-        rules.remove(ruleIndex);
+        for(ruleIndex=0;ruleIndex<m_validationRules.size();ruleIndex++){
+            ((ViewvalidationruleItem)m_validationRules.get(ruleIndex)).setRuleIndex(ruleIndex);
+        }
         }catch (ValidationRulesEditorException ex) {
         }
     }
@@ -623,19 +623,19 @@ public class ValidationRulesEditorAdapter extends Adapter {
     }
     /**
      * Escapes the separators in free text, so ";" becomes "scln", "-" becomes "hfn" and "_"
-     * becomes "undscr". Also turns ' into ". A character at index 0 is not escaped, because the
+     * becomes "undscr". Also turns ' into ". A quote at index 0 is not turned, because that
      * test uses > 0.
      */
     private String stringToRuleSting(String w){
-        if(w.indexOf(";") > 0){
+        if(w.indexOf(";") >= 0){
             String tmp = w.replaceAll(";","scln");
             w = tmp;
         }
-        if(w.indexOf("-") > 0){
+        if(w.indexOf("-") >= 0){
             String tmp = w.replaceAll("-","hfn");
             w = tmp;
         }
-        if(w.indexOf("_") > 0){
+        if(w.indexOf("_") >= 0){
             String tmp = w.replaceAll("_","undscr");
             w = tmp;
         }
@@ -646,18 +646,18 @@ public class ValidationRulesEditorAdapter extends Adapter {
         return w;
     }
     /**
-     * Reverses stringToRuleSting except for the quote mapping, and again skips a match at index 0.
+     * Reverses stringToRuleSting except for the quote mapping.
      */
     private String ruleStingToString(String w){
-        if(w.indexOf("scln") > 0){
+        if(w.indexOf("scln") >= 0){
             String tmp = w.replaceAll("scln",";");
             w = tmp;
         }
-        if(w.indexOf("hfn") > 0){
+        if(w.indexOf("hfn") >= 0){
             String tmp = w.replaceAll("hfn","-");
             w = tmp;
         }
-        if(w.indexOf("undscr") > 0){
+        if(w.indexOf("undscr") >= 0){
             String tmp = w.replaceAll("undscr","_");
             w = tmp;
         }
