@@ -75,7 +75,8 @@ public class ViewEditorConfigAdapter extends Adapter {
 					return;
 				}			
 			}
-		} else if (m_showXMLDirectory) {
+		}
+		if (m_showXMLDirectory) {
 			if ((m_xmlDir != null) && !m_xmlDir.equals("") && !FileManager.checkIfFileExists(m_xmlDir)) {
 				outputMessage(MT_ERROR, replaceLiteral(MLMSG, "ViewEditorConfigAdapter.msg1", m_xmlDir));
 				return;
