@@ -390,7 +390,7 @@ public class WarriorAdapter extends Adapter {
         String readContent;
         readContent = FileManager.readTextFileIntoStringWithLinebreak(Params.getCISDirectoryName() + webXMLName);
         // remove the CISHOME and CISLOG init parameters if clustered,
-        // otherwise replace them by REALPATH and TEMP
+        // otherwise replace them by the root and log locations
         int indexStart, indexEnd;
         try {
             indexStart = readContent.indexOf("<init-param id=\"CISHOME\">");
@@ -409,7 +409,7 @@ public class WarriorAdapter extends Adapter {
         if (m_clustered) {
             writeContent = readContent.substring(0, indexStart) + readContent.substring(indexEnd, indexStart2) + readContent.substring(indexEnd2, readContent.length());
         } else {
-            writeContent = readContent.substring(0, indexStart) + "<init-param id=\"CISHOME\"><param-name>cis.home</param-name><param-value>REALPATH</param-value></init-param>" + readContent.substring(indexEnd, indexStart2) + "<init-param id=\"CISLOG\"><param-name>cis.log</param-name><param-value>TEMP</param-value></init-param>" + readContent.substring(indexEnd2, readContent.length());
+            writeContent = readContent.substring(0, indexStart) + "<init-param id=\"CISHOME\"><param-name>cis.home</param-name><param-value>" + m_rootLocation + "</param-value></init-param>" + readContent.substring(indexEnd, indexStart2) + "<init-param id=\"CISLOG\"><param-name>cis.log</param-name><param-value>" + m_logFileLocation + "</param-value></init-param>" + readContent.substring(indexEnd2, readContent.length());
         }
         // add simple write of collected content
         ZipEntry ze = new ZipEntry(webXMLName);
