@@ -169,11 +169,12 @@ public class XMLSchemaDataAdapter extends Adapter
     public void onNodeControlSelected() {
         try
         {
-            outputMessage(Adapter.MT_SUCCESS, replaceLiteral(Adapter.MLMSG, "XMLSchemaDataAdapter.msg1"));
-            // Both lookups may return null when nothing is selected; the next lines would then
-            // throw, and only the local exception type is caught.
+            // Both lookups may return null when nothing is selected; nothing is changed then.
             LinesItem item1=(LinesItem)m_lines.findSelectedItem();
             NodeControlsTextgridItem item2=(NodeControlsTextgridItem)m_nodeControlsTextgrid.findLastSelectedItem();
+            if((item1==null)||(item2==null))
+                return;
+            outputMessage(Adapter.MT_SUCCESS, replaceLiteral(Adapter.MLMSG, "XMLSchemaDataAdapter.msg1"));
             item1.setDefaultSchemaType(item2.getNodeType());
             m_lines.itemChanged();
         }
