@@ -229,11 +229,12 @@ public class XMLSchemaReader extends Adapter
                             // during an import is expanded too.
                             if (type.isComplexType() && remoteSchema == true || importSchema) {
                                 ElementDecl elNode = node.getReference();
+                                boolean wasImporting = importSchema;
                                 importSchema=true;
                                 Complex(elNode, parent);
-                                // Reset to false after the recursion; nested imports therefore end
-                                // the outer import mode early.
-                                importSchema=false;
+                                // Restored after the recursion, so a nested import keeps the outer
+                                // import mode.
+                                importSchema=wasImporting;
                             } else {
                                 BaseSimpleType refNode=new BaseSimpleType(node.getName());
                                 // A local reference, or any reference when nothing is imported, is
