@@ -180,8 +180,8 @@ public class XMLTreeData {
             m_document = m_parser.getDocument();
             m_root = m_parser.getDocument().getDocumentElement();
 
-            // Only entries in m_errorList stop the build. The handler puts its messages in its own
-            // errorNodes map, not in this list.
+            // Only entries in m_errorList stop the build. The handler adds fatal errors to this
+            // list; warnings and other errors go only to its own errorNodes map.
             if (m_errorList.size() <= 0) {
 
                 // The root element gets depth 0 and id 0. Each nested element is one level deeper.
@@ -462,6 +462,7 @@ public class XMLTreeData {
         public void fatalError(SAXParseException ex)
             throws SAXException {
             try {
+                m_errorList.add(ex.toString());
                 store(ex, "[Fatal Error]");
             } //try
             catch (XMLTreeData$ParseException en) {
