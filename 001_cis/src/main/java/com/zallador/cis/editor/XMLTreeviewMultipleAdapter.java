@@ -117,15 +117,15 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
 		String columnsWidth = "150";
 		String percent = "";
 		// Up to four columns share the full width in percent, e.g. 3 columns give "33%" each; more
-		// than four get a fixed "150" each. With no columns at all this divides by zero.
-		if (columnNames.size()<=4) {
+		// than four get a fixed "150" each. With no columns at all the lists stay empty.
+		if (columnNames.size()>0 && columnNames.size()<=4) {
 			columnsWidth=100/columnNames.size()+"";
 			percent="%";
 		}
-		// Fails with an exception when the first node has no usable attributes and no children.
-		m_columnTitles = columnNames.get(0).toString();
+		// Empty when the first node has no usable attributes and no children.
+		m_columnTitles = columnNames.isEmpty() ? "" : columnNames.get(0).toString();
 		// Titles and widths are ";"-separated lists with one entry per column, in the same order.
-		m_columnWidths = columnsWidth+percent;
+		m_columnWidths = columnNames.isEmpty() ? "" : columnsWidth+percent;
 		for (int i=1; i<columnNames.size(); i++) {
 			m_columnTitles +=";"+columnNames.get(i).toString();
 			m_columnWidths +=";"+columnsWidth+percent;
@@ -166,7 +166,7 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
 			// join the column values of the current row
 			String columnValues = "";
 			// An empty first cell becomes "", but later empty cells are joined as the text "null".
-			if (columns[0]!=null) columnValues=columns[0].toString();
+			if (columns.length>0 && columns[0]!=null) columnValues=columns[0].toString();
 			for (int j=1; j<columns.length; j++) {
 				// Cell values are not escaped, so a value holding ";" shifts the following
 				// columns.
