@@ -2,6 +2,7 @@ package com.zallador.cis.editor.xmldata;
 
 import com.zallador.cis.server.util.NODEInfo;
 import com.zallador.cis.server.util.TREECollection;
+import com.zallador.cis.util.StringMgmt;
 import com.zallador.cis.xmldata.generate.XMLMENUNode;
 
 import java.util.List;
@@ -40,13 +41,13 @@ public class XMLDataProviderDLMenu implements IXMLEditorTagHandler {
 
 	private void appendAttributes(XMLMENUNode node, StringBuffer sb) {
 		if (node.getName() != null) {
-			sb.append(" name=\"" + node.getName() + "\"");
+			sb.append(" name=\"" + StringMgmt.convertStringToProperXML(node.getName()) + "\"");
 		}
 		if (node.getTextId() != null) {
-			sb.append(" textid=\"" + node.getTextId() + "\"");
+			sb.append(" textid=\"" + StringMgmt.convertStringToProperXML(node.getTextId()) + "\"");
 		}
 		if (node.getMethod() != null) {
-			sb.append(" method=\"" + node.getMethod() + "\"");
+			sb.append(" method=\"" + StringMgmt.convertStringToProperXML(node.getMethod()) + "\"");
 		}
 	}
 
