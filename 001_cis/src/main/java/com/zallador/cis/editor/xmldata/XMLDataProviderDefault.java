@@ -1,5 +1,7 @@
 package com.zallador.cis.editor.xmldata;
 
+import com.zallador.cis.util.StringMgmt;
+
 public class XMLDataProviderDefault implements IXMLEditorTagHandler {
 
 	/*
@@ -15,9 +17,8 @@ public class XMLDataProviderDefault implements IXMLEditorTagHandler {
 	        if ( data == null ) {
 	            return "";
 	        }
-	        // Name and value are inserted without escaping, so a quote or angle bracket in either
-	        // ends up in the XML unchanged.
-	        return "  <property name=\""+name+ "\" value=\""+ data.toString() + "\">\n  </property>\n";
+	        // Name is inserted without escaping; the value has XML special characters escaped.
+	        return "  <property name=\""+name+ "\" value=\""+ StringMgmt.convertStringToProperXML(data.toString()) + "\">\n  </property>\n";
 	    } catch (XMLDataProviderDefaultFault e) {
             return null;
         }
