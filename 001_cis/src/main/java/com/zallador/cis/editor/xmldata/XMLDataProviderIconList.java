@@ -1,6 +1,7 @@
 package com.zallador.cis.editor.xmldata;
 
 import com.zallador.cis.server.util.ICONLISTInfo;
+import com.zallador.cis.util.StringMgmt;
 import com.zallador.cis.xmldata.generate.XMLICONLISTInfo;
 
 public class XMLDataProviderIconList implements IXMLEditorTagHandler {
@@ -18,16 +19,16 @@ public class XMLDataProviderIconList implements IXMLEditorTagHandler {
 			XMLICONLISTInfo.MyItem item = (XMLICONLISTInfo.MyItem) items[i];
 			sb.append("    <icon");
 			if (item.getImageURL() != null) {
-				sb.append(" image=\"" + item.getImageURL() + "\"");
+				sb.append(" image=\"" + StringMgmt.convertStringToProperXML(item.getImageURL()) + "\"");
 			}
 			if (item.getText() != null) {
-				sb.append(" name=\"" + item.getText() + "\"");
+				sb.append(" name=\"" + StringMgmt.convertStringToProperXML(item.getText()) + "\"");
 			}
 			if (item.getMethod() != null) {
-				sb.append(" method=\"" + item.getMethod() + "\"");
+				sb.append(" method=\"" + StringMgmt.convertStringToProperXML(item.getMethod()) + "\"");
 			}
 			if (item.getTextId() != null) {
-				sb.append(" textid=\"" + item.getTextId() + "\"");
+				sb.append(" textid=\"" + StringMgmt.convertStringToProperXML(String.valueOf(item.getTextId())) + "\"");
 			}
 			sb.append(">\n    </icon>\n");
 		}
