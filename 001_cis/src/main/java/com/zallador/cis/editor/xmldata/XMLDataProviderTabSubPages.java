@@ -28,10 +28,14 @@ public class XMLDataProviderTabSubPages implements IXMLEditorTagHandler {
 			    TABSUBPAGESInfo.TabInfo tabInfo = items[i];
 			    
 				str.append("n:"+ tabInfo.getName());
-				str.append(";u:"+ tabInfo.getPageURL());
-				// Null getters are written literally as "null", which generateXML later reads back
-				// as that string.
-				str.append(";t:"+ tabInfo.getTextId());
+				if (tabInfo.getPageURL() != null) {
+					str.append(";u:"+ tabInfo.getPageURL());
+				}
+				// Null getters are left out, so generateXML later omits those
+				// attributes.
+				if (tabInfo.getTextId() != null) {
+					str.append(";t:"+ tabInfo.getTextId());
+				}
 				str.append("\n");
 			}
 			return str.toString();
@@ -81,13 +85,13 @@ public class XMLDataProviderTabSubPages implements IXMLEditorTagHandler {
 				// append to the sb:
 				sb.append("    <tab");
 				if (n != null) {
-					sb.append(" name=\"" + n + "\"");
+					sb.append(" name=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(n) + "\"");
 				}
 				if (u != null) {
-					sb.append(" pageurl=\"" + u + "\"");
+					sb.append(" pageurl=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(u) + "\"");
 				}
 				if (t != null) {
-					sb.append(" textid=\"" + t + "\"");
+					sb.append(" textid=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(t) + "\"");
 				}
 				sb.append("/>\n");
 			}
