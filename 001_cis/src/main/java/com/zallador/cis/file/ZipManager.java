@@ -17,8 +17,7 @@ public class ZipManager {
 	private static final int BUFFER_SIZE = 4096;
 	
 	/**
-	 * Only the last level of destDirectory is created, and a failed mkdir is not checked; opening
-	 * an entry then fails with an IOException.
+	 * Only the last level of destDirectory is created here, and a failed mkdir is not checked.
 	 */
 	public static void unzipZipFile(String filePath, String destDirectory) throws Exception {
 		File destDir = new File(destDirectory);
@@ -43,12 +42,12 @@ public class ZipManager {
 				throw new IOException("Zip entry outside of target directory: " + entry.getName());
 			}
 			if (!entry.isDirectory()) {
+				new File(filePath2).getParentFile().mkdirs();
 				extractFile(zipIn, filePath2);
 			} else {
-				// A directory entry only creates its last level, so file entries whose parent
-				// directory was never listed fail to open.
+				// Directory and file entries create their missing parent directories.
 				File dir = new File(filePath2);
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			zipIn.closeEntry();
 			entry = zipIn.getNextEntry();
