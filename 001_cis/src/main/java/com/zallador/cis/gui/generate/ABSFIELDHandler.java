@@ -94,8 +94,8 @@ public class ABSFIELDHandler extends ABSControlHandler
         protocolItem.addMessage(new Message(Message.TYPE_ERROR, "Attribute VALUEPROP is not set"));
 		}
 		
-		// The conflict is reported only when displayonly is literally "false"; other values pass.
-		if(m_statusprop!=null&&m_displayonly!=null&&m_displayonly.equals("false")) 
+		// The conflict is reported when displayonly is "true" together with a statusprop.
+		if(m_statusprop!=null&&m_displayonly!=null&&m_displayonly.equals("true")) 
 		{
       if ( protocolItem.isAdminLayoutWarnings() )
         protocolItem.addMessage4Problem(Protocol.CIS_INVALID_PROPERTY_COMBINATION,"Either set STATUSPROP or DISPLAYONLY but not both");
