@@ -16,6 +16,7 @@ public class ABSFOLDERHandler implements ITagHandler
 	{
 		// A single outer handler means that the parent is the page itself; only then are the table
 		// row and cell written.
+		m_directlyBelowPage = false;
 		if ( outerHandlers.length==1 ) 
 		{
 			m_directlyBelowPage = true;
@@ -44,8 +45,7 @@ public class ABSFOLDERHandler implements ITagHandler
 	public void generateJavaScriptForInit(int id, String uniqueHandlerId, StringBuffer js) {}
 
 	/**
-	 * The flag is never reset to false, so a reused instance that once sat directly below the page
-	 * keeps closing rows.
+	 * The flag is set again by every start tag, so a reused instance only closes rows it opened.
 	 */
 	private boolean m_directlyBelowPage = false;
 
