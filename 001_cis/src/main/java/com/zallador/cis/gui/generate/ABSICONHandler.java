@@ -29,9 +29,10 @@ public class ABSICONHandler extends ABSControlHandler
      */
     protected void init(AttributeList attributes, ITagHandler[] outerHandlers, ProtocolItem protocolItem)
     {
-	  // m_title and m_titletextid are not reset, unlike these fields, so they can carry over from
-	  // an earlier tag.
+	  // All attribute fields are reset, so that nothing carries over from an earlier tag.
 	  m_image=null;
+          m_title=null;
+          m_titletextid=null;
           m_method=null;
           m_width=null;
           m_height=null;
