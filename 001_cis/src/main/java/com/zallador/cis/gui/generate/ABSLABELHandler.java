@@ -19,7 +19,9 @@ public class ABSLABELHandler extends ABSControlHandler {
 			StringBuffer p_js) {
 		try {
 			super.generateJavaScriptForInit(p_number, p_prefix, p_js);
-			p_js.append("if (firstusage) C.addMLTab(gebid('$" + p_number + "'));\n");
+			if (m_textid != null) {
+				p_js.append("if (firstusage) C.addMLTab(gebid('$" + p_number + "'));\n");
+			}
 		} catch (ABSLABELHandler$ParseException e) {
 		}
 	}
