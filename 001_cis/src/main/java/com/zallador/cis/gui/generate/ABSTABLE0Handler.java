@@ -87,8 +87,9 @@ public class ABSTABLE0Handler extends ABSControlHandler {
 
 	protected void init(AttributeList p_atts, ITagHandler[] p_higherHandlers,
 			ProtocolItem p_protItem) {
-		// Names match case-insensitively, and fields are not reset, so a reused instance keeps any
-		// value not given again.
+		// Names match case-insensitively, and fields are reset first, so a reused instance keeps no
+		// value from an earlier tag.
+		m_width = m_height = m_takefullheight = m_fixlayout = m_tablestyle = m_visibleprop = null;
 		for (int i = 0; i < p_atts.getLength(); i++) {
 			if (p_atts.getName(i).equalsIgnoreCase("width"))
 				m_width = p_atts.getValue(i);
