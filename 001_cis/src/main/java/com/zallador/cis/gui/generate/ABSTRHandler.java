@@ -26,7 +26,7 @@ public class ABSTRHandler extends ABSTABLE0Handler {
 
 		SimpleAttributeList atts = new SimpleAttributeList();
 		if (m_visibleprop != null)
-			atts.addAttribute("visiblerprop", m_visibleprop);
+			atts.addAttribute("visibleprop", m_visibleprop);
 
 		p_html.append("<!-- ABSTRHandler Begin -->\n");
 
