@@ -129,6 +129,8 @@ public class AREAHandler implements ITagHandler {
     // fields.
     try {
       m_tagName = startTag;
+      m_id = id;
+      m_protocolitem = protocolItem;
       readAttributes(attrl);
       fillProtocol(protocolItem);
       generateXSD(protocolItem);
