@@ -25,9 +25,17 @@ public class AUTOCOMPLETEHandler implements ITagHandler {
 	private String m_rows;
 	
 	private void readAttributes(AttributeList p_atts) {
-		// Only source is reset; the other fields keep values from earlier tags when this handler
+		// All fields are reset so that values from earlier tags are not kept when this handler
 		// is reused.
+		m_id = null;
 		m_source = null;
+		m_sourceprop = null;
+		m_sourcelocation = null;
+		m_sourcelocationprop = null;
+		m_minlength = null;
+		m_delay = null;
+		m_matchmode = null;
+		m_rows = null;
 		for (int i = 0; i < p_atts.getLength(); i++) {
 			if (p_atts.getName(i).equals("id"))
 				m_id = p_atts.getValue(i);
