@@ -201,9 +201,8 @@ private void generateJavaScriptFunctions
 }
 
 /**
- * Only some fields are reset per tag. Width, spans, align, name, textid, labelstyle, titletextid
- * and the others keep the values from a previous tag handled by the same instance whenever the
- * attribute is missing.
+ * Only some fields are reset per tag. Align, labelstyle and the others keep the values from a
+ * previous tag handled by the same instance whenever the attribute is missing.
  */
 private void readAttributes(AttributeList p_attrs)
 {
@@ -215,6 +214,12 @@ private void readAttributes(AttributeList p_attrs)
   m_flush = null;
   m_helpid = null;
   m_title ="";
+  m_name = null;
+  m_textid = null;
+  m_titletextid = null;
+  m_width = null;
+  m_rowspan = "1";
+  m_colspan = "1";
   for (int i=0;i<p_attrs.getLength();i++)
   {
     if (p_attrs.getName(i).equals("valueprop"))
