@@ -39,8 +39,8 @@ public class CISAPPLETHandler implements ITagWithSubtagsHandler
       p_output.append("        hspace=0\n");
       p_output.append("        codebase='http://java.sun.com/products/plugin/1.3/jinstall-13-win32.cab#Version=1,3,0,0'>\n");
       p_output.append("<PARAM NAME='CODE' VALUE='"+m_code+"'>\n");
-      // A fixed "." is used even though the codebase attribute is read and checked as mandatory.
-      p_output.append("<PARAM NAME='CODEBASE' VALUE = '.'>\n");
+      // The codebase attribute is read and checked as mandatory.
+      p_output.append("<PARAM NAME='CODEBASE' VALUE = '"+m_codebase+"'>\n");
       p_output.append("<PARAM NAME='ARCHIVE' VALUE='"+m_archive+"'>\n");
       p_output.append("<PARAM NAME='NAME' VALUE='CASAPPLET"+m_id+"'>\n");
       p_output.append("<PARAM NAME='MAYSCRIPT' VALUE='true'>\n");
@@ -49,7 +49,7 @@ public class CISAPPLETHandler implements ITagWithSubtagsHandler
       p_output.append("<COMMENT>\n");
       p_output.append("<EMBED type='application/x-java-applet;version=1.3'\n");
       p_output.append("       CODE='"+m_code+"'\n");
-      p_output.append("       CODEBASE='.'\n");
+      p_output.append("       CODEBASE='"+m_codebase+"'\n");
       p_output.append("       ARCHIVE='"+m_archive+"'\n");
       p_output.append("       NAME='CASAPPLET"+m_id+"'\n");
       p_output.append("       WIDTH='"+m_width+"'\n");
