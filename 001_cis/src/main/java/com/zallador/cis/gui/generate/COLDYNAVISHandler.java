@@ -44,7 +44,7 @@ public class COLDYNAVISHandler implements ITagHandler, IGuiGenerateConstants
       // A percent width goes on the td, and the div fills it. Example: "30%" gives td width='30%'
       // and div width:100%. Pixel widths go on both.
       if(m_width.endsWith("%"))
-        style = style + "width:100%";
+        style = style + "width:100%;";
       else
       	style = style + "width:"+m_width+";";
     }
