@@ -69,6 +69,7 @@ public class COMBOFIXHandler implements ITagWithSubtagsHandler, ISetCTI {
       this.m_id = p_id;
       this.m_attrList = p_attrList;
       readAttributes(p_attrList);
+      m_options.removeAllElements();
       // Runs after readAttributes and before the XSD step. m_datatype is then replaced by the
       // mapped type used by the protocol and init script, and the XSD uses mappedXsdDataType.
       m_dataTypeMapping = XSDDatatypeMapper.mapDataType(m_datatype, -1);
