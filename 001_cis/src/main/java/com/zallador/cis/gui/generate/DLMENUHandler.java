@@ -154,7 +154,7 @@ public class DLMENUHandler implements ITagHandler, IGuiGenerateConstants
       if (a_attributes.getName(i).equals("align")) m_align = a_attributes.getValue(i);
       
       if (a_attributes.getName(i).equals("onlyoneline")) m_onlyoneline = a_attributes.getValue(i);
-      m_cellseparatoronly = "true";
+      if (a_attributes.getName(i).equals("cellseparatoronly")) m_cellseparatoronly = a_attributes.getValue(i);
     }
     // The test tool id is determined from the full attribute list after the loop.
     m_testtoolid = TESTTOOLIDUtil.determineTestToolId(this, a_attributes);      
