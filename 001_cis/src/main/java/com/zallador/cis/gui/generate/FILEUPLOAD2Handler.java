@@ -92,7 +92,7 @@ public class FILEUPLOAD2Handler implements ITagHandler
 			    // used in these scripts.
 			    pi.addJsFunctions("" +
 			    		"function reactOnModelUpdate"+this.m_id +"() { " +
-			    		      "frames['FU2_"+m_id+"'].initFU2('"+m_cfileprop+"','"+m_sfileprop+"','"+m_method+"',"+m_withsubmitbutton+"); " +
+			    		      "frames['FU2_"+m_id+"'].initFU2('"+m_cfileprop+"','"+m_sfileprop+"','"+m_method+"',"+m_withsubmitbutton.equalsIgnoreCase("true")+"); " +
 			    		      "C.romuFILEUPLOAD2(C_"+m_id+"); " +
 			    		     "}\n");
 			    pi.addJsFunctions("" +
