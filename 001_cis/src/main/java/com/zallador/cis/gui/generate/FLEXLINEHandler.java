@@ -211,6 +211,9 @@ public class FLEXLINEHandler implements ITagHandler
         // flexline within a flexgrid: nothing more to generate
         if( xsdAddon.getCurrentGridProps()!=null )
           return;
+        // no infoprop (already reported by checkAttributes): nothing to generate
+        if( m_infoprop==null )
+          return;
         Map anno = xsdAddon.retrieveAnnotations(attr);
         // Stored so child controls generated later can attach to this flexline.
         xsdAddon.setCurrentFlexline( m_infoprop ); // remember for later complex child generations
