@@ -205,6 +205,7 @@ public class GOOGLEMAPHandler implements ITagHandler
 			// values as changed.
 			strbuf.append("m_currentX" + COL + " = null;\n");
 			strbuf.append("m_currentY" + COL + " = null;\n");
+			strbuf.append("m_currentAddress" + COL + " = null;\n");
 			strbuf.append("m_currentZoomLevel" + COL + " = 4;\n");
 			strbuf.append("m_updateCount" + COL + " = 0;\n");
 			strbuf.append("C.registerListener(romu" + COL + ");\n");
