@@ -124,6 +124,9 @@ public class HDISTHandler
 	 */
 	private void readAttributes(AttributeList attrs){
 		m_pixelwidth = null;
+		m_percwidth = null;
+		m_width = null;
+		m_visibleprop = null;
 		for (int i=0; i<attrs.getLength(); ++i)
 		{
 			if (attrs.getName(i).equals("pixelwidth")) 	{
