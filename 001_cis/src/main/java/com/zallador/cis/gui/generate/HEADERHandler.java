@@ -114,6 +114,8 @@ public class HEADERHandler
 	private void readAttributes(AttributeList attrs){
 		m_alignment    = "center";
 		m_withdistance = "false";
+		m_visibleprop = null;
+		m_nocellspacing = null;
 
 		for (int i=0; i<attrs.getLength(); ++i){
 			if (attrs.getName(i).equals("alignment")   ) m_alignment    = attrs.getValue(i);
