@@ -118,8 +118,9 @@ public class HSCROLLBARHandler implements ITagHandler, IGuiGenerateConstants {
                 
         // initialize
         this.m_topindexprop=null;
-        // m_rowcountprop is not reset, so without the attribute it keeps the value from an earlier
-        // tag.
+        // m_rowcountprop is reset too, so without the attribute it is unset rather than kept from
+        // an earlier tag.
+        this.m_rowcountprop=null;
         this.m_maxindexprop=null;
         
         // read attributes
