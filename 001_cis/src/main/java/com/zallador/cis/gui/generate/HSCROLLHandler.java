@@ -66,7 +66,7 @@ public class HSCROLLHandler implements ITagHandler
 		  pOutputBuffer.append("<table border=\"0\" width=\"100%\" height=\"100%\" cellspacing=\"0\" cellpadding=\"0\">\n");
 		  pOutputBuffer.append("<tr>\n");
 		  pOutputBuffer.append("  <td width=\"1%\" height=\"25px\"><a href=\"javascript:scrollLeft" + id + "();\"><img border=\"0\" src=\"../HTMLBasedGUI/general/scrollleft.gif\"></a></td>\n");
-		  pOutputBuffer.append("  <td width=\"100%\"></td>\n");
+		  pOutputBuffer.append("  <td width=\"100%\"><span id=\"SCROLLBAR" + id + "\"></span></td>\n");
 		  pOutputBuffer.append("  <td width=\"1%\"><a href=\"javascript:scrollRight" + id + "();\"><img border=\"0\" src=\"../HTMLBasedGUI/general/scrollright.gif\"></a></td>\n");
 		  pOutputBuffer.append("</tr>\n");
 		  pOutputBuffer.append("</table>\n");
