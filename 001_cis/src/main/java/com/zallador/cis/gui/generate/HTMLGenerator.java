@@ -626,10 +626,9 @@ public class HTMLGenerator extends HandlerBase
 						{
 							if(t instanceof DelegateError)
 							{
-								// This takes the reference of the original exception ex, not of t.
-								// Nested DelegateErrors below the top one are followed only
-								// through getCause.
-								t = ((DelegateError)ex).getReference();
+								// This takes the reference of the current DelegateError t, so
+								// nested DelegateErrors are unwrapped as well.
+								t = ((DelegateError)t).getReference();
 							}
 							
 							Throwable cause = t.getCause();
