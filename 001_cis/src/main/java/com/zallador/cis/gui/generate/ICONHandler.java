@@ -251,6 +251,12 @@ public class ICONHandler implements ITagHandler, ISetCTI {
   protected void readAttributes(AttributeList atts) {
     // init the fields of the class
     m_image = null;
+    m_imageprop = null;
+    m_imageheight = null;
+    m_imagewidth = null;
+    m_name = null;
+    m_textid = null;
+    m_titletextid = null;
     m_method = null;
     m_indexprop = null;
     m_referenceprop = null;
