@@ -122,7 +122,7 @@ public class IHTMLHandler implements ITagHandler
   {
     // Only valueprop and withtd are reset per call. Size, valign, span and style fields keep
     // earlier values when their attribute is absent.
-    m_valueprop = "";
+    m_valueprop = null;
     m_withtd = "true";
     
     for (int i=0; i<attrs.getLength(); i++)
