@@ -49,11 +49,13 @@ public class IMAGEVIEWERHandler implements ITagHandler
     // m_withtd defaults to "true" and is compared case-sensitively, so "TRUE" suppresses the
     // surrounding cell.
     if(m_withtd.equals("true"))
+    {
       strHTML.append("<td class='");
-    strHTML.append(ControlSelection.addPreviewClass("TDAroundControl"));
-    strHTML.append("' rowspan="+m_rowspan+" colspan="+m_colspan+"' ");
-    strHTML.append(ControlSelection.buildEvent(prot));
-    strHTML.append(">");
+      strHTML.append(ControlSelection.addPreviewClass("TDAroundControl"));
+      strHTML.append("' rowspan="+m_rowspan+" colspan="+m_colspan+"' ");
+      strHTML.append(ControlSelection.buildEvent(prot));
+      strHTML.append(">");
+    }
     strHTML.append("<div ");
     if(!m_withtd.equals("true"))
     {
