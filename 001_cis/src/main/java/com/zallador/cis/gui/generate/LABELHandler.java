@@ -29,8 +29,8 @@ public class LABELHandler
     String m_labelstyle = " ";
     String m_labelstyleclass;
     /**
-     * Fields that readAttributes does not reset, such as this one and the span, align, prop and
-     * title values, keep what an earlier tag set if a later tag leaves them out.
+     * Fields that readAttributes does not reset, such as this one and the span and align values,
+     * keep what an earlier tag set if a later tag leaves them out.
      */
     String m_cuttext = "false";
     String m_textalign = null;
@@ -378,12 +378,17 @@ public class LABELHandler
         m_name = null;
         m_textid = null;
         m_width = null;
+        m_height = null;
         m_asheadline = "false";
         m_asplaintext = "false";
         // The default is "true", so a label has its own td unless withtd says otherwise.
         m_withtd = "true";
         m_textsize = null;
         m_labelstyle = "";
+        m_nameprop = null;
+        m_visibleprop = null;
+        m_title = null;
+        m_titletextid = null;
         for (int j = 0; j < attrList.getLength(); j++)
         {
             if (attrList.getName(j).equals("name"))
