@@ -271,9 +271,12 @@ public class MixEditorXML
          {
             String lt_tagname = StringMgmt.convertStringToProperXML( attrs
                .getValue( "name" ) );
-            // helptext and blacklist are stored without XML escaping, unlike the name.
-            m_currentTag = m_editorXML.addTag( lt_tagname, attrs
-               .getValue( "helptext" ), attrs.getValue( "blacklist" ) );
+            String lt_taghelptext = attrs.getValue( "helptext" );
+            if (lt_taghelptext != null)
+               lt_taghelptext = StringMgmt.convertStringToProperXML( lt_taghelptext );
+            // blacklist is stored without XML escaping, unlike the name and helptext.
+            m_currentTag = m_editorXML.addTag( lt_tagname, lt_taghelptext,
+               attrs.getValue( "blacklist" ) );
             m_currentTagGroup = null;
             
          }
@@ -290,10 +293,14 @@ public class MixEditorXML
                .getValue( "name" ) );
             String lt_datatype = attrs.getValue( "datatype" );
             String lt_helptext = attrs.getValue( "helptext" );
+            if (lt_helptext != null)
+               lt_helptext = StringMgmt.convertStringToProperXML( lt_helptext );
             if (lt_datatype != null)
                lt_datatype = StringMgmt.convertStringToProperXML( lt_datatype );
             String lt_inputtype = attrs.getValue( "inputtype" );
             String lt_defaultvalue = attrs.getValue( "defaultvalue" );
+            if (lt_defaultvalue != null)
+               lt_defaultvalue = StringMgmt.convertStringToProperXML( lt_defaultvalue );
             String lt_mandatory = attrs.getValue( "mandatory" );
             String lt_blacklist = attrs.getValue( "blacklist" );
             m_currentTag.addAttribute( lt_name, lt_datatype, lt_inputtype,
@@ -377,8 +384,11 @@ public class MixEditorXML
 
             if (m_currentTag == null)
             {
+               String lt_taghelptext = attrs.getValue( "helptext" );
+               if (lt_taghelptext != null)
+                  lt_taghelptext = StringMgmt.convertStringToProperXML( lt_taghelptext );
                m_currentTag = m_editorXML.addTag( lt_tagname,
-                  attrs.getValue( "helptext" ), attrs.getValue( "blacklist" ) );
+                  lt_taghelptext, attrs.getValue( "blacklist" ) );
             }
             else
             {
@@ -429,8 +439,12 @@ public class MixEditorXML
                lt_datatype = StringMgmt.convertStringToProperXML( lt_datatype );
             String lt_inputtype = attrs.getValue( "inputtype" );
             String lt_defaultvalue = attrs.getValue( "defaultvalue" );
+            if (lt_defaultvalue != null)
+               lt_defaultvalue = StringMgmt.convertStringToProperXML( lt_defaultvalue );
             String lt_mandatory = attrs.getValue( "mandatory" );
             String lt_helptext = attrs.getValue( "helptext" );
+            if (lt_helptext != null)
+               lt_helptext = StringMgmt.convertStringToProperXML( lt_helptext );
             String lt_blacklist = attrs.getValue( "blacklist" );
             m_currentTag.addAttribute( lt_name, lt_datatype, lt_inputtype,
                lt_defaultvalue, lt_mandatory, lt_helptext, lt_blacklist );
