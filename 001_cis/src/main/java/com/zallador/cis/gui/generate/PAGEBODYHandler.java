@@ -143,8 +143,7 @@ public class PAGEBODYHandler implements ITagHandler, IGuiGenerateConstants
   }
 
   /**
-   * Resets the defaults on each call because the handler instance keeps fields between tags;
-   * takefullheight, pagebodystyle and paddings are not reset.
+   * Resets the defaults on each call because the handler instance keeps fields between tags.
    */
   private void readAttributes(AttributeList atts)
   {
@@ -152,6 +151,12 @@ public class PAGEBODYHandler implements ITagHandler, IGuiGenerateConstants
       m_hscroll = "auto";
       m_horizdist = "true";
       m_withformtag = "false";
+      m_takefullheight = null;
+      m_pagebodystyle = null;
+      m_paddingleft = 0;
+      m_paddingright = 0;
+      m_paddingbottom = 0;
+      m_paddingtop = 0;
       for (int i=0;i<atts.getLength();i++)
       {
         if (atts.getName(i).equals("vscroll")) m_vscroll = atts.getValue(i);  
