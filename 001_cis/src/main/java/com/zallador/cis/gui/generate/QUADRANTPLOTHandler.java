@@ -40,9 +40,6 @@ public class QUADRANTPLOTHandler implements ITagHandler
         vColumnTable0Handler.generateHTMLForStartTag(vColTableIndex, "coltable0", vSimpleAttributeList, pCHTT, pResult, pProtocolItem);
         vColumnTable0Handler.generateJavaScriptForInit(vColTableIndex, "coltable0", m_javaScriptInit);
       }
-      // This literal tag text is appended ahead of the real rowscrollarea handler output and uses
-      // the same height and style values.
-      pResult.append("        <rowscrollarea height=\"" + m_height + "\" takefullwidth=\"true\" areastyle=\"background-color: #FFFFFF;\">\n");
       {
         int vScrollAreaIndex = pProtocolItem.generatePageControlIndex();
         SimpleAttributeList vSimpleAttributeList = new SimpleAttributeList();
