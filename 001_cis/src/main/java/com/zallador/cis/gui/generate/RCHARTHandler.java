@@ -87,7 +87,7 @@ public class RCHARTHandler implements ITagWithSubtagsHandler
 				result.append ("style='" + m_style + "' ");
 			if (m_styleclasses != null)
 				result.append ("class='" + m_styleclasses + "' ");
-			result.append(" />");
+			result.append("></canvas>");
 		  	
 		
 	    	// Registers the page-level romu<chartid> function, which generateJavaScriptForInit
