@@ -21,7 +21,7 @@ public class REPORTHandler implements  IMacroTagHandler
 
     /**
      * The XSD is generated before the macro expansion. Any Throwable from the expansion is
-     * swallowed, which leaves m_macroHandler null if construction fails.
+     * passed on to the caller as a RuntimeException; m_macroHandler stays null if construction fails.
      */
     public void generateXMLForStartTag(String tagName, AttributeList tagAttributes, StringBuffer result,ProtocolItem protocolItem)
     {
@@ -34,6 +34,7 @@ public class REPORTHandler implements  IMacroTagHandler
         }
         catch (Throwable e)
         {
+            throw new RuntimeException(e);
         }
     }
 
