@@ -150,6 +150,8 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
    */
   public void generateHTMLForEndTag(String tagName, StringBuffer out)
   {
+    if (m_rwhHandler == null)
+      return;
     String topborderstyle = "";
     if (m_withtopborder.equalsIgnoreCase("false"))
     {
@@ -181,6 +183,8 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
 
   public void generateJavaScriptForInit(int id, String tagName, StringBuffer header)
   {
+    if (m_rwhHandler == null)
+      return;
     /* get some references and bind event handlers */
     if (m_textid != null && m_rwhHandler.m_nameprop==null)
       header.append("if (firstusage)  C.addMLSpan(gebid('$"+m_rwhId+"'));\n");
