@@ -221,6 +221,11 @@ public class SCHEDULELINEHandler implements ITagHandler, IRepeatBehaviour
 		m_movemethod = null;
 		m_verticalschedule = null;
 		m_controlkeyprop = null;
+		m_seltypeprop = null;
+		m_dropinfoprop = null;
+		m_dropwidthprop = null;
+		m_imageprop = null;
+		m_tooltipprop = null;
 
 		for (int i = 0; i < attributes.getLength(); i++)
 		{
