@@ -463,8 +463,8 @@ public class SLIDERHandler implements ITagHandler {
                 m_displayonly = "false";
             }
             else {
-                // An invalid displayonly value is reported but kept as it is, and is then passed
-                // on to the adapter preset and the init script.
+                // An invalid displayonly value is reported and replaced by the default, which is
+                // then passed on to the adapter preset and the init script.
                 if (protocol.isAdminLayoutWarnings())
                     protocol.addMessage4Problem(
                         Protocol.CIS_INVALID_PROPERTY_VALUE,
@@ -475,6 +475,7 @@ public class SLIDERHandler implements ITagHandler {
                         "Attribute 'displayonly' was incorrectly defined ("
                             + m_displayonly
                             + "), please type a boolean value or leave it empty"));
+                m_displayonly = DEF_DISPLAYONLY;
             }
         }
 
