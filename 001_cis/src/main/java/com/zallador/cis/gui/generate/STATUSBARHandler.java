@@ -254,12 +254,6 @@ public class STATUSBARHandler implements ITagHandler, IGuiGenerateConstants
     		{
     			addon.addSimpleData(item, m_longtextprop);
     		}
-    		// After the first status bar sets the preset properties, the fields go back to the
-    		// defaults. straighttext is not reset.
-    		if (needDefault)
-    		{
-    			initDefaultStatusbarProps();
-    		}
     		if (m_straighttext != null && m_straighttext.length() > 0)
             {
                 item.presetAdapterProperty("xciBinding.msgstraighttext",
