@@ -95,13 +95,13 @@ public class SUBCISPAGEHandler implements ITagHandler {
 				buffer.append("    var vHeight = self.innerHeight - C.calculateHeaderHeight() - C.calculateFooterHeight();\n");
 				buffer.append("    vHeight = vHeight - " + m_pageheightminus + ";\n");
 				buffer.append("    if (vHeight < 0) vHeight = 0;\n");
-	  		buffer.append("    " + frameName + ".height" + " = vHeight;\n");
+	  		buffer.append("    document.getElementById('" + frameName + "').height" + " = vHeight;\n");
 			}
 			if (m_pagewidthminus != null) {
 	  		buffer.append("    var vWidth = self.innerWidth;\n");
 	      buffer.append("    vWidth = vWidth - " + m_pagewidthminus + ";\n");
 	      buffer.append("    if (vWidth < 0) vWidth = 0;\n");
-	      buffer.append("    " + frameName + ".width" + " = vWidth\n");
+	      buffer.append("    document.getElementById('" + frameName + "').width" + " = vWidth\n");
 	      }
 			buffer.append("  }\n");
 			buffer.append("</script>\n");
