@@ -105,8 +105,8 @@ public class SUBPAGEHandler implements ITagHandler {
 
     
 	/**
-	 * scrolling, alwaysreload, colspan, rowspan and the header params property are not reset, so
-	 * their values carry over from earlier tags.
+	 * All attributes are reset to their defaults before reading, so no values carry over from
+	 * earlier tags.
 	 */
 	private void readAttributes( AttributeList atts )
 	{ // clear
@@ -117,6 +117,11 @@ public class SUBPAGEHandler implements ITagHandler {
 	  m_pageheightminus = null;
 	  m_pagewidthminus = null;
 	  m_pagestyle = null;
+	  m_colspan = "1";
+	  m_rowspan = "1";
+	  m_scrolling = null;
+	  m_alwaysreload = "true";
+	  m_xmlhttprequestheaderparamsprop = null;
     
 	  // attributes
 	  for (int i = 0; i < atts.getLength(); i++) {
