@@ -832,6 +832,7 @@ public class TABAREAHandler implements ITagHandler, ISetCTI
         m_page16 = null;
 
         m_width = "100%";
+        m_height = null;
 
         m_title1 = "";
         m_title2 = "";
