@@ -99,6 +99,8 @@ public class TABLEAREAHandler implements ITagHandler, IRepeatCountProvider, IArr
         m_protocolItem = p_protocolItem;
         m_handlersAbove = p_handlersAbove;
         m_bufferedId = p_bufferedId;
+        m_embeddedControls.clear();
+        m_embeddedControlLineControls.clear();
         
         // Must run before fillProtocol, which checks and registers the property names that
         // readAttributes derives.
@@ -378,6 +380,7 @@ public class TABLEAREAHandler implements ITagHandler, IRepeatCountProvider, IArr
         m_rowcount = 0;
         m_withbottomspace = "false";
         m_width = null;
+        m_height = null;
         m_withborder = "true";
         
         for (int i = 0; i < p_a.getLength(); i++) {
