@@ -97,6 +97,8 @@ public class TABPAGEHandler implements ITagHandler {
     m_id = null;
     m_height = "0"; // <-- tab is at least 0 px high, but will be more because of its content
     m_display = "";
+    m_takefullheight = null;
+    m_fixlayout = null;
     for (int loop=0;loop<pAttributeList.getLength();loop++) {
       if (pAttributeList.getName(loop).equals("id")) {
         m_id = pAttributeList.getValue(loop);
