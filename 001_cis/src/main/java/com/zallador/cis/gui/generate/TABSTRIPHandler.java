@@ -220,9 +220,10 @@ public class TABSTRIPHandler implements ITagHandler, IGuiGenerateConstants {
   protected void readAttributes(AttributeList pAttributeList) {
 
 
-    // The selection fields are reset on every tag so values from an earlier tag do not carry over;
-    // m_scrollable and the image paths are not reset.
+    // The selection fields and m_scrollable are reset on every tag so values from an earlier tag
+    // do not carry over; the image paths are not reset.
     m_valueprop = null;
+    m_scrollable = null;
     m_selectedindexprop = null;
     m_selectmethod = null;
     m_align = "right";
