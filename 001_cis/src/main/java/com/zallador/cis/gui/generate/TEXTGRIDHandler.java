@@ -1110,6 +1110,7 @@ public class TEXTGRIDHandler implements ITagWithSubtagsHandler, ISetCTI
   	m_infoprop = null;
   	m_selectprop = null;
     m_width = "100px";
+    m_height = null;
     m_withtd = "true";
     m_singleselect = "false";
     m_directselectmethod = null;
