@@ -155,7 +155,7 @@ public class TREENODE3Handler implements ITagHandler, ISetRepeatIndex, IRepeatBe
 
 		// tabindex 0 lets the table take keyboard focus; its id is looked up again in the init
 		// script.
-		pOutput.append("<table width='99%' id='TNTABLE"+m_id+"' onkeydown='rokd"+m_id+"("+m_index+");' tabindex='0' cellspacing=0 cellpadding=0>\n");
+		pOutput.append("<table width='99%' id='TNTABLE"+m_id+"' onkeydown='rokd"+m_id+"(event,"+m_index+");' tabindex='0' cellspacing=0 cellpadding=0>\n");
 		pOutput.append("<tr>");
 		
 		pOutput.append("<td " + ControlSelection.buildEvent(pProtocolItem) + " class='TDAroundControl' colspan="+m_colspan+" rowspan="+ m_rowspan+">\n");
