@@ -65,9 +65,9 @@ public class VSCROLLHandler implements ITagHandler {
 			pageBuffer.append("</tr>\n");
 			pageBuffer.append("<tr><td height='1px'></td></tr>\n");
 			pageBuffer.append("<tr>\n");
-			// The span SCROLLBAR<id> is the slot for the slider; its id does not match the
+			// The span VSCROLLBAR<id> is the slot for the slider; its id matches the
 			// VSCROLLBAR<id> lookup for CB_.
-			pageBuffer.append(" <td height='100%' width='100%' align='center' class='VSCROLLBody'><span id='SCROLLBAR"+scrollbarid+"'></span><td>");
+			pageBuffer.append(" <td height='100%' width='100%' align='center' class='VSCROLLBody'><span id='VSCROLLBAR"+scrollbarid+"'></span><td>");
 			pageBuffer.append("</tr>\n");
 			pageBuffer.append("<tr><td height='1px'></td></tr>\n");						
 			pageBuffer.append("<tr>\n");
