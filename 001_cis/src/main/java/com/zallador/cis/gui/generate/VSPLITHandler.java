@@ -140,7 +140,7 @@ public class VSPLITHandler  implements ITagHandler
 	String s = m_widthleft.substring(0, m_widthleft.length() -1);
 	Integer l = new Integer(s);
 	int i = l.intValue();
-	widthright = "" + i + "%";
+	widthright = "" + (100 - i) + "%";
       } catch (Exception e) {}
     
     // Only the first two cells get opening markup. The splitter is written in front of the second
