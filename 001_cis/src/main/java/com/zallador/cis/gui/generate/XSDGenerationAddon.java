@@ -524,7 +524,7 @@ public class XSDGenerationAddon implements IXSDGenerationHandler, IGenerationAdd
 		}
 		String prop = m_currentGridProps + ".rows.cols";
 		addComplexDataArray(pi, prop);
-		addTypedData(pi, prop + name.substring(m_currentGrid.length()), "C",
+		addTypedData(pi, prop + name.substring(m_currentGrid.length()), datatype,
 				annotationMap);
 	}
 
@@ -1220,10 +1220,9 @@ public class XSDGenerationAddon implements IXSDGenerationHandler, IGenerationAdd
 
 	public void switchOff() {
 		try {
-			// This sets exactly the same state as switchOn, so generation stays on after this
-			// call.
-			m_switchedOn = true;
-			m_suspended = false;
+			// This restores the state after init, so generation is off after this call.
+			m_switchedOn = false;
+			m_suspended = true;
 		} catch (NullPointerException e) {
 		}
 	}
