@@ -38,6 +38,9 @@ public class ControlParserLoader
 		catch (ControlParserLoaderException e)
 		{
 		}
+		catch (RuntimeException e)
+		{
+		}
 	}
 	
   /**
