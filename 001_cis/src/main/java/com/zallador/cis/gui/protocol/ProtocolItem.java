@@ -671,7 +671,7 @@ public class ProtocolItem
 				// check if end of property reached
 				scanPosition = startIndexPosition + 3;  //'['+'*'+']'
 				
-				if (scanPosition >= propertyToAdd.length())
+				if (scanPosition > propertyToAdd.length())
 					return propertyToAdd;
 				
 				// [1] => [*]
