@@ -96,10 +96,9 @@ public class ProtocolUtil extends HandlerBase {
     public void characters(char[] ch, int start, int length)
         throws SAXException {
         try {
-            // Character data is appended as delivered by the parser, without the XML escaping
-            // applied to attribute values.
+            // Character data is escaped like attribute values before it is appended.
             String s = new String(ch, start, length);
-            m_buffer.append(s);
+            m_buffer.append(StringMgmt.convertStringToProperXML(s));
         } catch (ProtocolUtilException 
        e) {
             // Nothing to be done
@@ -135,6 +134,9 @@ public class ProtocolUtil extends HandlerBase {
             }
             m_buffer.append("<"+name);
             for (int i = 0; i < attributes.getLength(); i++) {
+                if (!isExpandedIndex() && ATTRNAME_TAGINDEX.equals(attributes.getName(i))) {
+                    continue;
+                }
                 m_buffer.append(" ");
                 m_buffer.append(attributes.getName(i));
                 m_buffer.append("=");
