@@ -32,10 +32,10 @@ public class ControlLibrariesConfig
 	 * 
 	 * @return Instance points on 'this'.
 	 */
-	public static ControlLibrariesConfig getInstance()
+	public static synchronized ControlLibrariesConfig getInstance()
 	{
-		// Lazy creation without synchronization; two threads calling at the same moment can each
-		// build and init an instance.
+		// Lazy creation under the class lock; other threads wait until init has filled the
+		// instance, and it is built and init run only once.
 		if (s_instance == null)
 		{
 			s_instance= new ControlLibrariesConfig();
