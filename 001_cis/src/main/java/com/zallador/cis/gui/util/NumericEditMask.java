@@ -67,7 +67,7 @@ public class NumericEditMask {
         // The mask is upper-cased before the DYNAMIC check and validation, so lower-case z and
         // dynamic are accepted too; a null mask reaches here unchanged.
         m_em = StringMgmt.toUpperCase (m_em);
-        if (m_em.endsWith ("DYNAMIC")) {
+        if (m_em != null && m_em.endsWith ("DYNAMIC")) {
             m_dynamic = true;
             // Strips the 7 characters of "DYNAMIC", then one trailing ';' separator if present; a
             // mask of only "DYNAMIC" leaves an empty string and charAt(-1) throws.
@@ -281,7 +281,7 @@ public class NumericEditMask {
      * check.
      */
     private void validate () {
-        if (m_em.length () < 1) {
+        if (m_em != null && m_em.length () < 1) {
             m_em = null;
         }
 
