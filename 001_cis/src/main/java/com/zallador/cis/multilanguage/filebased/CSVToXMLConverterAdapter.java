@@ -107,7 +107,7 @@ public class CSVToXMLConverterAdapter extends Adapter {
 		
 		try {
 			// The converter is looked up and called by reflection, so a missing class or a failure
-			// inside main is only printed.
+			// inside main is printed and reported as an error.
 			Class c = Class.forName("com.zallador.cis.multilanguage.filebased.CSVToXMLConverter");
 
 		  	
@@ -120,11 +120,13 @@ public class CSVToXMLConverterAdapter extends Adapter {
 		  catch(Throwable e) 
 		  {
 		    e.printStackTrace();
+		    outputMessage(MT_ERROR, "File " + getDocPath() + "/" + m_exportFile + " could not be created !!");
+		    return;
 		  } 	
 		
 		
 	
-		// Reached even when the conversion threw, because the catch block does not return.
+		// Reached only when the conversion did not throw, because the catch block returns.
 		outputMessage(MT_SUCCESS, "File " + getDocPath() + "/" + m_exportFile + " successfully created");
 	
 	}
