@@ -103,6 +103,10 @@ public class PersonalizationFilter implements IFilterDataCollection, IPersonaliz
     // Root-level filter values are stored under the empty path, as setFilterValue puts keys
     // without a dot.
     filterProperties = (HashMap)m_replaceValues.get(absolutePath);
+    if (filterProperties != null)
+    {
+      filterProperties = (HashMap)filterProperties.clone();
+    }
     mapStack.add(filterProperties);
     
     int index = -1;
@@ -190,6 +194,7 @@ public class PersonalizationFilter implements IFilterDataCollection, IPersonaliz
       }
       // Inform the model line about the changed value
       line.getRefModelLine().setValue(filterValue);
+      filterProperties.remove(line.getRefModelLine().getEndPropertyName());
     }
     // Leftover root-level values are queued after the last line, outside of any group.
     if (filterProperties != null)
