@@ -34,8 +34,8 @@ public class CELLTEXT2Handler implements IFOPTag2Handler
 	{
 		try
 		{
-		// Without a protocol item no validation runs, and a STYLENAME must not be given here,
-		// because the null style set would be dereferenced.
+		// Without a protocol item no validation runs, and a STYLENAME is ignored here,
+		// because no style set is given.
 		return generateXMLForStartTag(strTag, oAttributes, oContext, null, null);
 		}	catch (CELLTEXT2HandlerException e)
 			{
@@ -59,10 +59,9 @@ public class CELLTEXT2Handler implements IFOPTag2Handler
 		if (oPI!=null)
 		fillProtocol(oPI);
 		
-		if (m_style!=null)
+		if ((m_style!=null)&&(oStyles!=null))
 		{
-		// A STYLENAME given with a protocol item but no style set fails here, since oStyles is not
-		// checked for null.
+		// A STYLENAME is only looked up when a style set is given.
 		if (oStyles.isDefinedStyle(m_style))
 			{
 			oRia = new BuildFOPStyleProperties(oAttributes, oStyles, m_style);
