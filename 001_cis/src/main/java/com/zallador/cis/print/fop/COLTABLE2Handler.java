@@ -50,7 +50,7 @@ public class COLTABLE2Handler implements IFOPTag2Handler
 		if (oPI!=null)
 			fillProtocol(oPI);
 		
-		if (m_style!=null)
+		if ((m_style!=null)&&(oStyles!=null))
 		{
 		if (oStyles.isDefinedStyle(m_style))
 			{
