@@ -27,8 +27,8 @@ public class HDIST2Handler implements IFOPTag2Handler
     }
 
   /**
-   * style and protocolItem are dereferenced whenever a stylename is present. The three-argument
-   * overload passes null for both, so it is only usable without stylename.
+   * style and protocolItem are dereferenced whenever a stylename is present and style is given. The
+   * three-argument overload passes null for both, so its stylename is not applied.
    */
   public String generateXMLForStartTag(String tagName, AttributeList attribute, Object dataObject, ProtocolItem protocolItem, FOP2Style style)
     {
@@ -43,7 +43,7 @@ public class HDIST2Handler implements IFOPTag2Handler
     BuildFOPStyleProperties styleProperties;
     // The trim to null happens in fillProtocol, so without a protocolItem a blank stylename still
     // reaches isDefinedStyle.
-    if (m_style != null)
+    if (m_style != null && style != null)
       {
       if (style.isDefinedStyle (m_style))
         {
