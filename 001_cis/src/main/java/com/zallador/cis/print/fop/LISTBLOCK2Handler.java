@@ -56,9 +56,9 @@ public class LISTBLOCK2Handler implements IFOPTag2Handler
         readAttributes(attrs);
         BuildFOPStyleProperties buildProperties = null;
         // 1. Style
-        if (m_style != null) {
-            // style and protocollEntry are dereferenced without null checks, so the three-argument
-            // overload, which passes null for both, fails when a stylename is set.
+        if (m_style != null && style != null) {
+            // Without a style, as from the three-argument overload, the tag's own attributes
+            // are used.
             if (style.isDefinedStyle(m_style)) {
                 // use the style-attributes
                 buildProperties = new BuildFOPStyleProperties(attrs, style,
