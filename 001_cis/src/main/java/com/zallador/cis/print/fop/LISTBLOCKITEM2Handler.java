@@ -3,6 +3,7 @@ package com.zallador.cis.print.fop;
 import com.zallador.cis.gui.protocol.Message;
 import com.zallador.cis.gui.protocol.Protocol;
 import com.zallador.cis.gui.protocol.ProtocolItem;
+import com.zallador.cis.util.StringMgmt;
 
 import org.xml.sax.AttributeList;
 
@@ -62,9 +63,9 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
 
             BuildFOPStyleProperties buildProperties = null;
             // 1. Style
-            if (m_style != null) {
-                // style is dereferenced unguarded, so the three-argument overload, which passes
-                // null, fails here when a stylename is set.
+            if (m_style != null && style != null) {
+                // Without a style, such as from the three-argument overload, the non-style
+                // attributes are used.
                 if (style.isDefinedStyle(m_style)) {
                     // use the style-attributes
                     buildProperties = new BuildFOPStyleProperties(attrs, style,
@@ -94,7 +95,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
                 // label-end() and body-start() are XSL-FO functions that take their widths from
                 // the enclosing list-block's provisional distance.
                 helper.append("  <fo:list-item-label end-indent=\"label-end()\">\n");
-                helper.append("    <fo:block>" + m_listitemlabel +
+                helper.append("    <fo:block>" + StringMgmt.convertStringToProperXML(m_listitemlabel) +
                     "</fo:block>\n");
                 helper.append("  </fo:list-item-label>\n");
 
@@ -113,7 +114,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
                 // A null translation suppresses the block entirely.
                 helper.append("    <fo:block" +
                     buildProperties.getStyleAttributes() + ">" +
-                    m_listitemblock + "</fo:block>\n");
+                    StringMgmt.convertStringToProperXML(m_listitemblock) + "</fo:block>\n");
             }
 
             // The table opened here is left open for child rows; generateXMLForEndTag closes
