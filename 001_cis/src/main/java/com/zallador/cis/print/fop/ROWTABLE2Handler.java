@@ -81,9 +81,8 @@ public class ROWTABLE2Handler implements IFOPTag2Handler
     }
     
     BuildFOPStyleProperties properties;
-    if (m_style != null) {
-      // The style and proto arguments are dereferenced here without a null check whenever a style
-      // name is set.
+    if (m_style != null && style != null) {
+      // The style is looked up only when a style name is set and a style instance is given.
       if (style.isDefinedStyle(m_style)) {
         properties = new BuildFOPStyleProperties(attributes, style, m_style);
         properties.setStyleTypes(FOP2Style.ALLSTYLE);
