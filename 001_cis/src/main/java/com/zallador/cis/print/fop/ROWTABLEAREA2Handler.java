@@ -65,8 +65,8 @@ public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayProper
      Object                           obj)
   {
     try {
-      // With a null protocol, the grid-existence check below dereferences proto as soon as the
-      // property lookup returns null.
+      // With a null protocol, the grid-existence check below is skipped, and with a null style
+      // the default style properties are used.
       return generateXMLForStartTag(tag, attributes, obj, null, null);
 	  }
     catch (ROWTABLEAREA2HandlerException e) {
@@ -103,7 +103,7 @@ public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayProper
     }
     
     BuildFOPStyleProperties properties;
-    if (m_style != null) {
+    if (m_style != null && style != null) {
       if (style.isDefinedStyle(m_style)) {
         properties = new BuildFOPStyleProperties(attributes, style, m_style);
         properties.setStyleTypes(FOP2Style.ALLSTYLE);
@@ -124,7 +124,7 @@ public class ROWTABLEAREA2Handler implements IFOPTag2Handler, IRepeatArrayProper
       properties = new BuildFOPStyleProperties(attributes);
     }
     //Now test, if the grid exists
-    if (ObjectAccessUtil.getPropertyValue(dataObject, m_gridProp, false) == null) {
+    if (proto != null && ObjectAccessUtil.getPropertyValue(dataObject, m_gridProp, false) == null) {
       proto.addMessage(new Message(Message.TYPE_WARNING,
                                    "Property " + m_gridProp + " does not exist data object class"));
     }
