@@ -76,17 +76,17 @@ public class ROWTEXTBLOCK2Handler implements IFOPTag2Handler
     }
 
     BuildFOPStyleProperties properties;
-    if (m_style != null) {
+    if (m_style != null && style != null) {
       if (style.isDefinedStyle(m_style)) {
         properties = new BuildFOPStyleProperties(attributes, style, m_style);
         properties.setStyleTypes(FOP2Style.ALLSTYLE);
       }
       else {
-        if (proto.isAdminLayoutWarnings()) {
+        if (proto != null && proto.isAdminLayoutWarnings()) {
           proto.addMessage4Problem(Protocol.CIS_FOP_VALUE, 
                                    "Property STYLENAME '" + m_style + "' not found");
         }
-        else {
+        else if (proto != null) {
           proto.addMessage(new Message(Message.TYPE_ERROR, 
                                        "Attribute STYLENAME '" + m_style + "' not found"));
         }
