@@ -1,5 +1,7 @@
 package com.zallador.cis.print.fop;
 
+import com.zallador.cis.util.StringMgmt;
+
 import org.xml.sax.AttributeList;
 
 /**
@@ -50,7 +52,7 @@ public class SIMPLELISTITEMHandler implements IFOPTagHandler {
       // start indent.
       if (m_listitemlabel != null) {      
           sb.append("<fo:list-item-label end-indent=\"label-end()\">\n");
-          sb.append("<fo:block>" + m_listitemlabel + "</fo:block>\n");
+          sb.append("<fo:block>" + StringMgmt.convertStringToProperXML(m_listitemlabel) + "</fo:block>\n");
           sb.append("</fo:list-item-label>\n");
           sb.append("<fo:list-item-body start-indent=\"body-start()\">\n");
       }
@@ -60,7 +62,7 @@ public class SIMPLELISTITEMHandler implements IFOPTagHandler {
       //Text block
       sb.append("<fo:block>");
       //Add the text for the list item.
-      sb.append(m_listitemblock);
+      sb.append(StringMgmt.convertStringToProperXML(m_listitemblock));
       //The end of the list body
       sb.append("</fo:block>\n");
       sb.append("</fo:list-item-body>\n");
