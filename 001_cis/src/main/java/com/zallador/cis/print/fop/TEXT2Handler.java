@@ -27,7 +27,7 @@ public class TEXT2Handler implements IFOPTag2Handler
         try
         {
             // Delegates with no protocol item and no styles, which skips protocol output; a set
-            // stylename would still reach pStyles.isDefinedStyle with a null pStyles.
+            // stylename is then ignored.
             result = generateXMLForStartTag(pArg0, pArg1, pArg2, null, null);
         }
         catch(TEXT2HandlerException e)
@@ -56,7 +56,7 @@ public class TEXT2Handler implements IFOPTag2Handler
             BuildFOPStyleProperties styleprops = null;
             // Without a protocol item, stylename is not trimmed, so a blank value still goes to
             // isDefinedStyle.
-            if (m_style != null)
+            if (m_style != null && pStyles != null)
             {
                 if (pStyles.isDefinedStyle(m_style))
                 {
