@@ -10,7 +10,7 @@ import org.xml.sax.AttributeList;
  * Stellt ein XSL-FO f&uuml;r ein Element vom Typ TEXTBLOCK zur Verf&uuml;gung. Enth&auml;lt i.d.R. Text.
  *
  */
-public class TEXTBLOCK2Handler implements IFOPTagHandler
+public class TEXTBLOCK2Handler implements IFOPTag2Handler
 {
     String m_text;
     String m_textId;
@@ -49,7 +49,7 @@ public class TEXTBLOCK2Handler implements IFOPTagHandler
             fillProtocol(pProtocolItem);
         }
         BuildFOPStyleProperties styleprops = null;
-        if (m_style != null)
+        if (m_style != null && pStyles != null)
         {
             if (pStyles.isDefinedStyle(m_style))
             {
@@ -60,13 +60,16 @@ public class TEXTBLOCK2Handler implements IFOPTagHandler
             {
                 // An unknown style is reported and then ignored, leaving only the tag's own
                 // attributes.
-                if (pProtocolItem.isAdminLayoutWarnings())
+                if (pProtocolItem != null)
                 {
-                    pProtocolItem.addMessage4Problem(Protocol.CIS_FOP_VALUE, "Property STYLENAME '" + m_style + "' not found");
-                }
-                else
-                {
-                    pProtocolItem.addMessage(new Message(Message.TYPE_ERROR, "Attribute STYLENAME '" + m_style + "' not found"));
+                    if (pProtocolItem.isAdminLayoutWarnings())
+                    {
+                        pProtocolItem.addMessage4Problem(Protocol.CIS_FOP_VALUE, "Property STYLENAME '" + m_style + "' not found");
+                    }
+                    else
+                    {
+                        pProtocolItem.addMessage(new Message(Message.TYPE_ERROR, "Attribute STYLENAME '" + m_style + "' not found"));
+                    }
                 }
                 styleprops = new BuildFOPStyleProperties(pArg1);
             }
