@@ -72,7 +72,7 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
         BuildFOPStyleProperties styleprops = null;
         if (m_style != null)
         {
-            if (pStyles.isDefinedStyle(m_style))
+            if (pStyles != null && pStyles.isDefinedStyle(m_style))
             {
                 int t = 0;
                 // Collection styles are limited to colour, font, border, margin and padding; other
@@ -83,7 +83,11 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
             }
             else
             {
-                if (pProtocolItem.isAdminLayoutWarnings())
+                if (pProtocolItem == null)
+                {
+                    // ohne ProtocolItem keine Protokollierung
+                }
+                else if (pProtocolItem.isAdminLayoutWarnings())
                 {
                     pProtocolItem.addMessage4Problem(Protocol.CIS_FOP_VALUE, "Property STYLENAME '" + m_style + "' not found");
                 }
@@ -101,9 +105,9 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
         m_attributes = styleprops.getStyleAttributes() + styleprops.getInlineAttributes();
         // Used only to report a missing collection; the rows are read again at the end tag.
         Object collectionObject = ObjectAccessUtil.getPropertyValue(pDataObject, m_gridprop, false);
-        if (collectionObject == null)
+        if (collectionObject == null && pProtocolItem != null)
         {
-            // With no protocol item, a missing collection makes this throw a NullPointerException.
+            // A missing collection is only reported when a protocol item is given.
             pProtocolItem.addMessage(new Message(Message.TYPE_ERROR, "Attribute GRIDPROP not found"));
         }
         // Must be stored before any subtag arrives, since ColumnInfo reads rows from m_dataObject.
@@ -499,6 +503,15 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
             // Reading must come before fillColumnProtocol, which defaults width and nulls blank
             // properties.
             readColumnAttributes(this, m_attributes);
+            if (pProtocolItem == null)
+            {
+                // ohne ProtocolItem nur die Default-Breite setzen, keine Protokollierung
+                if (m_width == null)
+                {
+                    m_width = "3cm";
+                }
+                return;
+            }
             fillColumnProtocol(this, pProtocolItem);
             // This reads the outer handler's data, so it requires that the start tag has already
             // run.
