@@ -112,7 +112,7 @@ public class TEXTREPLACE2Handler implements IFOPTag2Handler, IFOPDatatypeProvide
 				}
 
 			BuildFOPStyleProperties builder;
-			if (m_style != null)
+			if (m_style != null && p_style2 != null)
 				{
 				// A style name unknown to p_style2 is reported, and the tag falls back to its own
 				// attributes, so output is still produced.
