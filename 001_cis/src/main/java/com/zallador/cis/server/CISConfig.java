@@ -1438,7 +1438,7 @@ public class CISConfig
 		}
 		sb.append("  browserpopuponerror=\"" + m_browserPopupOnError + "\"" + "\n");
 		sb.append("  demoMode=\"" + m_demoMode + "\"" + "\n");
-		if (m_isRTF2PDFServer) sb.append("  isrtfserver=\"" + "false" + "\"" + "\n");
+		if (m_isRTF2PDFServer) sb.append("  isrtfserver=\"" + "true" + "\"" + "\n");
 		if (m_rtfServer != null) 
 		{
 			sb.append("  rtfserver=\"" + m_rtfServer + "\"" + "\n");			
