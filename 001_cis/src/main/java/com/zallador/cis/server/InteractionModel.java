@@ -17,6 +17,7 @@ import com.zallador.cis.xmldata.IXMLDataManager;
 import com.zallador.cis.xmldata.XMLDataManagerFactory;
 import com.zallador.cis.xmldata.filebased.XMLDataReference;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -1006,7 +1007,7 @@ public class InteractionModel implements IServerLogConstants
 					}
 				}
 
-				Object[] array = (Object[]) value;
+				Object[] array = (value instanceof Object[]) ? (Object[]) value : toObjectArray(value);
 
 				for (int index = 0; index < array.length; index++)
 				{
@@ -1066,6 +1067,18 @@ public class InteractionModel implements IServerLogConstants
 				sequence.add(new SequenceLine(SQ_PROPERTY, propertyNameKey, adapterLine));
 			}
 		}
+	}
+
+	//------------------------------------------------------------------------
+
+	private static Object[] toObjectArray(Object array)
+	{
+		Object[] result = new Object[Array.getLength(array)];
+		for (int index = 0; index < result.length; index++)
+		{
+			result[index] = Array.get(array, index);
+		}
+		return result;
 	}
 
 	//------------------------------------------------------------------------
@@ -1965,7 +1978,7 @@ public class InteractionModel implements IServerLogConstants
 			//--- if it is an is-method, remove "is" ---
 			String endPropName = null;
 	
-			if(method.getName().indexOf("get") >= 0) {
+			if(method.getName().startsWith("get")) {
 				endPropName = StringMgmt.toLowerCase(method.getName().substring(3,4)) + method.getName().substring(4);
 			} else if (m_accessIsMethods && method.getName().startsWith("is") && method.getName().length() > 2) {
 				endPropName = StringMgmt.toLowerCase(method.getName().substring(2, 3)) + method.getName().substring(3);
