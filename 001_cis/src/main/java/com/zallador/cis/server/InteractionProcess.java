@@ -237,9 +237,11 @@ public class InteractionProcess implements IInteractionProcess {
       return createInteractionModelInternally
     (modelName, modelId, initParams, addUnique, false);
     } else {
-      ((InteractionModel) model).setPageName(initParams.pageName);
-      ((InteractionModel) model).setIsPopup(initParams.isPopup);
-      ((InteractionModel) model).setApplication(initParams.application);
+      if (createIfNotExist) {
+        ((InteractionModel) model).setPageName(initParams.pageName);
+        ((InteractionModel) model).setIsPopup(initParams.isPopup);
+        ((InteractionModel) model).setApplication(initParams.application);
+      }
       return (InteractionModel) model;
     }
   }
