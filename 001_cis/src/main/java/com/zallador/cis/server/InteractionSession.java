@@ -251,9 +251,13 @@ public class InteractionSession implements IDynamicPageMgmt
 	  throws
 	    InteractionSessionException
      {
-    	 // Only sets the flag; the removal itself happens in markEndOfProcessing(), so a session
-    	 // that never processes again stays registered until something else removes it.
+    	 // Sets the flag; while processing, the removal itself happens in markEndOfProcessing(),
+    	 // otherwise the session is removed at once.
     	 m_markForRemove = true;
+    	 if (!m_justProcessing)
+    	   {
+    	     m_interactionSessionMgr.removeSession(m_sessionId);
+    	   }
        }
      
     /**
@@ -300,18 +304,17 @@ public class InteractionSession implements IDynamicPageMgmt
 	    InteractionSessionException
        {
          InteractionProcess interactionProcess = null;
-         // Only the lookup is synchronized; the lookup and a following creation are two separate
-         // steps, so two callers asking for the same missing id can each create a process, and the
-         // second put replaces the first.
+         // The lookup and a following creation are done under one lock, so two callers asking for
+         // the same missing id get the same process.
          synchronized (m_processes)
            {
              interactionProcess = (InteractionProcess)m_processes.get(processId);
-           }
-         if ((interactionProcess == null) && create)
-           {
-             // Creation throws SubsessionMustNotBeUsedError when the id has been registered as a
-             // unique subsession id.
-             interactionProcess = createInteractionProcess(processId,tryToResolveClassesDynamically);
+             if ((interactionProcess == null) && create)
+               {
+                 // Creation throws SubsessionMustNotBeUsedError when the id has been registered as a
+                 // unique subsession id.
+                 interactionProcess = createInteractionProcess(processId,tryToResolveClassesDynamically);
+               }
            }
         return interactionProcess;
        }
