@@ -916,7 +916,7 @@ public class InteractionSessionMgr implements IInteractionSessionMgr, IServerLog
 		// debug settings are set to null.
 		l_sessionContext.setDebugClientId( (String)p_debugInfo.get( "DEBUGCLIENTID" ) );
 		l_sessionContext.setDebugHost( (String)p_debugInfo.get( "DEBUGHOST" ) );
-		l_sessionContext.setDebugPort( (String) p_debugInfo.get("DEBUGHOST" ) );
+		l_sessionContext.setDebugPort( (String) p_debugInfo.get("DEBUGPORT" ) );
 
 		return l_session;
 }
