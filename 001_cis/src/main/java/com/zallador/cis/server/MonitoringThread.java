@@ -47,8 +47,12 @@ public class MonitoringThread extends Thread implements IServerLogConstants {
 
 				ServerLog.append("I", "MonitoringThread.run(): Checking for UI Updates");
 
-				UIUpdateManager uiUpdateManager = new UIUpdateManager();
-				uiUpdateManager.deployUIUpdates();
+				try {
+					UIUpdateManager uiUpdateManager = new UIUpdateManager();
+					uiUpdateManager.deployUIUpdates();
+				} catch (RuntimeException e) {
+					ServerLog.append("I", "MonitoringThread.run(): UI Updates failed: " + e);
+				}
 
 				ServerLog.append("I", "MonitoringThread.run(): UI Updates finished.");
 
@@ -76,7 +80,11 @@ public class MonitoringThread extends Thread implements IServerLogConstants {
 					ServerLog.append("I", "MonitoringThread.run: session timeout management invoked");
 					nCleanupCounter = CLEANUPCOUNTER_TOP;
 
-					m_interactionSessionMgr.timeOutSessions();
+					try {
+						m_interactionSessionMgr.timeOutSessions();
+					} catch (RuntimeException e) {
+						ServerLog.append("I", "MonitoringThread.run: session timeout management failed: " + e);
+					}
 
 					m_runtime.gc();
 				}
