@@ -412,6 +412,7 @@ public class StartCISPageWithParams extends StartCISPage
 			buffer.append("<frame src='"+urlOnError+"'>\n");
 			buffer.append("</frameset>\n");
 			buffer.append("</html>");
+			return;
 		  }
 		}
 
