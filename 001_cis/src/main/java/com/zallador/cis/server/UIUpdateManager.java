@@ -175,9 +175,10 @@ public class UIUpdateManager {
         // List all entries under this directory
         File[] applicationDirs = FileManager.getDirectoriesOfDirectory(appRootDir);
         for (int appDirIdx = 0; appDirIdx < applicationDirs.length; appDirIdx++) {
-          // The xml folder is left out of the deep copy, because only changed layouts are copied
-          // below.
-          if ("xml".equalsIgnoreCase(applicationDirs[appDirIdx].getName()) == true) {
+          // The xml and nat folders are left out of the deep copy, because only changed layouts are
+          // copied below and the nat files are read during their generation.
+          if ("xml".equalsIgnoreCase(applicationDirs[appDirIdx].getName()) == true
+              || "nat".equalsIgnoreCase(applicationDirs[appDirIdx].getName()) == true) {
             continue;
           }
           // Copy nothing under accesspath, nat, wsdl and protocol
@@ -245,12 +246,14 @@ public class UIUpdateManager {
 
             Protocol prot = hg.getProtocol();
             if (prot != null) {
-              // retVal reflects only the last layout that produced a protocol. A later success
-              // overwrites an earlier failure.
-              retVal = (prot.getNumberOfMessages(Message.TYPE_ERROR) <= 0 ? true : false);
+              // retVal becomes false once any layout that produced a protocol reports errors.
+              boolean layoutOk = (prot.getNumberOfMessages(Message.TYPE_ERROR) <= 0 ? true : false);
+              if (layoutOk == false) {
+                retVal = false;
+              }
 
               sb.append("Generation of changed layout " + xmlFiles[xmlIdx]);
-              if (retVal == true) {
+              if (layoutOk == true) {
                 sb.append(" finished\n");
               }
               else {
@@ -263,6 +266,7 @@ public class UIUpdateManager {
         // Everything is copied or the layout is regenerated, so we delete the
         // folder
         DirectoryManager.doDeepDelete(sourceXMLDir, UIUPDATES);
+        DirectoryManager.doDeepDelete(appRootDir + "nat", UIUPDATES);
 
         // Copy everything else except a set of predefined files
         String[] elseFiles = FileManager.getFileNamesOfDiretory(appRootDir, null, true);
