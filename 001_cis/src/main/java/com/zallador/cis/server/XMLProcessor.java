@@ -1108,10 +1108,9 @@ private String buildIncludeAdaptersXML( IAdapter interactionObject,
       String value = paramString.substring( equalSign+1, andSign );
       retVal.put( key, value );
 
-      // A trailing '&' makes start equal to the length, so one more pass runs and fails to find
-      // '='.
+      // A trailing '&' makes start equal to the length, which ends the loop.
       start = andSign+1;
-    }while( start<=paramString.length() );
+    }while( start<paramString.length() );
 
     return retVal;
      } catch( XMLProcessingException e ) {
