@@ -51,7 +51,7 @@ public class RecordedSequence
 			{
 				RecordedRequest request = RecordedRequest.read(m_traceDirectory + requestFiles[i]);
 				long start = new Date().getTime();
-				String result = send(request, request.m_sessionId + sessionSuffix);
+				String result = send(request, request.m_sessionId == null ? null : request.m_sessionId + sessionSuffix);
 				long duration = new Date().getTime() - start;
 				String line = CSVManager.encodeString(new String[] { new CTimeStamp(new Date()).getYYYYMMDDHHMMSSMMM(),
 						requestFiles[i], Thread.currentThread().getName(), "" + run, "" + duration, result,
