@@ -170,8 +170,8 @@ public abstract class CHARTAREAItem {
         out.append("height: " + m_h + ";");
         out.append("cursor: pointer' ");
         if (m_tooltip!=null) {
-	        // The tooltip is inserted unescaped, so a double quote in it ends the attribute early.
-	        out.append("title=\""+m_tooltip+"\"");
+	        // The tooltip is escaped so that quotes and markup stay inside the attribute.
+	        out.append("title=\""+escapeAttr(m_tooltip)+"\"");
         }
         out.append(">");
         out.append(computeChildHTML());
@@ -200,6 +200,22 @@ public abstract class CHARTAREAItem {
     	} catch (CHARTAREAItem$Exception e) {
     		return null;
     	}
+    }
+
+    private static String escapeAttr(String p_text) {
+        StringBuffer sb = new StringBuffer(p_text.length());
+        for (int i = 0; i < p_text.length(); i++) {
+            char c = p_text.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public CHARTAREAInfo getParent() {
