@@ -183,9 +183,9 @@ public class CHARTAREAItemText extends CHARTAREAItemBase
             {
                 return;
             }
-            // The text comparison ignores case, so changing "Total" to "TOTAL" keeps the old text
-            // and notifies nothing.
-            if (m_text != null && m_text.equalsIgnoreCase(newText))
+            // The text comparison respects case, so changing "Total" to "TOTAL" stores the new text
+            // and notifies the parent.
+            if (m_text != null && m_text.equals(newText))
             {
                 return;
             }
