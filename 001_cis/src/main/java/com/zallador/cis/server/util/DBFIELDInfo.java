@@ -130,25 +130,30 @@ public class DBFIELDInfo implements IDBCondition {
       }
       String query = buildSQLQueryValidValues();
       Statement stmt = m_connection.createStatement();
-      ResultSet rs = stmt.executeQuery(query);
       java.util.Vector vectValidValues = new java.util.Vector();
       java.util.Vector vectValidValueDescriptions = new java.util.Vector();
-      while (rs.next()) {
-        vectValidValues.add(rs.getObject(m_valueHelpColumn));
-        if (m_valueHelpColumnDescr != null) {
-          vectValidValueDescriptions.add(rs.getObject(m_valueHelpColumnDescr));
+      try {
+        ResultSet rs = stmt.executeQuery(query);
+        while (rs.next()) {
+          vectValidValues.add(rs.getObject(m_valueHelpColumn));
+          if (m_valueHelpColumnDescr != null) {
+            vectValidValueDescriptions.add(rs.getObject(m_valueHelpColumnDescr));
+          }
         }
+        rs.close();
+      } finally {
+        stmt.close();
       }
-      rs.close();
 
       int size = vectValidValues.size();
       ValidValueLine[] validValuesForValue = new ValidValueLine[size + 1];
       validValuesForValue[0] = new ValidValueLine("");
       for (int i = 0; i < size; i++) {
         if (m_valueHelpColumnDescr != null) {
+          Object descr = vectValidValueDescriptions.elementAt(i);
           validValuesForValue[i + 1] = new ValidValueLine(
             vectValidValues.elementAt(i).toString(),
-            vectValidValueDescriptions.elementAt(i).toString());
+            descr != null ? descr.toString() : vectValidValues.elementAt(i).toString());
         } else {
           validValuesForValue[i + 1] = new ValidValueLine(
             vectValidValues.elementAt(i).toString());
