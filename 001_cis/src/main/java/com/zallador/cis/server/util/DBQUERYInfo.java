@@ -2490,7 +2490,9 @@ public class DBQUERYInfo {
             try {
                 // A missing or non-numeric width counts as the 4 cm default, as in the column loop
                 // below.
-                val = new Float(cols[i].getWidthPDF()).floatValue();
+                String w = cols[i].getWidthPDF();
+                if (w != null && w.endsWith("cm")) w = w.substring(0, w.length() - 2);
+                val = new Float(w).floatValue();
             } catch (Throwable th) {
                 ;
             }
