@@ -91,17 +91,18 @@ public class NDOBUTTONLISTInfo extends BUTTONLISTInfo implements INDOBinding
          String style = (String) field.getAttributeValue("style");
          String handlerName = (String) field.getAttributeValue("method");
          String query = field.getQuery();
-         // Appended in the same order as the old state so identical content yields equal strings;
-         // the raw image link, not the converted URL, is compared.
-         after.append(text);
-         after.append(imageurl);
-         after.append(style);
-         after.append(handlerName);
 
          String url = NDOUtil.getBlobManager(m_ndo).convertBlobLink2Url(imageurl);
          // A link the blob manager cannot convert is used as the URL unchanged.
          if (url == null)
             url = imageurl;
+
+         // Appended in the same order as the old state so identical content yields equal strings;
+         // the converted URL is compared, as the old items hold it.
+         after.append(text);
+         after.append(url);
+         after.append(style);
+         after.append(handlerName);
 
          // The constructor registers the item with this list; the local is otherwise unused.
          MyItem myItem = new MyItem(this, text, url, style, handlerName, query);
