@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 
 /** Job 1: the hello world page driven through the Connector as the client drives it. */
@@ -36,5 +39,29 @@ public class PageRoundTripTest
 		page.set("name", "Bob").invoke("sayHello");
 		assertTrue(client.m_lastError, client.m_lastError.contains("The session you want to access is not available anymore"));
 		assertEquals("Hello world, Zo\u00eb!", page.value("result"));
+	}
+
+	@Test
+	public void pageInitParamsWithATrailingAmpersandOpenThePage() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open(HELLO, "", HELLO_PAGE, "name=Ada&");
+		assertEquals("", client.m_lastError);
+		page.set("name", "Ada").invoke("sayHello");
+		assertEquals("Hello world, Ada!", page.value("result"));
+		client.removeSession();
+	}
+
+	@Test
+	public void theAnswersFormCarriesTheSessionIdOfTheRequest() throws Exception
+	{
+		String sessionId = "ROUNDTRIP" + System.nanoTime();
+		Map<String, String> params = new LinkedHashMap<>();
+		params.put("SESSIONID", sessionId);
+		params.put("XML", "<init processid=\"1\" modelname=\"" + HELLO + "\" pagename=\"DEMO_HelloWorld\" pageurl=\""
+			+ HELLO_PAGE + "\"></init>");
+		WebApp.Answer answer = WebApp.post(WebApp.CONNECTOR, params);
+		assertTrue(answer.m_body, answer.m_body.contains("name=\"SESSIONID\" value=\"" + sessionId + "\""));
+		InteractionSessionMgr.s_singleton.removeSession(sessionId);
 	}
 }
