@@ -129,6 +129,27 @@ public class PrintTest
 	}
 
 	@Test
+	public void listItemsAndTextBlocksOfALayoutArePrinted() throws Exception
+	{
+		WebApp.url("/");
+		String layout = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<cisfo:foppage2 pagewidth=\"21cm\" pageheight=\"29.7cm\" margintop=\"1cm\" marginbottom=\"1cm\" marginleft=\"1cm\" marginright=\"1cm\">"
+			+ "<cisfo:styleclasses2><cisfo:style2 stylename=\"big\" fontsize=\"16pt\"/></cisfo:styleclasses2>"
+			+ "<cisfo:body2>"
+			+ "<cisfo:rowtable2 columnwidths=\"10cm\"><fo:table-cell><cisfo:textblock2 text=\"Terms\" stylename=\"big\"/></fo:table-cell></cisfo:rowtable2>"
+			+ "<cisfo:rowtable2 columnwidths=\"10cm\"><cisfo:listblock2>"
+			+ "<cisfo:listblockitem2 listitemlabel=\"1.\" listitemblock=\"Salt &amp; pepper\"/></cisfo:listblock2></cisfo:rowtable2>"
+			+ "<cisfo:rowtable2 columnwidths=\"10cm\"><fo:table-cell><fo:list-block>"
+			+ "<cisfo:simplelistitem listitemlabel=\"2.\" listitemblock=\"Bread &lt;fresh&gt;\"/></fo:list-block></fo:table-cell></cisfo:rowtable2>"
+			+ "</cisfo:body2></cisfo:foppage2>";
+		IPDFFOPService service = PDFFOPServiceFactory.createPDFFOPService(layout, new Delivery());
+		byte[] pdf = service.generatePDF();
+		assertEquals("Terms\n1.\nSalt & pepper\n2.\nBread <fresh>\n", pdfText(pdf));
+		// the text block has the size of its style
+		assertTrue(service.getLog().getLog().toString().contains("font-size=\"16pt\"><fo:inline >Terms"));
+	}
+
+	@Test
 	public void aReportOfAPageIsPrintedAsPdf() throws Exception
 	{
 		WebApp.Client client = new WebApp.Client();
