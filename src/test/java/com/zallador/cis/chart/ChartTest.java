@@ -64,6 +64,30 @@ public class ChartTest
 	}
 
 	@Test
+	public void aStackedBarChartDrawsEachValueOnceAlsoOfASeriesNamedWithAnAmpersand() throws Exception
+	{
+		CHARTInfo chart = new CHARTInfo("400px", "300px");
+		chart.addXAxisScale("Jan");
+		chart.addXAxisScale("Feb");
+		chart.addDataDescription("Sales", "#ff0000", CHARTInfo.STACKEDBARCHART);
+		chart.addDataDescription("R&D", "#00ff00", CHARTInfo.STACKEDBARCHART);
+		chart.addDataDescription("Costs", "#0000ff", CHARTInfo.STACKEDBARCHART);
+		for (String x : new String[] {"Jan", "Feb"})
+		{
+			chart.addData(x, "Sales", 10);
+			chart.addData(x, "R&D", 4);
+			chart.addData(x, "Costs", 5);
+		}
+		for (String svg : new String[] {chart.getChart(), chart.getSVGBarStackedChart()})
+		{
+			for (String color : new String[] {"#ff0000", "#00ff00", "#0000ff"})
+			{
+				assertEquals(svg, 2, svg.split("style=\"fill:" + color + ";\"").length - 1);
+			}
+		}
+	}
+
+	@Test
 	public void badChartInputGetsTheAnswerOfTheChart() throws Exception
 	{
 		CHARTInfo chart = new CHARTInfo();
