@@ -56,6 +56,19 @@ public class ConfigFileManagerTest
 		}
 	}
 
+	/** Clearing the selected file in the user configuration manager clears the shown file. */
+	@Test
+	public void userManagerClearsTheFileWhenTheSelectionIsCleared() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page user = client.open("com.zallador.cis.config.UserConfigFileManagerAdapter", "/HTMLBasedGUI/userconfigfilemanager.html");
+		user.set("configFileName", "startapps.xml").synchronize();
+		user.set("configFileName", "").synchronize();
+		assertEquals("", client.m_lastError);
+		assertEquals("", user.value("configFile"));
+		client.removeSession();
+	}
+
 	/** Both configuration managers open the shipped editortemplates.xml and startapps.xml. */
 	@Test
 	public void bothManagersOpenEditorTemplatesAndStartApps() throws Exception
