@@ -103,7 +103,7 @@ public class RPIECHARTHandler implements ITagHandler {
 		if (m_styleclasses != null) {
 			result.append("class='"+m_styleclasses+"' ");
 		}
-		result.append(" />");
+		result.append("></canvas>");
 		
 		// The romu<index> function name is passed to C.iccRPIECHART as the callback, so both must
 		// use the same index.
