@@ -67,6 +67,35 @@ public class HTMLGeneratorTest
 	}
 
 	@Test
+	public void treeRowsPassTheirKeyEventToTheKeyHandler() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("cisdemos");
+		String out = home.generate(project, new File(GeneratorHome.WEBAPP, "cisdemos/xml/EasyTree.xml"), "EasyTree");
+
+		String html = GeneratorHome.read(new File(project, "EasyTree.html"));
+		assertEquals(out, GeneratorHome.read(new File(GeneratorHome.WEBAPP, "cisdemos/EasyTree.html")), html);
+		assertTrue(html.contains("function rokd7(e,itemIndex) { e.preventDefault();"));
+		assertTrue(html.contains("onkeydown='rokd7(event,0);'"));
+	}
+
+	@Test
+	public void splitCellsAndScrollBarMatchTheirScripts() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("splitscroll");
+		String out = home.generate(project, new File(project, "xml/SplitScroll.xml"), "SplitScroll");
+
+		String html = GeneratorHome.read(new File(project, "SplitScroll.html"));
+		// the right cell takes the rest of the width
+		assertTrue(out, html.contains("<td id='VSPLITLEFT4' valign='top' width='30%' >"));
+		assertTrue(html.contains("<td id='VSPLITRIGHT4' valign='top' width='70%' >"));
+		// the init script finds the scroll bar's slot
+		assertTrue(html.contains("CB_7 = document.getElementById('VSCROLLBAR7');"));
+		assertTrue(html.contains("<span id='VSCROLLBAR7'></span>"));
+	}
+
+	@Test
 	public void bmobilePageWithWholeDirectory() throws Exception
 	{
 		GeneratorHome home = new GeneratorHome();
