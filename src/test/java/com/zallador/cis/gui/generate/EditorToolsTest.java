@@ -8,8 +8,17 @@ import com.zallador.cis.editor.CreateEditorXSD;
 import com.zallador.cis.editor.EditorWorkplaceSort;
 
 import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Job 21: the tools around the editor's control definitions (editor.xml) run from their main.
@@ -32,6 +41,30 @@ public class EditorToolsTest
 			+ "  <attribute name=\"addressprop\" datatype=\"property\" mandatory=\"true\"/>\n</tag>"));
 		assertTrue(xml.contains("  <subnode name=\"------------------------ Extensions\"/>\n  <subnode name=\"demo:address\"/>\n</tag>"));
 		assertTrue(!xml.contains("ignored"));
+	}
+
+	@Test
+	public void mixEditorXMLWithQuotesInHelpTexts() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File base = new File(home.m_home, "editor.xml");
+		Files.write(base.toPath(), ("<editorconfig>\n<tag name=\"field\" helptext=\"Input &amp; output\">\n"
+			+ "  <attribute name=\"title\" helptext=\"Text of the &quot;title&quot;\" defaultvalue=\"a&lt;b\"/>\n</tag>\n"
+			+ "</editorconfig>\n").getBytes(StandardCharsets.UTF_8));
+		File extension = new File(home.m_home, "editor_ext.xml");
+		Files.write(extension.toPath(), ("<controllibrary>\n<tag name=\"demo:note\" helptext=\"Tom &amp; Jerry\">\n"
+			+ "  <attribute name=\"textprop\" helptext=\"Say &quot;hi&quot;\"/>\n</tag>\n</controllibrary>\n").getBytes(StandardCharsets.UTF_8));
+		String xml = MixEditorXML.buildCombinedXML(base.getPath(), new String[] {extension.getPath()});
+
+		// the combined definitions parse again and keep the help texts and default values
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		NodeList tags = doc.getElementsByTagName("tag");
+		assertEquals("Input & output", ((Element)tags.item(0)).getAttribute("helptext"));
+		assertEquals("Tom & Jerry", ((Element)tags.item(1)).getAttribute("helptext"));
+		NodeList attributes = doc.getElementsByTagName("attribute");
+		assertEquals("Text of the \"title\"", ((Element)attributes.item(0)).getAttribute("helptext"));
+		assertEquals("a<b", ((Element)attributes.item(0)).getAttribute("defaultvalue"));
+		assertEquals("Say \"hi\"", ((Element)attributes.item(1)).getAttribute("helptext"));
 	}
 
 	@Test

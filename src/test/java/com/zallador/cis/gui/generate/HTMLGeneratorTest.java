@@ -137,6 +137,21 @@ public class HTMLGeneratorTest
 			.contains("id=\"5\" tag=\"fancyfield\"><protocol:message severity=\"Error\" mtext=\"'fancyfield' is not a valid subnode of 'itr'\"/>"));
 	}
 
+	@Test
+	public void areaWithTitleRowBelowItsContent() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("area");
+		home.generate(project, new File(project, "xml/AreaBelow.xml"), "AreaBelow");
+		// the title row written by the end tag has the area's id, as the init script and toggle function
+		String html = GeneratorHome.read(new File(project, "AreaBelow.html"));
+		assertTrue(html.contains("if (firstusage) C.iccAREA(C_3, 3,"));
+		assertTrue(html.contains("function toggleArea3(passToModel)"));
+		assertTrue(html, html.contains("<tr  onclick='toggleArea3(true);'"));
+		assertTrue(html.contains("id='$T3'"));
+		assertTrue(html.contains("<span id='$3'>Totals</span>"));
+	}
+
 	/**
 	 * Generates a layout with control check, the way UIUpdateManager regenerates a changed layout.
 	 */
