@@ -138,6 +138,26 @@ public class LayoutEditorTest
 		}
 	}
 
+	/** Paste before or after a node when nothing was copied in the session says so and leaves the layout as it is. */
+	@Test
+	public void pasteWithoutCopyTellsThatNothingIsCopied() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6pasteproject");
+		try
+		{
+			WebApp.Page page = openHello(new WebApp.Client(), "h6pasteproject");
+			page.set("nodes.selectedIndex", "12").invoke("nodes.items[12].reactOnSelect").invoke("pasteBefore");
+			assertEquals("There is nothing to paste. Please copy nodes first.", page.value("messageShortText"));
+			page.invoke("pasteAfter");
+			assertEquals("There is nothing to paste. Please copy nodes first.", page.value("messageShortText"));
+			assertEquals("itr", page.value("nodes.items[12].text"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
 	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
 	{

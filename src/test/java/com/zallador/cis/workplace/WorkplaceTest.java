@@ -150,6 +150,26 @@ public class WorkplaceTest
 		}
 	}
 
+	/** The layout manager shows a layout's own page only, not the page of a layout whose name starts with it. */
+	@Test
+	public void layoutManagerShowsOnlyTheLayoutsOwnPage() throws Exception
+	{
+		File project = helloProject("h6lmpages");
+		try
+		{
+			Files.writeString(new File(project, "HelloWorld.html").toPath(), "<html></html>");
+			WebApp.Page manager = new WebApp.Client().open("com.zallador.cis.editor.OverviewAdapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorgenerate.html");
+			manager.set("project", "h6lmpages").synchronize();
+			assertEquals("Hello.xml", manager.value("lines.dspIts[0].name"));
+			// Hello has no page yet, so it has no HTML time
+			assertEquals("", manager.value("lines.dspIts[0].htmlChange"));
+		}
+		finally
+		{
+			delete(project);
+		}
+	}
+
 	@Test
 	public void newLayoutIsCreatedFromEachTemplate() throws Exception
 	{
