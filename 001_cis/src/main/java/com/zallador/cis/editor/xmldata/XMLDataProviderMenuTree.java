@@ -2,6 +2,7 @@ package com.zallador.cis.editor.xmldata;
 
 import com.zallador.cis.server.util.NODEInfo;
 import com.zallador.cis.server.util.TREECollection;
+import com.zallador.cis.util.StringMgmt;
 import com.zallador.cis.xmldata.generate.XMLMENUNode;
 
 import java.util.List;
@@ -55,20 +56,20 @@ public class XMLDataProviderMenuTree implements IXMLEditorTagHandler {
 		// attributes name, image, inactive, method, textid
 
 		if (xmlmenu.getName() != null) {
-			sb.append(" name=\"" + xmlmenu.getName() + "\"");
+			sb.append(" name=\"" + StringMgmt.convertStringToProperXML(xmlmenu.getName()) + "\"");
 		}
 		if (xmlmenu.getImage() != null) {
-			sb.append(" image=\"" + xmlmenu.getImage() + "\"");
+			sb.append(" image=\"" + StringMgmt.convertStringToProperXML(xmlmenu.getImage()) + "\"");
 		}
 		if (xmlmenu.getInactive()) {
 			sb.append(" inactive=\"true\"");
 		}
 
 		if (xmlmenu.getMethod() != null) {
-			sb.append(" method=\"" + xmlmenu.getMethod() + "\"");
+			sb.append(" method=\"" + StringMgmt.convertStringToProperXML(xmlmenu.getMethod()) + "\"");
 		}
 		if (xmlmenu.getTextId() != null) {
-			sb.append(" textid=\"" + xmlmenu.getTextId() + "\"");
+			sb.append(" textid=\"" + StringMgmt.convertStringToProperXML(xmlmenu.getTextId()) + "\"");
 		}
 		sb.append(">\n");
 
