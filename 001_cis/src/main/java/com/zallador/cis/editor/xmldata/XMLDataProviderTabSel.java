@@ -57,13 +57,13 @@ public class XMLDataProviderTabSel implements IXMLEditorTagHandler {
 	                // append to the sb:
 	                sb.append("    <tabsel");
 	                if (n != null) {
-	                    sb.append(" name=\"" + n + "\"");
+	                    sb.append(" name=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(n) + "\"");
 	                }
 	                if (t != null) {
-	                    sb.append(" textid=\"" + t + "\"");
+	                    sb.append(" textid=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(t) + "\"");
 	                }
 	                if (m != null) {
-	                    sb.append(" method=\"" + m + "\"");
+	                    sb.append(" method=\"" + com.zallador.cis.util.StringMgmt.convertStringToProperXML(m) + "\"");
 	                }
 	                sb.append("/>\n");
 	            }// for-each-line
