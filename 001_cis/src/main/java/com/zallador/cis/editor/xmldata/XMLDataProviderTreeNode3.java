@@ -2,6 +2,7 @@ package com.zallador.cis.editor.xmldata;
 
 import com.zallador.cis.server.util.NODEInfo;
 import com.zallador.cis.server.util.TREECollection;
+import com.zallador.cis.util.StringMgmt;
 import com.zallador.cis.xmldata.generate.XMLCLIENTTREENode;
 
 import java.util.List;
@@ -45,16 +46,16 @@ public class XMLDataProviderTreeNode3 implements IXMLEditorTagHandler {
 		// attributes name, textid, inactive, method 
 		
 		if (xmltree.getName() != null) {
-			sb.append(" name=\"" + xmltree.getName() + "\"");
+			sb.append(" name=\"" + StringMgmt.convertStringToProperXML(xmltree.getName()) + "\"");
 		}
 		if (xmltree.getTextId() != null) {
-			sb.append(" textid=\"" + xmltree.getTextId() + "\"");
+			sb.append(" textid=\"" + StringMgmt.convertStringToProperXML(xmltree.getTextId()) + "\"");
 		}
 		if (xmltree.getInactive()) {
 			sb.append(" inactive=\"true\"");
 		}
 		if (xmltree.getMethod() != null) {
-			sb.append(" method=\"" + xmltree.getMethod() + "\"");
+			sb.append(" method=\"" + StringMgmt.convertStringToProperXML(xmltree.getMethod()) + "\"");
 		}
 		sb.append(">\n");
 
