@@ -158,6 +158,26 @@ public class LayoutEditorTest
 		}
 	}
 
+	/**
+	 * The validation rules popup: removing two adjacent rules removes both, and a rule whose right operand
+	 * starts with "-" reopens with it.
+	 */
+	@Test
+	public void validationRulesAreRemovedAndReopenedAsEntered() throws Exception
+	{
+		WebApp.Page rules = new WebApp.Client().open("com.zallador.cis.editor.ValidationRulesEditorAdapter", "/HTMLBasedGUI/com.zallador.cis.editor.validationruleseditor.html");
+		for (String right : new String[] {"1", "2", "-5"})
+		{
+			rules.invoke("onAddRules").set("rulescontent.items[0].leftoperand", "name").set("rulescontent.items[0].condition", "greater than")
+				.set("rulescontent.items[0].rigthoperand", right).set("message", "Rule " + right).invoke("onOkLine");
+		}
+		rules.set("validationRules.items[0].selected", "true").set("validationRules.items[1].selected", "true").invoke("onRemoveRule");
+		assertEquals("1", rules.value("validationRules.size"));
+		rules.set("validationRules.items[0].selected", "true").invoke("onModifyRule");
+		assertEquals("-5", rules.value("rulescontent.items[0].rigthoperand"));
+		assertEquals("Rule -5", rules.value("message"));
+	}
+
 	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
 	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
 	{
