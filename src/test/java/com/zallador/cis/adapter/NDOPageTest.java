@@ -2,6 +2,7 @@ package com.zallador.cis.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zallador.cis.adapter.ndo.NDOList;
 import com.zallador.cis.server.Params;
 import com.zallador.cis.server.WebApp;
 
@@ -87,6 +88,24 @@ public class NDOPageTest
 		assertEquals("1", page.value("towns.size"));
 		assertEquals("Paris", page.value("towns.dspIts[0].name"));
 		assertEquals(null, page.value("towns.dspIts[1].name"));
+		client.removeSession();
+	}
+
+	/**
+	 * A row deleted from the towns of the page, as the managed grid's row delete does it, leaves
+	 * the following row at its new index: its query, which a row's method sends to the processor,
+	 * names row 1.
+	 */
+	@Test
+	public void rowAfterADeletedRowIsNamedByItsNewIndex() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		WebApp.Page page = client.open("com.zallador.cis.adapter.ndotest+NdoGrid", "/ndotest/NdoGrid.html");
+		page.set("country", "DE").invoke("findTowns");
+		NDOList towns = (NDOList) TownsProcessor.s_page.getNDO().getData().getChild("towns");
+		towns.deleteChild(towns.getChild(0));
+		assertEquals("Hamburg", towns.getChild(0).getDataObject().getString("name"));
+		assertEquals(towns.getQuery() + "[1]", towns.getChild(0).getQuery());
 		client.removeSession();
 	}
 }

@@ -12,12 +12,16 @@ import java.util.Map;
  */
 public class TownsProcessor implements IMethodProcessor
 {
+	/** The page context of the last call, for tests that work on the page's NDO graph. */
+	static IPageContext s_page;
+
 	public void init(Map properties)
 	{
 	}
 
 	public DataObject doProcess(DataObject request, IMethodProcessorContext context)
 	{
+		s_page = context.getPageContext();
 		DataObject data = request.getDataObject("data");
 		String method = request.getString("header/method");
 		if ("xciInit".equals(method))
