@@ -1329,7 +1329,7 @@ public class CHARTInfo {
         {
             // For an unknown name, getDataDescription returns null and the call below throws
             // NullPointerException, which the catch turns into a silent no-op.
-            DataValueClass dataValue = getDataDescription(toXmlDescription(dataDescription));
+            DataValueClass dataValue = getDataDescription(StringMgmt.convertStringToProperXML(dataDescription));
             dataValue.setYAxis(haveSecondYAxis);
         } catch (Exception ex)
         {
@@ -1354,7 +1354,7 @@ public class CHARTInfo {
         {
             // An unknown name is a silent no-op here, for the same reason as in
             // setDataDescriptionYAxis.
-            DataValueClass dataValue = getDataDescription(toXmlDescription(dataDescription));
+            DataValueClass dataValue = getDataDescription(StringMgmt.convertStringToProperXML(dataDescription));
             dataValue.addTextParameter(dataTextParam);
         } catch (Exception ex)
         {
@@ -1574,7 +1574,7 @@ public class CHARTInfo {
     {
         // When no series has this description, the value gets m_xValuesDefaultColor. If
         // descriptions repeat, the first matching series supplies the color.
-        dataDescription = toXmlDescription(dataDescription);
+        dataDescription = StringMgmt.convertStringToProperXML(dataDescription);
         String dataColor = m_xValuesDefaultColor;
         for(int findDataIdx = 0; findDataIdx < m_dataDescriptionArray.size(); findDataIdx++)
         {
@@ -1628,7 +1628,7 @@ public class CHARTInfo {
         {
             // Exceptions from m_chartData are swallowed, so a rejected value is dropped without
             // notice.
-            dataDescription = toXmlDescription(dataDescription);
+            dataDescription = StringMgmt.convertStringToProperXML(dataDescription);
             m_chartData.addData(xAxisValue, dataDescription, dataValue, dataColor, chartAddInfo);
         } catch (Exception ex)
         {
@@ -2445,17 +2445,6 @@ public class CHARTInfo {
     }
  
    
-    private static String toXmlDescription(String value)
-    {
-        try
-        {
-            return StringMgmt.convertStringToProperXML(value);
-        } catch (Exception ex)
-        {
-            return value;
-        }
-    }
-
     /**
      * Returns the data definition inside or null if a wrong data definition name gets by parameter dataDescription.
      * @param dataDescription Name of data definition

@@ -1,5 +1,6 @@
 package com.zallador.cis.server.util;
 
+import com.zallador.cis.util.StringMgmt;
 import com.zallador.cis.util.UniqueIdMgmt;
 
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public abstract class CHARTAREAItem {
         out.append("cursor: pointer' ");
         if (m_tooltip!=null) {
 	        // The tooltip is escaped so that quotes and markup stay inside the attribute.
-	        out.append("title=\""+escapeAttr(m_tooltip)+"\"");
+	        out.append("title=\""+StringMgmt.convertStringToProperXML(m_tooltip)+"\"");
         }
         out.append(">");
         out.append(computeChildHTML());
@@ -200,22 +201,6 @@ public abstract class CHARTAREAItem {
     	} catch (CHARTAREAItem$Exception e) {
     		return null;
     	}
-    }
-
-    private static String escapeAttr(String p_text) {
-        StringBuffer sb = new StringBuffer(p_text.length());
-        for (int i = 0; i < p_text.length(); i++) {
-            char c = p_text.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public CHARTAREAInfo getParent() {
