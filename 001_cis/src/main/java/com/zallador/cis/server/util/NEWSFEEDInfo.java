@@ -232,6 +232,7 @@ public class NEWSFEEDInfo
     try
     {
       GridItem lastItem = (GridItem) m_gridItems.findLastSelectedItem();
+      if (lastItem == null) return;
       m_pageUrl = lastItem.getLink();
       m_iconvis = true;
     }
@@ -246,6 +247,7 @@ public class NEWSFEEDInfo
    */
   public void onOpenLinkNewTarget()
   {
+    if (m_currentAdapter == null || m_gridItems.size() == 0) return;
     GridItem i = (GridItem) m_gridItems.findLastSelectedItem();
     if (i == null)
     {
@@ -385,14 +387,29 @@ public class NEWSFEEDInfo
   private void initRSS(String url)
   {
     SyndFeedInput input = new SyndFeedInput();
+    XmlReader reader = null;
     try
     {
-      m_feed = input.build(new XmlReader(new URL(url)));
+      reader = new XmlReader(new URL(url));
+      m_feed = input.build(reader);
     }
     catch (Throwable e)
     {
       m_feed = null;
       ServerLog.appendException(e);
+    }
+    finally
+    {
+      if (reader != null)
+      {
+        try
+        {
+          reader.close();
+        }
+        catch (Exception x)
+        {
+        }
+      }
     }
   }
 
@@ -407,12 +424,18 @@ public class NEWSFEEDInfo
       String head = "";
       if (e.getPublishedDate() != null)
       {
-        head += myDtFormat.format(e.getPublishedDate());
+        synchronized (myDtFormat)
+        {
+          head += myDtFormat.format(e.getPublishedDate());
+        }
         gies.m_pubDate = e.getPublishedDate();
       }
       else if (e.getUpdatedDate() != null)
       {
-        head += myDtFormat.format(e.getUpdatedDate());
+        synchronized (myDtFormat)
+        {
+          head += myDtFormat.format(e.getUpdatedDate());
+        }
         gies.m_pubDate = e.getUpdatedDate();
       }
       head += e.getTitle();
