@@ -393,7 +393,6 @@ public abstract class NODEInfo implements ITreeNode
     else
     {
       m_treeGridData.clearSelection();
-      setSelected(true);
     }
   }
   
