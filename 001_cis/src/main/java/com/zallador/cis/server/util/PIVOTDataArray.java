@@ -202,14 +202,14 @@ public class PIVOTDataArray implements IPIVOTData
 	 *
 	 * @return the data of the columns. The data is 
 	 * stored as double datatype.
-	 * May be null if no group columns are set.
+	 * May be null if no data columns are set.
 	 */
 	@Override
 	public double[][] getValueData()
 	{
 		double[][] result = null;
 		
-		if (m_groupColumns != null && m_groupColumns.length != 0)
+		if (m_dataColumns != null && m_dataColumns.length != 0)
 		{
 			result = new double[m_dataArray.length][];
 
