@@ -84,6 +84,8 @@ public class PIVOTInfo {
 	private double[][] m_groupMax;
     /** Holds the COUNT for the groups */
 	private int[] m_groupCount;
+    /** Holds the number of rows for the groups */
+	private int[] m_groupRows;
 	
     /** Holds the complete SUM for the values */
 	private double[] m_totalSum;
@@ -437,6 +439,7 @@ public class PIVOTInfo {
 		m_groupMin = new double[groupCount][];
 		m_groupMax = new double[groupCount][];
 		m_groupCount = new int[groupCount];
+		m_groupRows = new int[groupCount];
 		m_totalSum = new double[valueCount];
 		m_totalMin = new double[valueCount];
 		m_totalMax = new double[valueCount];
@@ -530,6 +533,8 @@ public class PIVOTInfo {
 			}
 			
 			m_totalCount +=1;
+			for (int j=0; j<groupData[0].length; j++)
+				m_groupRows[j] +=1;
 
 			// On any key change every level count goes up, not just the changed levels.
 			if (zaehlerVeraenden == true)
@@ -656,7 +661,7 @@ public class PIVOTInfo {
 					case COMPUTE_AVERAGE:
 						// Integer count converts to double; a zero count yields Infinity or NaN
 						// rather than an exception.
-						value = (m_groupSum[column][i])/(m_groupCount[column]);
+						value = (m_groupSum[column][i])/(m_groupRows[column]);
 						break;
 					case COMPUTE_MAX:
 						value = m_groupMax[column][i];
@@ -681,6 +686,7 @@ public class PIVOTInfo {
 			
 			// Sets the groupcount to 0
 			m_groupCount[column] = 0;
+			m_groupRows[column] = 0;
 		} catch (PIVOTInfo$NullPointerException  e) {
 		} 
 	} // createGroup
