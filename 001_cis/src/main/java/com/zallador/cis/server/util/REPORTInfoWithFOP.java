@@ -172,7 +172,7 @@ public void addNewTableWithPagebreak(){
 	
 public void addHeadlineCell(String content){
 	try{
-	   addHeadlineCell(content, 0, null);	
+	   addHeadlineCell(content, 1, null);	
 	}catch(REPORTInfoWithFOP$IOException re){
 		
 	}
@@ -188,7 +188,7 @@ public void addHeadlineCell(String content, int columnsSpanned){
 
 public void addHeadlineCell(String content, REPORTCellFormat cellFormat){
 	try{
-       addHeadlineCell(content, 0, cellFormat);	
+       addHeadlineCell(content, 1, cellFormat);	
 	}catch(REPORTInfoWithFOP$IOException re){
 		
 	}
@@ -374,8 +374,12 @@ private void checkReportEnd(){
 				m_fopList.append("</fo:table-body>\n");
 				m_setHeaderLine = false;
 			}else{
-				preventEmptyFoRows();
-                m_fopList.append("</fo:table-row>\n");
+				if(m_setTableBody){
+					preventEmptyFoRows();
+					m_fopList.append("</fo:table-row>\n");
+				}else{
+					m_fopList.append("<fo:table-body>\n");  // Important for tables with columns but no content
+				}
                 m_fopList.append("</fo:table-body>\n");
 			}
 		    m_fopList.append("</fo:table>\n");
@@ -476,7 +480,7 @@ private void addColumnsWidth(StringBuffer m_fopList, String columnInfo){
 private void checkNewLine(REPORTCellFormat format){
 	StringBuffer m_fopLine = new StringBuffer();
 	
-	if(m_setTableStart | m_setTableBody){
+	if(m_setHeaderLine | m_setTableBody){
 		preventEmptyFoRows();
         m_fopList.append("</fo:table-row>\n");
 	    m_fopList.append("<!-- New line -->\n");
