@@ -121,6 +121,11 @@ public abstract class SORTInfo
 		{
 			m_propertyIndexSortItems[i] = new PropertyIndexSortItem(toPropertyIndex(m_orginialSortItems[i].getPropertyName()),m_orginialSortItems[i].getIsAscending());
 		}
+		if ( m_orginialSortItems.length == 1 )
+		{
+			m_sortProperty = m_orginialSortItems[0].getPropertyName();
+			m_ascending = m_orginialSortItems[0].getIsAscending();
+		}
 		// Triggers the initial sort from the decoded items.
 		onSort();
 	}
