@@ -886,7 +886,7 @@ public class TEXTGRIDCollection extends GRIDCollection implements IDynamicAccess
 			int  columnIndex = array[a].getColumnIndex();
 
 			// Does this index fit in the range of the array?
-			if (columnIndex >= array.length)
+			if (columnIndex < 0 || columnIndex >= array.length)
 			{
 				// Nope, we have a problem here
 				throw new RuntimeException ("COLUMNINDEX "+columnIndex+" is out of range (at info "+a+")");
@@ -907,13 +907,10 @@ public class TEXTGRIDCollection extends GRIDCollection implements IDynamicAccess
 		m_columnSequence = new String[array.length];
 		for (int a=0;a<array.length;a++) 
 		{
-			// Only the info whose column index equals its array position fills a slot, so other
-			// slots stay null.
-			if (array[a].getColumnIndex() == a)
-			{
-				m_columnWidths[a] = array[a].getWidth();
-				m_columnSequence[a] = "" + findColumnIndex(array[a].getPropref());
-			}	
+			// Each info fills the slot given by its column index.
+			int columnIndex = array[a].getColumnIndex();
+			m_columnWidths[columnIndex] = array[a].getWidth();
+			m_columnSequence[columnIndex] = "" + findColumnIndex(array[a].getPropref());
 		}	
 		
 		// A change has taken place
