@@ -245,7 +245,7 @@ public class CCurrency
 			int countAfterPoint = tempCurrency.length() - (indexDecPoint+1);
 
 			// pad with zeros up to the requested number of decimal digits
-			if (decimalDigits > 0 && countAfterPoint < m_decimalDigitsFloat)
+			if (decimalDigits > 0 && indexDecPoint >= 0 && countAfterPoint < m_decimalDigitsFloat)
 			{
 				// Pads to the digit count, for example "12.5" with three digits becomes "12.500".
 				for(int i = 0; i < (m_decimalDigitsFloat - countAfterPoint); i++)
