@@ -231,6 +231,17 @@ public class CDate
 	}
 
 	/**
+	 * Returns a hash code consistent with equals.
+	 *
+	 * @return The method returns an int.
+	 *
+	 */
+	public int hashCode()
+	{
+		return(getYYYYMMDD().hashCode());
+	}
+
+	/**
 	 * Builds the display date according to the format given as argument.
 	 *
 	 * @param format this is the format of the display date. It can be DD.MM.YYYY to build a
