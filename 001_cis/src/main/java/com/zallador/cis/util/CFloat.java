@@ -86,7 +86,7 @@ public class CFloat
 
 		// With no digits wanted, a trailing ".0" is dropped, so "12.0" becomes "12"; other
 		// fractions are kept.
-		if((decimalDigits == 0) && (countAfterPoint == 1) && (attrValue.charAt(attrValue.length()-1) == '0'))
+		if((decimalDigits == 0) && (indexDecPoint >= 0) && (countAfterPoint == 1) && (attrValue.charAt(attrValue.length()-1) == '0'))
 			attrValue = attrValue.substring(0, attrValue.length() - 2);
 		else if (decimalDigits > 0 && countAfterPoint < m_decimalDigitsFloat)
 		{
