@@ -40,7 +40,7 @@ public static String buildHTMLForRow(String strValues, String strWidths, String 
 
 public static String buildHTMLForRow(String strValues, String strWidths, String strAlignments, boolean wrap) {
 	try {
-		return SSCOLUMNUtil.buildHTMLForRow(strValues, strWidths, strAlignments, null, true);
+		return SSCOLUMNUtil.buildHTMLForRow(strValues, strWidths, strAlignments, null, wrap);
 	} catch (ArrayOutOfBoundsException ex) {
 		return null;
 	}
