@@ -77,6 +77,11 @@ public class TreeUtil
     {
 	ITreeNode selectedNode = findSelectedNode(allNodes, firstDisplayedNodePosition, relativePositionInFrame);
 
+	if (selectedNode == null)
+	{
+	    return;
+	}
+
 	if (selectedNode.getOpened() == 0)
 	{
 	    selectedNode.setOpened(1);
