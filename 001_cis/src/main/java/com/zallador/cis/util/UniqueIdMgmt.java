@@ -47,11 +47,11 @@ public class UniqueIdMgmt
      * Return session-unique id
      *
      */
-    public static long createSessionUniqueId()
+    public static synchronized long createSessionUniqueId()
     {
 	try
 	{
-	    // The counter is static and not synchronized; it starts at 0, so the first id is 1.
+	    // The counter is static and guarded by the class lock; it starts at 0, so the first id is 1.
 	    s_sessionUniqueId++;
      
 	    return (s_sessionUniqueId);
