@@ -212,7 +212,8 @@ public class VectorUtil
 
 				for (int c=0; c < values.size(); c++)
 				{
-					String cv = (String) ((CompareValue)(values.get(c))).m_value;
+					Object val = ((CompareValue)(values.get(c))).m_value;
+					String cv = (val == null) ? null : val.toString();
 					if (cv == null)
 					{
 						cv = "";
