@@ -424,7 +424,7 @@ public class MFDefaultEventListener implements IMFWorkplaceEventListener2 {
 				} else if (getText().equals(CMD_REMOVEALL)) {
 					m_tree.clear();
 					return;
-				} else if (getText().equals(CMD_REFRESHTOPIC)) {
+				} else if (getText().startsWith(CMD_REFRESHTOPIC)) {
 					return;
 				} else {
 					try {
@@ -476,6 +476,7 @@ public class MFDefaultEventListener implements IMFWorkplaceEventListener2 {
 							// The completeness check must run before removeSubTree, because
 							// afterwards the node no longer sits in m_tree and its children cannot
 							// be inspected there.
+							if (treeNodes[i] == m_treeNode2 || checkIfNodeIsWithinSubTree(m_tree, treeNodes[i], m_treeNode2)) continue;
 							boolean complete_sub_tree = checkIfSubItemsAreSelected(m_tree, treeNodes[i]);
 							TREECollection tree = m_tree.removeSubTree(treeNodes[i]);
 							m_tree.addSubTree(tree, m_treeNode2, true);
@@ -499,6 +500,7 @@ public class MFDefaultEventListener implements IMFWorkplaceEventListener2 {
 					// selected order.
 					for (int i=0; i<treeNodes.length; i++) {
 						try {
+							if (treeNodes[i] == m_treeNode2 || checkIfNodeIsWithinSubTree(m_tree, treeNodes[i], m_treeNode2)) continue;
 							boolean complete_sub_tree = checkIfSubItemsAreSelected(m_tree, treeNodes[i]);
 							TREECollection tree = m_tree.removeSubTree(treeNodes[i]);
 							m_tree.addSubTree(tree, m_treeNode2, false);
