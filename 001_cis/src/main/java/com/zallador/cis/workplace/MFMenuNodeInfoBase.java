@@ -230,6 +230,10 @@ if(getText().equals(m_cmds[CMDID_MOVEASFIRST]))
 			// This is read before the removal, because afterwards the node's children no longer
 			// follow it in m_tree's node list.
 			selected = checkIfSubItemsAreSelected(m_tree, nodes[i]);
+			if(m_treeNode2 == nodes[i] || checkIfNodeIsWithinSubTree(m_tree, nodes[i], m_treeNode2))
+			{
+				continue;
+			}
 			TREECollection temp = m_tree.removeSubTree(nodes[i]);
 			m_tree.addSubTree(temp, m_treeNode2, true);
 			m_tree.addToSelection(nodes[i]);
@@ -261,6 +265,10 @@ if(getText().equals(m_cmds[CMDID_MOVEASLAST]))
 		try
 		{			
 			selected = checkIfSubItemsAreSelected(m_tree, nodes[i]);
+			if(m_treeNode2 == nodes[i] || checkIfNodeIsWithinSubTree(m_tree, nodes[i], m_treeNode2))
+			{
+				continue;
+			}
 			TREECollection temp = m_tree.removeSubTree(nodes[i]);
 			m_tree.addSubTree(temp, m_treeNode2, false);
 			m_tree.addToSelection(nodes[i]);
