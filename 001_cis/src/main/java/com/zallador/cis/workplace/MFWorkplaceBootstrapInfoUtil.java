@@ -545,7 +545,7 @@ public class MFWorkplaceBootstrapInfoUtil {
 		private int myInt(String value) {
 			try {
 				return new Integer(value).intValue();
-			} catch (ParseException e) {
+			} catch (NumberFormatException e) {
 				return 0;
 			}
 		}
