@@ -744,11 +744,16 @@ public class WorkplaceModel extends Adapter implements IWorkplace
             return;
         }
 
+        int removedIndex = m_sessions.indexOf(sessionWithProcessId);
         m_sessions.removeElement(sessionWithProcessId);
+        if (removedIndex < m_selectedSession)
+        {
+            m_selectedSession--;
+        }
 
         // Clamps the selection to the new last index; when the list is now empty this gives -1,
         // which switchToSelectedSession turns into the empty page. Removing a session before the
-        // selected one keeps the index, so the selection moves to the next entry.
+        // selected one shifts the index down, so the same session stays selected.
         if (m_selectedSession >= m_sessions.size())
         {
             // selected session no longer exists
