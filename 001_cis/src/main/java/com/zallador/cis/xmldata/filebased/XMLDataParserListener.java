@@ -144,6 +144,7 @@ public void endElement(String elementName) throws SAXException
     {
     ServerLog.append("E", "ERROR in XMLDataParserListener.endElement");
     ServerLog.appendException(t);
+    if (m_subTagsCounter == 0) m_currentTagHandler = null;
     }
   }
 
