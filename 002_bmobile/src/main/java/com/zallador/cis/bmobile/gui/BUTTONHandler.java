@@ -210,6 +210,9 @@ public class BUTTONHandler implements ITagHandler
             if (atts.getName(i).equals("nameprop")) {
                 this.m_nameprop = atts.getValue(i);
             }
+            if (atts.getName(i).equals("titleprop")) {
+                this.m_titleprop = atts.getValue(i);
+            }
             if (atts.getName(i).equals("renderaslink")) {
                 this.m_renderaslink = atts.getValue(i);
             }
