@@ -100,6 +100,7 @@ public class GOOGLEMAPHandler implements ITagHandler
             astringbuffer.append("        m_currentX"+aid+" = x;\n");
             astringbuffer.append("        m_currentY"+aid+" = y;\n");
             astringbuffer.append("     \ttry { frames['SUBPAGE"+aid+"'].hideMap(); } catch (excc) { }\n");
+            astringbuffer.append("        return;\n");
             astringbuffer.append("    }\n");
             // An empty or missing coordinate leaves the map unchanged and skips the zoom check
             // below as well.
@@ -178,8 +179,9 @@ public class GOOGLEMAPHandler implements ITagHandler
             // and just reload the page.
             astringbuffer.append("if (firstusage) CasaSUBPAGE" + aid + " = document.getElementById('SUBPAGE"+aid+"');\n");
             astringbuffer.append("CasaSUBPAGE"+aid+".src = '"+m_apikeypagename+"';\n");
-            // Clearing the stored position makes the next model update differ and redraw the map.
+            // Clearing the stored position or address makes the next model update differ and redraw the map.
             astringbuffer.append("m_currentX"+aid+" = null;\n");
+            astringbuffer.append("m_currentAddress"+aid+" = null;\n");
             astringbuffer.append("m_currentY"+aid+" = null;\n");
             astringbuffer.append("m_currentZoomLevel"+aid+" = 4;\n");
             astringbuffer.append("m_updateCount"+aid+" = 0;\n");
