@@ -77,8 +77,8 @@ public class PANELHEADERHandler implements ITagHandler
     else
     {
       result.append (">");
-      // In foldable mode, no anchor and no $<id> element are emitted when neither name, nameprop
-      // nor textid is set.
+      // In foldable mode, no anchor is emitted when neither name, nameprop nor textid is set; an
+      // empty $<id> element is emitted instead.
       if (m_name != null || m_nameprop != null || m_textid != null)
       {
         // The href must match the id='PANEL'+parentId written by PANELBODYHandler.
@@ -87,6 +87,10 @@ public class PANELHEADERHandler implements ITagHandler
   
         result.append (StringMgmt.convertDoubleTildeToUTag (m_name));
         result.append ("</a>");
+      }
+      else
+      {
+        result.append ("<span id=\"$"+id+"\"></span>");
       }
     }
     result.append ("</div>");
