@@ -98,6 +98,7 @@ public class PANELHandler implements ITagHandler{
 		protocolItem.addJsLib("../HTMLBasedGUI/general/BM_PANELControls.js");
 		protocolItem.setUseBootstrap(true);
 		protocolItem.addProperty(m_visibleprop,"boolean");
+		protocolItem.addProperty(m_foldedprop,"boolean");
 	}
 	
 	private void readAttributes(AttributeList attributes) {
