@@ -40,7 +40,7 @@ public class SIMPLEHEADERCOLHandler implements ITagHandler {
 		if (m_title != null) {
 			outBuffer.append(" title='" + m_title + "' ");
 		}
-		if (m_textid != null) {
+		if (m_textid != null || m_titletextid != null) {
 			// The element id is "$" followed by the numeric id, which is the same reference the
 			// init script passes to C.addMLSpan.
 			outBuffer.append(" id=\"$" + id + "\" ");
