@@ -76,8 +76,7 @@ public class SUBCISPAGEHandler implements ITagHandler
 
     /** check if div needs a class **/
     String div_class_attr = "";
-    // The class attribute is written only when an aspect ratio is given, so style classes alone
-    // never reach the div.
+    // The class attribute is written when an aspect ratio or style classes are given.
     boolean bHasAspectRatio = (m_aspectratio != null) && (m_aspectratio.length() > 0);
 
     /** add aspect ratio class if provided **/
@@ -104,12 +103,12 @@ public class SUBCISPAGEHandler implements ITagHandler
     genericHTML.append(ControlSelection.buildEventMobile(protocol));
 
     // eventually write class attribute
-    if(bHasAspectRatio) {
-      // With an aspect ratio, the height and width attributes are ignored and the iframe sizes
-      // itself through the responsive item class.
+    if(div_class_attr.length() > 0) {
       genericHTML.append("class='" + div_class_attr + "' ");
     }
-    else if(m_height != null || m_width != null){
+    // With an aspect ratio, the height and width attributes are ignored and the iframe sizes
+    // itself through the responsive item class.
+    if(!bHasAspectRatio && (m_height != null || m_width != null)){
 
       StringBuilder sbStyle = new StringBuilder();
       if (m_style != null) sbStyle.append(m_style);
