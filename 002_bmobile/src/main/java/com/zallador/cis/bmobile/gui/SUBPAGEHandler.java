@@ -83,10 +83,10 @@ public class SUBPAGEHandler implements ITagHandler
     genericHTML.append(ControlSelection.buildEventMobile(protocol));
 
     // eventually write class attribute
-    if(bHasAspectRatio) {
+    if(div_class_attr.length() > 0) {
       genericHTML.append("class='" + div_class_attr + "' ");
     }
-    else if(m_height != null || m_width != null){
+    if(!bHasAspectRatio && (m_height != null || m_width != null)){
 
       StringBuilder sbStyle = new StringBuilder();
       if (m_style != null) sbStyle.append(m_style);
