@@ -25,10 +25,11 @@ public class VDISTHandler implements ITagHandler{
 		
 
 		html.append("\n<!-- BMOBILE VDIST -->\n");
-		html.append("<div class='row' ");
+		html.append("<div class='row");
+		// A styleclasses value is added to the same class attribute after 'row'.
+		if (m_styleclasses!=null) html.append(" "+m_styleclasses);
+		html.append("' ");
 		html.append( ControlSelection.buildEventMobile(protocolItem));
-		// A styleclasses value gives the div a second class attribute after class='row'.
-		if (m_styleclasses!=null) html.append("class='"+m_styleclasses+"' ");
 		if (m_style!=null) html.append("style='"+m_style+"' ");
 		html.append(">");
 		html.append("</div>");
