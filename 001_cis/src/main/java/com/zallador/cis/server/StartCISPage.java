@@ -525,8 +525,11 @@ public class StartCISPage extends HttpServlet {
         try {
             ISessionIdManager mgr = SessionIdManagerFactory.getInstance();
             if( mgr==null) {
-                s_sessionIdCounter++;              
-                sessionId = "CASA" + s_sessionIdCounter + "";
+                // the counter is shared by all StartCISPage servlets, so the class is locked
+                synchronized (StartCISPage.class) {
+                    s_sessionIdCounter++;
+                    sessionId = "CASA" + s_sessionIdCounter + "";
+                }
             }
             else {
                 // create sessionId via the specified sessionIdManager
