@@ -112,6 +112,16 @@ public class CDayTime
 		}
 	}
 	/**
+	 * Returns a hash code consistent with equals.
+	 *
+	 * @return The method returns an int.
+	 *
+	 */
+	public int hashCode()
+	{
+		return(getHHMMSS().hashCode());
+	}
+	/**
 	 * Accessor method to extract the hour of the time.
 	 *
 	 * @return The method returns an int.
