@@ -568,7 +568,12 @@ public class MFWorkplaceAdapter extends Adapter implements IMFWorkplace
     }
     Activity removed = (Activity) m_activities.elementAt(index);
     m_activities.removeElementAt(index);
-    // the selection stays on the same tab position, or the last one
+    // the selection stays on the same activity; when that one was removed, on the same tab
+    // position, or the last one
+    if (index < m_selectedActivity)
+    {
+      m_selectedActivity--;
+    }
     if (m_selectedActivity >= m_activities.size())
     {
       m_selectedActivity = m_activities.size() - 1;
