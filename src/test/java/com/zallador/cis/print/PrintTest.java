@@ -10,6 +10,7 @@ import com.zallador.cis.server.WebApp;
 import com.zallador.cis.server.util.ControlPages;
 import com.zallador.cis.server.util.DBQueryTestAdapter;
 import com.zallador.cis.server.util.GRIDCollection;
+import com.zallador.cis.server.util.REPORTInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -162,6 +163,18 @@ public class PrintTest
 		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
 		assertEquals("Stock list\nArticle\nQuantity\nApples\n12\nPears\n7\nPage \n1\n of \n1\n", pdfText(pdf));
 		client.removeSession();
+	}
+
+	@Test
+	public void aReportWithColumnWidthsAndNoHeaderIsPrintedAsPdf() throws Exception
+	{
+		WebApp.url("/");
+		var report = new REPORTInfo() { byte[] pdf() { return onGeneratePDFContent(); } };
+		report.setColumnsWidth(new String[] { "100", "60" });
+		report.addNewLine();
+		report.addContentCell("Apples");
+		report.addContentCell("12");
+		assertEquals("Apples\n12\nPage \n1\n of \n1\n", pdfText(report.pdf()));
 	}
 
 	@Test

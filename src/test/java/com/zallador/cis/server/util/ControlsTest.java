@@ -107,4 +107,19 @@ public class ControlsTest
 		assertFalse(html, html.contains(">Apples</td>") || html.contains(">Total North</td>"));
 		page.m_client.removeSession();
 	}
+
+	@Test
+	public void pivotAveragesOverTheRowsOfEachGroup() throws Exception
+	{
+		PIVOTDataArray data = new PIVOTDataArray(new String[] { "Region", "Product", "Amount" }, new String[][] {
+			{ "North", "Pears", "7" }, { "North", "Pears", "3" }, { "North", "Apples", "11" }, { "South", "Pears", "9" } });
+		data.setGroupColumns(new int[] { 0, 1 });
+		data.setDataColumns(new int[] { 2 });
+		PIVOTInfo pivot = new PIVOTInfo(null, data);
+		pivot.setComputedValueType(PIVOTInfo.COMPUTE_AVERAGE);
+		pivot.createPIVOT();
+		// North Pears (7+3)/2, North (7+3+11)/3
+		String html = pivot.getReport().getHtml();
+		assertTrue(html, html.contains(">5.0</td>") && html.contains(">7.0</td>") && html.contains(">7.5</td>"));
+	}
 }

@@ -75,6 +75,27 @@ public class GridRulesTest
 	}
 
 	@Test
+	public void theOneSortItemOfTheLayoutSortsTheGridAtOnce()
+	{
+		GRIDCollection grid = grid(6);
+		SORTInfo sortInfo = (SORTInfo) grid.getSortInfo();
+		sortInfo.setOriginalColumnSequenceAsCSVString("name;age");
+		sortInfo.setOriginalSortItemsAsCSVString("name;false");
+		assertEquals("nf", ((Row) grid.get(0)).getName());
+		assertEquals("name", sortInfo.getSortProperty());
+	}
+
+	@Test
+	public void textGridRestoresEachColumnAtItsIndex()
+	{
+		TEXTGRIDCollection grid = new TEXTGRIDCollection();
+		grid.setOriginalColumnSequenceAsCSVString("name;age");
+		grid.restoreGridColHeaderWidths(new GRIDCOLHEADERInfo[] { new GRIDCOLHEADERInfo(1, "name", "100"), new GRIDCOLHEADERInfo(0, "age", "50") });
+		assertEquals("age", grid.getColumnSequence()[0]);
+		assertEquals("50;100", grid.getColumnWidthsAsCSVString());
+	}
+
+	@Test
 	public void selectionThroughTheSelectProp()
 	{
 		GRIDCollection grid = grid(5);
