@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zallador.cis.server.WebApp;
 
+import java.util.Locale;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,6 +95,20 @@ public class GridRulesTest
 		grid.restoreGridColHeaderWidths(new GRIDCOLHEADERInfo[] { new GRIDCOLHEADERInfo(1, "name", "100"), new GRIDCOLHEADERInfo(0, "age", "50") });
 		assertEquals("age", grid.getColumnSequence()[0]);
 		assertEquals("50;100", grid.getColumnWidthsAsCSVString());
+	}
+
+	@Test
+	public void sortWithLocaleByAColumnThatIsNoString()
+	{
+		GRIDCollection grid = new GRIDCollection(Locale.ENGLISH);
+		for (int i = 0; i < 3; i++)
+		{
+			Row row = new Row("n" + i, i);
+			row.m_selected = i != 1;
+			grid.add(row);
+		}
+		((GRIDCollection.MySORTInfo) grid.getSortInfo()).sort("selected", true);
+		assertEquals("n1", ((Row) grid.get(0)).getName());
 	}
 
 	@Test
