@@ -53,6 +53,43 @@ public class WorkplaceTest
 		}
 	}
 
+	/** A folder dropped into its own sub folder is not moved, and its nodes stay in the tree. */
+	@Test
+	public void folderDroppedIntoItsSubFolderStaysInTree() throws Exception
+	{
+		for (String listener : new String[] { "MFDefaultEventListener", "MFCustomEventListener" })
+		{
+			File project = new File(WEBAPP, "h6dropproject");
+			File xml = new File(project, "xml/bootstrap.xml");
+			xml.getParentFile().mkdirs();
+			Files.writeString(xml.toPath(),
+				"<mfwpbootstrapinfo mfworkplaceeventlistener=\"com.zallador.cis.workplace." + listener + "\">\n"
+				+ "  <mfwptopic name=\"Demos\">\n"
+				+ "    <mfwpfolder name=\"Pages\" opened=\"true\">\n"
+				+ "      <mfwpfolder name=\"More\" opened=\"true\">\n"
+				+ "        <mfwpopencispage name=\"Hello\" activityurl=\"/cisdemos/DEMO_HelloWorld.html\"/>\n"
+				+ "      </mfwpfolder>\n"
+				+ "    </mfwpfolder>\n"
+				+ "  </mfwptopic>\n"
+				+ "</mfwpbootstrapinfo>\n");
+			try
+			{
+				WebApp.Page page = new WebApp.Client().open("com.zallador.cis.workplace.MFWorkplaceAdapter", "",
+						"/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+						"bootstrapInfoURL=/h6dropproject/xml/bootstrap.xml");
+				page.set("nodes.selectedIndex", "0").invoke("nodes.items[1].reactOnDrop");
+				assertEquals("Move As First", page.value("cISAddons.popupMenu.items[0].text"));
+				page.invoke("cISAddons.popupMenu.items[0].reactOnSelect");
+				assertEquals(listener, "Pages", page.value("nodes.items[0].text"));
+				assertEquals(listener, "Hello", page.value("nodes.items[2].text"));
+			}
+			finally
+			{
+				delete(project);
+			}
+		}
+	}
+
 	@Test
 	public void developmentWorkplaceListsProjectsAndLayoutOpensEditor() throws Exception
 	{

@@ -108,4 +108,20 @@ public class ControlPagesTest
 		assertEquals(null, page.value("activities2.items[2].name"));
 		client.removeSession();
 	}
+
+	/** Closing a tab before the selected one keeps that tab and its page selected. */
+	@Test
+	public void closingAnEarlierTabKeepsTheSelectedTab() throws Exception
+	{
+		WebApp.Client client = new WebApp.Client();
+		client.open("com.zallador.cis.workplace.MFWorkplaceAdapter", "", WORKPLACE, "defaultContentPage=/HTMLBasedGUI/empty.html");
+		WebApp.Page page = client.open("com.zallador.cis.workplace.MFActivitiesAdapter", "/ctltest/Activities.html");
+		page.invoke("showDemoHelloWorld").invoke("showDemoDBQuery").invoke("showDemoChartOverview");
+		page.set("activities2.selIndex", "1").invoke("activities2.onSelect");
+
+		page.set("activities2.delIndex", "0").invoke("activities2.onClose");
+		assertEquals("DBQuery Control", page.value("activities2.items[0].name"));
+		assertEquals("0", page.value("activities2.selIndex"));
+		client.removeSession();
+	}
 }
