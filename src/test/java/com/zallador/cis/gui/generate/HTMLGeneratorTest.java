@@ -118,6 +118,31 @@ public class HTMLGeneratorTest
 	}
 
 	@Test
+	public void bmobileControlsWriteWhatTheirScriptsAndTheAccessFileNeed() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("bmobilecontrols");
+		String out = home.generate(project, new File(project, "xml/BMobileControls.xml"), "BMobileControls");
+
+		String html = GeneratorHome.read(new File(project, "BMobileControls.html"));
+		// the header column with only a title text id has the id its init script refers to
+		assertTrue(out, html.contains("C.addMLImage($6);"));
+		assertTrue(html, html.contains("<th  title='$towntip'  id=\"$6\" >Town</th>"));
+		// the style classes reach the divs of the sub pages and the distance
+		assertTrue(html.contains("<div class='framed ' data-testtoolid='url' style='height:200px;' >"));
+		assertTrue(html.contains("<div class='framed ' data-testtoolid='page' id='CASADIV8' >"));
+		assertTrue(html.contains("<div class='row spaced' >"));
+		// the panel header without a name still has the element that its scripts pass on
+		assertTrue(html.contains("C.iccBM_PANELHEADER($11,romu11,N);"));
+		assertTrue(html, html.contains("id=\"$11\""));
+		// the button's title property reaches its init call and, like the panel's folded property, the access file
+		assertTrue(html.contains("C.iccBM_BUTTON(CB_13,romu13,rohk13,C.reactBM_BUTTON,'sayHello',N,'hint',N,N,N);"));
+		String access = GeneratorHome.read(new File(project, "accesspath/BMobileControls.access"));
+		assertTrue(access, access.contains("P==>hint"));
+		assertTrue(access.contains("P==>folded"));
+	}
+
+	@Test
 	public void unknownControlAndWrongAttributeValues() throws Exception
 	{
 		GeneratorHome home = new GeneratorHome();
