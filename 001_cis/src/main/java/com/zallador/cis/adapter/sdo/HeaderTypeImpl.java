@@ -58,13 +58,7 @@ public class HeaderTypeImpl implements HeaderType, DataObject {
   private DataObject getDataObjectFromPage() {
     // When the page cannot be reached the exception is passed on, so callers take their own
     // PageNotAvailableException branch.
-    DataObject result;
-    try {
-      result = m_pageContext.getNDO().getSDORoot().getDataObject(HEADER);
-    } catch (PageNotAvailableException e) {
-      throw e;
-    }
-    return result;
+    return m_pageContext.getNDO().getSDORoot().getDataObject(HEADER);
   }
 
   public String getSessionid() {
