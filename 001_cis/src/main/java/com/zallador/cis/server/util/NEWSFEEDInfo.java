@@ -424,18 +424,12 @@ public class NEWSFEEDInfo
       String head = "";
       if (e.getPublishedDate() != null)
       {
-        synchronized (myDtFormat)
-        {
-          head += myDtFormat.format(e.getPublishedDate());
-        }
+        head += myDtFormat.format(e.getPublishedDate());
         gies.m_pubDate = e.getPublishedDate();
       }
       else if (e.getUpdatedDate() != null)
       {
-        synchronized (myDtFormat)
-        {
-          head += myDtFormat.format(e.getUpdatedDate());
-        }
+        head += myDtFormat.format(e.getUpdatedDate());
         gies.m_pubDate = e.getUpdatedDate();
       }
       head += e.getTitle();
@@ -501,5 +495,6 @@ public class NEWSFEEDInfo
     return result;
   }
 
-  private static final DateFormat myDtFormat = new SimpleDateFormat("dd.MM-HH:mm ");
+  // Each instance has its own formatter, since a SimpleDateFormat must not be shared between sessions.
+  private final DateFormat myDtFormat = new SimpleDateFormat("dd.MM-HH:mm ");
 }
