@@ -56,7 +56,7 @@ public class AdminPagesTest
 	@Test
 	public void controlEditorCreatesExtensionWithControl() throws Exception
 	{
-		File file = new File("001_cis/src/main/webapp/cis/config/editor_h6ext.xml");
+		File file = new File("src/main/webapp/cis/config/editor_h6ext.xml");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();

@@ -19,7 +19,7 @@ public class ConfigFileManagerTest
 	@Test
 	public void savesFileAfterYesAndTellsMissingFileInOKPopup() throws Exception
 	{
-		File file = new File("001_cis/src/main/webapp/cis/config/startapps.xml");
+		File file = new File("src/main/webapp/cis/config/startapps.xml");
 		String shipped = Files.readString(file.toPath());
 		try
 		{
@@ -78,7 +78,7 @@ public class ConfigFileManagerTest
 		WebApp.Page user = client.open("com.zallador.cis.config.UserConfigFileManagerAdapter", "/HTMLBasedGUI/userconfigfilemanager.html");
 		for (String name : new String[] { "editortemplates.xml", "startapps.xml" })
 		{
-			String shipped = Files.readString(new File("001_cis/src/main/webapp/cis/config/" + name).toPath());
+			String shipped = Files.readString(new File("src/main/webapp/cis/config/" + name).toPath());
 			assertEquals(shipped, manager.set("configFileName", name).synchronize().value("configFile"));
 			assertEquals(shipped, user.set("configFileName", name).synchronize().value("configFile"));
 		}

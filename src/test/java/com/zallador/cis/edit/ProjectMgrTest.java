@@ -21,7 +21,7 @@ public class ProjectMgrTest
 	@Test
 	public void listsAndCreatesProject() throws Exception
 	{
-		File project = new File("001_cis/src/main/webapp/h6newproject");
+		File project = new File("src/main/webapp/h6newproject");
 		try
 		{
 			WebApp.Client client = new WebApp.Client();

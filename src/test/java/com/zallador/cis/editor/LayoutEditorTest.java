@@ -17,7 +17,7 @@ import org.junit.Test;
  */
 public class LayoutEditorTest
 {
-	static final File WEBAPP = new File("001_cis/src/main/webapp");
+	static final File WEBAPP = new File("src/main/webapp");
 
 	@Test
 	public void opensLayoutAddsControlWithPropertyAndSaves() throws Exception

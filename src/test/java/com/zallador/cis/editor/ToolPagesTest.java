@@ -17,7 +17,7 @@ import org.junit.Test;
  */
 public class ToolPagesTest
 {
-	static final File WEBAPP = new File("001_cis/src/main/webapp");
+	static final File WEBAPP = new File("src/main/webapp");
 
 	@Test
 	public void styleSheetCreatorWritesVariant() throws Exception

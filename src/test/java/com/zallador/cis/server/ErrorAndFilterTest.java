@@ -19,7 +19,7 @@ import com.zallador.cis.zzz.ServerInfoModel;
 /** Job 4: the error servlet and the filters of the web application, on requests to the started application. */
 public class ErrorAndFilterTest
 {
-	private static final File WEBAPP = new File("001_cis/src/main/webapp");
+	private static final File WEBAPP = new File("src/main/webapp");
 
 	@Test
 	public void errorServletRefusesARequestWithoutException() throws Exception

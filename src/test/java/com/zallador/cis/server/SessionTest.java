@@ -26,7 +26,7 @@ public class SessionTest
 	@BeforeClass
 	public static void startWithoutMonitoringThread() throws Exception
 	{
-		File config = new File("001_cis/src/main/webapp/cis/config");
+		File config = new File("src/main/webapp/cis/config");
 		File user = new File(config, "user_cisconfig.xml");
 		Files.writeString(user.toPath(), Files.readString(new File(config, "cisconfig.xml").toPath())
 			.replace("<cisconfig ", "<cisconfig startmonitoringthread=\"false\" loglevel=\"E\" "));

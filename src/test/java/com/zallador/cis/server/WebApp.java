@@ -58,7 +58,7 @@ public final class WebApp
 			// Connector expects (it decodes the UTF-8 bytes of the parameters itself)
 			System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
 			Server server = new Server(0);
-			WebAppContext context = new WebAppContext("001_cis/src/main/webapp", "/cis");
+			WebAppContext context = new WebAppContext("src/main/webapp", "/cis");
 			context.setParentLoaderPriority(true);
 			server.setHandler(context);
 			server.start();

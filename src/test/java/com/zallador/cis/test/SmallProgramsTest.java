@@ -51,7 +51,7 @@ public class SmallProgramsTest
 		for (String dir : new String[] { "cis/config", "cis/template" })
 		{
 			new File(home, dir).mkdirs();
-			for (File f : new File("001_cis/src/main/webapp", dir).listFiles())
+			for (File f : new File("src/main/webapp", dir).listFiles())
 				Files.copy(f.toPath(), new File(home, dir + "/" + f.getName()).toPath());
 		}
 		File temp = m_folder.newFolder("temp");

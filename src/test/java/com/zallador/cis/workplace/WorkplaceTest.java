@@ -18,7 +18,7 @@ import org.junit.Test;
  */
 public class WorkplaceTest
 {
-	static final File WEBAPP = new File("001_cis/src/main/webapp");
+	static final File WEBAPP = new File("src/main/webapp");
 
 	@Test
 	public void treeOfProjectAndNodeOpensPage() throws Exception

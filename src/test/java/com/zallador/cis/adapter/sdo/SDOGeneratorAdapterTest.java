@@ -27,7 +27,7 @@ public class SDOGeneratorAdapterTest
 	{
 		Path dir = Files.createTempDirectory("sdogen");
 		File src = new File(dir.toFile(), "src");
-		SDOGeneratorAdapter.onGenerateJava("001_cis/src/main/java/com/zallador/cis/editor/sdo/controlattributes.xsd",
+		SDOGeneratorAdapter.onGenerateJava("src/main/java/com/zallador/cis/editor/sdo/controlattributes.xsd",
 				"gen.sdo", new File(dir.toFile(), "log").getPath(), src.getPath());
 
 		List<String> args = new ArrayList<String>();

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class GeneratorHome
 {
-	static final File WEBAPP = new File("001_cis/src/main/webapp").getAbsoluteFile();
+	static final File WEBAPP = new File("src/main/webapp").getAbsoluteFile();
 
 	final File m_home;
 

@@ -30,7 +30,7 @@ public class ControlParserSDOLoaderTest
 		File home = Files.createTempDirectory("cishome").toFile();
 		File config = new File(home, "cis/config");
 		config.mkdirs();
-		Files.copy(new File("001_cis/src/main/webapp/cis/config/controlparser.xml").toPath(),
+		Files.copy(new File("src/main/webapp/cis/config/controlparser.xml").toPath(),
 				new File(config, "controlparser.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Params.init(home.getPath(), new File(home, "log").getPath(), null);
 	}
