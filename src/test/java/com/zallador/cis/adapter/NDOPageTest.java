@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: the NDO page ndotest/NdoHello, a natpage of the test resources (its layout, and the
+ * The NDO page ndotest/NdoHello, a natpage of the test resources (its layout, and the
  * access file and XSD that the generator made of it; the access file names the test's invoke
  * class in place of the Natural one), run through the Connector. The server has no adapter class
  * for it and takes the GenericAdapter, whose PageContext holds the page data in its NDO graph;
@@ -44,7 +44,7 @@ public class NDOPageTest
 		client.removeSession();
 	}
 
-	/** Job 9: the XCI session info of the page header, to the processor and back into the session. */
+	/** The XCI session info of the page header, to the processor and back into the session. */
 	@Test
 	public void sessionInfoOfTheHeaderGoesBothWays() throws Exception
 	{

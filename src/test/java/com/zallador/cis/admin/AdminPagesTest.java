@@ -13,7 +13,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 18: the server log page and the control editor (editor extensions).
+ * The server log page and the control editor (editor extensions).
  */
 public class AdminPagesTest
 {

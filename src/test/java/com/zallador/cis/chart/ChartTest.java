@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job 11: charts, shapes and barcodes. */
+/** Charts, shapes and barcodes. */
 public class ChartTest
 {
 	static BufferedImage png(byte[] bytes) throws Exception

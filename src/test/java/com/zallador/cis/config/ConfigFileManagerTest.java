@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 18: the configuration file manager shows a configuration file and saves it once the yes/no
+ * The configuration file manager shows a configuration file and saves it once the yes/no
  * popup is answered with yes; without a file it says so in an OK popup.
  */
 public class ConfigFileManagerTest

@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 16: the demo pages driven through the Connector as the client drives them. */
+/** The demo pages driven through the Connector as the client drives them. */
 public class DemoPagesTest
 {
 	private static final String LIST = "com.zallador.cis.demo.address.AddressListModel";

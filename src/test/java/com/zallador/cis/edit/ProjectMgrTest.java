@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 18: the project manager lists the projects of the web application and creates a new one.
+ * The project manager lists the projects of the web application and creates a new one.
  */
 public class ProjectMgrTest
 {

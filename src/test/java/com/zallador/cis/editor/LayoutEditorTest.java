@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 18: the layout editor opens a layout of a project, adds a control with a property and saves
+ * The layout editor opens a layout of a project, adds a control with a property and saves
  * the layout, which the HTML generator turns into the page.
  */
 public class LayoutEditorTest

@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 18: the tools of the development workplace, each on input made by the test.
+ * The tools of the development workplace, each on input made by the test.
  */
 public class ToolPagesTest
 {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job 18: a trace of the requests of a page is recorded and then executed against the server.
+ * A trace of the requests of a page is recorded and then executed against the server.
  */
 public class TracePagesTest
 {

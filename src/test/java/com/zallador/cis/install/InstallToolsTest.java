@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 22: the build and installation tools, started from their main on folders of the test. */
+/** The build and installation tools, started from their main on folders of the test. */
 public class InstallToolsTest
 {
 	@Rule

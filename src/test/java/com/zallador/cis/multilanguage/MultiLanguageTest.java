@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 13: texts of the pages and messages of the adapters from the language files, and their conversion to XML. */
+/** Texts of the pages and messages of the adapters from the language files, and their conversion to XML. */
 public class MultiLanguageTest
 {
 	private static final String DYNAVIS = "com.zallador.cis.demo.DemoDYNAVISModel";

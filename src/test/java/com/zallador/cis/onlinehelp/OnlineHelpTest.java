@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 15: a page asks for the online help of a help id and the browser gets the help page. */
+/** A page asks for the online help of a help id and the browser gets the help page. */
 public class OnlineHelpTest
 {
 	@Test

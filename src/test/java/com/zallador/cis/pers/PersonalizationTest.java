@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 12: a page's personalization is maintained in the filter page, saved for the user's scenario and applied to
+ * A page's personalization is maintained in the filter page, saved for the user's scenario and applied to
  * the page's values in a later session. The page belongs to the application "perstest", routed to the test
  * resources, which hold its access path file as the generator writes it for a PERSFILTER tag.
  */

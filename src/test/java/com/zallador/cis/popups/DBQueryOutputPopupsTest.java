@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * Job 18: the output popups of a DBQUERY control (CSV and print version) open from its page and
+ * The output popups of a DBQUERY control (CSV and print version) open from its page and
  * show what the query found.
  */
 public class DBQueryOutputPopupsTest

@@ -23,7 +23,7 @@ import java.util.zip.Inflater;
 
 import org.junit.Test;
 
-/** Job 10: printing to PDF. */
+/** Printing to PDF. */
 public class PrintTest
 {
 	/** The texts of a PDF: the strings of its (inflated) content streams, one line per text operator. */

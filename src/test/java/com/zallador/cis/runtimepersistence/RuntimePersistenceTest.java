@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 14: the runtime persistence manager that the program gets from RPManagerFactory (as the DBQUERY variants do)
+ * The runtime persistence manager that the program gets from RPManagerFactory (as the DBQUERY variants do)
  * for the runtimepersistence setting of the cisconfig: files of a web application and the table CIS_FILE of a
  * HSQLDB database, which the schema and file management pages create and show.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.zallador.cis.zzz.ServerInfoModel;
 
-/** Job 4: the error servlet and the filters of the web application, on requests to the started application. */
+/** The error servlet and the filters of the web application, on requests to the started application. */
 public class ErrorAndFilterTest
 {
 	private static final File WEBAPP = new File("src/main/webapp");

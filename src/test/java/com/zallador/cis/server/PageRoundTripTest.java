@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 1: the hello world page driven through the Connector as the client drives it. */
+/** The hello world page driven through the Connector as the client drives it. */
 public class PageRoundTripTest
 {
 	private static final String HELLO = "com.zallador.cis.demo.hello.HelloWorldModel";

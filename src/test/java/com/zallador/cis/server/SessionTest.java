@@ -12,7 +12,7 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: the time-out of sessions, the session list and the recording of requests, through the Connector. */
+/** The time-out of sessions, the session list and the recording of requests, through the Connector. */
 public class SessionTest
 {
 	private static final String HELLO = "com.zallador.cis.demo.hello.HelloWorldModel";

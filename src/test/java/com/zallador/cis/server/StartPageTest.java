@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 2: the start servlets answer a browser's GET with the page or its frame. */
+/** The start servlets answer a browser's GET with the page or its frame. */
 public class StartPageTest
 {
 	private static final String HELLO_PAGE = "/cisdemos/DEMO_HelloWorld.html";

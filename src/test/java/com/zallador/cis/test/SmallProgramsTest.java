@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 23: the small test programs, started from their main. */
+/** The small test programs, started from their main. */
 public class SmallProgramsTest
 {
 	@Rule

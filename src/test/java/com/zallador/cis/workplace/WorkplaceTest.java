@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 17: the workplaces (WorkplaceModel and the multi frame workplace with a project's bootstrap
+ * The workplaces (WorkplaceModel and the multi frame workplace with a project's bootstrap
  * info or the development projects), pages opened in them, the about page and the error reaction
  * page.
  */

@@ -19,7 +19,7 @@ import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
-/** Job 9: Java classes generated from a schema, whose instances the type registry then creates. */
+/** Java classes generated from a schema, whose instances the type registry then creates. */
 public class SDOGeneratorAdapterTest
 {
 	@Test

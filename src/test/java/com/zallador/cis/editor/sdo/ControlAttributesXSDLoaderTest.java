@@ -10,7 +10,7 @@ import com.zallador.cis.editor.sdo.cis.controlattrs.ValidvalueType;
 
 import org.junit.Test;
 
-/** Job 9: the attribute description of a control, written and read through the controlattrs types. */
+/** The attribute description of a control, written and read through the controlattrs types. */
 public class ControlAttributesXSDLoaderTest
 {
 	@Test

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Job 21: the tools around the editor's control definitions (editor.xml) run from their main.
+ * The tools around the editor's control definitions (editor.xml) run from their main.
  */
 public class EditorToolsTest
 {

@@ -9,7 +9,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 19: HTMLGenerator, HTMLGeneratorSinglePage and HTMLGeneratorWholeDirectory turn layouts into
+ * HTMLGenerator, HTMLGeneratorSinglePage and HTMLGeneratorWholeDirectory turn layouts into
  * HTML pages with their generation protocol.
  */
 public class HTMLGeneratorTest

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 20: the XSDGenerationAddon (registered in the shipped cisconfig.xml) writes the XSD of a natpage
+ * The XSDGenerationAddon (registered in the shipped cisconfig.xml) writes the XSD of a natpage
  * layout's data and methods during its HTML generation.
  */
 public class XSDGenerationAddonTest

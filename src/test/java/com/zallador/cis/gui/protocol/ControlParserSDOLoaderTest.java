@@ -15,7 +15,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: the control parser definition read into typed SDO objects, and the XML runtime below it. */
+/** The control parser definition read into typed SDO objects, and the XML runtime below it. */
 public class ControlParserSDOLoaderTest
 {
 	private static final String NS = "xmlns:protocol=\"http://www.zallador.com/protocol\"";

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: the generation protocol written as SDO protocol lines and read back. */
+/** The generation protocol written as SDO protocol lines and read back. */
 public class ProtocolLinesSDOLoaderTest
 {
 	@BeforeClass

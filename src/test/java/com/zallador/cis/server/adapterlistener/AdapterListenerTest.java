@@ -10,7 +10,7 @@ import com.zallador.cis.server.WebApp;
 import org.junit.Test;
 
 /**
- * Job 10: the adapter listeners of an NDO page, named in the layout of ndotest/NdoHello.
+ * The adapter listeners of an NDO page, named in the layout of ndotest/NdoHello.
  * PDFFOPListener prints the page's _fop.xml layout with the page's data through a PDFFOPAdapter
  * when the page calls showPDFIn..., and puts the PDF's URL into the named property;
  * DocumentAdapterListener shows the page data as XML in the PDF output popup.
