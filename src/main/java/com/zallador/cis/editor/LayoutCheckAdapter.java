@@ -67,22 +67,22 @@ public class LayoutCheckAdapter extends Adapter {
             default:
                 break;
 
-            case 1: // '\001'
+            case XML_SUCCESS:
                 m_fileNameStyle = "background-color: #D0FFD0";
                 m_xmlStyle = "background-color: #D0FFD0";
                 break;
 
-            case 2: // '\002'
+            case XML_WARNING:
                 m_fileNameStyle = "background-color: #FFFFD0";
                 m_xmlStyle = "background-color: #FFFFD0";
                 break;
 
-            case 3: // '\003'
+            case XML_ERROR:
                 m_fileNameStyle = "background-color: #FFD0D0";
                 m_xmlStyle = "background-color: #FFD0D0";
                 break;
 
-            case 4: // '\004'
+            case XML_PERFORMANCE:
                 m_fileNameStyle = "background-color: #FBD657";
                 m_xmlStyle = "background-color: #FBD657";
                 break;
@@ -871,9 +871,9 @@ public class LayoutCheckAdapter extends Adapter {
                 String text = message.getText();
                 if(message.getType() != null && message.getType().equals(Message.TYPE_ERROR))
                 {
-                    // Error is the value 3 (XML_ERROR); a later warning never lowers it because
-                    // warnings only apply while the result is still success.
-                    result = 3;
+                    // A later warning never lowers an error, because warnings only apply while the
+                    // result is still success.
+                    result = XML_ERROR;
                     m_errorList.append("  ERROR " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 // Unlike buildSourceLinesWithErrors, this list does not include "Set absolute
@@ -888,35 +888,34 @@ public class LayoutCheckAdapter extends Adapter {
                 }
                 if(text.indexOf("is not a valid subnode of") > 0)
                 {
-                    result = 3;
+                    result = XML_ERROR;
                     m_errorList.append("  ERROR " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 if(text.indexOf("size of HTML file size is very large") >= 0)
                 {
-                    // Performance is the value 4 (XML_PERFORMANCE) and overwrites any earlier
-                    // error or warning; an error found after it sets the result back to 3, so the
-                    // final status depends on message order.
-                    result = 4;
+                    // Performance overwrites any earlier error or warning; an error found after it
+                    // sets the result back to XML_ERROR, so the final status depends on message order.
+                    result = XML_PERFORMANCE;
                     m_errorList.append("  PERFORMANCE " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 if(text.indexOf("ROWCOUNT is greater than 30") >= 0)
                 {
-                    result = 4;
+                    result = XML_PERFORMANCE;
                     m_errorList.append("  PERFORMANCE " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 if(text.indexOf("Number tab pages is more than 5") >= 0)
                 {
-                    result = 4;
+                    result = XML_PERFORMANCE;
                     m_errorList.append("  PERFORMANCE " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 if(text.indexOf("Use of TEXTGRID2 should be avoided in case of performance issue") >= 0)
                 {
-                    result = 4;
+                    result = XML_PERFORMANCE;
                     m_errorList.append("  PERFORMANCE " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
                 if(text.indexOf("Use of CLIENTTREE") >= 0)
                 {
-                    result = 4;
+                    result = XML_PERFORMANCE;
                     m_errorList.append("  PERFORMANCE " + protocolItem.getXPathInfo() + " (control index " + protocolItem.getIndex() + "): " + text + "\n");
                 }
             }
