@@ -1781,13 +1781,13 @@ public class CHARTInfo {
      * <p>
      * Several charts could be printed out without any legend data. With this the data names and color could be
      * printed.
-     * @param paramArrangeLegendData 0: Print data description vertical, 1: Print data description horizontal, 2 Find the best.
+     * @param arrangement 0: Print data description vertical, 1: Print data description horizontal, 2 Find the best.
      */
-    public void arrangeLegendData(int paramArrangeLegendData)
+    public void arrangeLegendData(int arrangement)
     {
         try
         {
-            m_arrangeLegendData = paramArrangeLegendData;
+            m_arrangeLegendData = arrangement;
 
         } catch (Exception ex)
         {

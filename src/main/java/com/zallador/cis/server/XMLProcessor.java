@@ -1084,13 +1084,13 @@ private String buildIncludeAdaptersXML( IAdapter interactionObject,
   }
 
   // build a map containing the attribute/value pairs passed in the given string
-  private Map buildPageInitParamMap( String paramString )
+  private Map buildPageInitParamMap( String pageInitParam )
   {
 
       try{
-    if ( paramString==null ) return null;
-    paramString = paramString.trim();
-    if ( paramString.length()==0 ) return null;
+    if ( pageInitParam==null ) return null;
+    pageInitParam = pageInitParam.trim();
+    if ( pageInitParam.length()==0 ) return null;
 
 
     Map retVal = new HashMap();
@@ -1098,19 +1098,19 @@ private String buildIncludeAdaptersXML( IAdapter interactionObject,
     do{
       // Pairs are "key=value" joined by '&'; a pair without '=' makes substring throw, and that
       // exception is not caught here.
-      int equalSign = paramString.indexOf( '=', start );
-      int andSign = paramString.indexOf( '&', start );
+      int equalSign = pageInitParam.indexOf( '=', start );
+      int andSign = pageInitParam.indexOf( '&', start );
       if ( andSign<0 ){
-        andSign = paramString.length();
+        andSign = pageInitParam.length();
       }
 
-      String key = paramString.substring( start, equalSign );
-      String value = paramString.substring( equalSign+1, andSign );
+      String key = pageInitParam.substring( start, equalSign );
+      String value = pageInitParam.substring( equalSign+1, andSign );
       retVal.put( key, value );
 
       // A trailing '&' makes start equal to the length, which ends the loop.
       start = andSign+1;
-    }while( start<paramString.length() );
+    }while( start<pageInitParam.length() );
 
     return retVal;
      } catch( XMLProcessingException e ) {

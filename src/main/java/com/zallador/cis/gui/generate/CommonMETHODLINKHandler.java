@@ -338,23 +338,23 @@ class CommonMETHODLINKHandler
         int pointerPos = flexProp.lastIndexOf(".");
         if (pointerPos >= 0)
             flexProp = flexProp.substring(pointerPos+1);
-        String s_flex = XSDGenerationAddon.removeArrayItemNames(flexProp);
-        String s_valueProp = m_valueprop;
+        String flex = XSDGenerationAddon.removeArrayItemNames(flexProp);
+        String valueProp = m_valueprop;
         pointerPos = m_valueprop.lastIndexOf(".");
         if (pointerPos >= 0)
-            s_valueProp = m_valueprop.substring(pointerPos+1);
-        s_valueProp = XSDGenerationAddon.removeArrayItemNames(s_valueProp);
-        String s_meth = m_method;
+            valueProp = m_valueprop.substring(pointerPos+1);
+        valueProp = XSDGenerationAddon.removeArrayItemNames(valueProp);
+        String meth = m_method;
         pointerPos = m_method.lastIndexOf(".");
-        if (pointerPos >= 0) s_meth = m_method.substring(pointerPos+1);
-        String s_method = XSDGenerationAddon.removeArrayItemNames(s_meth);
+        if (pointerPos >= 0) meth = m_method.substring(pointerPos+1);
+        String method = XSDGenerationAddon.removeArrayItemNames(meth);
 
         //store the flexinfos.
         buffer.append("control;methodlink");
         buffer.append(";valueprop;");
-        buffer.append(s_valueProp);
+        buffer.append(valueProp);
         buffer.append(";method;");
-        buffer.append(s_method);
+        buffer.append(method);
         if (m_width != null) {buffer.append(";width;");buffer.append(m_width);}
         if (m_align != null) {buffer.append(";align;");buffer.append(m_align);}
         if (m_valign != null) {buffer.append(";valign;");buffer.append(m_valign);}
@@ -378,7 +378,7 @@ class CommonMETHODLINKHandler
         if (casaindex.length() == 1) casaindex = "00"+casaindex;
         if (casaindex.length() == 2) casaindex = "0"+casaindex;
         //presetting the flex informations for the model.
-        String s_key = s_flex+"."+casaindex+"_"+s_valueProp;
-        prfi.presetAdapterProperty("+xciMovableCols+"+s_key,buffer.toString());
+        String key = flex+"."+casaindex+"_"+valueProp;
+        prfi.presetAdapterProperty("+xciMovableCols+"+key,buffer.toString());
     }
 }
