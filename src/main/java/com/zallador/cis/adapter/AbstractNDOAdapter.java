@@ -903,7 +903,7 @@ public abstract class AbstractNDOAdapter extends Adapter implements INDOAdapter,
         }
         super.reactOnInvokePhaseStart();
 
-        INTERACTIONOBJECTInfo info = (INTERACTIONOBJECTInfo) findInteractionObjectInfo();
+        INTERACTIONOBJECTInfo info = findInteractionObjectInfo();
         if (info != null && info.isNotifyChanged()) {
             info.setNotifyChanged(false);
             info.setNavigationDisabled(true);

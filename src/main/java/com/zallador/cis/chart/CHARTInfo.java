@@ -4364,7 +4364,7 @@ public class CHARTInfo {
 	/**
 	 * Here, the horizontal reference lines as well as the format guide lines will be set.
 	 */
-	buildReferenceLinesHorizontal(output, true, (double) -1.0); 
+	buildReferenceLinesHorizontal(output, true, -1.0); 
 
 
 	// Build the report data
@@ -4378,7 +4378,7 @@ public class CHARTInfo {
 	    else {
 		// The table starts below the chart, one 18-unit row per legend entry plus one, scaled by
 		// the font size. For example, 2 entries at size 3.0 give 3 * 18 * 3.0 + 1225 = 1387.
-		double yOutPutStartPosition = (double )((m_dataDescriptionArray.size() + 1) * ((double) 18) * m_reportDataFontSizeY) + 1225.0;
+		double yOutPutStartPosition = ((m_dataDescriptionArray.size() + 1) * ((double) 18) * m_reportDataFontSizeY) + 1225.0;
 		output.append("    <svg:g transform=\"scale(1,1) translate(150, " + yOutPutStartPosition + ") \">\n"); // <<<<
 	    }
 
@@ -4447,10 +4447,10 @@ public class CHARTInfo {
 		offsetX = 1100.0; 
 		offsetY = offsetY + calculatedLegendHeight;
 		v1 = 1.0;
-		v = (double) 1.0;
+		v = 1.0;
 
-		v3 = (double) -500.0;
-		v4 = (double) 550.0;
+		v3 = -500.0;
+		v4 = 550.0;
 
 		legendW = 330;
 		legendH = 0;
@@ -4462,11 +4462,11 @@ public class CHARTInfo {
 		// left
 		offsetX = 1100.0 + 250.0;
 		offsetY = 1100.0;
-		v1 = (double) 250.0;
+		v1 = 250.0;
 		v = 1.0;
 
-		v3 = (double) -540.0;
-		v4 = (double) -500.0;
+		v3 = -540.0;
+		v4 = -500.0;
 
 		legendW = 0;
 		legendH = 200;
@@ -4481,8 +4481,8 @@ public class CHARTInfo {
 		v1 = 1.0;
 		v = 1.0;
 
-		v3 = (double) 550.0;
-		v4 = (double) -500.0;
+		v3 = 550.0;
+		v4 = -500.0;
 
 		legendW = 0;
 		legendH = 200;
@@ -4542,14 +4542,14 @@ public class CHARTInfo {
 	    // with one (the width 1350 starts at -550).
 	    if(m_chartTitleAlign == 1) {
 		title = "middle";
-		v2 = (double)(v1 / 2.0);
+		v2 = v1 / 2.0;
 	    }
 
 	    // This is 50 units inside the right edge. With a width of 1100 it gives 500, and the edge
 	    // is at 550.
 	    if(m_chartTitleAlign == 2) {
 		title = "end";
-		v2 = (double)(offsetX - 600.0); 
+		v2 = offsetX - 600.0; 
 	    }
 
 	    // The baseline sits at the bottom of the title band, which is titleOffset units below the
@@ -4864,8 +4864,8 @@ public class CHARTInfo {
 
 		// The 1040 places the text 40 units to the right of the cube's front right edge at x 1000,
 		// at the same depth as its guide line.
-		double xOutput = (double) (iter * xOutPutFactor + 1040.0);
-		double yOutput = (double) ((iter * yOutPutFactor) - 20.0);
+		double xOutput = iter * xOutPutFactor + 1040.0;
+		double yOutput = (iter * yOutPutFactor) - 20.0;
 
 		output.append("    <svg:g transform=\"scale(" + (1) + "," + (1) + ") translate(" + (xOutput) + ", " + (yOutput) + ") \">\n"); 
 		output.append("      <svg:g transform=\"scale(" + (4) + "," +  (-4) +  ") translate(" + (1) + ", " + (-1) + ")\">\n");
@@ -5495,7 +5495,7 @@ public class CHARTInfo {
             DataValueClass series = (DataValueClass) m_dataDescriptionArray.get(sc);
 
             for (int scv = 0; scv < categoryCount; ++scv) {
-                DataValueClass actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+                DataValueClass actualPoint = m_chartData.getData(scv, sc);
                 // Null cells and NaN values draw nothing, and this chart adds no report data.
                 if (actualPoint != null) {
 
@@ -5633,7 +5633,7 @@ public class CHARTInfo {
             int scv = 0;
             // Finds the first plottable point, which becomes the start of the first segment.
             for (; scv < categoryCount; ++scv) {
-                actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+                actualPoint = m_chartData.getData(scv, sc);
 
                 // A null cell adds an empty report entry. A non-null NaN point adds no entry at
                 // all.
@@ -5679,10 +5679,10 @@ public class CHARTInfo {
                             String aboveText = renderData.getAboveText();
                             // The fallback is Double.toString, e.g. 12 becomes "12.0", not the
                             // formatOutputValue form.
-                            if (aboveText == null) aboveText = (double)lastValue + "";
+                            if (aboveText == null) aboveText = lastValue + "";
 
                             String onTopText = renderData.getTopText();
-                            if (onTopText == null) onTopText = (double)lastValue + "";
+                            if (onTopText == null) onTopText = lastValue + "";
 
                             // Label positions are given 20 units either side of the point,
                             // measured from the zero point rather than in absolute y.
@@ -5703,7 +5703,7 @@ public class CHARTInfo {
             ++scv;
             // build the lines
             for (; scv < categoryCount; ++scv) {
-                actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+                actualPoint = m_chartData.getData(scv, sc);
                 if (actualPoint == null) {
                     // must add data value of null in the categories
                     // so that it gets to report
@@ -5757,10 +5757,10 @@ public class CHARTInfo {
                         CHARTAdditionalRenderInformation renderData = actualPoint.getTextData();
                         if (textAttributes != null && renderData != null) {
                             String aboveText = renderData.getAboveText();
-                            if (aboveText == null) aboveText = (double)curValue + "";
+                            if (aboveText == null) aboveText = curValue + "";
 
                             String onTopText = renderData.getTopText();
-                            if (onTopText == null) onTopText = (double)curValue + "";
+                            if (onTopText == null) onTopText = curValue + "";
 
                             String textToRender = textAttributes.getSVGText(x2, 155.0,
                                                                             y2 - (double) m_yAxisZeroPoint - 20.0,
@@ -5823,7 +5823,7 @@ public class CHARTInfo {
         // scv is the index of the category
         int scv = 0;
         for (; scv < categoryCount; ++scv) {
-            DataValueClass actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+            DataValueClass actualPoint = m_chartData.getData(scv, sc);
             if (actualPoint == null) {
                 // must add data value of null in the categories
                 // so that it gets to report
@@ -5861,7 +5861,7 @@ public class CHARTInfo {
                     CHARTAdditionalRenderInformation renderData = actualPoint.getTextData();
                     if (textAttributes != null && renderData != null) {
                         String aboveText = renderData.getAboveText();
-                        if (aboveText == null) aboveText = (double)lastValue + "";
+                        if (aboveText == null) aboveText = lastValue + "";
                         String textToRender = textAttributes.getSVGText(x1, 155.0,
                                                                         y1 - (double) m_yAxisZeroPoint - 20.0,
                                                                         y1 - (double) m_yAxisZeroPoint + 20.0, aboveText, "", "", "",
@@ -5879,7 +5879,7 @@ public class CHARTInfo {
         ++scv;
         // build the polygons
         for (; scv < categoryCount; ++scv) {
-            DataValueClass actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+            DataValueClass actualPoint = m_chartData.getData(scv, sc);
             if (actualPoint == null) {
                 // must add data value of null in the categories
                 // so that it gets to report
@@ -5936,7 +5936,7 @@ public class CHARTInfo {
                     CHARTAdditionalRenderInformation renderData = actualPoint.getTextData();
                     if (textAttributes != null && renderData != null) {
                         String aboveText = renderData.getAboveText();
-                        if (aboveText == null) aboveText = (double)curValue + "";
+                        if (aboveText == null) aboveText = curValue + "";
                         // Area labels use only the above text. The top text is always empty.
                         String textToRender = textAttributes.getSVGText(x2, 155.0,
                                                                         y2 - (double) m_yAxisZeroPoint - 20.0,
@@ -5972,7 +5972,7 @@ public class CHARTInfo {
         CHARTTextParamsInfo textAttributes = series.getTextParams();
 
         for (int scv = 0; scv < categoryCount; ++scv) {
-            DataValueClass actualPoint = (DataValueClass) m_chartData.getData(scv, sc);
+            DataValueClass actualPoint = m_chartData.getData(scv, sc);
             if (actualPoint == null) {
                 // must add data value of null in the categories
                 // so that it gets to report
@@ -6020,9 +6020,9 @@ public class CHARTInfo {
                     CHARTAdditionalRenderInformation renderData = actualPoint.getTextData();
                     if (textAttributes != null && renderData != null) {
                         String aboveText = renderData.getAboveText();
-                        if (aboveText == null) aboveText = (double)value + "";
+                        if (aboveText == null) aboveText = value + "";
                         String onTopText = renderData.getTopText();
-                        if (onTopText == null) onTopText = (double)value + "";
+                        if (onTopText == null) onTopText = value + "";
                         String textToRender = textAttributes.getSVGText(x1, 155.0,
                                                                         y1 - (double) m_yAxisZeroPoint - 20.0,
                                                                         y1 - (double) m_yAxisZeroPoint + 20.0, aboveText, "", "", onTopText,
@@ -6071,7 +6071,7 @@ public class CHARTInfo {
 		// Get the first point
 		for (i=0; i < xMaxValue; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(i,r);
+			dvc = m_chartData.getData(i,r);
 			// A missing value adds an empty report entry. A NaN value is skipped without any
 			// report entry.
 			if (dvc == null )
@@ -6149,7 +6149,7 @@ public class CHARTInfo {
 		// do the remaining lines
 		for (i= i+1; i < xMaxValue; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(i,r);
+			dvc = m_chartData.getData(i,r);
 			if (dvc == null )
 			{
 				addReportData(""); 				
@@ -6268,7 +6268,7 @@ public class CHARTInfo {
 		// Get the first point
 		for (i=0; i < xMaxValue; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(i,r);
+			dvc = m_chartData.getData(i,r);
 			if (dvc == null)
 			{
 				addReportData("");
@@ -6331,7 +6331,7 @@ public class CHARTInfo {
 		// do the remaining lines
 		for (i= i+1; i < xMaxValue; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(i,r);
+			dvc = m_chartData.getData(i,r);
 			if (dvc == null)
 			{
 				addReportData("");
@@ -6438,7 +6438,7 @@ public class CHARTInfo {
 		for(int i= 0; i < noOfValues; i++)
 		{
 			// Only x index 0 is read, giving one slice per series.
-			dvc = (DataValueClass) m_chartData.getData(0,i);
+			dvc = m_chartData.getData(0,i);
 			if (dvc == null)
 				continue;
 			else
@@ -6459,7 +6459,7 @@ public class CHARTInfo {
 
 		for(int i= 0; i < noOfValues; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(0,i);
+			dvc = m_chartData.getData(0,i);
 			if (dvc == null)
 			{
 				continue;
@@ -6528,7 +6528,7 @@ public class CHARTInfo {
 			{
 				// Every x value of every series becomes its own slice. The total sums all of them,
 				// so the angles share one full circle.
-				dvc = (DataValueClass) m_chartData.getData(k,i);
+				dvc = m_chartData.getData(k,i);
 				if (dvc == null)
 				{
 					continue;
@@ -6553,7 +6553,7 @@ public class CHARTInfo {
 			dvcTmp = (DataValueClass)m_dataDescriptionArray.get(i); 
 			for(int k= 0; k < xMaxValue; k++) 
 			{
-				dvc = (DataValueClass) m_chartData.getData(k,i);
+				dvc = m_chartData.getData(k,i);
 				if (dvc == null)
 				{
 					continue;
@@ -6609,7 +6609,7 @@ public class CHARTInfo {
 		int noOfValues = m_dataDescriptionArray.size();
 		for(int i= 0; i < noOfValues; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(0,i);
+			dvc = m_chartData.getData(0,i);
 			if (dvc == null)
 				continue;
 			else
@@ -6628,7 +6628,7 @@ public class CHARTInfo {
 		}
 		for(int i= 0; i < noOfValues; i++)
 		{
-			dvc = (DataValueClass) m_chartData.getData(0,i);
+			dvc = m_chartData.getData(0,i);
 			if (dvc == null)
 				continue;
 			else
@@ -6694,7 +6694,7 @@ public class CHARTInfo {
 			{
 				for(int k= 0; k < xMaxValue; k++)
 				{
-					dvc = (DataValueClass) m_chartData.getData(k,i);
+					dvc = m_chartData.getData(k,i);
 					if (dvc == null)
 						continue;
 
@@ -6719,7 +6719,7 @@ public class CHARTInfo {
 				dvcTmp = (DataValueClass)m_dataDescriptionArray.get(i); 
 				for(int k= 0; k < xMaxValue; k++)
 				{
-					dvc = (DataValueClass) m_chartData.getData(k,i);
+					dvc = m_chartData.getData(k,i);
 					if (dvc == null)
 					{
 						continue;
@@ -6784,7 +6784,7 @@ public class CHARTInfo {
       
       // Only the first x-scale entry is read, with the series index as the data index. A missing
       // value ends the whole drawing, not just this gauge.
-      DataValueClass dataValue = (DataValueClass) m_chartData.getData (0, x_axis);
+      DataValueClass dataValue = m_chartData.getData (0, x_axis);
       
       if (dataValue == null) {
         return;
@@ -6799,7 +6799,7 @@ public class CHARTInfo {
       
       // Rows fill from the bottom up. For 3 per line the cell is 333, so index 4 lands at row 1,
       // ay=1000-333*2=334, ax=333.
-      long ay = 1000 - (long) (1000 / sqarePerLine) * ((x_axis / sqarePerLine) + 1);
+      long ay = 1000 - (1000 / sqarePerLine) * ((x_axis / sqarePerLine) + 1);
       long ax = 1000 / sqarePerLine * (x_axis % sqarePerLine);
 
       // The float division keeps the scale fractional; long division would give 0 for two or more

@@ -172,8 +172,8 @@ public void setPropertyValue(String propertyName, Object propertyValue)
     if (propertyValue==null) propertyValue="";
     // "\r\n" is replaced before "\n", so a Windows line break turns into a single "<br>" and not
     // two.
-    propertyValue=(String) StringMgmt.replaceInString("\r\n","<br>",(String)propertyValue);
-    propertyValue=(String) StringMgmt.replaceInString("\n","<br>",(String)propertyValue);
+    propertyValue=StringMgmt.replaceInString("\r\n","<br>",(String)propertyValue);
+    propertyValue=StringMgmt.replaceInString("\n","<br>",(String)propertyValue);
 
 
     // Must be tested before "txtid" would match anything else. The 10-character prefix is cut off

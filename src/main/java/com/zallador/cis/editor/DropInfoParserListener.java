@@ -109,7 +109,7 @@ public class DropInfoParserListener extends HandlerBase
 							 boolean allEqual = true;
 							 for (int j = 0; j < m_attributes.size(); j++)
 							 {
-								 DropRule.AttrValue av = (DropRule.AttrValue)m_attributes.get(j);
+								 DropRule.AttrValue av = m_attributes.get(j);
 								 AttributeInfo6 [] attributes = control.findAttributes();
 								 for (int k = 0; k < attributes.length; k++)
 								 {
@@ -266,7 +266,7 @@ public class DropInfoParserListener extends HandlerBase
 			Vector<DropInfoAddControl> panes = new Vector<DropInfoAddControl>();
 			for (int i = 0; i < m_subTrees.size(); i++)
 			{
-				DropInfoAddControl c = (DropInfoAddControl)m_subTrees.get(i);
+				DropInfoAddControl c = m_subTrees.get(i);
 				// Both a null and an empty location count as local.
 				if (c.getLocation() == null || c.getLocation().length() == 0)
 					panes.add(c);
@@ -361,7 +361,7 @@ public class DropInfoParserListener extends HandlerBase
 					throw new Error("ATTRIBUTE "+  attrs.getValue("name") + " is not valid! It must within a CONTROL tag");
 			
 			// Attributes go to the innermost open control, the top of the parent stack.
-			NodeInfo6 ni = (NodeInfo6)m_currentSubTree.m_parents.peek();
+			NodeInfo6 ni = m_currentSubTree.m_parents.peek();
 			ni.setAttribute(attrs.getValue("name"), attrs.getValue("value"));
 		}
 		
@@ -412,7 +412,7 @@ public class DropInfoParserListener extends HandlerBase
 			
 			// The value is added to the most recently declared rule; a ruleattribute before any
 			// rule makes lastElement throw NoSuchElementException.
-			DropRule dr = (DropRule)m_currentSubTree.m_dropRules.lastElement();
+			DropRule dr = m_currentSubTree.m_dropRules.lastElement();
 			dr.addAttributeValue(ruleAtrName, value);
 			
 

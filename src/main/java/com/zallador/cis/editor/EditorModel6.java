@@ -1583,7 +1583,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 				if (item != null) {
 					m_nodes.setSelectedItem(item);
 					selectNode(item);
-					AttributeInfo6 hotkeyItem =(AttributeInfo6) findAttributeForName(item,"hotkeys");
+					AttributeInfo6 hotkeyItem =findAttributeForName(item,"hotkeys");
 					if (hotkeyItem != null) {
 						//	init popup 
 						HotkeyInputAdapter hotkeyAdapter = (HotkeyInputAdapter)findAdapter(HotkeyInputAdapter.class);
@@ -1958,13 +1958,13 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		boolean hasItrItems = false;
 		
 		for (int i = 0; i < moveItems.length; i++) {
-			validSubNodeCheck = validSubNodeCheck & wantToIncludeNode.checkIfValidSubNode((NodeInfo6) moveItems[i]);
-			validSideNodeCheck = validSideNodeCheck & wantToIncludeNode.checkIfValidSideNode((NodeInfo6) moveItems[i]);
+			validSubNodeCheck = validSubNodeCheck & wantToIncludeNode.checkIfValidSubNode(moveItems[i]);
+			validSideNodeCheck = validSideNodeCheck & wantToIncludeNode.checkIfValidSideNode(moveItems[i]);
 
 			if (moveItems[i].getTagName().equals("itr") || moveItems[i].getTagName().equals("tr")) {
 				hasItrItems = true;
 			} else {
-				validSubNodeituCheck = validSubNodeituCheck & wantToIncludeNode.checkIfValidSubNodeWithBetweenLevel(((NodeInfo6) moveItems[i]).getTagName(),"itr");
+				validSubNodeituCheck = validSubNodeituCheck & wantToIncludeNode.checkIfValidSubNodeWithBetweenLevel(moveItems[i].getTagName(),"itr");
 			}
 		}
 		
@@ -1991,14 +1991,14 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 			//check if its a copy or move action
 			if (m_dragAndDropCopy) {
 				for (int i = 0; i < moveItems.length; i++) {
-					tempWantToIncludeNode = copySubTree((NodeInfo6) moveItems[i], tempWantToIncludeNode,false, dropBefore);
+					tempWantToIncludeNode = copySubTree(moveItems[i], tempWantToIncludeNode,false, dropBefore);
 				}
 			}
 			else {
 				for (int i = 0; i < moveItems.length; i++) {
-					TREECollection movedItem = m_editorHistory.removeSubTree((NodeInfo6) moveItems[i],false);
+					TREECollection movedItem = m_editorHistory.removeSubTree(moveItems[i],false);
 					m_nodes.addSideTree(movedItem,tempWantToIncludeNode,dropBefore);
-					m_editorHistory.addSideTree(movedItem,tempWantToIncludeNode, (NodeInfo6) moveItems[i], dropBefore, false);
+					m_editorHistory.addSideTree(movedItem,tempWantToIncludeNode, moveItems[i], dropBefore, false);
 					tempWantToIncludeNode = (NodeInfo6)movedItem.findListOfTreeNodes().get(0);
 				}
 			}
@@ -2177,7 +2177,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 				m_widthAttribute = null;
 				AttributeInfo6[] attributes = (((NodeInfo6)m_lastSelectedNode).findAttributes());
 				for (int i=0; i < attributes.length; i++) {
-					AttributeInfo6 attrItem = (AttributeInfo6)attributes[i];
+					AttributeInfo6 attrItem = attributes[i];
 					if (attrItem.m_attribute.equalsIgnoreCase("height")) {
 						m_heightAttribute = "height";
 					}
@@ -2765,9 +2765,9 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
     if (parent != null) {
       NODEInfo[] subnodes = m_nodes.findChildNodes(parent);
       for (int i=0; i<subnodes.length; i++) {
-        if ((NODEInfo)subnodes[i] == nodeToMove) {
+        if (subnodes[i] == nodeToMove) {
           if (i != 0) {
-            previous = (NODEInfo)subnodes[i-1];
+            previous = subnodes[i-1];
             break;
           }
           else {
@@ -2838,9 +2838,9 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
       if (parent != null) {
         NODEInfo[] subnodes = m_nodes.findChildNodes(parent);
         for (int i=subnodes.length-1; i>-1; i--) {
-          if ((NODEInfo)subnodes[i] == swnode) {
+          if (subnodes[i] == swnode) {
             if (i != subnodes.length-1) {
-              next = (NODEInfo)subnodes[i+1];
+              next = subnodes[i+1];
               break;
             }
             else {
@@ -2931,7 +2931,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
           outputMessage(MT_ERROR, replaceLiteral(MLAPP, "errorNodeMove"));
           return;
         }
-        target = (NODEInfo)subnodes[0];
+        target = subnodes[0];
       }
     }
     // Same order as in moveNodeUp: history first, then the tree move in front of the target.
@@ -3206,10 +3206,10 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
       if (dragNodeOpen != 0) {
         dropedNodeInfo.setOpened(1);
       }
-      selectNode((NodeInfo6) dropedNodeInfo);
+      selectNode(dropedNodeInfo);
       m_nodes.selectAndDisplayItem(dropedNodeInfo);
       if (forceReturn) {
-        setProposalAttributeValues((NodeInfo6) dropedNodeInfo);
+        setProposalAttributeValues(dropedNodeInfo);
       }
     } catch (IOException exc) {
       return;
@@ -5780,7 +5780,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		          // we did not append this layout already yet
 				NODEInfo layouts = layoutsInfo.findTreeNodeByText("Layouts");
 		        layoutsInfo.addSubNode(EditorWorkplace.createNodeForLayout(m_project, m_layout), layouts, true, true);
-		        ((IMFWorkplace) workplace).updateWorkplace(this);
+		        workplace.updateWorkplace(this);
 		      }
 		  }
 		}
@@ -7400,7 +7400,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
                 canonControlName));
             m_dynamicValueHelpIndicators.put(key, value);
         }
-        return ((Boolean) value).booleanValue();
+        return value.booleanValue();
     }
 
     /**

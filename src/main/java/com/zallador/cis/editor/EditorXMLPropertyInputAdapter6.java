@@ -877,7 +877,7 @@ public class EditorXMLPropertyInputAdapter6
 				return l_nodes;
 			}
 			Hashtable l_levelNode = new Hashtable();
-			l_dlMenu = (DLMenu) p_ret;
+			l_dlMenu = p_ret;
 			DLMenuTopItem topItems[] = l_dlMenu.getTopItems();
 			// The DL menu is rebuilt as a synthetic root with top items as children and sub items
 			// as grandchildren.

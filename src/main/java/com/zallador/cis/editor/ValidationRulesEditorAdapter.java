@@ -587,7 +587,7 @@ public class ValidationRulesEditorAdapter extends Adapter {
                 AttributeInfo6 tai[] = ni.findAttributes();
                 AttributeInfo6 tgt=null;
                 for (int ii = 0; ii < tai.length; ii++) {
-                    AttributeInfo6 ai = (AttributeInfo6)tai[ii];
+                    AttributeInfo6 ai = tai[ii];
                     if (ai != null && ai.m_attribute!=null) {
                         if (ai.m_attribute.equalsIgnoreCase("translationreference")) {
                             tgt = ai;

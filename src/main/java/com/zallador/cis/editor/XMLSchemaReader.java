@@ -152,7 +152,7 @@ public class XMLSchemaReader extends Adapter
                 {
                     BaseComplexType complexNode=new BaseComplexType(node.getName());
                     complexNode.setNodeType(4);
-                    complexNode.setParent((BaseComplexTreeNode)parent);
+                    complexNode.setParent(parent);
 
                     // Add the attributes inside the Complex Type
                     ComplexType parentType=(ComplexType)type;
@@ -168,7 +168,7 @@ public class XMLSchemaReader extends Adapter
                         }
                         // The attribute's parent is set to the outer parent, while it is added as
                         // a child of complexNode.
-                        attrNode.setParent((BaseComplexTreeNode)parent);
+                        attrNode.setParent(parent);
                         attrNode.setNodeType(4);
                         complexNode.addChild(attrNode);
                     }
@@ -190,7 +190,7 @@ public class XMLSchemaReader extends Adapter
                             System.out.println(" [dump] ***** Unknown particle type: " + o.getClass().getName());
                         }
                     }
-                    ((BaseComplexTreeNode)parent).addChild((BaseTreeNode)complexNode);
+                    parent.addChild((BaseTreeNode)complexNode);
                 }
                 else if(type.isComplexType()&&!node.isReference())
                 {
@@ -244,8 +244,8 @@ public class XMLSchemaReader extends Adapter
                                 }
                                 refNode.setNodeType(4);
                                 refNode.setParent(parent);
-                                refNode.setMinOccurs(((ElementDecl)node).getMinOccurs());
-                                refNode.setMaxOccurs(((ElementDecl)node).getMaxOccurs());
+                                refNode.setMinOccurs(node.getMinOccurs());
+                                refNode.setMaxOccurs(node.getMaxOccurs());
                                 parent.addChild(refNode);
                             }
                             remoteSchema = false;

@@ -381,7 +381,7 @@ public class attributeCompareAdapter extends Adapter {
 					Enumeration tmp=wizardTagAttributes.elements();
 					while(tmp.hasMoreElements())
 					{
-						String element=(String)tmp.nextElement().toString();
+						String element=tmp.nextElement().toString();
 						if(missingAttribtes.contains(element))continue;
 						moreAttributes+="&nbsp;&nbsp;&nbsp;&nbsp;"+element+"<br>";
 					}

@@ -411,7 +411,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 		// and the description is the 1-based row number.
 		for (int j = 0; j < itemsForColumnOrder.length; j++)
 		{
-			DBQUERYVariantColumnItem item = (DBQUERYVariantColumnItem)htColumns.get(new Integer(j));
+			DBQUERYVariantColumnItem item = htColumns.get(new Integer(j));
 			if ( item != null )
 			{
 				m_columnOrder.add(new ColumnItem(nbspToBlank(item.getName()), (j+1)+""));
@@ -429,7 +429,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 		m_columnSortOrder.clear();
 		for (int j = 0; j < itemsForColumnOrder.length; j++)
 		{
-			DBQUERYVariantColumnItem item = (DBQUERYVariantColumnItem)htColumns.get(new Integer(j));
+			DBQUERYVariantColumnItem item = htColumns.get(new Integer(j));
 			if ( item != null )
 			{
 

@@ -93,7 +93,7 @@ public class PopupDBQueryVariantInfoSaveModel extends Adapter {
         }
         ValidValueLine[] line = new ValidValueLine[variants.length];
         for (int i = 0; i < line.length; i++) {
-            line[i] = new ValidValueLine(((DBQUERYVariantInfo) variants[i]).getName());
+            line[i] = new ValidValueLine(variants[i].getName());
         }
         return line;
     }

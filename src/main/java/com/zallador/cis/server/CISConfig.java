@@ -1113,7 +1113,7 @@ public class CISConfig
 		{
 			// The tag is upper-cased to match how the handlers were stored while parsing.
 			String t = StringMgmt.toUpperCase(tag);
-			String classNames = (String)m_tagNotificationHandlers.get(t);
+			String classNames = m_tagNotificationHandlers.get(t);
 			if (classNames == null)
 			{
 				return new String[0];

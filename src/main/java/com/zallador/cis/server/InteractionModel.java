@@ -1525,7 +1525,7 @@ public class InteractionModel implements IServerLogConstants
 
 			if (m_object instanceof IAdapter)
 			{
-				( (IAdapter) m_object).activate(m_interactionProcess.getSessionId(), m_interactionProcess.getProcessId(), m_modelId);
+				m_object.activate(m_interactionProcess.getSessionId(), m_interactionProcess.getProcessId(), m_modelId);
 			}
 
 		} finally
@@ -1546,7 +1546,7 @@ public class InteractionModel implements IServerLogConstants
 
 			if (m_object instanceof IAdapter)
 			{
-				( (IAdapter) m_object).passivate(m_interactionProcess.getSessionId(), m_interactionProcess.getProcessId(), m_modelId);
+				m_object.passivate(m_interactionProcess.getSessionId(), m_interactionProcess.getProcessId(), m_modelId);
 			}
 
 		} finally
@@ -2345,7 +2345,7 @@ public class InteractionModel implements IServerLogConstants
 			ServerLog.append("I", "InteractionAdapter.handleClosedPopup: reactOnPopupClosedByUser must be called");
 	
 			// Normal case - pop-up model within the same session
-			InteractionModel interactionModel = (InteractionModel) m_interactionProcess.getInteractionModel(
+			InteractionModel interactionModel = m_interactionProcess.getInteractionModel(
 					popUpModelName, popUpModelId);
 	
 			if (interactionModel != null)

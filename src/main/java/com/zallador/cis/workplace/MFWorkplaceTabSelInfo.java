@@ -62,7 +62,7 @@ public class MFWorkplaceTabSelInfo {
 		 */
 		public void reactOnSelect() {
 			try {
-				((TabSelItem) m_items.get(getSelectedItem())).reactOnSelect();
+				m_items.get(getSelectedItem()).reactOnSelect();
 			} catch (MFWorkplaceTabSelInfoNullPointerException ex) {
 				return;
 			}

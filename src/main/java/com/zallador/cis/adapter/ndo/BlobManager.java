@@ -225,7 +225,7 @@ public class BlobManager {
                 redirect  = contentId.substring (idx+1);
                 contentId = contentId.substring (0, idx);
             }
-            uri = (String)getValue(contentId);
+            uri = getValue(contentId);
             // An empty string rather than null marks a known link whose blob is missing, so
             // callers replace the value instead of keeping the link.
             if (uri == null)
@@ -401,7 +401,7 @@ public class BlobManager {
         String name = getName(uri);
         if (name != null) {
             imageUrl = "nat:" + name;
-            String url = (String) getValue(name);
+            String url = getValue(name);
             // Only the text after the registered URL plus one separator character becomes the
             // redirect, so url + "&x=1" turns back into "nat:name?x=1".
             if ((url != null) && (uri.startsWith(url)) && (uri.length() > url.length())) {

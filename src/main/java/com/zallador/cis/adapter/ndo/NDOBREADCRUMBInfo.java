@@ -99,9 +99,9 @@ public class NDOBREADCRUMBInfo extends BREADCRUMBInfo implements INDOBinding
          {
             INDOObject field = (INDOObject) breadcrumb.getChildren().get(i);
 
-            String text = (String) field.getDataObject().getString("text");
-            String tooltip = (String) field.getDataObject().getString("tooltip");
-            String style = (String) field.getDataObject().getString("style");
+            String text = field.getDataObject().getString("text");
+            String tooltip = field.getDataObject().getString("tooltip");
+            String style = field.getDataObject().getString("style");
             if (text == null)
             {
                // A null text becomes "", while tooltip and style may stay null.

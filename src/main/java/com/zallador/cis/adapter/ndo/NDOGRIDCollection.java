@@ -175,7 +175,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 		int totalsize = m_items.size();
 		for (int i = 0; i < serversize; i++) {
 			// index of item to be replaced
-			INDOObject serveritem = (INDOObject) m_ndolist.getChild(i);
+			INDOObject serveritem = m_ndolist.getChild(i);
 			// totalsize of new collection can be smaller than real collection,
 			// so check this here
 			int startIndex = currenttopindex;
@@ -289,7 +289,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 		if (index == -1) {
 			int serversize = m_ndolist.getChildren().size();
 			for (int i = 0; i < serversize; i++) {
-				INDOObject serveritem = (INDOObject) m_ndolist.getChild(i);
+				INDOObject serveritem = m_ndolist.getChild(i);
 				String propmulti = super.getMultiSelectProp();
 				if (propmulti != null) {
 					DataObject recentitem = serveritem.getDataObject();
@@ -434,7 +434,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 		try {
 			AbstractNDOAdapter adapter = (AbstractNDOAdapter) m_ndolist
 					.getGraph().getAdapter();
-			List nChilds = (List) m_ndolist.getChildren();
+			List nChilds = m_ndolist.getChildren();
 			// Children and data objects are cleared and built again from m_items, so both lists
 			// match the sorted order.
 			m_ndolist.removeAllChildren();

@@ -194,7 +194,7 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
      */
     public INDOObject getChild(String propertyName) {
         try {
-            INDOObject child=(INDOObject)m_children.get(propertyName);
+            INDOObject child=m_children.get(propertyName);
             return child;
         } catch (NullGuardException e) { return null; }
     }
@@ -843,7 +843,7 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
             Iterator <String> keys=m_children.keySet().iterator();
             while (keys.hasNext()){
                 String key=keys.next();
-                INDOObject child=(INDOObject)m_children.get(key);
+                INDOObject child=m_children.get(key);
                 sb.append(preStr+child.toString(preStr+"  ")+"");
             }
             return sb.toString();
@@ -903,13 +903,13 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
             // the xciobjects of the root are bound before all other children
             if ("xdo.data".equals(m_fullName)) {
                 if (m_children.containsKey("xciobjects"))
-                    ((INDOObject)m_children.get("xciobjects")).bind();
+                    m_children.get("xciobjects").bind();
             }
             Iterator <String>childs=m_children.keySet().iterator();
             while (childs.hasNext()){
-                String childName=(String)childs.next();
+                String childName=childs.next();
                 if ("xciobjects".equals(childName)) continue;
-                ((INDOObject)m_children.get(childName)).bind();
+                m_children.get(childName).bind();
             }
             // A null binding throws NullPointerException here, which the NullGuardException catch
             // does not handle.
@@ -929,8 +929,8 @@ public class NDOObject implements INDOObject, IDynamicAccessFindValidValues {
         
         Iterator <String>childs=m_children.keySet().iterator();
         while (childs.hasNext()){
-            String childName=(String)childs.next();
-            ((INDOObject)m_children.get(childName)).discard();
+            String childName=childs.next();
+            m_children.get(childName).discard();
         }
         if (m_binding!=null){
             m_binding.discard();

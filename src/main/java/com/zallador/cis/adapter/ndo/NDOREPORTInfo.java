@@ -147,7 +147,7 @@ public class NDOREPORTInfo extends REPORTInfo
            													NDOUtil.getPagecontext(m_ndo).getXCIData());
 
 	   // invoke onUploadPDF on the adapter
-	   String methodName = NDOUtil.generateMethodName((INDOObject)m_ndo, "onUploadPDF");
+	   String methodName = NDOUtil.generateMethodName(m_ndo, "onUploadPDF");
 	   ((AbstractNDOAdapter)m_ndo.getGraph().getAdapter()).invokeMethod(methodName);
 	  }
 	  catch (NDOREPORTInfo$Exception e)
@@ -204,7 +204,7 @@ public class NDOREPORTInfo extends REPORTInfo
         String headerText = (String) iter.getAttributeValue("text");
         String stylename = (String) iter.getAttributeValue("style");  
         // A line-break cell starts a new table row and emits no cell.
-        if (islinebreak!=null && ((Boolean)islinebreak).booleanValue()==true)
+        if (islinebreak!=null && islinebreak.booleanValue()==true)
         {
           this.addNewLine ();
         }
@@ -215,7 +215,7 @@ public class NDOREPORTInfo extends REPORTInfo
           {
             cellFormat = (REPORTCellFormat) m_cellStyles.get(stylename);
           }
-          if (isheader!=null && ((Boolean)isheader).booleanValue()==true)
+          if (isheader!=null && isheader.booleanValue()==true)
           {
             this.addHeadlineCell (headerText, width, cellFormat);
           }

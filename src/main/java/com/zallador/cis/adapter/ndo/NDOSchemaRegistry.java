@@ -49,7 +49,7 @@ public class NDOSchemaRegistry
 		{
       if (InteractionSessionMgrFactory.isAlive())
       {
-		    ClassLoader currentClassLoader = (ClassLoader) InteractionSessionMgr.s_singleton.findCurrentClassLoader ();
+		    ClassLoader currentClassLoader = InteractionSessionMgr.s_singleton.findCurrentClassLoader ();
 		    // A change of class loader means another application's types may be loaded, so
 		    // everything is released before switching.
 		    if (currentClassLoader != m_lastClassLoader)

@@ -89,7 +89,7 @@ public class NDOTABSELInfo extends TABSELInfo
   {
     try
     {
-		String methodName = NDOUtil.generateMethodName ((INDOObject)m_ndo, "onSelect");
+		String methodName = NDOUtil.generateMethodName (m_ndo, "onSelect");
       ((AbstractNDOAdapter)m_ndo.getGraph().getAdapter()).invokeMethod (methodName,m_ndo.getQuery());
     }
     catch (NDOTABSELInfo$Exception e)

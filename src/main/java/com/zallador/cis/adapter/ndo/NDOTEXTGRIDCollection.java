@@ -109,7 +109,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		int start = 0;
 		int size = 0;
 		if (m_proprefsprop != null) {
-			String proprefs = (String) NDOUtil.getPropertyValueFromGraph(m_ndolist, m_proprefsprop);
+			String proprefs = NDOUtil.getPropertyValueFromGraph(m_ndolist, m_proprefsprop);
 			if (null == proprefs) {
 				proprefs = "";
 			}
@@ -184,7 +184,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		m_selPre = new boolean[childCount];
 		int arraySize = m_items.size();
 		for (int i = 0; i < childCount; i++) {
-			INDOObject item = (INDOObject) m_ndolist.getChild(i);
+			INDOObject item = m_ndolist.getChild(i);
 			// Only children whose start-shifted index fits inside the array are stored; any beyond
 			// it still get their pre-select flag recorded below.
 			if (start + i < arraySize) {
@@ -314,7 +314,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		if (index == -1) {
 			int cnt = m_ndolist.getChildren().size();
 			for (int i = 0; i < cnt; i++) {
-				INDOObject item = (INDOObject) m_ndolist.getChild(i);
+				INDOObject item = m_ndolist.getChild(i);
 				String propName = super.getMultiSelectProp();
 				if (propName != null) {
 					DataObject itemDataObject = item.getDataObject();
@@ -401,7 +401,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		boolean sss = m_gridInfo.isSSS(gridInfoDataObject);
 		if (gridInfoDataObject != null) {
 			gridInfoDataObject.getList("sortprops").clear();
-			DataObject dataObject = (DataObject) gridInfoDataObject.createDataObject("sortprops");
+			DataObject dataObject = gridInfoDataObject.createDataObject("sortprops");
 			dataObject.set("propname", name);
 			dataObject.setBoolean("ascending", bool);
 		}
@@ -420,7 +420,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		if (gridInfoDataObject != null) {
 			gridInfoDataObject.getList("sortprops").clear();
 			for (int i = 0; i < names.length; i++) {
-				DataObject dataObject = (DataObject) gridInfoDataObject.createDataObject("sortprops");
+				DataObject dataObject = gridInfoDataObject.createDataObject("sortprops");
 				dataObject.set("propname", names[i]);
 				dataObject.setBoolean("ascending", bools[i]);
 			}
@@ -592,7 +592,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 				return;
 			}
 
-			String proprefs = (String) NDOUtil.getPropertyValueFromGraph(m_ndolist, m_proprefsprop);
+			String proprefs = NDOUtil.getPropertyValueFromGraph(m_ndolist, m_proprefsprop);
 			if (null == proprefs) {
 				return;
 			}

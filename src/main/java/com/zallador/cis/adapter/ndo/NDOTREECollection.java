@@ -324,7 +324,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 				// state stored on the node.
 				opened = 2;	// i.e. there can be no children if there is a method
 			}
-			String imageURL = (String)dObj.getString(IMAGE_URL_PROPERTY);
+			String imageURL = dObj.getString(IMAGE_URL_PROPERTY);
 			String blobUrl = NDOUtil.getBlobManager(m_ndolist).convertBlobLink2Url(imageURL);
 			if (blobUrl != null){
 				imageURL = blobUrl;

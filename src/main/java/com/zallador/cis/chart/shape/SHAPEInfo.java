@@ -303,7 +303,7 @@ public class SHAPEInfo
 	{
 		try {
 			// Example: 0.254 gives "25%". Math.round uses half up.
-			double factor= m_scaleFactor * (double)100.0;
+			double factor= m_scaleFactor * 100.0;
 			long longFactor= Math.round(factor);
 			return longFactor+"%";
 		} catch (SHAPEInfo$NullPointerException qq){		
@@ -313,47 +313,47 @@ public class SHAPEInfo
 	
 	public void zoomMinus()
 	{
-	    double schritt = (double)0.05;		//Schritt von 5% bei Zoom bis 50%
-	    if(m_scaleFactor > (double)0.5)
-	        schritt = (double)0.1;			//Schritt von 10% bei Zoom bis 100%
+	    double schritt = 0.05;		//Schritt von 5% bei Zoom bis 50%
+	    if(m_scaleFactor > 0.5)
+	        schritt = 0.1;			//Schritt von 10% bei Zoom bis 100%
 	    if(m_scaleFactor > 1.0)
-	        schritt = (double)0.25;			//Schritt von 25% bei Zoom über 100%
+	        schritt = 0.25;			//Schritt von 25% bei Zoom über 100%
 	    
 		// The remainder tells whether the zoom is on the step grid. Example: 0.75 with step 0.1
 		// leaves 5, so it drops to 0.70; exactly 0.70 drops a full step to 0.60. Steps are 5% up
 		// to 50%, 10% up to 100% and 25% above.
-		double scaleFactorModulo = (m_scaleFactor * (double)100.0) % (schritt*(double)100.0 );
+		double scaleFactorModulo = (m_scaleFactor * 100.0) % (schritt*100.0 );
 		
 		//liegt der Faktor zwischen zwei Schritten, wird auf den nächstkleineren Schritt gesetzt
 		if(scaleFactorModulo == 0.0)
 		    m_scaleFactor -= schritt;
 		else
-		    m_scaleFactor -= scaleFactorModulo/(double)100.0;
+		    m_scaleFactor -= scaleFactorModulo/100.0;
 
-		if(m_scaleFactor < (double)0.01) m_scaleFactor = (double)0.01; //Untergrenze 1%
+		if(m_scaleFactor < 0.01) m_scaleFactor = 0.01; //Untergrenze 1%
 		itemChanged();
 	}
 
 	public void zoomPlus()
 	{
-	    double schritt = (double)0.05;	//Schritt von 5% bei Zoom unter 50%
-	    if(m_scaleFactor >= (double)0.5)
-	        schritt = (double)0.1;		//Schritt von 10% bei Zoom unter 100%
+	    double schritt = 0.05;	//Schritt von 5% bei Zoom unter 50%
+	    if(m_scaleFactor >= 0.5)
+	        schritt = 0.1;		//Schritt von 10% bei Zoom unter 100%
 	    if(m_scaleFactor >= 1.0)
-	        schritt = (double)0.25;		//Schritt von 25% ab 100%
+	        schritt = 0.25;		//Schritt von 25% ab 100%
 	    
 		// Rounds up to the next grid point. Example: 0.33 with step 0.05 leaves 3, so 0.02 is
 		// added to give 0.35. At exactly 1.0 the step is already 25%.
-		double scaleFactorModulo = (m_scaleFactor * (double)100.0) % (schritt*(double)100.0);
+		double scaleFactorModulo = (m_scaleFactor * 100.0) % (schritt*100.0);
 
 		//liegt der Faktor zwischen zwei Schritten, wird auf den nächstgrößeren Schritt gesetzt
 	    if(scaleFactorModulo == 0.0)
 	        m_scaleFactor += schritt;
 	    else
-	        m_scaleFactor += ((schritt * (double)100.0)-scaleFactorModulo)/(double)100.0;
+	        m_scaleFactor += ((schritt * 100.0)-scaleFactorModulo)/100.0;
 	    
 		// The upper limit is 1000%; zoomMinus stops at 1%.
-		if(m_scaleFactor > (double)10.0)  m_scaleFactor = (double)10.0; 
+		if(m_scaleFactor > 10.0)  m_scaleFactor = 10.0; 
 		itemChanged();
 	}
 	
@@ -1348,7 +1348,7 @@ public class SHAPEInfo
 					case SHAPE_SHIFT_VCENTER:
 						// The vertical jog is halfway between both x values, using integer
 						// division. Example: x1 100 and x2 300 put it at x 200.
-						int x1delta=x1+(int)(((x2-x1)/2));
+						int x1delta=x1+((x2-x1)/2);
 						String templine8="<line x1=\"" + x1 + "\" y1=\"" + y1 + "\" ";
 					    templine8=templine8+"x2=\"" + x1delta + "\" y2=\"" + y1 + "\" ";
 					    templine8=templine8+"stroke-width=\"" + SHAPE_LINE_WIDTH + "\" />";
@@ -1856,7 +1856,7 @@ public class SHAPEInfo
 		    if (m_shapeDataList.size()>0)
 			{
 			    shapeDatas=new IShapeData[m_shapeDataList.size()];
-			    Collection coll=(Collection)m_shapeDataList.values();
+			    Collection coll=m_shapeDataList.values();
 			    //create an iterator for it
 			    Iterator iterator=coll.iterator();
 			    IShapeData shapeData;

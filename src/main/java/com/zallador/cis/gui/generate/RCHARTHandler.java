@@ -128,7 +128,7 @@ public class RCHARTHandler implements ITagWithSubtagsHandler
 		result.append ("if (firstusage) " + "C_" + chartid + ".CASA_colinfos = [];\n");
 		for (int i=0; i<m_cols.size(); i++)
 		{
-			((RCHARTDATAHandler) m_cols.get(i)).generateJavaScriptForInit(chartid,tagName,result);
+			m_cols.get(i).generateJavaScriptForInit(chartid,tagName,result);
 		}
 			
 			

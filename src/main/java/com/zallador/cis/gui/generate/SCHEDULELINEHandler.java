@@ -282,11 +282,11 @@ public class SCHEDULELINEHandler implements ITagHandler, IRepeatBehaviour
 			if (attributes.getName(i).equals("tablestyle"))
 				m_tablestyle = ControlStyleAttribute.normalizePxInStyleString(attributes.getValue(i));
 			if (attributes.getName(i).equals("imageprop"))
-				m_imageprop = (String) attributes.getValue(i);
+				m_imageprop = attributes.getValue(i);
 			if (attributes.getName(i).equals("imageorientation"))
-				m_imageorientation = (String) attributes.getValue(i);
+				m_imageorientation = attributes.getValue(i);
 			if (attributes.getName(i).equals("tooltipprop"))
-				m_tooltipprop = (String) attributes.getValue(i);
+				m_tooltipprop = attributes.getValue(i);
 		}		
 	}
 	

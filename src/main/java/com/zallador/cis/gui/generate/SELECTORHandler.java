@@ -159,11 +159,11 @@ public class SELECTORHandler implements ITagHandler, ISetCTI
 			if (attributes.getName(i).equals("repeatindex"))
 				m_repeatindex = attributes.getValue(i);			
 			if (attributes.getName(i).equals("imageprop"))
-				m_imageprop = (String) attributes.getValue(i);
+				m_imageprop = attributes.getValue(i);
 			if (attributes.getName(i).equals("image"))
-				m_image = (String) attributes.getValue(i);
+				m_image = attributes.getValue(i);
 			if (attributes.getName(i).equals("alwaysshowicon"))
-				m_alwaysshowicon = (String) attributes.getValue(i);
+				m_alwaysshowicon = attributes.getValue(i);
 		}
 		
 		// get array prop from parent

@@ -426,7 +426,7 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
         int count = 0;
         // Rows come from gridprop + ".items"; if that is null, the body stays empty but remains
         // valid.
-        Object[] objectsRead = (Object[])((Object[]) ObjectAccessUtil.getPropertyValue(m_dataObject, m_gridprop + ".items", true));
+        Object[] objectsRead = (Object[]) ObjectAccessUtil.getPropertyValue(m_dataObject, m_gridprop + ".items", true);
         if (objectsRead != null)
         {
             count = objectsRead.length;
@@ -515,7 +515,7 @@ public class TEXTGRID2Handler implements IFOPTag2WithSubtagsHandler
             fillColumnProtocol(this, pProtocolItem);
             // This reads the outer handler's data, so it requires that the start tag has already
             // run.
-            Object[] objectsRead = (Object[])((Object[]) ObjectAccessUtil.getPropertyValue(m_dataObject, m_gridprop + ".items", true));
+            Object[] objectsRead = (Object[]) ObjectAccessUtil.getPropertyValue(m_dataObject, m_gridprop + ".items", true);
             if (objectsRead != null && objectsRead.length > 0)
             {
                 Object firstDataObject = objectsRead[0];

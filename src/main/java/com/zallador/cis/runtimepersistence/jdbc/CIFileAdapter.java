@@ -492,7 +492,7 @@ public class CIFileAdapter extends Adapter
         // "/ctx/demo/a.xml".
         ps.setString(1,"%" + m_project + "%");
       }
-      rs = (ResultSet) ps.executeQuery();
+      rs = ps.executeQuery();
       
       m_files.clear();
       while(rs.next())
@@ -537,7 +537,7 @@ public class CIFileAdapter extends Adapter
       // The key is passed without wildcards, so LIKE here compares it as the exact key unless the
       // key itself contains "%" or "_".
       ps.setString(1,fi.getName());
-      rs = (ResultSet) ps.executeQuery();
+      rs = ps.executeQuery();
       
       String fileContent = "";
       while(rs.next())

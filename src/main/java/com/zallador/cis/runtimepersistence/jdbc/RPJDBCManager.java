@@ -140,7 +140,7 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       // Put data of database into a Hashtable
       ps = m_conManager.getConnection().prepareStatement("SELECT COUNTER, FILECONTENT FROM CIS_FILE WHERE FILEKEY=?");
       ps.setString( 1,realFileName );
-      ResultSet rs = (ResultSet) ps.executeQuery();
+      ResultSet rs = ps.executeQuery();
       boolean fileExists = false;
       Hashtable rows = new Hashtable();
       while (rs.next())

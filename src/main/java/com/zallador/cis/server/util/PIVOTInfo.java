@@ -529,7 +529,7 @@ public class PIVOTInfo {
 				if (!Objects.equals(zaehlerO[j], (groupData[it.getIndex()])[j]))
 					zaehlerVeraenden = true;
 				
-				zaehlerO[j] = (String)(groupData[it.getIndex()])[j];
+				zaehlerO[j] = (groupData[it.getIndex()])[j];
 			}
 			
 			m_totalCount +=1;
@@ -764,7 +764,7 @@ public class PIVOTInfo {
 			il = (ItemLine)m_reportInfoData.get(j);
 			
 			for (int i=0; i < il.getCellCount(); i++) {
-				ReportCell rc = (ReportCell)il.getCell(i);
+				ReportCell rc = il.getCell(i);
 				
 				// For these command lines the colspan field holds a command code, not a column
 				// span.
@@ -881,7 +881,7 @@ public class PIVOTInfo {
 			m_pivotReport.addNewLine();
 			
 			for (int i=0; i < il.getCellCount(); i++) {
-				ReportCell rc = (ReportCell)il.getCell(i);
+				ReportCell rc = il.getCell(i);
 
 				// Only cells spanning several columns, the summary labels, get the computation
 				// name prefixed.
@@ -912,7 +912,7 @@ public class PIVOTInfo {
 	private void printHeader(ItemLine header) {
         try {
             for (int i=0; i<header.getCellCount(); i++) {
-                ReportCell rc = (ReportCell)header.getCell(i);
+                ReportCell rc = header.getCell(i);
                 // The header takes colspan as a string.
                 m_pivotReport.addHeadlineCell(rc.getText(), rc.getColspan() + "", rc.getFormat());
             }

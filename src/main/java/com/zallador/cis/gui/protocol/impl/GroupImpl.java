@@ -62,7 +62,7 @@ public class GroupImpl extends DataObjectImpl implements Group
       {
          // Property names here must match those of the group type exactly; a name the type lacks
          // is not caught by the GroupImplException handler.
-         return (String) getString( "name" );
+         return getString( "name" );
       }
       catch ( GroupImplException e )
       {

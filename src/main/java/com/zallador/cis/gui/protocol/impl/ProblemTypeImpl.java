@@ -59,7 +59,7 @@ public class ProblemTypeImpl extends DataObjectImpl implements ProblemType
       {
          // Property names here must match those of the problemType type exactly; a name the type
          // lacks is not caught by the ProblemTypeImplException handler.
-         return (String) getString( "name" );
+         return getString( "name" );
       }
       catch ( ProblemTypeImplException e )
       {
@@ -123,7 +123,7 @@ public class ProblemTypeImpl extends DataObjectImpl implements ProblemType
       try
       {
          // The id is kept as a string, so numeric ids arrive as text.
-         return (String) getString( "id" );
+         return getString( "id" );
       }
       catch ( ProblemTypeImplException e )
       {
@@ -186,7 +186,7 @@ public class ProblemTypeImpl extends DataObjectImpl implements ProblemType
       try
       {
          // The level is kept as a plain string; no set of allowed values is checked here.
-         return (String) getString( "level" );
+         return getString( "level" );
       }
       catch ( ProblemTypeImplException e )
       {
@@ -250,7 +250,7 @@ public class ProblemTypeImpl extends DataObjectImpl implements ProblemType
       {
          // The property is named "meesage" in all four accessors, and that spelling must match the
          // type definition for get and set to find it.
-         return (String) getString( "meesage" );
+         return getString( "meesage" );
       }
       catch ( ProblemTypeImplException e )
       {
