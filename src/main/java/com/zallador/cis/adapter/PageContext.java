@@ -740,18 +740,18 @@ public class PageContext implements IPageContext {
             if (!sdo.isSet("validvalues")) return;
 
             List valuesDO = sdo.getList("validvalues");
-            ArrayList localList = new ArrayList();
+            ArrayList valueLines = new ArrayList();
 
             for (int i = 0; i < valuesDO.size(); i++) {
                 DataObject tDO = (DataObject) valuesDO.get(i);
                 String idStr = getStringIfSet(tDO,"id");
                 String textStr = getStringIfSet(tDO,"text");
 
-                localList.add(new ValidValueLine(idStr,textStr));
+                valueLines.add(new ValidValueLine(idStr,textStr));
             }
             
-            ValidValueLine[] result = new ValidValueLine[localList.size()];
-            localList.toArray(result);
+            ValidValueLine[] result = new ValidValueLine[valueLines.size()];
+            valueLines.toArray(result);
             m_validValues = result;
 
         } catch (PageContextException e) {
@@ -789,7 +789,7 @@ public class PageContext implements IPageContext {
         DataObject sdo = getXCITrailer();
         if (!sdo.isSet("navigation")) return;
 
-        ArrayList localList = new ArrayList();
+        ArrayList navInfos = new ArrayList();
         List commandsDO = sdo.getList("navigation");
         for (int i = 0; i < commandsDO.size(); i++) {
             DataObject commandDO = (DataObject)commandsDO.get(i);
@@ -809,11 +809,11 @@ public class PageContext implements IPageContext {
     			navInfo.setSubsessionid(subsessionidStr);
             }
 
-            localList.add(navInfo);
+            navInfos.add(navInfo);
         }
 
-        NavigationInfo[] tmpNavCommands = new NavigationInfo[localList.size()];
-        localList.toArray(tmpNavCommands);
+        NavigationInfo[] tmpNavCommands = new NavigationInfo[navInfos.size()];
+        navInfos.toArray(tmpNavCommands);
         m_navigationCommands = tmpNavCommands;
     }
 

@@ -45,45 +45,45 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     super.setJavaNotationForSortprop(false);
   }
 
-  public void setTopIndex(int paramInt) {
+  public void setTopIndex(int topIndex) {
     try {
-      super.setTopIndex(paramInt);
+      super.setTopIndex(topIndex);
       // The new top index is stored as a string in the grid info and a listener is registered, so
       // server side scrolling can fetch the new page.
-      m_gridInfo.setSSSPropertyValue(m_ndolist, "topindex", "" + paramInt);
+      m_gridInfo.setSSSPropertyValue(m_ndolist, "topindex", "" + topIndex);
       m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  public void setRowCount(int paramInt) {
+  public void setRowCount(int rowCount) {
     try {
-      super.setRowCount(paramInt);
-      m_gridInfo.setSSSPropertyValue(m_ndolist, "rowcount", "" + paramInt);
+      super.setRowCount(rowCount);
+      m_gridInfo.setSSSPropertyValue(m_ndolist, "rowcount", "" + rowCount);
       m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  public void setPropertyValue(String paramString, Object paramObject) {
-    if (paramString.equalsIgnoreCase("rowcount")) {
+  public void setPropertyValue(String propertyName, Object value) {
+    if (propertyName.equalsIgnoreCase("rowcount")) {
       // Values arrive as strings; a non-numeric value throws NumberFormatException here.
-      setRowCount(new Integer((String) paramObject).intValue());
-    } else if (paramString.equalsIgnoreCase("topindex")) {
-      setTopIndex(new Integer((String) paramObject).intValue());
-    } else if (paramString.startsWith("_ndoColvisFor")) {
+      setRowCount(new Integer((String) value).intValue());
+    } else if (propertyName.equalsIgnoreCase("topindex")) {
+      setTopIndex(new Integer((String) value).intValue());
+    } else if (propertyName.startsWith("_ndoColvisFor")) {
       // 13 is the length of "_ndoColvisFor", so for "_ndoColvisForNAME" the column key is "NAME".
-      String str = paramString.substring(13);
-      GRIDCol localGRIDCol = new GRIDCol();
-      localGRIDCol.invisibleprop = ((String) paramObject);
+      String columnName = propertyName.substring(13);
+      GRIDCol gridCol = new GRIDCol();
+      gridCol.invisibleprop = ((String) value);
       // The current column width is kept so it can be restored when the column becomes visible
       // again.
-      localGRIDCol.nonnullwidth = ((String) super.getPropertyValue("columnWidthFor" + str));
-      m_colvis.put(str, localGRIDCol);
+      gridCol.nonnullwidth = ((String) super.getPropertyValue("columnWidthFor" + columnName));
+      m_colvis.put(columnName, gridCol);
     } else {
-      super.setPropertyValue(paramString, paramObject);
+      super.setPropertyValue(propertyName, value);
     }
   }
 
@@ -92,93 +92,93 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
    * and the loaded children sit from the top index on; otherwise rows are exactly the children.
    */
   public void loadFromDataSource() {
-    boolean bool = false;
-    DataObject localGridInfo = null;
+    boolean sortNeeded = false;
+    DataObject gridInfo = null;
 
-    int j = 0;
-    int k = 0;
-    int m = 0;
-    int n = 0;
+    int oldRowCount = 0;
+    int childCount = 0;
+    int rowCount = 0;
+    int topIndex = 0;
     // grid position of the first list child; only shifted for server side scrolling
     int offset = 0;
 
-    n = getTopIndex();
+    topIndex = getTopIndex();
 
     if (m_items != null) {
-      j = m_items.size();
+      oldRowCount = m_items.size();
     }
     super.clear();
 
-    k = m_ndolist.getChildren().size();
+    childCount = m_ndolist.getChildren().size();
 
-    localGridInfo = m_gridInfo.getGridInfo(m_ndolist);
+    gridInfo = m_gridInfo.getGridInfo(m_ndolist);
 
-    boolean bool2 = m_gridInfo.isSSS(localGridInfo);
-    if (bool2) {
-      m = localGridInfo.getInt("size");
-      int i1 = localGridInfo.getInt("topindex");
+    boolean serverSideScrolling = m_gridInfo.isSSS(gridInfo);
+    if (serverSideScrolling) {
+      rowCount = gridInfo.getInt("size");
+      int storedTopIndex = gridInfo.getInt("topindex");
       // An out-of-range stored top index falls back to the grid's current one; for example size
       // 100 with stored 120 keeps the old index.
-      if ((i1 < 0) || (i1 >= m)) {
-        i1 = n;
+      if ((storedTopIndex < 0) || (storedTopIndex >= rowCount)) {
+        storedTopIndex = topIndex;
       }
-      n = i1;
-      offset = n;
+      topIndex = storedTopIndex;
+      offset = topIndex;
     } else {
-      if (localGridInfo != null) {
-        int i1 = localGridInfo.getInt("topindex");
-        if ((i1 < 0) || (i1 >= k)) {
-          i1 = n;
+      if (gridInfo != null) {
+        int storedTopIndex = gridInfo.getInt("topindex");
+        if ((storedTopIndex < 0) || (storedTopIndex >= childCount)) {
+          storedTopIndex = topIndex;
         }
-        n = i1;
+        topIndex = storedTopIndex;
       }
     }
     // The grid never has fewer rows than there are loaded children.
-    if (m < k) {
-      m = k;
+    if (rowCount < childCount) {
+      rowCount = childCount;
     }
 
-    if (j != m) {
-      if (localGridInfo == null) {
+    if (oldRowCount != rowCount) {
+      if (gridInfo == null) {
         // When the row count changed and no grid info exists, the column sort is reset.
         prepareColumnSort("null", false);
       }
     }
     // Every row starts null so rows outside the loaded page stay empty placeholders.
-    super.initWithNullItems(m, this);
+    super.initWithNullItems(rowCount, this);
     // Must run after initWithNullItems so the sort settings apply to the new rows.
-    bool = updateSortInfo();
+    sortNeeded = updateSortInfo();
 
-    m_selPre = new boolean[k];
+    m_selPre = new boolean[childCount];
 
-    int i2 = m_items.size();
-    for (int i = 0; i < k; i++) {
-      INDOObject localINDOObject = m_ndolist.getChild(i);
+    int itemCount = m_items.size();
+    for (int i = 0; i < childCount; i++) {
+      INDOObject child = m_ndolist.getChild(i);
       // Children beyond the end of the grid are dropped; for example offset 95, 10 children and
       // 100 rows keep only 5.
-      if (offset + i < i2) {
-        super.set(offset + i, localINDOObject);
+      if (offset + i < itemCount) {
+        super.set(offset + i, child);
       }
-      String str = super.getMultiSelectProp();
-      if (str != null) {
-        DataObject localDataObject = localINDOObject.getDataObject();
+      String multiSelectProp = super.getMultiSelectProp();
+      if (multiSelectProp != null) {
+        DataObject childData = child.getDataObject();
         // An unset multi-select property counts as not selected.
-        m_selPre[i] = ((localDataObject.isSet(str)) && (localDataObject.getBoolean(str)));
+        m_selPre[i] = ((childData.isSet(multiSelectProp)) && (childData.getBoolean(multiSelectProp)));
       }
     }
 
     // Top index is reset to 0 when it lies outside 0 to row count minus 1, which includes an empty
     // grid.
-    if ((n < 0) || (n >= m)) {
-      n = 0;
+    if ((topIndex < 0) || (topIndex >= rowCount)) {
+      topIndex = 0;
     }
-    super.setTopIndex(n);
+    super.setTopIndex(topIndex);
     m_gridInfo.setSSSPropertyValue(m_ndolist, "topindex", "" + super.getTopIndex());
     m_gridInfo.setSSSPropertyValue(m_ndolist, "rowcount", "" + super.getRowCount());
 
     // Sorting happens only on the client data, since updateSortInfo returns true only without
     // server side scrolling.
-    if (bool) {
+    if (sortNeeded) {
       triggerSort();
     }
     handleGridColHeaders();
@@ -190,7 +190,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       // Position is stored and the paging method registered as an NDO call after the grid moved,
       // so the new values are sent.
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-      m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod("onPageDown", m_ndolist, null), m_ndolist);
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onPageDown", m_ndolist, null), m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
@@ -200,7 +200,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     try {
       super.onPageUp();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-      m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod("onPageUp", m_ndolist, null), m_ndolist);
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onPageUp", m_ndolist, null), m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
@@ -210,7 +210,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     try {
       super.onFirstPage();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-      m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod("onFirstPage", m_ndolist, null), m_ndolist);
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onFirstPage", m_ndolist, null), m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
@@ -220,86 +220,86 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     try {
       super.onLastPage();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-      m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod("onLastPage", m_ndolist, null), m_ndolist);
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onLastPage", m_ndolist, null), m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  public void setLastSelectedIndex(int paramInt) {
-    super.setLastSelectedIndex(paramInt);
+  public void setLastSelectedIndex(int index) {
+    super.setLastSelectedIndex(index);
     // Without a single-select property a click is recorded as a ctrl selection; otherwise as a
     // plain select.
     if (super.getSingleSelectProp() == null) {
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(1, localNDOMethod, m_ndolist);
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, ndoMethod, m_ndolist);
     } else {
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(0, localNDOMethod, m_ndolist);
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, ndoMethod, m_ndolist);
     }
   }
 
-  public void setSelectIndex(int paramInt) {
-    super.setSelectIndex(paramInt);
+  public void setSelectIndex(int index) {
+    super.setSelectIndex(index);
     // Clears any pending ctrl-select method before registering the new selection.
-    m_gridInfo.registerNDOMethodForSSS(1, null, m_ndolist);
+    m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, null, m_ndolist);
 
     // -1 means the grid did not say which row; the first child whose multi-select flag differs
     // from the snapshot is used. Children added after the load count as changed when selected.
-    if (paramInt == -1) {
-      int i = m_ndolist.getChildren().size();
-      int j = m_selPre.length;
-      for (int k = 0; k < i; k++) {
-        INDOObject localINDOObject = m_ndolist.getChild(k);
-        String str = super.getMultiSelectProp();
-        boolean bool = false;
-        if (str != null) {
-          DataObject localDataObject = localINDOObject.getDataObject();
-          bool = (localDataObject.isSet(str)) && (localDataObject.getBoolean(str));
-          if (((k >= j) && (bool)) || ((k < j) && (bool != m_selPre[k]))) {
-            paramInt = k;
+    if (index == -1) {
+      int childCount = m_ndolist.getChildren().size();
+      int snapshotCount = m_selPre.length;
+      for (int i = 0; i < childCount; i++) {
+        INDOObject child = m_ndolist.getChild(i);
+        String multiSelectProp = super.getMultiSelectProp();
+        boolean selected = false;
+        if (multiSelectProp != null) {
+          DataObject childData = child.getDataObject();
+          selected = (childData.isSet(multiSelectProp)) && (childData.getBoolean(multiSelectProp));
+          if (((i >= snapshotCount) && (selected)) || ((i < snapshotCount) && (selected != m_selPre[i]))) {
+            index = i;
             break;
           }
         }
       }
     }
 
-    if (paramInt >= 0) {
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(0, localNDOMethod, m_ndolist);
+    if (index >= 0) {
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, ndoMethod, m_ndolist);
     }
   }
 
-  public void setShiftSelectIndex(int paramInt) {
+  public void setShiftSelectIndex(int index) {
     try {
-      super.setShiftSelectIndex(paramInt);
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onShiftSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(2, localNDOMethod, m_ndolist);
+      super.setShiftSelectIndex(index);
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onShiftSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SHIFTSELECT, ndoMethod, m_ndolist);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  public void setCtrlSelectIndex(int paramInt) {
-    super.setCtrlSelectIndex(paramInt);
+  public void setCtrlSelectIndex(int index) {
+    super.setCtrlSelectIndex(index);
     if (super.getSingleSelectProp() == null) {
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(1, localNDOMethod, m_ndolist);
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, ndoMethod, m_ndolist);
     } else {
-      NDOMethod localNDOMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
-      localNDOMethod.setIndex(getNormalizedIndex(paramInt));
-      m_gridInfo.registerNDOMethodForSSS(0, localNDOMethod, m_ndolist);
+      NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
+      ndoMethod.setIndex(getNormalizedIndex(index));
+      m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, ndoMethod, m_ndolist);
     }
   }
 
-  public void setNDO(INDOObject paramINDOObject) {
+  public void setNDO(INDOObject ndo) {
     try {
-      m_ndolist = ((NDOList) paramINDOObject);
+      m_ndolist = ((NDOList) ndo);
       m_gridInfo = new NDOGridInfo(NDOGridUtil.buildGridInfoName(m_ndolist));
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
@@ -313,111 +313,111 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
    * Stores the sort key in the grid info, replacing all earlier keys, before sorting both the grid
    * items and the list.
    */
-  public void onSortPost(String paramString, boolean paramBoolean) {
-    DataObject localGridInfo = m_gridInfo.getGridInfo(m_ndolist);
-    boolean bool = m_gridInfo.isSSS(localGridInfo);
-    if (localGridInfo != null) {
-      List localList = localGridInfo.getList("sortprops");
-      localList.clear();
-      DataObject localDataObject = localGridInfo.createDataObject("sortprops");
-      localDataObject.set("propname", paramString);
-      localDataObject.setBoolean("ascending", paramBoolean);
+  public void onSortPost(String propertyName, boolean ascending) {
+    DataObject gridInfo = m_gridInfo.getGridInfo(m_ndolist);
+    boolean serverSideScrolling = m_gridInfo.isSSS(gridInfo);
+    if (gridInfo != null) {
+      List sortProps = gridInfo.getList("sortprops");
+      sortProps.clear();
+      DataObject sortProp = gridInfo.createDataObject("sortprops");
+      sortProp.set("propname", propertyName);
+      sortProp.setBoolean("ascending", ascending);
     }
-    NDOGridUtil.sort(m_items, m_ndolist, bool);
-    super.onSortPost(paramString, paramBoolean);
+    NDOGridUtil.sort(m_items, m_ndolist, serverSideScrolling);
+    super.onSortPost(propertyName, ascending);
   }
 
-  public void onSortPost(String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
-    DataObject localGridInfo = m_gridInfo.getGridInfo(m_ndolist);
-    boolean bool = m_gridInfo.isSSS(localGridInfo);
-    if (localGridInfo != null) {
-      List localList = localGridInfo.getList("sortprops");
-      localList.clear();
+  public void onSortPost(String[] propertyNames, boolean[] ascending) {
+    DataObject gridInfo = m_gridInfo.getGridInfo(m_ndolist);
+    boolean serverSideScrolling = m_gridInfo.isSSS(gridInfo);
+    if (gridInfo != null) {
+      List sortProps = gridInfo.getList("sortprops");
+      sortProps.clear();
       // Both arrays are read by the same index, so they must have equal length.
-      for (int i = 0; i < paramArrayOfString.length; i++) {
-        DataObject localDataObject = localGridInfo.createDataObject("sortprops");
-        localDataObject.set("propname", paramArrayOfString[i]);
-        localDataObject.setBoolean("ascending", paramArrayOfBoolean[i]);
+      for (int i = 0; i < propertyNames.length; i++) {
+        DataObject sortProp = gridInfo.createDataObject("sortprops");
+        sortProp.set("propname", propertyNames[i]);
+        sortProp.setBoolean("ascending", ascending[i]);
       }
     }
-    NDOGridUtil.sort(m_items, m_ndolist, bool);
-    super.onSortPost(paramArrayOfString, paramArrayOfBoolean);
+    NDOGridUtil.sort(m_items, m_ndolist, serverSideScrolling);
+    super.onSortPost(propertyNames, ascending);
   }
 
-  public void invokeMethod(String paramString) {
+  public void invokeMethod(String methodName) {
     try {
       // The internal method name is passed to the adapter unchanged, without list query or grid
       // sync.
-      if ("__ZZZinternal".equalsIgnoreCase(paramString)) {
-        invokeNDOMethodInAdapter(paramString);
-      } else if (paramString.equalsIgnoreCase("xciProcessAsDefault")) {
+      if ("__ZZZinternal".equalsIgnoreCase(methodName)) {
+        invokeNDOMethodInAdapter(methodName);
+      } else if (methodName.equalsIgnoreCase("xciProcessAsDefault")) {
         super.getItems();
       } else {
-        super.invokeMethod(paramString);
+        super.invokeMethod(methodName);
 
         // Set of all current grid rows, used to find list children whose rows are gone.
-        HashSet localHashSet = new HashSet();
+        HashSet gridItems = new HashSet();
 
-        Iterator localIterator = m_items.iterator();
-        while (localIterator.hasNext()) {
-          localHashSet.add(localIterator.next());
+        Iterator itemIterator = m_items.iterator();
+        while (itemIterator.hasNext()) {
+          gridItems.add(itemIterator.next());
         }
         // drop list children whose rows were removed from the grid
-        List localList = m_ndolist.getChildren();
+        List children = m_ndolist.getChildren();
         // Deletes from the end so deleting does not shift indexes still to be visited.
-        for (int i = localList.size() - 1; i >= 0; i--) {
-          if (!localHashSet.contains(localList.get(i))) {
+        for (int i = children.size() - 1; i >= 0; i--) {
+          if (!gridItems.contains(children.get(i))) {
             m_ndolist.deleteChild(i);
           }
         }
 
         // Rows new to the grid are added as list children at their grid position.
         for (int i = 0; i < m_items.size(); i++) {
-          Object localObject = m_items.get(i);
-          if ((localObject instanceof NDOItem)) {
-            INDOObject localINDOObject = m_ndolist.createChild(i);
-            initFromItem((NDOItem) localObject, localINDOObject);
-          } else if ((localObject instanceof INDOObject)) {
-            INDOObject localINDOObject = (INDOObject) localObject;
-            m_ndolist.appendChild(localINDOObject, i);
+          Object item = m_items.get(i);
+          if ((item instanceof NDOItem)) {
+            INDOObject child = m_ndolist.createChild(i);
+            initFromItem((NDOItem) item, child);
+          } else if ((item instanceof INDOObject)) {
+            INDOObject child = (INDOObject) item;
+            m_ndolist.appendChild(child, i);
           }
         }
         // Array indexes are stripped so the adapter method name is derived from the plain name.
-        String str1 = NDOUtil.removeArrayIndexesFromMethodName(paramString);
-        String str2 = NDOUtil.generateMethodName(m_ndolist, str1);
-        ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(str2, m_ndolist.getQuery());
+        String plainMethodName = NDOUtil.removeArrayIndexesFromMethodName(methodName);
+        String adapterMethodName = NDOUtil.generateMethodName(m_ndolist, plainMethodName);
+        ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(adapterMethodName, m_ndolist.getQuery());
       }
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  public void prepareAllItems(SSSARRAYInfo paramSSSARRAYInfo) {
+  public void prepareAllItems(SSSARRAYInfo arrayInfo) {
   }
 
-  public void prepareItems(SSSARRAYInfo paramSSSARRAYInfo, int paramInt1, int paramInt2) {
+  public void prepareItems(SSSARRAYInfo arrayInfo, int topIndex, int rowCount) {
     // The adapter is called only when setSSSPropertyValues reports a change.
-    if (m_gridInfo.setSSSPropertyValues(m_ndolist, paramInt1, paramInt2) != null) {
+    if (m_gridInfo.setSSSPropertyValues(m_ndolist, topIndex, rowCount) != null) {
       invokeMethodInAdapter(NDOUtil.generateMethodName(m_ndolist, "onTopindexChanged"), false);
     }
   }
 
   private void triggerSort() {
-    Object localObject1;
+    Object sortInfo;
     if (m_multiSortItems.length == 0) {
       super.sort();
     } else {
-      localObject1 = super.getSortInfo();
+      sortInfo = super.getSortInfo();
       // Multi-key sort needs the MySORTInfo type; any other sort info leaves the rows unsorted.
-      GRIDCollection.MySORTInfo localMySORTInfo = (localObject1 instanceof GRIDCollection.MySORTInfo) ? (GRIDCollection.MySORTInfo) localObject1 : null;
-      if (localMySORTInfo != null) {
-        String[] arrayOfString = new String[m_multiSortItems.length];
-        boolean[] arrayOfBoolean = new boolean[m_multiSortItems.length];
+      GRIDCollection.MySORTInfo mySortInfo = (sortInfo instanceof GRIDCollection.MySORTInfo) ? (GRIDCollection.MySORTInfo) sortInfo : null;
+      if (mySortInfo != null) {
+        String[] propertyNames = new String[m_multiSortItems.length];
+        boolean[] ascending = new boolean[m_multiSortItems.length];
         for (int i = 0; i < m_multiSortItems.length; i++) {
-          arrayOfString[i] = m_multiSortItems[i].getPropertyName();
-          arrayOfBoolean[i] = m_multiSortItems[i].getIsAscending();
+          propertyNames[i] = m_multiSortItems[i].getPropertyName();
+          ascending[i] = m_multiSortItems[i].getIsAscending();
         }
-        localMySORTInfo.sort(arrayOfString, arrayOfBoolean);
+        mySortInfo.sort(propertyNames, ascending);
       }
     }
   }
@@ -428,33 +428,33 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       return;
     }
 
-    GRIDCOLHEADERInfo[] arrayOfGRIDCOLHEADERInfo = new GRIDCOLHEADERInfo[size];
+    GRIDCOLHEADERInfo[] headers = new GRIDCOLHEADERInfo[size];
 
-    Iterator localIterator = m_colvis.keySet().iterator();
-    int i = 0;
-    while (localIterator.hasNext()) {
-      String str1 = (String) localIterator.next();
-      GRIDCol localGRIDCol = (GRIDCol) m_colvis.get(str1);
-      String str2 = NDOUtil.getPropertyValueFromGraph(m_ndolist, localGRIDCol.invisibleprop);
-      String str3 = (String) super.getPropertyValue("columnWidthFor" + str1);
+    Iterator columnIterator = m_colvis.keySet().iterator();
+    int index = 0;
+    while (columnIterator.hasNext()) {
+      String columnName = (String) columnIterator.next();
+      GRIDCol gridCol = (GRIDCol) m_colvis.get(columnName);
+      String visible = NDOUtil.getPropertyValueFromGraph(m_ndolist, gridCol.invisibleprop);
+      String currentWidth = (String) super.getPropertyValue("columnWidthFor" + columnName);
       // Only widths longer than one character replace the saved width, so a width like "0" from a
       // hidden column is not kept.
-      if ((str3 != null) && (str3.length() > 1)) {
-        if (!str3.equalsIgnoreCase(localGRIDCol.nonnullwidth)) {
-          localGRIDCol.nonnullwidth = str3;
+      if ((currentWidth != null) && (currentWidth.length() > 1)) {
+        if (!currentWidth.equalsIgnoreCase(gridCol.nonnullwidth)) {
+          gridCol.nonnullwidth = currentWidth;
         }
       }
       // hidden columns get width 0, visible ones their last non-null width
-      Object localObject = localGRIDCol.nonnullwidth;
+      String width = gridCol.nonnullwidth;
       // The visibility property counts as hidden only for "FALSE" in any case; null or any other
       // value keeps the column visible.
-      if ((str2 != null) && (str2.equalsIgnoreCase("FALSE"))) {
-        localObject = "0";
+      if ((visible != null) && (visible.equalsIgnoreCase("FALSE"))) {
+        width = "0";
       }
-      arrayOfGRIDCOLHEADERInfo[i] = new GRIDCOLHEADERInfo(-1, str1, (String) localObject);
-      i++;
+      headers[index] = new GRIDCOLHEADERInfo(-1, columnName, width);
+      index++;
     }
-    restoreGridColHeaderWidths(arrayOfGRIDCOLHEADERInfo);
+    restoreGridColHeaderWidths(headers);
   }
 
   /**
@@ -462,43 +462,43 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
    * only when keys exist and the grid does not use server side scrolling.
    */
   private boolean updateSortInfo() {
-    DataObject localGridInfo = null;
-    localGridInfo = m_gridInfo.getGridInfo(m_ndolist);
+    DataObject gridInfo = null;
+    gridInfo = m_gridInfo.getGridInfo(m_ndolist);
 
     if (m_multiSortItems.length > 0) {
       m_multiSortItems = new SORTItem[0];
     }
-    if (localGridInfo != null) {
-      List localList = localGridInfo.getList("sortprops");
-      if (localList.isEmpty()) {
+    if (gridInfo != null) {
+      List sortProps = gridInfo.getList("sortprops");
+      if (sortProps.isEmpty()) {
         prepareColumnSort("null", false);
       } else {
-        int i = localList.size();
-        DataObject localDataObject = (DataObject) localList.get(0);
-        SORTItem localSORTItem = new SORTItem();
+        int sortPropCount = sortProps.size();
+        DataObject sortProp = (DataObject) sortProps.get(0);
+        SORTItem sortItem = new SORTItem();
         // A key without an "ascending" value sorts descending.
-        localSORTItem.setIsAscending(false);
-        if (localDataObject.isSet("ascending")) {
-          localSORTItem.setIsAscending(localDataObject.getBoolean("ascending"));
+        sortItem.setIsAscending(false);
+        if (sortProp.isSet("ascending")) {
+          sortItem.setIsAscending(sortProp.getBoolean("ascending"));
         }
-        localSORTItem.setPropertyName(localDataObject.getString("propname"));
+        sortItem.setPropertyName(sortProp.getString("propname"));
 
-        prepareColumnSort(localSORTItem.getPropertyName(), localSORTItem.getIsAscending());
+        prepareColumnSort(sortItem.getPropertyName(), sortItem.getIsAscending());
 
-        if (i > 1) {
-          m_multiSortItems = new SORTItem[i];
-          m_multiSortItems[0] = localSORTItem;
-          for (int j = 1; j < i; j++) {
-            localDataObject = (DataObject) localList.get(j);
+        if (sortPropCount > 1) {
+          m_multiSortItems = new SORTItem[sortPropCount];
+          m_multiSortItems[0] = sortItem;
+          for (int j = 1; j < sortPropCount; j++) {
+            sortProp = (DataObject) sortProps.get(j);
             m_multiSortItems[j] = new SORTItem();
             m_multiSortItems[j].setIsAscending(false);
-            if (localDataObject.isSet("ascending")) {
-              m_multiSortItems[j].setIsAscending(localDataObject.getBoolean("ascending"));
+            if (sortProp.isSet("ascending")) {
+              m_multiSortItems[j].setIsAscending(sortProp.getBoolean("ascending"));
             }
-            m_multiSortItems[j].setPropertyName(localDataObject.getString("propname"));
+            m_multiSortItems[j].setPropertyName(sortProp.getString("propname"));
           }
         }
-        if (!m_gridInfo.isSSS(localGridInfo)) {
+        if (!m_gridInfo.isSSS(gridInfo)) {
           return true;
         }
       }
@@ -508,9 +508,9 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
 
   public Object onRowInsert() {
     try {
-      Object localObject = super.onRowInsert();
-      onNewItem(localObject, "onRowInsert");
-      return localObject;
+      Object newItem = super.onRowInsert();
+      onNewItem(newItem, "onRowInsert");
+      return newItem;
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return null;
     }
@@ -518,9 +518,9 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
 
   public Object onRowCopy() {
     try {
-      Object localObject = super.onRowCopy();
-      onNewItem(localObject, "onRowCopy");
-      return localObject;
+      Object newItem = super.onRowCopy();
+      onNewItem(newItem, "onRowCopy");
+      return newItem;
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return null;
     }
@@ -528,15 +528,15 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
 
   public Object[] onRowDelete() {
     try {
-      Object[] arrayOfObject = super.onRowDelete();
+      Object[] deletedItems = super.onRowDelete();
 
-      for (int i = 0; i < arrayOfObject.length; i++) {
-        m_ndolist.deleteChild((INDOObject) arrayOfObject[i]);
+      for (int i = 0; i < deletedItems.length; i++) {
+        m_ndolist.deleteChild((INDOObject) deletedItems[i]);
       }
-      String str1 = NDOUtil.generateMethodName(m_ndolist, "onRowDelete");
-      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(str1, m_ndolist.getQuery());
+      String methodName = NDOUtil.generateMethodName(m_ndolist, "onRowDelete");
+      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(methodName, m_ndolist.getQuery());
 
-      return arrayOfObject;
+      return deletedItems;
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return null;
     }
@@ -546,76 +546,76 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
    * Adds a new grid row to the list at the same index, puts the list child into the grid in its
    * place and calls the adapter method for it.
    */
-  private void onNewItem(Object paramObject, String paramString) {
+  private void onNewItem(Object item, String methodName) {
     try {
-      int i = m_items.indexOf(paramObject);
+      int index = m_items.indexOf(item);
       // An item not found in the grid is ignored.
-      if (i < 0) {
+      if (index < 0) {
         return;
       }
-      String str1 = null;
-      INDOObject localINDOObject = null;
-      if ((paramObject instanceof NDOItem)) {
-        localINDOObject = m_ndolist.createChild(i);
-        initFromItem((NDOItem) paramObject, localINDOObject);
-      } else if ((paramObject instanceof INDOObject)) {
-        localINDOObject = (INDOObject) paramObject;
-        m_ndolist.appendChild(localINDOObject, i);
+      String adapterMethodName = null;
+      INDOObject child = null;
+      if ((item instanceof NDOItem)) {
+        child = m_ndolist.createChild(index);
+        initFromItem((NDOItem) item, child);
+      } else if ((item instanceof INDOObject)) {
+        child = (INDOObject) item;
+        m_ndolist.appendChild(child, index);
       } else {
         return;
       }
-      m_items.setElementAt(localINDOObject, i);
+      m_items.setElementAt(child, index);
       if (m_ndolist.getGraph().getAdapter() != null) {
-        str1 = NDOUtil.generateMethodName(m_ndolist, paramString);
-        String str2 = ((INDOObject) m_items.get(i)).getQuery();
-        ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(str1, str2);
+        adapterMethodName = NDOUtil.generateMethodName(m_ndolist, methodName);
+        String query = ((INDOObject) m_items.get(index)).getQuery();
+        ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(adapterMethodName, query);
       }
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  private void initFromItem(NDOItem paramNDOItem, INDOObject paramINDOObject) {
+  private void initFromItem(NDOItem item, INDOObject ndo) {
     try {
-      Iterator localIterator = paramNDOItem.getPoperties().entrySet().iterator();
-      while (localIterator.hasNext()) {
-        Map.Entry localEntry = (Map.Entry) localIterator.next();
-        paramINDOObject.setPropertyValue((String) localEntry.getKey(), localEntry.getValue());
+      Iterator entryIterator = item.getPoperties().entrySet().iterator();
+      while (entryIterator.hasNext()) {
+        Map.Entry entry = (Map.Entry) entryIterator.next();
+        ndo.setPropertyValue((String) entry.getKey(), entry.getValue());
       }
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  private void invokeNDOMethodInAdapter(String paramString) {
+  private void invokeNDOMethodInAdapter(String methodName) {
     try {
-      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(paramString);
+      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(methodName);
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return;
     }
   }
 
-  private void invokeMethodInAdapter(String paramString, boolean paramBoolean) {
-    String str = m_ndolist.getQuery();
+  private void invokeMethodInAdapter(String methodName, boolean withSelectedRow) {
+    String query = m_ndolist.getQuery();
 
-    if (paramBoolean) {
-      int i = super.getLastSelectedIndex();
-      if (i >= 0) {
+    if (withSelectedRow) {
+      int selectedIndex = super.getLastSelectedIndex();
+      if (selectedIndex >= 0) {
         // Row index within the page, 1-based; for example row 12 with top index 10 gives "[3]".
-        str = str + "[" + (i - super.getTopIndex() + 1) + "]";
+        query = query + "[" + (selectedIndex - super.getTopIndex() + 1) + "]";
       }
     }
 
-    if (paramString != null) {
-      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(paramString, str);
+    if (methodName != null) {
+      ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(methodName, query);
     }
   }
 
   // converts a grid row index into the 1-based index within the visible page
-  private int getNormalizedIndex(int paramInt) {
+  private int getNormalizedIndex(int index) {
     try {
       // For example, row 12 with top index 10 gives 3.
-      return paramInt - super.getTopIndex() + 1;
+      return index - super.getTopIndex() + 1;
     } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
       return 0;
     }

@@ -20,36 +20,36 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
    * Concatenates id, text and selected of each option; used only to tell whether a reload changed
    * anything.
    */
-  void appendToSummary(StringBuilder paramStringBuilder) {
+  void appendToSummary(StringBuilder summary) {
     try {
-      OPTIONInfo[] arrayOfOPTIONInfo = getItems();
-      for (int i = 0; i < arrayOfOPTIONInfo.length; i++) {
-        paramStringBuilder.append(arrayOfOPTIONInfo[i].getId());
-        paramStringBuilder.append(arrayOfOPTIONInfo[i].getText());
-        paramStringBuilder.append(arrayOfOPTIONInfo[i].getSelected());
+      OPTIONInfo[] options = getItems();
+      for (int i = 0; i < options.length; i++) {
+        summary.append(options[i].getId());
+        summary.append(options[i].getText());
+        summary.append(options[i].getSelected());
       }
     } catch (NDOMULTISELECTInfo$Exception e) {
       return;
     }
   }
 
-  public void addItem(String paramString1, String paramString2, boolean paramBoolean) {
+  public void addItem(String id, String text, boolean selected) {
     try {
-      NDOList localNDOList = (NDOList) m_ndo;
+      NDOList list = (NDOList) m_ndo;
       // A new list child is created per option, named after the list.
-      INDOObject localINDOObject = localNDOList.createChild(localNDOList.getName());
-      localINDOObject.setAttributeValue("text", paramString2);
-      localINDOObject.setAttributeValue("id", paramString1);
-      localINDOObject.setAttributeValue("selected", "" + paramBoolean);
-      addItem(paramString1, paramString2, paramBoolean, localINDOObject);
+      INDOObject child = list.createChild(list.getName());
+      child.setAttributeValue("text", text);
+      child.setAttributeValue("id", id);
+      child.setAttributeValue("selected", "" + selected);
+      addItem(id, text, selected, child);
     } catch (NDOMULTISELECTInfo$Exception e) {
       return;
     }
   }
 
-  private void addItem(String paramString1, String paramString2, boolean paramBoolean, INDOObject paramINDOObject) {
+  private void addItem(String id, String text, boolean selected, INDOObject child) {
     try {
-      addItem(new MyOPTIONInfo(paramString1, paramString2, paramBoolean, paramINDOObject));
+      addItem(new MyOPTIONInfo(id, text, selected, child));
     } catch (NDOMULTISELECTInfo$Exception e) {
       return;
     }
@@ -57,45 +57,45 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
 
   public void loadFromDataSource() {
     try {
-      NDOList localNDOList = (NDOList) m_ndo;
+      NDOList list = (NDOList) m_ndo;
 
-      StringBuilder localStringBuilder1 = new StringBuilder();
-      appendToSummary(localStringBuilder1);
+      StringBuilder summaryBefore = new StringBuilder();
+      appendToSummary(summaryBefore);
       // The change index is saved before reloading, since clearing and adding items may change it.
-      long l1 = getChangeIndex();
+      long oldChangeIndex = getChangeIndex();
 
       clearItems();
-      for (INDOObject localINDOObject : (List<INDOObject>) localNDOList.getChildren()) {
-        DataObject localDataObject = localINDOObject.getDataObject();
-        String str1 = localDataObject.getString("text");
-        String str2 = localDataObject.getString("selected");
-        String str3 = localDataObject.getString("id");
-        boolean bool = false;
+      for (INDOObject child : (List<INDOObject>) list.getChildren()) {
+        DataObject childData = child.getDataObject();
+        String text = childData.getString("text");
+        String selectedValue = childData.getString("selected");
+        String id = childData.getString("id");
+        boolean selected = false;
         // Only "true" in any case selects an option; null or any other value means not selected.
-        if ((str2 != null) && (str2.equalsIgnoreCase("true"))) {
-          bool = true;
+        if ((selectedValue != null) && (selectedValue.equalsIgnoreCase("true"))) {
+          selected = true;
         }
-        addItem(str3, str1, bool, localINDOObject);
+        addItem(id, text, selected, child);
       }
       // keep the previous change index if the items did not change
-      StringBuilder localStringBuilder2 = new StringBuilder();
-      appendToSummary(localStringBuilder2);
-      if (localStringBuilder2.toString().equals(localStringBuilder1.toString())) {
+      StringBuilder summaryAfter = new StringBuilder();
+      appendToSummary(summaryAfter);
+      if (summaryAfter.toString().equals(summaryBefore.toString())) {
         // Restoring the old index keeps an unchanged reload from counting as a change.
-        m_changeIndex = l1;
+        m_changeIndex = oldChangeIndex;
       }
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
       ServerLog.append("E", "Error occurred!");
-      ServerLog.appendException(localThrowable);
+      ServerLog.appendException(e);
 
       // Errors are logged and passed on wrapped in DelegateError.
-      throw new DelegateError(localThrowable);
+      throw new DelegateError(e);
     }
   }
 
-  public void setNDO(INDOObject paramINDOObject) {
+  public void setNDO(INDOObject ndo) {
     try {
-      m_ndo = paramINDOObject;
+      m_ndo = ndo;
     } catch (NDOMULTISELECTInfo$Exception e) {
       return;
     }
@@ -109,28 +109,22 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
     }
   }
 
-  public void invokeMethod(String paramString) {
+  public void invokeMethod(String methodName) {
   }
 
-  public Object getPropertyValue(String paramString) {
-    Object localObject = null;
-
-    return localObject;
+  public Object getPropertyValue(String propertyName) {
+    return null;
   }
 
-  public void setPropertyValue(String paramString, Object paramObject) {
+  public void setPropertyValue(String propertyName, Object value) {
   }
 
-  public Class getClassForProperty(String paramString) {
-    Class localObject = null;
-
-    return localObject;
+  public Class getClassForProperty(String propertyName) {
+    return null;
   }
 
   public String[] findDynamicAccessProperties() {
-    Object localObject = new String[0];
-
-    return (String[]) localObject;
+    return new String[0];
   }
 
   /**
@@ -140,34 +134,34 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
   public static class MyOPTIONInfo extends OPTIONInfo {
     INDOObject m_reference;
 
-    public MyOPTIONInfo(String paramString1, String paramString2, boolean paramBoolean, INDOObject paramINDOObject) {
-      super(paramString1, paramString2, paramBoolean);
-      m_reference = paramINDOObject;
+    public MyOPTIONInfo(String id, String text, boolean selected, INDOObject reference) {
+      super(id, text, selected);
+      m_reference = reference;
     }
 
-    public void setSelected(boolean paramBoolean) {
+    public void setSelected(boolean selected) {
       try {
-        super.setSelected(paramBoolean);
-        m_reference.setAttributeValue("selected", "" + paramBoolean);
+        super.setSelected(selected);
+        m_reference.setAttributeValue("selected", "" + selected);
       } catch (NDOMULTISELECTInfo$Exception e) {
         return;
       }
     }
 
-    public void setText(String paramString) {
+    public void setText(String text) {
       try {
-        super.setText(paramString);
+        super.setText(text);
         // A null text is written as the string "null".
-        m_reference.setAttributeValue("text", "" + paramString);
+        m_reference.setAttributeValue("text", "" + text);
       } catch (NDOMULTISELECTInfo$Exception e) {
         return;
       }
     }
 
-    public void setId(String paramString) {
+    public void setId(String id) {
       try {
-        super.setId(paramString);
-        m_reference.setAttributeValue("id", "" + paramString);
+        super.setId(id);
+        m_reference.setAttributeValue("id", "" + id);
       } catch (NDOMULTISELECTInfo$Exception e) {
         return;
       }
