@@ -68,9 +68,9 @@ public class EditorViewXMLBindingAdapter extends Adapter {
 		return m_grid;
 	}
 
-	public void setGrid(FLEXGRIDInfo m_grid) {
+	public void setGrid(FLEXGRIDInfo grid) {
 		try {
-			this.m_grid = m_grid;
+			m_grid = grid;
 		} finally {
 
 		}
@@ -388,13 +388,13 @@ public class EditorViewXMLBindingAdapter extends Adapter {
 						content = FileManager
 								.readTextFileIntoStringWithLinebreak(xmlFileFullPath);
 					} else {
-						StringBuffer localStringBuffer = new StringBuffer();
-						localStringBuffer
+						StringBuffer emptyContent = new StringBuffer();
+						emptyContent
 								.append("<xmlproperties>\n");
-						localStringBuffer.append("</xmlproperties>\n");
+						emptyContent.append("</xmlproperties>\n");
 
 						FileManager.writeStringIntoTextFile(xmlFileFullPath,
-								localStringBuffer.toString());
+								emptyContent.toString());
 
 						content = FileManager
 								.readTextFileIntoStringWithLinebreak(xmlFileFullPath);

@@ -2433,9 +2433,9 @@ public class StyleSheetCreatorAdapter extends Adapter {
 		} catch (NullPointerException ex) { return null; }
 	}	
 
-	private String getMultilangaugeText (String key, String var1) {
+	private String getMultilangaugeText (String key, String replacement) {
 		try {
-			return replaceLiteral(SMT, key, var1);
+			return replaceLiteral(SMT, key, replacement);
 		} catch (NullPointerException ex) { return null; }
 	}	
 
@@ -3803,7 +3803,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 		Hashtable attributes = (Hashtable) m_classesTEXTGRIDPADDING.get(styleClassName);
 		if (attributes == null) {
 			attributes = new Hashtable();
-			m_classesTEXTGRIDPADDING.put(styleClassName, (Hashtable) attributes);
+			m_classesTEXTGRIDPADDING.put(styleClassName, attributes);
 		}
 
 		// The first value recorded for a class and attribute wins. Since add-ons are checked

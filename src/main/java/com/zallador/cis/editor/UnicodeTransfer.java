@@ -356,12 +356,12 @@ public class UnicodeTransfer extends Adapter
 		
 		public
 		void
-		setDifference (String paramValue)
+		setDifference (String p_difference)
 		
 		{
 			try
 			{
-				m_difference = paramValue;
+				m_difference = p_difference;
 			}
 			catch (UnicodeTransferException e)
 			
@@ -378,12 +378,12 @@ public class UnicodeTransfer extends Adapter
 		
 		public
 		void
-		setUtf8OK (String paramValue)
+		setUtf8OK (String p_utf8OK)
 		
 		{
 			try
 			{
-				m_utf8OK = paramValue;
+				m_utf8OK = p_utf8OK;
 			}
 			catch (UnicodeTransferException e)
 			
@@ -401,12 +401,12 @@ public class UnicodeTransfer extends Adapter
 		
 		public
 		void
-		setAbsFileName (String paramValue)
+		setAbsFileName (String p_absFileName)
 		
 		{
 			try
 			{
-				m_absFileName = paramValue;
+				m_absFileName = p_absFileName;
 			}
 			catch (UnicodeTransferException e)
 			
@@ -423,12 +423,12 @@ public class UnicodeTransfer extends Adapter
 		
 		public
 		void
-		setSelected (boolean paramValue)
+		setSelected (boolean p_selected)
 		
 		{
 			try
 			{
-				m_selected = paramValue;
+				m_selected = p_selected;
 			}
 			catch (UnicodeTransferException e)
 			

@@ -15,36 +15,36 @@ public class CLManager
        * always ends with "\r\n" and original line endings are normalized. Any failure, including a
        * missing resource, returns null unless the boolean asks for an Error instead.
        */
-      public static String readTextFileIntoStringWithLinebreak(ClassLoader paramClassLoader, String paramString, boolean paramBoolean)
+      public static String readTextFileIntoStringWithLinebreak(ClassLoader classLoader, String resourceName, boolean throwOnError)
       {
-            ServerLog.append("I", "CLManager.readTextFileIntoStringWithLinebreak: " + paramString);
+            ServerLog.append("I", "CLManager.readTextFileIntoStringWithLinebreak: " + resourceName);
             try
             {
-                  StringBuilder localStringBuilder = new StringBuilder();
-                  InputStream localInputStream = paramClassLoader.getResourceAsStream(paramString);
+                  StringBuilder content = new StringBuilder();
+                  InputStream in = classLoader.getResourceAsStream(resourceName);
                   // Read the text encoding for each call so a configuration loaded later is picked
                   // up.
                   String systemTextEncoding = getSystemTextEncoding();
 
                   // A missing resource gives a null stream, which fails here and lands in the
                   // catch below.
-                  InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream, systemTextEncoding);
-                  BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+                  InputStreamReader reader = new InputStreamReader(in, systemTextEncoding);
+                  BufferedReader bufferedReader = new BufferedReader(reader);
                   while (true)
                   {
-                        String str = localBufferedReader.readLine();
-                        if (str == null)
+                        String line = bufferedReader.readLine();
+                        if (line == null)
                               break;
-                        localStringBuilder.append(str);
-                        localStringBuilder.append('\r');
-                        localStringBuilder.append('\n');
+                        content.append(line);
+                        content.append('\r');
+                        content.append('\n');
                   }
-                  return localStringBuilder.toString();
+                  return content.toString();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                  if (paramBoolean)
-                        throw new Error("Could not read file from class loader: " + paramString);
+                  if (throwOnError)
+                        throw new Error("Could not read file from class loader: " + resourceName);
                   return null;
             }
       }
@@ -53,32 +53,32 @@ public class CLManager
        * Same reading as above, but keeps the lines without terminators; failure yields an empty
        * array unless the boolean asks for an Error.
        */
-      public static String[] readTextFileIntoStrings(ClassLoader paramClassLoader, String paramString, boolean paramBoolean)
+      public static String[] readTextFileIntoStrings(ClassLoader classLoader, String resourceName, boolean throwOnError)
       {
-            ServerLog.append("I", "CLManager.readTextFileIntoStrings: " + paramString);
+            ServerLog.append("I", "CLManager.readTextFileIntoStrings: " + resourceName);
             try
             {
-                  ArrayList localArrayList = new ArrayList();
-                  InputStream localInputStream = paramClassLoader.getResourceAsStream(paramString);
+                  ArrayList lines = new ArrayList();
+                  InputStream in = classLoader.getResourceAsStream(resourceName);
                   String systemTextEncoding = getSystemTextEncoding();
 
-                  InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream, systemTextEncoding);
-                  BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+                  InputStreamReader reader = new InputStreamReader(in, systemTextEncoding);
+                  BufferedReader bufferedReader = new BufferedReader(reader);
                   while (true)
                   {
-                        String str = localBufferedReader.readLine();
-                        if (str == null)
+                        String line = bufferedReader.readLine();
+                        if (line == null)
                               break;
-                        localArrayList.add(str);
+                        lines.add(line);
                   }
-                  String[] arrayOfString = new String[localArrayList.size()];
-                  localArrayList.toArray(arrayOfString);
-                  return arrayOfString;
+                  String[] result = new String[lines.size()];
+                  lines.toArray(result);
+                  return result;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                  if (paramBoolean)
-                        throw new Error("Could not read file from class loader: " + paramString);
+                  if (throwOnError)
+                        throw new Error("Could not read file from class loader: " + resourceName);
                   return new String[0];
             }
       }
@@ -94,7 +94,7 @@ public class CLManager
                         return CISConfig.getInstance().getTextEncoding();
                   return "UTF-8";
             }
-            catch (CLManager$IOException localCLManagerIOException)
+            catch (CLManager$IOException e)
             {
             }
             return null;

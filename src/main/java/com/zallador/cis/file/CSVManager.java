@@ -8,38 +8,38 @@ public class CSVManager
        * Joins values with ';', escaping each one; a null entry leaves an empty field, so {"a",
        * null, "b;c"} becomes "a;;b\;c".
        */
-      public static String encodeString(String[] paramArrayOfString)
+      public static String encodeString(String[] values)
       {
-            StringBuilder localStringBuilder1 = new StringBuilder();
-            for (int i = 0; i < paramArrayOfString.length; i++)
+            StringBuilder result = new StringBuilder();
+            for (int i = 0; i < values.length; i++)
             {
                   if (i != 0)
-                        localStringBuilder1.append(';');
-                  if (paramArrayOfString[i] != null)
-                        localStringBuilder1.append(convertToCSVValue(paramArrayOfString[i]));
+                        result.append(';');
+                  if (values[i] != null)
+                        result.append(convertToCSVValue(values[i]));
             }
-            return localStringBuilder1.toString();
+            return result.toString();
       }
 
       /**
        * Appends one escaped value; a null list starts a new one without a leading separator.
        */
-      public static String append(String paramString1, String paramString2)
+      public static String append(String csv, String value)
       {
-            String str = "";
-            if (paramString1 != null)
-                  str = paramString1 + ";";
-            str = str + convertToCSVValue(paramString2);
-            return str;
+            String result = "";
+            if (csv != null)
+                  result = csv + ";";
+            result = result + convertToCSVValue(value);
+            return result;
       }
 
-      public static String[] decodeString(String paramString)
+      public static String[] decodeString(String csv)
       {
             try
             {
-                  return decodeString(paramString, ";");
+                  return decodeString(csv, ";");
             }
-            catch (CSVManager$Exception localCSVManagerException)
+            catch (CSVManager$Exception e)
             {
             }
             return null;
@@ -50,67 +50,67 @@ public class CSVManager
        * and the separator kept, so "a\;b;c" becomes {"a;b", "c"}. An empty input gives an empty
        * array, and a trailing separator gives a final empty element.
        */
-      public static String[] decodeString(String paramString1, String paramString2)
+      public static String[] decodeString(String csv, String separator)
       {
             try
             {
-                  if (paramString1.length() == 0)
+                  if (csv.length() == 0)
                         return new String[0];
-                  Vector localVector = new Vector();
-                  int i = 0;
-                  int j = paramString1.indexOf(paramString2);
+                  Vector values = new Vector();
+                  int start = 0;
+                  int pos = csv.indexOf(separator);
                   // collects the pieces of a value whose separators were escaped with a backslash
-                  String str = "";
-                  for (; j >= 0; j = paramString1.indexOf(paramString2, j + 1))
+                  String escapedPart = "";
+                  for (; pos >= 0; pos = csv.indexOf(separator, pos + 1))
                   {
-                        if ((j != 0) && (paramString1.charAt(j - 1) == '\\'))
+                        if ((pos != 0) && (csv.charAt(pos - 1) == '\\'))
                         {
-                              str = str + paramString1.substring(i, j - 1) + paramString2;
+                              escapedPart = escapedPart + csv.substring(start, pos - 1) + separator;
                         }
                         else
                         {
-                              localVector.addElement(str + paramString1.substring(i, j));
-                              str = "";
+                              values.addElement(escapedPart + csv.substring(start, pos));
+                              escapedPart = "";
                         }
                         // Advancing by one assumes a one-character separator.
-                        i = j + 1;
+                        start = pos + 1;
                   }
-                  localVector.addElement(str + paramString1.substring(i, paramString1.length()));
-                  String[] arrayOfString = new String[localVector.size()];
-                  localVector.copyInto(arrayOfString);
-                  return arrayOfString;
+                  values.addElement(escapedPart + csv.substring(start, csv.length()));
+                  String[] result = new String[values.size()];
+                  values.copyInto(result);
+                  return result;
             }
-            catch (CSVManager$Exception localCSVManagerException)
+            catch (CSVManager$Exception e)
             {
             }
             return null;
       }
 
       // escapes every ';' with a preceding backslash
-      private static String convertToCSVValue(String paramString)
+      private static String convertToCSVValue(String value)
       {
             try
             {
-                  if (paramString == null)
+                  if (value == null)
                         return null;
-                  StringBuilder localStringBuilder = new StringBuilder();
-                  int i = 0;
-                  for (int j = paramString.indexOf(";"); j >= 0; j = paramString.indexOf(";", j + 1))
+                  StringBuilder escaped = new StringBuilder();
+                  int start = 0;
+                  for (int pos = value.indexOf(";"); pos >= 0; pos = value.indexOf(";", pos + 1))
                   {
-                        localStringBuilder.append(paramString.substring(i, j));
-                        localStringBuilder.append("\\");
-                        // Keep i at the ';' so it is copied after the inserted backslash.
-                        i = j;
+                        escaped.append(value.substring(start, pos));
+                        escaped.append("\\");
+                        // Keep start at the ';' so it is copied after the inserted backslash.
+                        start = pos;
                   }
-                  localStringBuilder.append(paramString.substring(i, paramString.length()));
-                  paramString = localStringBuilder.toString();
+                  escaped.append(value.substring(start, value.length()));
+                  value = escaped.toString();
                   // A trailing backslash would escape the following separator once joined, so a
                   // space is appended; decoding keeps that space.
-                  if (paramString.endsWith("\\"))
-                        paramString = paramString + " ";
-                  return paramString;
+                  if (value.endsWith("\\"))
+                        value = value + " ";
+                  return value;
             }
-            catch (CSVManager$Exception localCSVManagerException)
+            catch (CSVManager$Exception e)
             {
             }
             return null;

@@ -16,49 +16,47 @@ public class DirectoryManager
        * modification time to the source's. The finally block closes both streams and copies the
        * time even when the copy fails.
        */
-      public static void doCopyFile(File paramFile1, File paramFile2)
+      public static void doCopyFile(File source, File target)
           throws IOException
       {
-            if (!paramFile2.exists())
-                  paramFile2.createNewFile();
-            InputStream localFileInputStream = null;
-            OutputStream localFileOutputStream = null;
+            if (!target.exists())
+                  target.createNewFile();
+            InputStream in = null;
+            OutputStream out = null;
             try
             {
-                  localFileInputStream = new FileInputStream(paramFile1.getAbsolutePath());
-                  localFileOutputStream = new FileOutputStream(paramFile2.getAbsolutePath());
-                  byte[] arrayOfByte = new byte[2048];
-                  int i;
+                  in = new FileInputStream(source.getAbsolutePath());
+                  out = new FileOutputStream(target.getAbsolutePath());
+                  byte[] buffer = new byte[2048];
+                  int bytesRead;
                   // read returns -1 at end of stream; 0 does not occur for a non-empty buffer, so
                   // "> 0" also ends the loop.
-                  while ((i = localFileInputStream.read(arrayOfByte)) > 0)
-                        localFileOutputStream.write(arrayOfByte, 0, i);
+                  while ((bytesRead = in.read(buffer)) > 0)
+                        out.write(buffer, 0, bytesRead);
             }
             finally
             {
-                  if (localFileInputStream != null)
-                        localFileInputStream.close();
-                  if (localFileOutputStream != null)
-                        localFileOutputStream.close();
-                  paramFile2.setLastModified(paramFile1.lastModified());
+                  if (in != null)
+                        in.close();
+                  if (out != null)
+                        out.close();
+                  target.setLastModified(source.lastModified());
             }
       }
 
       /**
        * Normalizes the file separators in both paths before copying.
        */
-      public static void doCopyFile(String paramString1, String paramString2)
+      public static void doCopyFile(String sourcePath, String targetPath)
           throws IOException
       {
             try
             {
-                  paramString1 = StringMgmt.convertFileSeparators(paramString1);
-                  paramString2 = StringMgmt.convertFileSeparators(paramString2);
-                  File localFile1 = new File(paramString1);
-                  File localFile2 = new File(paramString2);
-                  doCopyFile(localFile1, localFile2);
+                  sourcePath = StringMgmt.convertFileSeparators(sourcePath);
+                  targetPath = StringMgmt.convertFileSeparators(targetPath);
+                  doCopyFile(new File(sourcePath), new File(targetPath));
             }
-            catch (DirectoryManager$NullPointerException localDirectoryManagerNullException)
+            catch (DirectoryManager$NullPointerException e)
             {
             }
       }
@@ -66,17 +64,16 @@ public class DirectoryManager
       /**
        * The first argument is the source and the second the target.
        */
-      public static void doDeepCopy(String paramString1, String paramString2)
+      public static void doDeepCopy(String sourceDir, String targetDir)
           throws IOException
       {
             try
             {
-                  File localFile1 = new File(paramString2);
-                  File localFile2 = new File(paramString1);
-                  File localFile3 = localFile1;
-                  doCopyDirectory(localFile2, localFile3, true);
+                  File target = new File(targetDir);
+                  File source = new File(sourceDir);
+                  doCopyDirectory(source, target, true);
             }
-            catch (DirectoryManager$NullPointerException localDirectoryManagerNullException)
+            catch (DirectoryManager$NullPointerException e)
             {
             }
       }
@@ -85,64 +82,63 @@ public class DirectoryManager
        * Paths shorter than 10 characters are ignored as a guard against deleting a root or other
        * short top-level directory.
        */
-      public static void doDeepDelete(String paramString1, String paramString2)
+      public static void doDeepDelete(String dir, String pattern)
           throws IOException
       {
-            if ((paramString1 == null) || (paramString1.length() < 10))
+            if ((dir == null) || (dir.length() < 10))
                   return;
-            doDeleteDir(paramString1, paramString2);
+            doDeleteDir(dir, pattern);
       }
 
       // deletes only directories whose path contains the given pattern
-      private static void doDeleteDir(String paramString1, String paramString2)
+      private static void doDeleteDir(String dir, String pattern)
       {
             // Children are handled first so that a matching directory is empty of subdirectories
             // before its own delete.
-            paramString1 = StringMgmt.convertFileSeparators(paramString1);
-            File localFile = new File(paramString1);
-            if (!localFile.exists())
+            dir = StringMgmt.convertFileSeparators(dir);
+            File dirFile = new File(dir);
+            if (!dirFile.exists())
                   return;
-            String[] arrayOfString = FileManager.getDirectoryNamesOfDirectory(paramString1);
-            for (int i = 0; i < arrayOfString.length; i++)
-                  doDeleteDir(paramString1 + "/" + arrayOfString[i], paramString2);
+            String[] subDirNames = FileManager.getDirectoryNamesOfDirectory(dir);
+            for (int i = 0; i < subDirNames.length; i++)
+                  doDeleteDir(dir + "/" + subDirNames[i], pattern);
             // Uses "> 0", so a match at index 0 does not count; a non-matching parent is kept even
             // when its children were removed.
-            if ((paramString1 != null) && (paramString1.indexOf(paramString2) > 0))
+            if ((dir != null) && (dir.indexOf(pattern) > 0))
             {
-                  File[] arrayOfFile = FileManager.getFilesOfDirectory(paramString1, null);
-                  for (int i = 0; i < arrayOfFile.length; i++)
-                        if (!arrayOfFile[i].delete()) {
-                           throw new Error("Could not delete file " + arrayOfFile[i].getAbsolutePath());}
+                  File[] files = FileManager.getFilesOfDirectory(dir, null);
+                  for (int i = 0; i < files.length; i++)
+                        if (!files[i].delete()) {
+                           throw new Error("Could not delete file " + files[i].getAbsolutePath());}
                   // The return value is ignored; the directory remains if anything is still in it.
-                  localFile.delete();
+                  dirFile.delete();
             }
       }
 
       // a "nat" directory directly below the source root is not copied
-      private static void doCopyDirectory(File paramFile1, File paramFile2, boolean paramBoolean)
+      private static void doCopyDirectory(File sourceDir, File targetDir, boolean topLevel)
           throws IOException
       {
             // mkdir creates only the last level, so the target's parent must already exist.
-            if (!paramFile2.exists())
-                  paramFile2.mkdir();
+            if (!targetDir.exists())
+                  targetDir.mkdir();
             // listFiles returns null when the source is not a readable directory, which makes this
             // loop throw.
-            for (File localFile3 : paramFile1.listFiles())
+            for (File sourceFile : sourceDir.listFiles())
             {
-                  String str = localFile3.getName();
-                  File localFile2 = new File(paramFile2, str);
-                  if (localFile3.isDirectory())
+                  File targetFile = new File(targetDir, sourceFile.getName());
+                  if (sourceFile.isDirectory())
                   {
                         // Only the top call passes true, so deeper "nat" directories are still
                         // copied.
-                        if ((paramBoolean) &&
-                              ("nat".equalsIgnoreCase(localFile3.getName())))
+                        if ((topLevel) &&
+                              ("nat".equalsIgnoreCase(sourceFile.getName())))
                               continue;
-                        doCopyDirectory(localFile3, localFile2, false);
+                        doCopyDirectory(sourceFile, targetFile, false);
                   }
                   else
                   {
-                        doCopyFile(localFile3, localFile2);
+                        doCopyFile(sourceFile, targetFile);
                   }
             }
       }

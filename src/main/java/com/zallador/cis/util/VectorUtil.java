@@ -418,19 +418,19 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    String v1 = "";
 	    String v2 = "";
 
-	    if (((CompareValue) obj1).m_value != null)
+	    if (((CompareValue) first).m_value != null)
 		{
-		    v1 = ((CompareValue) obj1).m_value.toString();
+		    v1 = ((CompareValue) first).m_value.toString();
 		}
 
-	    if (((CompareValue) obj2).m_value != null)
+	    if (((CompareValue) second).m_value != null)
 		{
-		    v2 = ((CompareValue) obj2).m_value.toString();
+		    v2 = ((CompareValue) second).m_value.toString();
 		}
 
 	    // --- the following is to make the sort independent of upper- lowercase ---
@@ -458,21 +458,21 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    // In this comparator and the numeric ones below, a null value counts as 0, so it sorts
 	    // together with real zeros.
 	    byte v1 = 0;
 	    byte v2 = 0;
 
-	    if (((CompareValue) obj1).m_value != null)
+	    if (((CompareValue) first).m_value != null)
 		{
-		    v1 = (Byte) ((CompareValue) obj1).m_value;
+		    v1 = (Byte) ((CompareValue) first).m_value;
 		}
 
-	    if (((CompareValue) obj2).m_value != null)
+	    if (((CompareValue) second).m_value != null)
 		{
-		    v2 = (Byte) ((CompareValue) obj2).m_value;
+		    v2 = (Byte) ((CompareValue) second).m_value;
 		}
 
 	    if (v1 == v2)
@@ -514,21 +514,21 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    try
 		{
 		    int v1 = 0;
 		    int v2 = 0;
 
-		    if (((CompareValue) obj1).m_value != null)
+		    if (((CompareValue) first).m_value != null)
 			{
-			    v1 = (Integer) ((CompareValue) obj1).m_value;
+			    v1 = (Integer) ((CompareValue) first).m_value;
 			}
 
-		    if (((CompareValue) obj2).m_value != null)
+		    if (((CompareValue) second).m_value != null)
 			{
-			    v2 = (Integer) ((CompareValue) obj2).m_value;
+			    v2 = (Integer) ((CompareValue) second).m_value;
 			}
 
 
@@ -576,19 +576,19 @@ public class VectorUtil
 		m_ascending = isAscending;
 	    }
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    long v1 = 0;
 	    long v2 = 0;
 
-	    if (((CompareValue) obj1).m_value != null)
+	    if (((CompareValue) first).m_value != null)
 		{
-		    v1 = (Long) ((CompareValue) obj1).m_value;
+		    v1 = (Long) ((CompareValue) first).m_value;
 		}
 
-	    if (((CompareValue) obj2).m_value != null)
+	    if (((CompareValue) second).m_value != null)
 		{
-		    v2 = (Long) ((CompareValue) obj2).m_value;
+		    v2 = (Long) ((CompareValue) second).m_value;
 		}
 
 	    if (v1 == v2)
@@ -630,12 +630,12 @@ public class VectorUtil
 		m_ascending = isAscending;
 	    }
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    try
 		{
-		    BigInteger v1 = (BigInteger) ((CompareValue) obj1).m_value;
-		    BigInteger v2 = (BigInteger) ((CompareValue) obj2).m_value;
+		    BigInteger v1 = (BigInteger) ((CompareValue) first).m_value;
+		    BigInteger v2 = (BigInteger) ((CompareValue) second).m_value;
 
 		    if (v1 == null)
 			{
@@ -677,10 +677,10 @@ public class VectorUtil
 		m_ascending = isAscending;
 	    }
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
-	    BigDecimal v1 = (BigDecimal) ((CompareValue) obj1).m_value;
-	    BigDecimal v2 = (BigDecimal) ((CompareValue) obj2).m_value;
+	    BigDecimal v1 = (BigDecimal) ((CompareValue) first).m_value;
+	    BigDecimal v2 = (BigDecimal) ((CompareValue) second).m_value;
 
 	    if (v1 == null)
 		{
@@ -717,19 +717,19 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    float v1 = 0;
 	    float v2 = 0;
 
-	    if (((CompareValue) obj1).m_value != null)
+	    if (((CompareValue) first).m_value != null)
 		{
-		    v1 = (Float) ((CompareValue) obj1).m_value;
+		    v1 = (Float) ((CompareValue) first).m_value;
 		}
 
-	    if (((CompareValue) obj2).m_value != null)
+	    if (((CompareValue) second).m_value != null)
 		{
-		    v2 = (Float) ((CompareValue) obj2).m_value;
+		    v2 = (Float) ((CompareValue) second).m_value;
 		}
 
 	    // Float == is false for NaN, so a NaN is never found equal, even to itself.
@@ -772,21 +772,21 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
 	    try
 		{
 		    double v1 = 0;
 		    double v2 = 0;
 
-		    if (((CompareValue) obj1).m_value != null)
+		    if (((CompareValue) first).m_value != null)
 			{
-			    v1 = (Double) ((CompareValue) obj1).m_value;
+			    v1 = (Double) ((CompareValue) first).m_value;
 			}
 
-		    if (((CompareValue) obj2).m_value != null)
+		    if (((CompareValue) second).m_value != null)
 			{
-			    v2 = (Double) ((CompareValue) obj2).m_value;
+			    v2 = (Double) ((CompareValue) second).m_value;
 			}
 
 		    if (v1 == v2)
@@ -836,10 +836,10 @@ public class VectorUtil
 	    m_ascending = isAscending;
 	}
 
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object first, Object second)
 	{
-	    NumericEditMaskValue v1 = (NumericEditMaskValue) ((CompareValue) obj1).m_value;
-	    NumericEditMaskValue v2 = (NumericEditMaskValue) ((CompareValue) obj2).m_value;
+	    NumericEditMaskValue v1 = (NumericEditMaskValue) ((CompareValue) first).m_value;
+	    NumericEditMaskValue v2 = (NumericEditMaskValue) ((CompareValue) second).m_value;
 
 	    if (v1 == null && v2 == null)
 		{

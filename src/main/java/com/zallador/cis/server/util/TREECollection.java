@@ -161,12 +161,12 @@ public class TREECollection implements ISSSARRAYInfo, IDynamicAccess {
         if (ServerLog.inDebugMode())
           ServerLog.append("D", "SSSARRAYInfo.getItems(): prepareAllItems called");
 
-        int paramCount = m_rowCount;
+        int rowsToPrepare = m_rowCount;
         int size = getSize();
         if (size <= m_topIndex + m_rowCount) {
-          paramCount = size - m_topIndex;
+          rowsToPrepare = size - m_topIndex;
         }
-        m_arrayInfoListener.prepareItems(this, m_topIndex, paramCount);
+        m_arrayInfoListener.prepareItems(this, m_topIndex, rowsToPrepare);
         v = TreeUtil.findDisplayedNodes(m_items, m_topIndex, m_rowCount);
         v.copyInto(result);
       }
