@@ -3201,7 +3201,7 @@ public class CHARTInfo {
      * Builds a chart whose series may differ in type, as long as all series on one axis belong to
      * the same group (type / 10).
      */
-    private void createMixedChart(StringBuffer m_document) {
+    private void createMixedChart(StringBuffer document) {
         int firstGroup = 0;
         int secondGroup = 0;
         int countBars = 0;
@@ -3250,12 +3250,12 @@ public class CHARTInfo {
 
         // Start and end use firstGroup alone, so the second axis adds only data inside the first
         // group's body.
-        createMixedChartBodyStart(m_document, firstGroup);
-        createMixedChartData(m_document, firstGroup, true, countBars);
+        createMixedChartBodyStart(document, firstGroup);
+        createMixedChartData(document, firstGroup, true, countBars);
         if (secondGroup != 0) {
-            createMixedChartData(m_document, secondGroup, false, countBars);
+            createMixedChartData(document, secondGroup, false, countBars);
         }
-        createMixedChartBodyEnd(m_document, firstGroup);
+        createMixedChartBodyEnd(document, firstGroup);
     }
 
 
@@ -3263,31 +3263,31 @@ public class CHARTInfo {
      * Exceptions are swallowed, so a failing scale check can leave a partly appended body, and
      * unknown groups emit nothing.
      */
-    private void createMixedChartBodyStart(StringBuffer m_document, int group) {
+    private void createMixedChartBodyStart(StringBuffer document, int group) {
         try {
             switch (group) {
                 case 1:
                     checkYAxisScale();
-                    createChartType1Body(m_document);
+                    createChartType1Body(document);
                     break;
                 case 2:
-                    createChartType2Body(m_document);
+                    createChartType2Body(document);
                     break;
                 case 3:
                     checkYAxisScale();
-                    createChart3DType1Body(m_document);
+                    createChart3DType1Body(document);
                     break;
                 case 4:
                     checkYAxisScaleStackedCharts();
-                    createChartType1Body(m_document);
+                    createChartType1Body(document);
                     break;
                 case 5:
                     checkYAxisScalePercentCharts();
-                    createChartType1Body(m_document);
+                    createChartType1Body(document);
                     break;
                 case 6:
                     checkYAxisScale();
-                    createChartGaugeBody(m_document);
+                    createChartGaugeBody(document);
             }
         }
         catch (Exception e) {
@@ -3296,26 +3296,26 @@ public class CHARTInfo {
     }
 
 
-    private void createMixedChartBodyEnd(StringBuffer m_document, int group) {
+    private void createMixedChartBodyEnd(StringBuffer document, int group) {
         try {
             switch (group) {
                 case 1:
-                    createChartType1BodyEnd(m_document);
+                    createChartType1BodyEnd(document);
                     break;
                 case 2:
-                    createChartType2BodyEnd(m_document);
+                    createChartType2BodyEnd(document);
                     break;
                 case 3:
-                    createChart3DType1BodyEnd(m_document);
+                    createChart3DType1BodyEnd(document);
                     break;
                 case 4:
-                    createChartType1BodyEnd(m_document);
+                    createChartType1BodyEnd(document);
                     break;
                 case 5:
-                    createChartType1BodyEnd(m_document);
+                    createChartType1BodyEnd(document);
                     break;
                 case 6:
-                    createChartGaugeBodyEnd(m_document);
+                    createChartGaugeBodyEnd(document);
             }
         }
         catch (Exception e) {
@@ -3324,7 +3324,7 @@ public class CHARTInfo {
     }
 
 
-    private void createMixedChartData(StringBuffer m_document, int group, boolean firstAxis, int countBars) {
+    private void createMixedChartData(StringBuffer document, int group, boolean firstAxis, int countBars) {
         int countCountBars = 0;
         switch (group) {
             case 1:
@@ -3337,26 +3337,26 @@ public class CHARTInfo {
                                 // (e.g. min -50, max 200 gives -10000), and then bars are drawn
                                 // relative to zero instead.
                                 if (this.m_yMax * this.m_yMin >= 0.0D)
-                                    createBarChartData(m_document, countBars, i, countCountBars);
+                                    createBarChartData(document, countBars, i, countCountBars);
                                 else {
-                                    createRelativeBarChartData(m_document, countBars, i);
+                                    createRelativeBarChartData(document, countBars, i);
                                 }
                                 countCountBars++;
                                 break;
                             case 11:
-                                createLineChartData(m_document, i);
+                                createLineChartData(document, i);
                                 break;
                             case 12:
-                                createAreaChartData(m_document, i);
+                                createAreaChartData(document, i);
                                 break;
                             case 13:
-                                createPointChartData(m_document, i);
+                                createPointChartData(document, i);
                                 break;
                             case 14:
-                                createDotLineChartData(m_document, i);
+                                createDotLineChartData(document, i);
                                 break;
                             case 15:
-                                createDashedLineChartData(m_document, i);
+                                createDashedLineChartData(document, i);
                         }
                     }
                 }
@@ -3374,16 +3374,16 @@ public class CHARTInfo {
                 if (inner.getFirstYAxis() == firstAxis) {
                     switch (chartType) {
                         case 20:
-                            createPieChartData(m_document);
+                            createPieChartData(document);
                             break;
                         case 22:
-                            createPieChart2Data(m_document);
+                            createPieChart2Data(document);
                             break;
                         case 21:
-                            createPieExplodedChartData(m_document);
+                            createPieExplodedChartData(document);
                             break;
                         case 23:
-                            createPieExplodedChart2Data(m_document);
+                            createPieExplodedChart2Data(document);
                     }
                 }
                 break;
@@ -3391,25 +3391,25 @@ public class CHARTInfo {
                 if (!firstAxis) {
                     return;
                 }
-                create3DBarChartData(m_document);
+                create3DBarChartData(document);
                 break;
             case 4:
                 if (!firstAxis) {
                     return;
                 }
-                createBarChartStackedData(m_document);
+                createBarChartStackedData(document);
                 break;
             case 5:
                 if (!firstAxis) {
                     return;
                 }
-                createBarChartStacked100Data(m_document);
+                createBarChartStacked100Data(document);
                 break;
             case 6:
                 if (!firstAxis) {
                     return;
                 }
-                createGaugeChartData(m_document);
+                createGaugeChartData(document);
                 break;
             // Also reached with an empty series list: firstGroup stays 0, the body start emits
             // nothing, and this Error is thrown.
@@ -3419,13 +3419,13 @@ public class CHARTInfo {
     }
 
 
-    private void createBarChart(StringBuffer m_document) {
+    private void createBarChart(StringBuffer document) {
         try {
             checkYAxisScale();
             if (this.m_hasSecondYAxis) {
                 checkSecondYAxisScale();
             }
-            createChartType1Body(m_document);
+            createChartType1Body(document);
 
             // Every series is a bar here, so the series count is the bar count and each series
             // index is its bar slot.
@@ -3434,25 +3434,25 @@ public class CHARTInfo {
                 // The same zero-crossing test as in createMixedChartData picks between plain and
                 // relative bars.
                 if (this.m_yMax * this.m_yMin >= 0.0D)
-                    createBarChartData(m_document, barCount, i, i);
+                    createBarChartData(document, barCount, i, i);
                 else {
-                    createRelativeBarChartData(m_document, barCount, i);
+                    createRelativeBarChartData(document, barCount, i);
                 }
             }
-            createChartType1BodyEnd(m_document);
+            createChartType1BodyEnd(document);
         } catch (Exception e) {
             ;
         }
     }
 
 
-    private void createStackedBarChart(StringBuffer m_document) {
+    private void createStackedBarChart(StringBuffer document) {
         try {
             checkYAxisScaleStackedCharts();
-            createChartType1Body(m_document);
+            createChartType1Body(document);
 
-            createBarChartStackedData(m_document);
-            createChartType1BodyEnd(m_document);
+            createBarChartStackedData(document);
+            createChartType1BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3460,25 +3460,25 @@ public class CHARTInfo {
     }
 
 
-    private void createStacked100BarChart(StringBuffer m_document) {
+    private void createStacked100BarChart(StringBuffer document) {
         try {
             checkYAxisScalePercentCharts();
-            createChartType1Body(m_document);
+            createChartType1Body(document);
 
-            createBarChartStacked100Data(m_document);
-            createChartType1BodyEnd(m_document);
+            createBarChartStacked100Data(document);
+            createChartType1BodyEnd(document);
         } catch (Exception e) {
             ;
         }
     }
 
 
-    private void create3DBarChart(StringBuffer m_document) {
+    private void create3DBarChart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChart3DType1Body(m_document);
-            create3DBarChartData(m_document);
-            createChart3DType1BodyEnd(m_document);
+            createChart3DType1Body(document);
+            create3DBarChartData(document);
+            createChart3DType1BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3486,18 +3486,18 @@ public class CHARTInfo {
     }
 
 
-    private void createLineChart(StringBuffer m_document) {
+    private void createLineChart(StringBuffer document) {
         try {
             checkYAxisScale();
             if (this.m_hasSecondYAxis) {
                 checkSecondYAxisScale();
             }
-            createChartType1Body(m_document);
+            createChartType1Body(document);
 
             for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-                createLineChartData(m_document, i);
+                createLineChartData(document, i);
             }
-            createChartType1BodyEnd(m_document);
+            createChartType1BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3508,68 +3508,68 @@ public class CHARTInfo {
     /**
      * Unlike createLineChart, this has no catch, so exceptions reach the caller.
      */
-    private void createAreaChart(StringBuffer m_document) {
+    private void createAreaChart(StringBuffer document) {
         checkYAxisScale();
         if (this.m_hasSecondYAxis) {
             checkSecondYAxisScale();
         }
-        createChartType1Body(m_document);
+        createChartType1Body(document);
 
         for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-            createAreaChartData(m_document, i);
+            createAreaChartData(document, i);
         }
-        createChartType1BodyEnd(m_document);
+        createChartType1BodyEnd(document);
     }
 
 
-    private void createPointChart(StringBuffer m_document) {
+    private void createPointChart(StringBuffer document) {
         checkYAxisScale();
         if (this.m_hasSecondYAxis) {
             checkSecondYAxisScale();
         }
-        createChartType1Body(m_document);
+        createChartType1Body(document);
 
         for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-            createPointChartData(m_document, i);
+            createPointChartData(document, i);
         }
-        createChartType1BodyEnd(m_document);
+        createChartType1BodyEnd(document);
     }
 
 
-    private void createDotLineChart(StringBuffer m_document) {
+    private void createDotLineChart(StringBuffer document) {
         checkYAxisScale();
         if (this.m_hasSecondYAxis) {
             checkSecondYAxisScale();
         }
-        createChartType1Body(m_document);
+        createChartType1Body(document);
 
         for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-            createDotLineChartData(m_document, i);
+            createDotLineChartData(document, i);
         }
-        createChartType1BodyEnd(m_document);
+        createChartType1BodyEnd(document);
     }
 
 
-    private void createDashedLineChart(StringBuffer m_document) {
+    private void createDashedLineChart(StringBuffer document) {
         checkYAxisScale();
         if (this.m_hasSecondYAxis) {
             checkSecondYAxisScale();
         }
-        createChartType1Body(m_document);
+        createChartType1Body(document);
 
         for (int i = 0; i < this.m_dataDescriptionArray.size(); i++) {
-            createDashedLineChartData(m_document, i);
+            createDashedLineChartData(document, i);
         }
-        createChartType1BodyEnd(m_document);
+        createChartType1BodyEnd(document);
     }
 
 
-    private void createPieChart(StringBuffer m_document) {
+    private void createPieChart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChartType2Body(m_document);
-            createPieChartData(m_document);
-            createChartType2BodyEnd(m_document);
+            createChartType2Body(document);
+            createPieChartData(document);
+            createChartType2BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3577,12 +3577,12 @@ public class CHARTInfo {
     }
 
 
-    private void createPie2Chart(StringBuffer m_document) {
+    private void createPie2Chart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChartType2Body(m_document);
-            createPieChart2Data(m_document);
-            createChartType2BodyEnd(m_document);
+            createChartType2Body(document);
+            createPieChart2Data(document);
+            createChartType2BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3590,12 +3590,12 @@ public class CHARTInfo {
     }
 
 
-    private void createPieExplodedChart(StringBuffer m_document) {
+    private void createPieExplodedChart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChartType2Body(m_document);
-            createPieExplodedChartData(m_document);
-            createChartType2BodyEnd(m_document);
+            createChartType2Body(document);
+            createPieExplodedChartData(document);
+            createChartType2BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3603,12 +3603,12 @@ public class CHARTInfo {
     }
 
 
-    private void createPieExploded2Chart(StringBuffer m_document) {
+    private void createPieExploded2Chart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChartType2Body(m_document);
-            createPieExplodedChart2Data(m_document);
-            createChartType2BodyEnd(m_document);
+            createChartType2Body(document);
+            createPieExplodedChart2Data(document);
+            createChartType2BodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3616,12 +3616,12 @@ public class CHARTInfo {
     }
 
 
-    private void createGaugeChart(StringBuffer m_document) {
+    private void createGaugeChart(StringBuffer document) {
         try {
             checkYAxisScale();
-            createChartGaugeBody(m_document);
-            createGaugeChartData(m_document);
-            createChartGaugeBodyEnd(m_document);
+            createChartGaugeBody(document);
+            createGaugeChartData(document);
+            createChartGaugeBodyEnd(document);
         }
         catch (Exception e) {
             ;
@@ -3675,22 +3675,22 @@ public class CHARTInfo {
     }
 
 
-    protected void setBackground(StringBuffer m_document, int x, int y, int width, int height)
+    protected void setBackground(StringBuffer document, int x, int y, int width, int height)
     {
         // The user background is appended as given, and only when non-empty.
         if (!this.m_userBackground.equals(""))
-            m_document.append(this.m_userBackground);
+            document.append(this.m_userBackground);
     }
 
 
-    private void buildReferenceLinesHorizontal(StringBuffer m_document, boolean drawOnTop, double m_lastChartWidth)
+    private void buildReferenceLinesHorizontal(StringBuffer document, boolean drawOnTop, double lastChartWidth)
     {
         try
         {
             // Only the pass below the data stores the chart width; the top pass reuses it, so the
             // drawOnTop=false call must run first or top-pass lines use a stale width.
             if (!drawOnTop) {
-                this.m_lastChartWidth = m_lastChartWidth;
+                this.m_lastChartWidth = lastChartWidth;
             }
 
             for (int i = 0; i < this.m_referencelLineHorizontalArray.size(); i++) {
@@ -3717,14 +3717,14 @@ public class CHARTInfo {
                         tTextAnchor = "start";
                         x_start = 5;
                     }
-                    m_document.append("    <svg:g transform=\"scale(1,1) translate(" + tPosX + ", " + tPos + ") \">\n");
+                    document.append("    <svg:g transform=\"scale(1,1) translate(" + tPosX + ", " + tPos + ") \">\n");
                     // The font size is applied as a scale factor, with y negated so the text is
                     // mirrored vertically inside this group.
-                    m_document.append("      <svg:g transform=\"scale(" + tFontSize + "," + -tFontSize + ") translate(1, -1)\">\n");
+                    document.append("      <svg:g transform=\"scale(" + tFontSize + "," + -tFontSize + ") translate(1, -1)\">\n");
 
-                    m_document.append("        <svg:text x=\"" + x_start + "\" y=\"1\" text-anchor=\"" + tTextAnchor + "\" style=\"fill:" + rl2.getChartTextColor() + "\" >" + rl2.getChartText() + "</svg:text>\n");
-                    m_document.append("      </svg:g>\n");
-                    m_document.append("    </svg:g>\n");
+                    document.append("        <svg:text x=\"" + x_start + "\" y=\"1\" text-anchor=\"" + tTextAnchor + "\" style=\"fill:" + rl2.getChartTextColor() + "\" >" + rl2.getChartText() + "</svg:text>\n");
+                    document.append("      </svg:g>\n");
+                    document.append("    </svg:g>\n");
                 }
 
                 // Style 1002 draws dashes of 3 × width (width 2 gives "6,6,6,6"), 1003 draws round
@@ -3738,7 +3738,7 @@ public class CHARTInfo {
                         dashStyle = "; stroke-linecap:round; stroke-dasharray:0," + 3 * rl2.getLineWidth() + ",0," + 3 * rl2.getLineWidth() + "";
                 }
 
-                m_document.append("    <svg:line y1=\"" + tPos + "\" x1=\"150\" y2=\"" + tPos + "\" x2=\"" + (this.m_lastChartWidth + 150.0D) + "\" style=\"fill:none; stroke:" + rl2.getLineColor() + "; stroke-width:" + rl2.getLineWidth() + dashStyle + "\" />\n");
+                document.append("    <svg:line y1=\"" + tPos + "\" x1=\"150\" y2=\"" + tPos + "\" x2=\"" + (this.m_lastChartWidth + 150.0D) + "\" style=\"fill:none; stroke:" + rl2.getLineColor() + "; stroke-width:" + rl2.getLineWidth() + dashStyle + "\" />\n");
             }
         }
         catch (Exception e)
@@ -3747,13 +3747,12 @@ public class CHARTInfo {
     }
 
 
-    private void buildReferenceLinesVertical(StringBuffer m_document, int x, double m_lastChartWidth, double m_chartSpaceX, boolean drawOnTop)
+    private void buildReferenceLinesVertical(StringBuffer document, int x, double startXValues, double chartSpaceX, boolean drawOnTop)
     {
         try
         {
-            // The parameter shadows the field; e.g. offset 150, x = 2 and spacing 100 give 150 + 3
-            // × 100 = 450.
-            double tPos = m_lastChartWidth + (x + 1) * m_chartSpaceX;
+            // E.g. start 150, x = 2 and spacing 100 give 150 + 3 × 100 = 450.
+            double tPos = startXValues + (x + 1) * chartSpaceX;
             for (int i = 0; i < this.m_referencelLineVerticalArray.size(); i++) {
                 CHARTInfoReferenceLine rl1 = (CHARTInfoReferenceLine)this.m_referencelLineVerticalArray.get(i);
 
@@ -3772,7 +3771,7 @@ public class CHARTInfo {
 
                 // The line is emitted on every call, but its text is emitted only when drawOnTop
                 // is set.
-                m_document.append("    <svg:line x1=\"" + tPos + "\" y1=\"150\" x2=\"" + tPos + "\" y2=\"1150\" style=\"fill:none; stroke:" + rl1.getLineColor() + "; stroke-width:" + rl1.getLineWidth() + dashStyle + "\" />\n");
+                document.append("    <svg:line x1=\"" + tPos + "\" y1=\"150\" x2=\"" + tPos + "\" y2=\"1150\" style=\"fill:none; stroke:" + rl1.getLineColor() + "; stroke-width:" + rl1.getLineWidth() + dashStyle + "\" />\n");
 
                 if (drawOnTop) {
                     if ((rl1.getChartText() == null) || (rl1.getChartText().length() <= 0)) {
@@ -3798,13 +3797,13 @@ public class CHARTInfo {
                         tTextAnchor = "end";
                     }
 
-                    m_document.append("    <svg:g transform=\"scale(1,1) translate(" + tPos + ", " + tPosText + ")\">\n");
-                    m_document.append("      <svg:g transform=\"scale(" + this.m_xAxisScaleFontSizeX + "," + -this.m_xAxisScaleFontSizeY + ") translate(1, -1)\">\n");
-                    m_document.append("        <svg:g transform=\"rotate(" + tRotate + ")\">\n");
-                    m_document.append("          <svg:text x=\"1\" y=\"1\" text-anchor=\"" + tTextAnchor + "\" style=\"fill:" + rl1.getChartTextColor() + "\" >" + rl1.getChartText() + "</svg:text>\n");
-                    m_document.append("        </svg:g>\n");
-                    m_document.append("      </svg:g>\n");
-                    m_document.append("    </svg:g>\n");
+                    document.append("    <svg:g transform=\"scale(1,1) translate(" + tPos + ", " + tPosText + ")\">\n");
+                    document.append("      <svg:g transform=\"scale(" + this.m_xAxisScaleFontSizeX + "," + -this.m_xAxisScaleFontSizeY + ") translate(1, -1)\">\n");
+                    document.append("        <svg:g transform=\"rotate(" + tRotate + ")\">\n");
+                    document.append("          <svg:text x=\"1\" y=\"1\" text-anchor=\"" + tTextAnchor + "\" style=\"fill:" + rl1.getChartTextColor() + "\" >" + rl1.getChartText() + "</svg:text>\n");
+                    document.append("        </svg:g>\n");
+                    document.append("      </svg:g>\n");
+                    document.append("    </svg:g>\n");
                 }
             }
         }

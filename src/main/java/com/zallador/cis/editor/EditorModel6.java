@@ -1274,14 +1274,14 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		m_onMinimizePreviewVisible = onMinimizePreviewVisible;
 	}
 
-	public void setWidthLeftDropWidth(int m_widthLeftDropWidth) 
+	public void setWidthLeftDropWidth(int widthLeftDropWidth) 
 	{
-		this.m_widthLeftDropWidth = m_widthLeftDropWidth;
+		this.m_widthLeftDropWidth = widthLeftDropWidth;
 	}
 
-	public void setWidthLeftDropOffset(int m_widthLeftDropOffset) 
+	public void setWidthLeftDropOffset(int widthLeftDropOffset) 
 	{
-		this.m_widthLeftDropOffset = m_widthLeftDropOffset;
+		this.m_widthLeftDropOffset = widthLeftDropOffset;
 	}
 
         
@@ -3809,22 +3809,22 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		}
 	}
 
-	public void selectNode(NodeInfo6 m_lastSelectedNode2) 
+	public void selectNode(NodeInfo6 node) 
 	{
 		try 
 		{
-			selectNodeInternal(m_lastSelectedNode2,false);
+			selectNodeInternal(node,false);
 		} 
 		catch (IOException e) 
 		{
 		}
 	}
 
-	public void reselectNode(NodeInfo6 m_lastSelectedNode2) 
+	public void reselectNode(NodeInfo6 node) 
 	{
 		try 
 		{
-			selectNodeInternal(m_lastSelectedNode2,true);
+			selectNodeInternal(node,true);
 		} 
 		catch (IOException e) 
 		{
@@ -3858,16 +3858,16 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		}
 	}
 
-	private void selectNodeInternal(NodeInfo6 m_lastSelectedNode, boolean bSWT) 
+	private void selectNodeInternal(NodeInfo6 node, boolean bSWT) 
 	{
 		try 
 		{
 			// Selecting the node that is already selected is skipped unless bSWT forces a refresh.
-			if (bSWT == false && this.m_lastSelectedNode == m_lastSelectedNode) return;	
-			this.m_lastSelectedNode = m_lastSelectedNode;
+			if (bSWT == false && this.m_lastSelectedNode == node) return;	
+			this.m_lastSelectedNode = node;
 			List nodes = m_nodes.findListOfTreeNodes();
 			// indexOf gives -1 if the node is not in the tree list.
-			m_controlSelectionIndex = nodes.indexOf(m_lastSelectedNode);
+			m_controlSelectionIndex = nodes.indexOf(node);
 			m_controlSelectedList = "";
 			NODEInfo[] selectedNodes = m_nodes.findSelectedItems();
 			for (int i = 0; i < selectedNodes.length; i++) 
@@ -3876,9 +3876,9 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 				m_controlSelectedList +=index + ";";
 			}
 			m_wizardVisible = false;
-			if (m_wizard.hasWizardTag(m_lastSelectedNode.m_tagName))
+			if (m_wizard.hasWizardTag(node.m_tagName))
 				m_wizardVisible = true;
-			initAttributes(m_lastSelectedNode);
+			initAttributes(node);
 		} 
 		catch (IOException e) 
 		{
