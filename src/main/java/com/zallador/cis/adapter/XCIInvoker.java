@@ -5,7 +5,7 @@ package com.zallador.cis.adapter;
  */
 class XCIInvoker implements IServiceInvoker {
 
-    public void invokeServiceOperation(PageContext m_page, ServiceOperation operation,
+    public void invokeServiceOperation(PageContext page, ServiceOperation operation,
 	    boolean errorpage) {
         // intentionally does nothing
     }

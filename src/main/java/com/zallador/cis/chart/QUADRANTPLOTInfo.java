@@ -514,10 +514,10 @@ public class QUADRANTPLOTInfo {
                 m_listener.findCISSessionContext().getSessionBuffer()
                         .remove(m_shapeSessionbufferName);
             m_shapeSessionbufferName = "quadrantPlot_" + UniqueIdMgmt.createPseudoGUID();
-            String m_shapeSessionbufferURL = m_listener.findCISSessionContext().getSessionBuffer()
+            String shapeSessionbufferURL = m_listener.findCISSessionContext().getSessionBuffer()
                     .addHTML(m_shapeSessionbufferName, imageMap.getBytes());
             m_html = "<IFRAME ID=IFrame1 FRAMEBORDER=0 STYLE=\"background-color:white\" ALIGN=\"center\" width=\""
-                    + m_width + "\" height=\"" + m_height + "\" src=\"" + m_shapeSessionbufferURL
+                    + m_width + "\" height=\"" + m_height + "\" src=\"" + shapeSessionbufferURL
                     + "\" >\n";
             m_html += "</IFRAME>\n";
             // Cleared only after the new map is stored, so a failed build is tried again on the

@@ -254,40 +254,40 @@ public class AttributeInfo6
      */
     public ValidValueLine[] findValidValuesForValue()
       {
-        ValidValueLine[]   m_tempValidValues1;
-        ValidValueLine[]   m_tempValidValues2;
+        ValidValueLine[]   tempValidValues1;
+        ValidValueLine[]   tempValidValues2;
         int                n1;
-        ValidValueLine[]   m_validValues;
+        ValidValueLine[]   validValues;
         
         try {
-          m_tempValidValues1 = m_editor.findDynamicValueHelp(m_tagName, m_attribute);
-          if (m_editor.m_validValuesProvider instanceof IEditorValidValuesProviderJoinLists && m_tempValidValues1 != null)
+          tempValidValues1 = m_editor.findDynamicValueHelp(m_tagName, m_attribute);
+          if (m_editor.m_validValuesProvider instanceof IEditorValidValuesProviderJoinLists && tempValidValues1 != null)
             {
               if (this.m_browserPopupHelp)
                 {
-                  m_tempValidValues2 = m_editor.findValidValuesForDataType(this,this.m_dataType);
+                  tempValidValues2 = m_editor.findValidValuesForDataType(this,this.m_dataType);
                 }
               else 
                 {
-                  m_tempValidValues2 = m_configuration.findValidValuesForTagAttribute(m_tagName,m_attribute);
+                  tempValidValues2 = m_configuration.findValidValuesForTagAttribute(m_tagName,m_attribute);
                 }
               // Assumes a non-null second list; a null here would throw outside the handled
               // exception type.
-              n1 = m_tempValidValues2.length;
-              m_validValues = new ValidValueLine[m_tempValidValues2.length + m_tempValidValues1.length];
-              for(int i=0; i< m_tempValidValues2.length; i++)
+              n1 = tempValidValues2.length;
+              validValues = new ValidValueLine[tempValidValues2.length + tempValidValues1.length];
+              for(int i=0; i< tempValidValues2.length; i++)
                 {
-                  m_validValues[i] = m_tempValidValues2[i];
+                  validValues[i] = tempValidValues2[i];
                 }
-              for(int i=0; i< m_tempValidValues1.length; i++)
+              for(int i=0; i< tempValidValues1.length; i++)
                 {
-                  m_validValues[n1 + i] = m_tempValidValues1[i];
+                  validValues[n1 + i] = tempValidValues1[i];
                 }
-              return m_validValues;
+              return validValues;
             }
-          if (m_tempValidValues1 != null)
+          if (tempValidValues1 != null)
             {
-              return m_tempValidValues1;
+              return tempValidValues1;
             }
           if (m_browserPopupHelp)
             {

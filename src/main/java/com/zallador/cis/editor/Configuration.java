@@ -121,7 +121,7 @@ public class Configuration implements IConfiguration
 		 */
 		public void applyFilter(String productCode)
 		{
-			Vector m_validValuesTmp = new Vector();
+			Vector validValuesTmp = new Vector();
 			String productName = null;
 			for (int i = 0; i < m_validValues.size(); i++)
 			{
@@ -135,12 +135,12 @@ public class Configuration implements IConfiguration
 				{
 					if (productName == null || productName.equals(m_procuctCode))
 					{
-						m_validValuesTmp.add(val);
+						validValuesTmp.add(val);
 					}
 				}
 			}
 
-			m_validValuesFiltered = m_validValuesTmp;
+			m_validValuesFiltered = validValuesTmp;
 		}
 		
 		/**

@@ -403,11 +403,11 @@ public class EditorHistory
     {
       case HISTORY_ADD_ACTIONLIST:
       {
-        HistoryEntry[] m_actionList = he.m_actionList;
+        HistoryEntry[] actionList = he.m_actionList;
         // Grouped steps are reverted in reverse order, so later steps that depend on earlier ones
         // are undone first.
-        for ( int i = ( m_actionList.length - 1 ); i >= 0; i-- )
-          undoSingleCommand( m_actionList[i] );
+        for ( int i = ( actionList.length - 1 ); i >= 0; i-- )
+          undoSingleCommand( actionList[i] );
       	break;
       }
 

@@ -52,7 +52,7 @@ public class XMLSchemaReader extends Adapter
     public BaseComplexTreeNode read(String schema)throws IOException, Exception
     {
         // Stays null for a null or empty schema, so read then returns null.
-        BaseTreeNode m_schemaRootNode=null; // Root of the resulting tree.
+        BaseTreeNode schemaRootNode=null; // Root of the resulting tree.
         if((schema!=null)&&(schema.length()>0))
         {
             SchemaReader reader1=new SchemaReader(schema);
@@ -72,13 +72,13 @@ public class XMLSchemaReader extends Adapter
             }
 
             Collection elementDecls=schema1.getElementDecls();
-            m_schemaRootNode = new BaseComplexType("Schema");
+            schemaRootNode = new BaseComplexType("Schema");
             // Type 1 marks the root; every node created below gets type 4.
-            m_schemaRootNode.setNodeType(1); //set root node
+            schemaRootNode.setNodeType(1); //set root node
             for(Iterator i=elementDecls.iterator();i.hasNext();)
             {
                 ElementDecl elementNode=(ElementDecl)i.next();
-                Complex(elementNode,(BaseComplexTreeNode)m_schemaRootNode);
+                Complex(elementNode,(BaseComplexTreeNode)schemaRootNode);
             }
 
             Collection complexTypes = schema1.getComplexTypes();
@@ -97,7 +97,7 @@ public class XMLSchemaReader extends Adapter
                     dumpGroup((Group)particle,node);
                 }
 
-                ((BaseComplexTreeNode)m_schemaRootNode).addChild(node);
+                ((BaseComplexTreeNode)schemaRootNode).addChild(node);
                 Enumeration attrs = complexNode.getAttributeDecls();
                 while (attrs.hasMoreElements()) {
                     AttributeDecl attr = (AttributeDecl) attrs.nextElement();
@@ -109,7 +109,7 @@ public class XMLSchemaReader extends Adapter
                     }
                     // Attributes of a named complex type get the root, not their type node, as
                     // parent.
-                    attrNode.setParent(m_schemaRootNode);
+                    attrNode.setParent(schemaRootNode);
                     attrNode.setNodeType(4);
                     ((BaseComplexTreeNode)node).addChild(attrNode);
                 }
@@ -123,12 +123,12 @@ public class XMLSchemaReader extends Adapter
                     attrNode.setComplex(true);
                 }
                 attrNode.setNodeType(4);
-                attrNode.setParent(m_schemaRootNode);
-                ((BaseComplexTreeNode)m_schemaRootNode).addChild(attrNode);
+                attrNode.setParent(schemaRootNode);
+                ((BaseComplexTreeNode)schemaRootNode).addChild(attrNode);
             }
 
         } //end check if string has length > 0
-        return (BaseComplexTreeNode)m_schemaRootNode;
+        return (BaseComplexTreeNode)schemaRootNode;
     }
 
     /**

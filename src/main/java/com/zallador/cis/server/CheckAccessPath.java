@@ -69,7 +69,7 @@ public class CheckAccessPath {
 	 *            the access path, which should be checked
 	 * @return true, if the access path is referenced in the Web page. Also return true, if the Web page could not be found.
 	 */
-	public boolean checkAccessPath(String serverName, String pageName, String accessPath, ClassLoader m_lastLoader, Set suffixes)
+	public boolean checkAccessPath(String serverName, String pageName, String accessPath, ClassLoader loader, Set suffixes)
 	{
 		if (accessPath != null && accessPath.startsWith("casabac")) {
 			// check 1: ist es vorgesehen, auf dieses Bean zuruck zu greifen
@@ -86,15 +86,15 @@ public class CheckAccessPath {
 		}
 
 		if (this.m_lastLoader == null) {
-			this.m_lastLoader = m_lastLoader;
+			this.m_lastLoader = loader;
 		}
 		else {
 			// Check, if a HotDeployment happened and the ClassLoader returns a new ClassLoader.
-			if (this.m_lastLoader != m_lastLoader) {
-				if (m_knownClassLoaders.get(m_lastLoader) == null) {
-					this.m_lastLoader = m_lastLoader;
+			if (this.m_lastLoader != loader) {
+				if (m_knownClassLoaders.get(loader) == null) {
+					this.m_lastLoader = loader;
 					m_references = new Hashtable();
-					m_knownClassLoaders.put(m_lastLoader, m_lastLoader);
+					m_knownClassLoaders.put(loader, loader);
 				}
 			}
 		}

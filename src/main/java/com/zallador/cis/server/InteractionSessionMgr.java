@@ -598,15 +598,15 @@ public class InteractionSessionMgr implements IInteractionSessionMgr, IServerLog
         {
             InteractionSession l_session = (InteractionSession)l_enum.nextElement();
             long l_interval = l_now - l_session.getLastActivityTime();
-            long m_sesTimeoutInMillis = m_sessionTimeoutInMillis;
+            long sesTimeoutInMillis = m_sessionTimeoutInMillis;
 
 			if( l_session.getSessionId().startsWith("SWT_") || l_session.getSessionId().startsWith("TEMP") )
-				m_sesTimeoutInMillis = tempSessionTimeframeMillis;
+				sesTimeoutInMillis = tempSessionTimeframeMillis;
 
             // A session is timed out only if it has been idle longer than its timeout and is not
             // processing a request at that moment; a busy session is checked again on the next
             // call.
-            if( l_interval > m_sesTimeoutInMillis )
+            if( l_interval > sesTimeoutInMillis )
             {
             	// Do not remove session if the session is busy!
             	if(!l_session.getJustProcessing())

@@ -54,35 +54,35 @@ public abstract class MFMenuNodeInfoBase extends MENUNODEInfo
 
 	/** Initializes an menu entry.
 	 * @param command The command ID.	 
-	 * @param m_workplace Link back to the workplace object.
+	 * @param workplace Link back to the workplace object.
 	 * @param tree The tree in which the command took place.
 	 * @param nodes The nodes of the tree to which the command applies.
 	 * @param targetNode Node that has to be job with by the tree (move after/before or paste after/before)
 	 * @param topic The topic in which the menu was invoked or null if not available.
 	 */
-	protected void init(int command, IMFWorkplace m_workplace, TREECollection tree, MFWorkplaceTreeNodeGeneral[] nodes, MFWorkplaceTreeNodeGeneral targetNode, MFWorkplaceTopic topic)
+	protected void init(int command, IMFWorkplace workplace, TREECollection tree, MFWorkplaceTreeNodeGeneral[] nodes, MFWorkplaceTreeNodeGeneral targetNode, MFWorkplaceTopic topic)
 	{
 		// The command text becomes the menu label, and reactOnSelect later finds the action by
 		// comparing this label with m_cmds, so the label must stay unique.
 		setText(m_cmds[command]);
 		setImage(m_images[command]);
-		initWorkplaceNode(m_workplace, tree, nodes, targetNode, topic);
+		initWorkplaceNode(workplace, tree, nodes, targetNode, topic);
 	}
 	
 	/** Initializes an individual menu entry. i.e. without cmds/images list.
 	 * @param text The text of the command.
 	 * @param image The image for the command.	 
-	 * @param m_workplace Link back to the workplace object.
+	 * @param workplace Link back to the workplace object.
 	 * @param tree The tree in which the command took place.
 	 * @param nodes The nodes of the tree to which the command applies.
 	 * @param targetNode Node that has to be job with by the tree (move after/before or paste after/before)
 	 * @param topic The topic in which the menu was invoked or null if not available.
 	 */  
-	protected void init(String text, String image, IMFWorkplace m_workplace, TREECollection tree, MFWorkplaceTreeNodeGeneral[] nodes, MFWorkplaceTreeNodeGeneral targetNode, MFWorkplaceTopic topic)
+	protected void init(String text, String image, IMFWorkplace workplace, TREECollection tree, MFWorkplaceTreeNodeGeneral[] nodes, MFWorkplaceTreeNodeGeneral targetNode, MFWorkplaceTopic topic)
 	{
 		setText(text);
 		setImage(image);
-		initWorkplaceNode(m_workplace, tree, nodes, targetNode, topic);
+		initWorkplaceNode(workplace, tree, nodes, targetNode, topic);
 	}	
 
 	/** Set the command text for the specific standard command. May be used if one user want to
@@ -404,14 +404,14 @@ if(getText().equals(m_cmds[CMDID_MOVEBEHIND]))
 	}
 	
 	/**
-	 * The parameters share the field names, so this. is needed to assign the fields.
+	 * Stores the parameters in the fields.
 	 */
-	private void initWorkplaceNode(IMFWorkplace m_workplace, TREECollection m_tree, MFWorkplaceTreeNodeGeneral[] m_treeNodes, MFWorkplaceTreeNodeGeneral m_treeNode2, MFWorkplaceTopic m_topic)
+	private void initWorkplaceNode(IMFWorkplace workplace, TREECollection tree, MFWorkplaceTreeNodeGeneral[] treeNodes, MFWorkplaceTreeNodeGeneral treeNode2, MFWorkplaceTopic topic)
 	{
-		this.m_workplace = m_workplace;
-		this.m_tree = m_tree;
-		this.m_treeNodes = m_treeNodes;
-		this.m_treeNode2 = m_treeNode2;
-		this.m_topic = m_topic;
+		this.m_workplace = workplace;
+		this.m_tree = tree;
+		this.m_treeNodes = treeNodes;
+		this.m_treeNode2 = treeNode2;
+		this.m_topic = topic;
 	}
 }

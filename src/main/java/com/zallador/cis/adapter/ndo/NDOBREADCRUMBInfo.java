@@ -45,14 +45,14 @@ public class NDOBREADCRUMBInfo extends BREADCRUMBInfo implements INDOBinding
          {
             // All items share the list's onSelect handler; the item is identified by its query
             // argument.
-            String m_handlerName = NDOUtil.generateMethodName(m_ndo.getQuery() + ".onSelect");
+            String handlerName = NDOUtil.generateMethodName(m_ndo.getQuery() + ".onSelect");
 
             // get the item
             NDOUtil.setSelectedItemInInfo(m_itemQuery, m_ndo.getGraph().getSDORoot());
 
             // call server
             AbstractNDOAdapter adapter = (AbstractNDOAdapter) m_ndo.getGraph().getAdapter();
-            adapter.invokeMethod(m_handlerName, m_itemQuery);
+            adapter.invokeMethod(handlerName, m_itemQuery);
          }
          catch (NDOBREADCRUMBInfoIOException e)
          {}

@@ -48,9 +48,9 @@ public class NDOBUTTONLISTInfo extends BUTTONLISTInfo implements INDOBinding
             }
             else
             {
-               String m_handlerName = NDOUtil.generateMethodName(m_ndo.getQuery() + ".onSelect");
+               String handlerName = NDOUtil.generateMethodName(m_ndo.getQuery() + ".onSelect");
                AbstractNDOAdapter adapter = (AbstractNDOAdapter) m_ndo.getGraph().getAdapter();
-               adapter.invokeMethod(m_handlerName, m_query);
+               adapter.invokeMethod(handlerName, m_query);
             }
          }
          catch (NDOBUTTONLISTInfoIOException e)

@@ -353,8 +353,8 @@ public class NDOPopupMenu
   public void invokeMethod(String methodName) {
   }
 
-  public static void setOriginatorQuery(String s_originatorQuery) {
-    NDOPopupMenu.s_originatorQuery = s_originatorQuery;
+  public static void setOriginatorQuery(String originatorQuery) {
+    NDOPopupMenu.s_originatorQuery = originatorQuery;
   }
 
   public String[] findDynamicAccessProperties() {

@@ -11,15 +11,15 @@ import org.xml.sax.AttributeList;
  */
 public class TABHandler extends TabBase implements ITagHandler {
 
-	public void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
-		super.generateHTMLForStartTag(m_id, tagName, atts, _currTagHandlerStack, html, protocolItem);
+	public void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+		super.generateHTMLForStartTag(id, tagName, atts, _currTagHandlerStack, html, protocolItem);
 	}
 
 	public void generateHTMLForEndTag(String tagName,StringBuffer html) {
 		super.generateHTMLForEndTag(tagName, html);
 	}
 
-	public void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
-		super.generateJavaScriptForInit(m_id, tagName, javaScriptCode);
+	public void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
+		super.generateJavaScriptForInit(id, tagName, javaScriptCode);
 	}
 }

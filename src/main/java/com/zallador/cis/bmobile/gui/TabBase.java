@@ -25,7 +25,7 @@ public abstract  class TabBase {
 	protected String m_textid;
 	protected String m_openmethod;
 	
-	protected void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+	protected void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
 		readAttributes(atts);
 		fillProtocol(protocolItem);
 		addDataBinding(atts,protocolItem);
@@ -46,7 +46,7 @@ public abstract  class TabBase {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<li ");
 		sb.append(ControlSelection.buildEventMobile(protocolItem));
-		sb.append("><a data-toggle='tab' href='#C_" + m_id + "' id='C_TAB" + m_id + "' ");
+		sb.append("><a data-toggle='tab' href='#C_" + id + "' id='C_TAB" + id + "' ");
 		
 		//for Straight Tab we need to put some additional informations
 		if(sh != null){
@@ -76,22 +76,22 @@ public abstract  class TabBase {
 		if (m_styleclasses.length()>0) m_styleclasses += " ";
 		m_styleclasses = navmode + " " + m_styleclasses;
 
-		html.append("<div id='C_"+m_id+"' class='"+m_styleclasses+"' ");
+		html.append("<div id='C_"+id+"' class='"+m_styleclasses+"' ");
 		if (m_style!=null) html.append("style='"+m_style+"' ");
 		html.append(">\n");
 
 		// The href and id built above must match C_<id> and C_TAB<id>, because both this function
 		// and the init script refer to those names.
-		protocolItem.addJsFunctions("function romu"+m_id+"(model) { C.romuBM_TAB(C_TAB" + m_id + "); }\n");
+		protocolItem.addJsFunctions("function romu"+id+"(model) { C.romuBM_TAB(C_TAB" + id + "); }\n");
 	}
 	
 	protected void generateHTMLForEndTag(String tagName,StringBuffer html) {
 		html.append("</div>\n");
 	}
 
-	protected void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
-		javaScriptCode.append("if (firstusage) C_TAB" + m_id + " = gebid('C_TAB" + m_id + "');\n");
-		javaScriptCode.append("C.iccBM_TAB(C_TAB"+m_id+",romu" + m_id + "," + CCUtil.jsv(m_nameprop) + "," + CCUtil.jsv(m_visibleprop ) + ","+CCUtil.jsv(m_invisiblemode)+ ","+CCUtil.jsv(m_openmethod)+" );\n");
+	protected void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
+		javaScriptCode.append("if (firstusage) C_TAB" + id + " = gebid('C_TAB" + id + "');\n");
+		javaScriptCode.append("C.iccBM_TAB(C_TAB"+id+",romu" + id + "," + CCUtil.jsv(m_nameprop) + "," + CCUtil.jsv(m_visibleprop ) + ","+CCUtil.jsv(m_invisiblemode)+ ","+CCUtil.jsv(m_openmethod)+" );\n");
 	}
 
 	/**
@@ -99,8 +99,8 @@ public abstract  class TabBase {
 	 * "$" + textid.
 	 */
 	protected void readAttributes(AttributeList atts){
-		int m_max = atts.getLength() ;
-		for (int length=0;length<m_max;length++) {
+		int max = atts.getLength() ;
+		for (int length=0;length<max;length++) {
 			if (atts.getName(length).equals("styleclasses")) m_styleclasses=atts.getValue(length);
 			if (atts.getName(length).equals("style")) m_style=atts.getValue(length);
 			if (atts.getName(length).equals("textid")) m_textid=atts.getValue(length);

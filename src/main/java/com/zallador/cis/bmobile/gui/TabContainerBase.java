@@ -24,25 +24,25 @@ public abstract  class TabContainerBase {
 	protected int m_id;
 	protected ProtocolItem m_protocolItem;
 	
-	protected void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+	protected void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
 		// The id and protocol item are kept so subclasses can use them at the end tag.
-		this.m_id = m_id;
+		this.m_id = id;
 		readAttributes(atts);
 		fillProtocol(protocolItem);
 		m_protocolItem = protocolItem;
 		//create the tab  
 		if (m_withcollapse) {
 			html.append("<div class='row'>\n");
-			html.append("<button type='button' class='close' style='padding-right:15px' data-toggle='collapse' data-target='#CD_"+m_id+"' ><span class='glyphicon glyphicon-align-justify'></span></button>");
+			html.append("<button type='button' class='close' style='padding-right:15px' data-toggle='collapse' data-target='#CD_"+id+"' ><span class='glyphicon glyphicon-align-justify'></span></button>");
 			html.append("</div>\n");
 		}
-		html.append("<div id = 'CD_"+m_id+"' ");
+		html.append("<div id = 'CD_"+id+"' ");
 		html.append( ControlSelection.buildEventMobile(protocolItem));
 		if (m_withcollapse) html.append("class='collapse in' ");
 		html.append(">");
 		//ID has to be used for event handling: is mapped into C!!!
 		html.append("<ul class='nav "+ m_navmode );
-		html.append( "' id='C_" + m_id + "' >\n");
+		html.append( "' id='C_" + id + "' >\n");
 		// Placeholder for the tab links. It must stay unique in the buffer, since it is located
 		// with indexOf.
 		html.append("<ZZZZZ/>");		
@@ -87,14 +87,14 @@ public abstract  class TabContainerBase {
 		// This div is left open and is closed by the subclass end tag.
 		html.append(">");
 		
-		protocolItem.addJsFunctions("function romu"+m_id+"(model) { C.romuBM_TABContainer(C_"+ m_id + "); }\n");
+		protocolItem.addJsFunctions("function romu"+id+"(model) { C.romuBM_TABContainer(C_"+ id + "); }\n");
 	}
 	
 	abstract void addDataBinding(ProtocolItem protocolItem);
 	
 	
-	protected void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
-		javaScriptCode.append("if (firstusage) C_" + m_id + " = gebid('C_" + m_id + "');\n");
+	protected void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
+		javaScriptCode.append("if (firstusage) C_" + id + " = gebid('C_" + id + "');\n");
 	}
 
 	protected void fillProtocol(ProtocolItem protocolItem){
@@ -103,8 +103,8 @@ public abstract  class TabContainerBase {
 	}
 
 	protected void readAttributes(AttributeList atts){
-		int m_max = atts.getLength() ;
-		for (int length=0;length<m_max;length++) {
+		int max = atts.getLength() ;
+		for (int length=0;length<max;length++) {
 			if (atts.getName(length).equals("styleclasses")) m_styleclasses=atts.getValue(length);
 			if (atts.getName(length).equals("style")) m_style=atts.getValue(length);
 			if (atts.getName(length).equals("navmode")) m_navmode=atts.getValue(length);

@@ -19,7 +19,7 @@ public class VDISTHandler implements ITagHandler{
 	/**
 	 * generates the HTML code of the tag
 	 */
-	public void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+	public void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
 		readAttributes(atts);
 		fillProtocol(protocolItem);
 		
@@ -46,7 +46,7 @@ public class VDISTHandler implements ITagHandler{
 	/**
 	 * generates the Java Script code of the tag
 	 */
-	public void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
+	public void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
 	}
 
 
@@ -57,8 +57,8 @@ public class VDISTHandler implements ITagHandler{
 		// The fields are reset on each call so values do not carry over from an earlier VDIST tag.
 		m_style = null;
 		m_styleclasses = null;
-		int m_max = atts.getLength() ;
-		for (int length=0;length<m_max;length++) {
+		int max = atts.getLength() ;
+		for (int length=0;length<max;length++) {
 			if (atts.getName(length).equals("style")) m_style=atts.getValue(length);
 			if (atts.getName(length).equals("styleclasses")) m_styleclasses=atts.getValue(length);
 		}

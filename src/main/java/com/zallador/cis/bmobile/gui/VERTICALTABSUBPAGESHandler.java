@@ -29,9 +29,9 @@ public class VERTICALTABSUBPAGESHandler extends VerticaltabContainerBase  implem
 	private int m_pagerCount = 0;
 	private String m_pagerHtml;
 
-	public void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+	public void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
 		html.append("<!-- BMOBILE VERTICALTABSUBPAGES start -->\n");
-		super.generateHTMLForStartTag(m_id, tagName, atts, _currTagHandlerStack, html,protocolItem );
+		super.generateHTMLForStartTag(id, tagName, atts, _currTagHandlerStack, html,protocolItem );
 
 	}
 	
@@ -79,10 +79,10 @@ public class VERTICALTABSUBPAGESHandler extends VerticaltabContainerBase  implem
 	}
 	
 	
-	public void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
-		super.generateJavaScriptForInit(m_id,tagName,javaScriptCode);
+	public void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
+		super.generateJavaScriptForInit(id,tagName,javaScriptCode);
 		// The straight tab count is passed to the init script as a string, e.g. "3".
-		javaScriptCode.append("C.iccBM_TABSUBPAGES(C_"+ m_id + "," + CCUtil.jsv("IFRAME_"+m_id) + ",romu" + m_id + ","+ CCUtil.jsv(m_valueprop) + ","+ CCUtil.jsv("" + m_straightTabCount)+ "," + CCUtil.jsv(m_dropdownstyle) +");\n"); 
+		javaScriptCode.append("C.iccBM_TABSUBPAGES(C_"+ id + "," + CCUtil.jsv("IFRAME_"+id) + ",romu" + id + ","+ CCUtil.jsv(m_valueprop) + ","+ CCUtil.jsv("" + m_straightTabCount)+ "," + CCUtil.jsv(m_dropdownstyle) +");\n"); 
 	}
 	
 	public void addStraightTab() {
@@ -119,8 +119,8 @@ public class VERTICALTABSUBPAGESHandler extends VerticaltabContainerBase  implem
 
 	protected void readAttributes(AttributeList atts){
 		super.readAttributes(atts);
-		int m_max = atts.getLength() ;
-		for (int length=0;length<m_max;length++) {
+		int max = atts.getLength() ;
+		for (int length=0;length<max;length++) {
 			if (atts.getName(length).equals("valueprop")) m_valueprop=atts.getValue(length);
 			if (atts.getName(length).equals("triggerserver")) m_triggerserver=atts.getValue(length);
 			if (atts.getName(length).equals("withdropdown")) m_withdropdown= "true".equalsIgnoreCase(atts.getValue(length));

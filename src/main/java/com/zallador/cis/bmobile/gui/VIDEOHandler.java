@@ -24,7 +24,7 @@ public class VIDEOHandler implements ITagHandler  {
 	private String m_autoplay;
 	private String m_autoplayprop;
 	
-	public void generateHTMLForStartTag(int m_id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
+	public void generateHTMLForStartTag(int id,String tagName, AttributeList atts,ITagHandler[] _currTagHandlerStack, StringBuffer html,ProtocolItem protocolItem) {
 		readAttributes(atts,protocolItem);
 		fillProtocol(protocolItem);
 		
@@ -50,7 +50,7 @@ public class VIDEOHandler implements ITagHandler  {
 		// the value is FALSE in any case, including when the attribute is absent.
 		if ("TRUE".equalsIgnoreCase(m_autoplay)) html.append("autoplay ");
 		if (!"FALSE".equalsIgnoreCase(m_videocontrols)) html.append("controls ");
-		html.append("id='VD_"+m_id+"' >");
+		html.append("id='VD_"+id+"' >");
 		html.append("</video>\n");
 		html.append("</div>\n");
 		
@@ -58,14 +58,14 @@ public class VIDEOHandler implements ITagHandler  {
 		// it. The loop stops before index 0, so that slot is never checked.
 		for (int i=_currTagHandlerStack.length-1;i>0;i--){
 			if (_currTagHandlerStack[i] instanceof MEDIAUPLOADHandler){
-				((MEDIAUPLOADHandler)_currTagHandlerStack[i]).registerVideoId("VD_"+m_id);
+				((MEDIAUPLOADHandler)_currTagHandlerStack[i]).registerVideoId("VD_"+id);
 				break;
 			}
 		}
 
 		
 		
-		protocolItem.addJsFunctions("function romu"+m_id+"(model) { C.romuVIDEO(VD_"+ m_id + "); }\n");
+		protocolItem.addJsFunctions("function romu"+id+"(model) { C.romuVIDEO(VD_"+ id + "); }\n");
 		addDataBinding(atts,protocolItem);
 	}
 
@@ -73,11 +73,11 @@ public class VIDEOHandler implements ITagHandler  {
 		html.append("\n<!-- BMOBILE:VIDEO end -->\n");
 	}
 	
-	public void generateJavaScriptForInit(int m_id,String tagName,StringBuffer javaScriptCode) {
-		String tmethod = "romu"+m_id;
+	public void generateJavaScriptForInit(int id,String tagName,StringBuffer javaScriptCode) {
+		String tmethod = "romu"+id;
 		// Init runs only on first use. The element is referenced as the global VD_<id>, so it must
 		// match the id written above.
-		javaScriptCode.append( "if (firstusage) C.iccVIDEO(VD_"+ m_id +","+ tmethod + "," + CCUtil.jsv(m_valueprop)+ "," + CCUtil.jsv(m_videotypeprop) + "," + CCUtil.jsv(m_autoplayprop) +");\n");
+		javaScriptCode.append( "if (firstusage) C.iccVIDEO(VD_"+ id +","+ tmethod + "," + CCUtil.jsv(m_valueprop)+ "," + CCUtil.jsv(m_videotypeprop) + "," + CCUtil.jsv(m_autoplayprop) +");\n");
 	}
 
 	
@@ -92,8 +92,8 @@ public class VIDEOHandler implements ITagHandler  {
 	}
 	
 	private void readAttributes(AttributeList atts,ProtocolItem protocolItem){
-		int m_max = atts.getLength() ;
-		for (int length=0;length<m_max;length++) {
+		int max = atts.getLength() ;
+		for (int length=0;length<max;length++) {
 			if (atts.getName(length).equals("valueprop")) m_valueprop=atts.getValue(length);
 			if (atts.getName(length).equals("videotypeprop")) m_videotypeprop=atts.getValue(length);
 			if (atts.getName(length).equals("videourl")) m_videourl=atts.getValue(length);

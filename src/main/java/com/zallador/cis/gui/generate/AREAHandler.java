@@ -141,108 +141,108 @@ public class AREAHandler implements ITagHandler {
 
  /**
   *
-  * @param m_id An unique id for the AREA.
-  * @param m_name Name of the Area, if a name is specified, no textid could be specified
-  * @param m_textid ID of the Name of the Area, if a textid is specified, no name could be specified
-  * @param m_width Width of the AREA
-  * @param m_height Height of the AREA
-  * @param m_foldable Whether or not the AREA can be folded locally.
-  * @param m_folded Indicates whether or not the AREA is currently folded.
-  * @param m_foldedprop Indicates whether or not the AREA is currently folded as property.
-  * @param m_flush If true then the content is flushed when changes occur.
-  * @param m_flushmethod Method called in case flush is true.
-  * @param m_notabstop No tabstop for folding/unfolding functionality
-  * @param m_visibleprop Visibility of the AREA
-  * @param m_fixlayout Defines whether the AREA must always be at the same place in the GUI
-  * @param m_areastyle Style of the AREA itself
-  * @param m_withleftborder Defines whether we want to draw a left border for the AREA
-  * @param m_withrightborder Defines whether we want to draw a right border for the AREA
-  * @param m_withbottomborder Defines whether we want to draw a bottom border for the AREA
-  * @param m_withtopborder Defines whether we want to draw a top border for the AREA
-  * @param m_title Title of the AREA
-  * @param m_titletextid ID for the title of the AREA
-  * @param m_cti Tab index used for the title link
-  * @param m_tabindex Value for the tabindex
-  * @param m_contenttablestyle Style of the table used for AREA content.
-  * @param m_contentcellpadding cellpadding for the content table
-  * @param m_contentcellspacing cellspacing for the content table
-  * @param m_nameprop Property name which value should be displayed in the AREA title
-  * @param m_image Image used in AREA title
-  * @param m_imageprop Property name which value should be the image in the AREA title.
-  * @param m_toggleimgtitle This is the title to be displayed in the image that folds / unfolds the AREA
-  * @param m_withcontenttoppadding Indicates whether padding should be added on top of the content of the AREA
-  * @param m_withcontentbottompadding Indicates whether padding should be added on bottom of the content of the AREA
+  * @param id An unique id for the AREA.
+  * @param name Name of the Area, if a name is specified, no textid could be specified
+  * @param textid ID of the Name of the Area, if a textid is specified, no name could be specified
+  * @param width Width of the AREA
+  * @param height Height of the AREA
+  * @param foldable Whether or not the AREA can be folded locally.
+  * @param folded Indicates whether or not the AREA is currently folded.
+  * @param foldedprop Indicates whether or not the AREA is currently folded as property.
+  * @param flush If true then the content is flushed when changes occur.
+  * @param flushmethod Method called in case flush is true.
+  * @param notabstop No tabstop for folding/unfolding functionality
+  * @param visibleprop Visibility of the AREA
+  * @param fixlayout Defines whether the AREA must always be at the same place in the GUI
+  * @param areastyle Style of the AREA itself
+  * @param withleftborder Defines whether we want to draw a left border for the AREA
+  * @param withrightborder Defines whether we want to draw a right border for the AREA
+  * @param withbottomborder Defines whether we want to draw a bottom border for the AREA
+  * @param withtopborder Defines whether we want to draw a top border for the AREA
+  * @param title Title of the AREA
+  * @param titletextid ID for the title of the AREA
+  * @param cti Tab index used for the title link
+  * @param tabindex Value for the tabindex
+  * @param contenttablestyle Style of the table used for AREA content.
+  * @param contentcellpadding cellpadding for the content table
+  * @param contentcellspacing cellspacing for the content table
+  * @param nameprop Property name which value should be displayed in the AREA title
+  * @param image Image used in AREA title
+  * @param imageprop Property name which value should be the image in the AREA title.
+  * @param toggleimgtitle This is the title to be displayed in the image that folds / unfolds the AREA
+  * @param withcontenttoppadding Indicates whether padding should be added on top of the content of the AREA
+  * @param withcontentbottompadding Indicates whether padding should be added on bottom of the content of the AREA
   * @param protocolitem An instance of ProtocolItem that must be filled
   */
-  public void generateHTMLForStartTag(int m_id, String m_name,
-    String m_textid, String m_width, String m_height, String m_foldable, String m_folded,
-    String m_foldedprop, String m_flush, String m_flushmethod, String m_notabstop, String m_visibleprop,
-    String m_fixlayout, String m_areastyle, String m_withleftborder,
-    String m_withrightborder, String m_withbottomborder, String m_withtopborder,
-    String m_title, String m_titletextid, String m_cti, String m_tabindex,
-    String m_contenttablestyle, String m_contentcellpadding, String m_contentcellspacing, 
-    String m_paddingleft, String m_paddingright, String m_nameprop, String m_image, String m_imageprop,
-    String m_toggleimgtitle, String m_toggleimgtitletextid, 
-    String m_withcontenttoppadding, String m_withcontentbottompadding,
-    String m_imageposition, // not used
-    String m_foldableprop, StringBuffer html4Startag, ProtocolItem protocolitem)
+  public void generateHTMLForStartTag(int id, String name,
+    String textid, String width, String height, String foldable, String folded,
+    String foldedprop, String flush, String flushmethod, String notabstop, String visibleprop,
+    String fixlayout, String areastyle, String withleftborder,
+    String withrightborder, String withbottomborder, String withtopborder,
+    String title, String titletextid, String cti, String tabindex,
+    String contenttablestyle, String contentcellpadding, String contentcellspacing, 
+    String paddingleft, String paddingright, String nameprop, String image, String imageprop,
+    String toggleimgtitle, String toggleimgtitletextid, 
+    String withcontenttoppadding, String withcontentbottompadding,
+    String imageposition, // not used
+    String foldableprop, StringBuffer html4Startag, ProtocolItem protocolitem)
     {
     // Entry point that takes all values as parameters instead of parsing attributes; it sets the
     // fields and then runs the same HTML generation. Width falls back to "0" here, but to "" in
     // readAttributes.
-    this.m_name = m_name;
-    this.m_textid = m_textid;
-    this.m_width = ControlStyleAttribute.normalizePx(m_width,"0");
-    this.m_height = m_height;
-    this.m_foldable = m_foldable;
-    this.m_foldableprop = m_foldableprop;
-    this.m_folded = m_folded;
-    this.m_foldedprop = m_foldedprop;
-    this.m_flush = m_flush;
-    this.m_flushmethod = m_flushmethod;
-    this.m_notabstop = m_notabstop;
-    this.m_visibleprop = m_visibleprop;
-    this.m_fixlayout = m_fixlayout;
-    this.m_areastyle = m_areastyle;
-    this.m_withleftborder = m_withleftborder;
-    this.m_withrightborder = m_withrightborder;
-    this.m_withbottomborder = m_withbottomborder;
-    this.m_withtopborder = m_withtopborder;
-    this.m_title = m_title;
-    this.m_cti = m_cti;
-    this.m_tabindex = m_tabindex;
-    this.m_contenttablestyle = m_contenttablestyle;
-    this.m_contentcellpadding = m_contentcellpadding;
-    this.m_contentcellspacing = m_contentcellspacing;
-    this.m_paddingleft = ControlStyleAttribute.normalizePx(m_paddingleft,DEFAULT_PADDING);
-    this.m_paddingright = ControlStyleAttribute.normalizePx(m_paddingright,DEFAULT_PADDING);
+    this.m_name = name;
+    this.m_textid = textid;
+    this.m_width = ControlStyleAttribute.normalizePx(width,"0");
+    this.m_height = height;
+    this.m_foldable = foldable;
+    this.m_foldableprop = foldableprop;
+    this.m_folded = folded;
+    this.m_foldedprop = foldedprop;
+    this.m_flush = flush;
+    this.m_flushmethod = flushmethod;
+    this.m_notabstop = notabstop;
+    this.m_visibleprop = visibleprop;
+    this.m_fixlayout = fixlayout;
+    this.m_areastyle = areastyle;
+    this.m_withleftborder = withleftborder;
+    this.m_withrightborder = withrightborder;
+    this.m_withbottomborder = withbottomborder;
+    this.m_withtopborder = withtopborder;
+    this.m_title = title;
+    this.m_cti = cti;
+    this.m_tabindex = tabindex;
+    this.m_contenttablestyle = contenttablestyle;
+    this.m_contentcellpadding = contentcellpadding;
+    this.m_contentcellspacing = contentcellspacing;
+    this.m_paddingleft = ControlStyleAttribute.normalizePx(paddingleft,DEFAULT_PADDING);
+    this.m_paddingright = ControlStyleAttribute.normalizePx(paddingright,DEFAULT_PADDING);
     
     // A null title becomes empty. A title text id then replaces it with "$" plus the id, as
     // readAttributes does too.
     if (this.m_title == null)
       this.m_title = "";
-    this.m_titletextid = m_titletextid;
+    this.m_titletextid = titletextid;
     if (this.m_titletextid != null)
       this.m_title = "$" + this.m_titletextid;
     if (this.m_titletextid != null)
       protocolitem.addTextId(this.m_titletextid);
     
-    this.m_nameprop = m_nameprop;
-    this.m_image = m_image;
-    this.m_imageprop = m_imageprop;
-    this.m_toggleimgtitle = m_toggleimgtitle;
-    this.m_toggleimgtitletextid = m_toggleimgtitletextid;
+    this.m_nameprop = nameprop;
+    this.m_image = image;
+    this.m_imageprop = imageprop;
+    this.m_toggleimgtitle = toggleimgtitle;
+    this.m_toggleimgtitletextid = toggleimgtitletextid;
 
-    this.m_withcontenttoppadding = m_withcontenttoppadding;
-    this.m_withcontentbottompadding = m_withcontentbottompadding;
+    this.m_withcontenttoppadding = withcontenttoppadding;
+    this.m_withcontentbottompadding = withcontentbottompadding;
     
     m_protocolitem = protocolitem;
-    this.m_id = m_id;
-    generateHTMLForStartTag(m_id, html4Startag, protocolitem);
+    this.m_id = id;
+    generateHTMLForStartTag(id, html4Startag, protocolitem);
 
   }
 
-  private void generateHTMLForStartTag(int m_id, StringBuffer html4Startag,
+  private void generateHTMLForStartTag(int id, StringBuffer html4Startag,
     ProtocolItem protocolitem) {
       
     ControlStyleAttribute cllstyle = new ControlStyleAttribute(); 
@@ -280,8 +280,8 @@ public class AREAHandler implements ITagHandler {
 
     // Defines toggleArea<id>, which the onclick handlers from buildClickBehaviour call; it refers
     // to C_<id> and CSPAN_<id>, which are assigned in generateJavaScriptForInit.
-    protocolitem.addJsFunctions("function toggleArea" + m_id
-      + "(passToModel) { C.toggleAreaAREA(C_" + m_id + ",passToModel,null,CSPAN_"+m_id+"); }\n");
+    protocolitem.addJsFunctions("function toggleArea" + id
+      + "(passToModel) { C.toggleAreaAREA(C_" + id + ",passToModel,null,CSPAN_"+id+"); }\n");
     
     // This condition must stay identical to the one in generateJavaScriptForInit, which registers
     // reactOnModelUpdate<id> as a listener; the function is only defined when that call is
@@ -290,8 +290,8 @@ public class AREAHandler implements ITagHandler {
         || m_nameprop != null || m_imageprop != null
         || !m_withrightborder.equalsIgnoreCase("false"))
     {
-      protocolitem.addJsFunctions("function reactOnModelUpdate" + m_id
-        + "() { C.romuAREA(C_" + m_id + "); } \n");
+      protocolitem.addJsFunctions("function reactOnModelUpdate" + id
+        + "() { C.romuAREA(C_" + id + "); } \n");
     }
     
     String tclass;
@@ -310,7 +310,7 @@ public class AREAHandler implements ITagHandler {
       + cllstyle.getStyle() + ">\n");
 
     if (m_titleRowOnTop.equalsIgnoreCase("true"))
-      getRowTitle(m_id, html4Startag, protocolitem);
+      getRowTitle(id, html4Startag, protocolitem);
 
  
     ControlStyleAttribute cllstyle2 = new ControlStyleAttribute(); 
@@ -340,11 +340,11 @@ public class AREAHandler implements ITagHandler {
     if ("true".equalsIgnoreCase(this.m_folded))
     {
   	    cllstyle2.append("display: none");
-        html4Startag.append("<div id='AREADIV" + m_id + "' " + cllstyle2.getStyle() + ">\n");
+        html4Startag.append("<div id='AREADIV" + id + "' " + cllstyle2.getStyle() + ">\n");
     }
     else
     {
-        html4Startag.append("<div id='AREADIV" + m_id + "' class=\"AREA"+m_stylevariant+"TableContent\" " + cllstyle2.getStyle() + ">\n");
+        html4Startag.append("<div id='AREADIV" + id + "' class=\"AREA"+m_stylevariant+"TableContent\" " + cllstyle2.getStyle() + ">\n");
     }
     
     html4Startag.append("<table border=0 cellspacing='" + m_contentcellspacing
@@ -358,7 +358,7 @@ public class AREAHandler implements ITagHandler {
   }
   
   @Override
-  public void generateHTMLForEndTag(String m_tagName,
+  public void generateHTMLForEndTag(String tagName,
       StringBuffer html4Startag) {
 
     html4Startag.append("\n<!-- AREA -->\n");
@@ -384,12 +384,12 @@ public class AREAHandler implements ITagHandler {
   *
   * @param markerID ID of the AREA
   *
-  * @param m_tagName Name of the DTD Tag
+  * @param tagName Name of the DTD Tag
   *
   * @param html4EndTag Add the init calls to this StringBuffer
   */
   @Override
-  public void generateJavaScriptForInit(int markerID, String m_tagName,
+  public void generateJavaScriptForInit(int markerID, String tagName,
       StringBuffer html4EndTag) {
 
     // The firstusage guards keep the element lookups and one-time registrations from running again
@@ -636,7 +636,7 @@ public class AREAHandler implements ITagHandler {
   
   // Method which writes the HTML which is responsible for displaying the
   // Title Row of the AREA.
-  private StringBuffer getRowTitle(int m_id, StringBuffer html4Startag,
+  private StringBuffer getRowTitle(int id, StringBuffer html4Startag,
     ProtocolItem protocolitem) {
     // With notabstop the title link is skipped by tabbing (-1). Otherwise it uses the configured
     // title tab index, or 0 for normal document order.
@@ -683,7 +683,7 @@ public class AREAHandler implements ITagHandler {
     String image = "";
     if (m_imageprop != null) 
     {
-        image = "<img id='AREAIMG_" + m_id + "' class=\"AREA"+m_stylevariant+"TitleImage\">";
+        image = "<img id='AREAIMG_" + id + "' class=\"AREA"+m_stylevariant+"TitleImage\">";
     }
     else
     {
@@ -716,12 +716,12 @@ public class AREAHandler implements ITagHandler {
     }
     else
     {
-      html4Startag.append("<tr  "+buildClickBehaviour(m_foldable,m_id,false)+">\n");
+      html4Startag.append("<tr  "+buildClickBehaviour(m_foldable,id,false)+">\n");
         html4Startag.append("<td class='TDAroundControl' height='1px'>\n");
             html4Startag.append("<table cellspacing=0 cellpadding=0 class='AREATableHeader'>\n");
              // The id "$T<id>" is looked up at init by C.addMLImage when a title text id exists.
-             html4Startag.append("<tr class=\"AREA"+m_stylevariant+"TitleRow\" id='$T" + m_id + "' title=\"" + m_title + "\">\n");
-               html4Startag.append("<td><div id='AREALTC_" + m_id + "' class=\""+tleftstyle+"\" "+bordertop+"></div></td>\n");
+             html4Startag.append("<tr class=\"AREA"+m_stylevariant+"TitleRow\" id='$T" + id + "' title=\"" + m_title + "\">\n");
+               html4Startag.append("<td><div id='AREALTC_" + id + "' class=\""+tleftstyle+"\" "+bordertop+"></div></td>\n");
                html4Startag.append("<td "+titlealign+" valign=\"middle\" nowrap='true' "+titleclass+" "+bordertop+">\n");
                  html4Startag.append("<table cellspacing=0 cellpadding=0>\n");
                    html4Startag.append("<tr>\n");
@@ -731,22 +731,22 @@ public class AREAHandler implements ITagHandler {
                      if(m_foldable == null || (!m_foldable.equalsIgnoreCase("false")))
                      {
                          html4Startag.append("<a " + tabindex + " "
-                       +buildClickBehaviour(m_foldable, m_id, true)+ ">");
+                       +buildClickBehaviour(m_foldable, id, true)+ ">");
                      }
                      // The span "$<id>" stays empty for a name property, so the runtime can fill
                      // it. For a text id it holds "$" plus the id and is registered at init by
                      // C.addMLSpan.
                      if (m_nameprop != null) 
                      {
-                        html4Startag.append("<span id='$" + m_id + "'></span>");
+                        html4Startag.append("<span id='$" + id + "'></span>");
                      }
                      else
                      {
                        // If both name and textid are set, the textid wins.
                        if (m_name != null && m_textid == null)
-                         html4Startag.append("<span id='$" + m_id + "'>" + m_name + "</span>");
+                         html4Startag.append("<span id='$" + id + "'>" + m_name + "</span>");
                        else
-                         html4Startag.append("<span id='$" + m_id + "'>$" + m_textid + "</span>");
+                         html4Startag.append("<span id='$" + id + "'>$" + m_textid + "</span>");
                      }
                      if(m_foldable == null || (!m_foldable.equalsIgnoreCase("false")))
                      {
@@ -774,8 +774,8 @@ public class AREAHandler implements ITagHandler {
                    // "RWH_SPAN_<id>" is the toggle image span that init stores as CSPAN_<id> and
                    // passes to the toggle and init calls.
                    html4Startag.append("<table width='100%'><tr><td width='100%' style='font-size:1px'>&nbsp;</td><td><span id='RWH_SPAN_" + 
-                                       m_id + "' valign='middle' style='font-size:10px;height:100%;" +
-                                       "margin-right:6px' "+buildClickBehaviour(m_foldable,m_id,true)+" " +
+                                       id + "' valign='middle' style='font-size:10px;height:100%;" +
+                                       "margin-right:6px' "+buildClickBehaviour(m_foldable,id,true)+" " +
                                        "class=\"AREA"+m_stylevariant+"ToggleImg\" "+toggleimgtitle+">&nbsp;&nbsp;&nbsp;</span></td></tr></table>");
                }
                html4Startag.append("</div></td>");

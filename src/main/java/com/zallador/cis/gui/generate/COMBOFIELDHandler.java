@@ -68,32 +68,32 @@ public class COMBOFIELDHandler implements ITagHandler, IRepeatBehaviour {
       fillProtocol(p_protocolItem);
       // Builds a synthetic field tag from the combo attributes. The handler itself keeps no
       // attribute list.
-      SimpleAttributeList m_attrList = new SimpleAttributeList();
-      m_attrList.addAttribute("valueprop", m_valueprop);
-      m_attrList.addAttribute("width", m_width);
-      m_attrList.addAttribute("displayonly", m_displayonly);
-      m_attrList.addAttribute("statusprop", m_statusprop);
+      SimpleAttributeList attrList = new SimpleAttributeList();
+      attrList.addAttribute("valueprop", m_valueprop);
+      attrList.addAttribute("width", m_width);
+      attrList.addAttribute("displayonly", m_displayonly);
+      attrList.addAttribute("statusprop", m_statusprop);
       // The popup method, popupinputonly and textidmode are fixed here and cannot be overridden by
       // tag attributes.
-      m_attrList.addAttribute("popupmethod", "openIdValueCombo");
-      m_attrList.addAttribute("optarrayprop", m_optarrayprop);
-      m_attrList.addAttribute("popupinputonly", "true");
-      m_attrList.addAttribute("align", m_align);
-      m_attrList.addAttribute("valign", m_valign);
-      m_attrList.addAttribute("colspan", m_colspan);
-      m_attrList.addAttribute("rowspan", m_rowspan);
+      attrList.addAttribute("popupmethod", "openIdValueCombo");
+      attrList.addAttribute("optarrayprop", m_optarrayprop);
+      attrList.addAttribute("popupinputonly", "true");
+      attrList.addAttribute("align", m_align);
+      attrList.addAttribute("valign", m_valign);
+      attrList.addAttribute("colspan", m_colspan);
+      attrList.addAttribute("rowspan", m_rowspan);
       // The combo style reaches the field as its fieldstyle.
-      m_attrList.addAttribute("fieldstyle", m_combostyle);
-      m_attrList.addAttribute("helpid", m_helpid);
-      m_attrList.addAttribute("textidmode", "2");
-      m_attrList.addAttribute("flush", m_flush);
-      m_attrList.addAttribute("flushmethod", m_flushmethod);
-      m_attrList.addAttribute("testtoolid", m_testtoolid);
-      m_attrList.addAttribute("direction", m_direction);
-      m_attrList.addAttribute("datatype", m_datatype);
+      attrList.addAttribute("fieldstyle", m_combostyle);
+      attrList.addAttribute("helpid", m_helpid);
+      attrList.addAttribute("textidmode", "2");
+      attrList.addAttribute("flush", m_flush);
+      attrList.addAttribute("flushmethod", m_flushmethod);
+      attrList.addAttribute("testtoolid", m_testtoolid);
+      attrList.addAttribute("direction", m_direction);
+      attrList.addAttribute("datatype", m_datatype);
       // The tag name "field" is passed instead of p_tagname so the field handler treats this as
       // its own tag.
-      m_fieldHandler.generateHTMLForStartTag(p_id, "field", m_attrList, p_allHandlers, p_generatedHTML, p_protocolItem);
+      m_fieldHandler.generateHTMLForStartTag(p_id, "field", attrList, p_allHandlers, p_generatedHTML, p_protocolItem);
    }
 
    public void generateHTMLForEndTag(String p_tagname, StringBuffer p_generatedHTML) {

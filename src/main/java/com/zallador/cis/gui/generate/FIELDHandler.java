@@ -33,12 +33,12 @@ public class FIELDHandler implements IPropertyMacroTagHandler,IRepeatBehaviour2,
 	 * Produces the normal field markup first, then the second overload adds the part that ends the
 	 * start tag. FLEXFIELDHandler runs only the first call.
 	 */
-	public void generateHTMLForStartTag(int m_id,String scope,String object,
+	public void generateHTMLForStartTag(int id,String scope,String object,
 			String label,String align,String disp,String width,String accesstype,
 			String repeat,String visualcomp,String type,String parser,String length,
 			String lines,String rendering, StringBuffer sb, ProtocolItem pi,String idfalvariable) 
 	{try{
-		m_commonFieldHandler.generateHTMLForStartTag(m_id,scope,
+		m_commonFieldHandler.generateHTMLForStartTag(id,scope,
 				object, label, 
 				align, disp, width, accesstype,
 				repeat, visualcomp, type, parser,
@@ -46,7 +46,7 @@ public class FIELDHandler implements IPropertyMacroTagHandler,IRepeatBehaviour2,
 		
 		// This second call is the one FLEXFIELDHandler leaves out, because its own three-argument
 		// overload is empty.
-		m_commonFieldHandler.generateHTMLForStartTag(m_id, sb, pi);
+		m_commonFieldHandler.generateHTMLForStartTag(id, sb, pi);
 		
 	}catch(FIELDHandlerException e){}
 	}
@@ -54,22 +54,22 @@ public class FIELDHandler implements IPropertyMacroTagHandler,IRepeatBehaviour2,
 	/* interface ITagHandler */
 	/* =====================================================*/
 
-	public void generateHTMLForStartTag(int m_id,String tagName,AttributeList atts,
+	public void generateHTMLForStartTag(int id,String tagName,AttributeList atts,
 			ITagHandler[] sonHandlers,StringBuffer sb, ProtocolItem pi)
 	{try{
 		// Runs the same two-step sequence as the string-argument overload, but reads the
 		// attributes from the SAX list.
-		m_commonFieldHandler.generateHTMLForStartTag(m_id,tagName,
+		m_commonFieldHandler.generateHTMLForStartTag(id,tagName,
 				atts,sonHandlers,sb, pi);
 		
-		m_commonFieldHandler.generateHTMLForStartTag(m_id, sb, pi);
+		m_commonFieldHandler.generateHTMLForStartTag(id, sb, pi);
         
 	}catch(FIELDHandlerException e){}
 	}
 	
-	protected void generateHTMLForStartTag(int m_id, StringBuffer sb, ProtocolItem pi)
+	protected void generateHTMLForStartTag(int id, StringBuffer sb, ProtocolItem pi)
 	{try{
-		m_commonFieldHandler.generateHTMLForStartTag(m_id, sb, pi);
+		m_commonFieldHandler.generateHTMLForStartTag(id, sb, pi);
 		
 	}catch(FIELDHandlerException e){}
 	}
@@ -83,9 +83,9 @@ public class FIELDHandler implements IPropertyMacroTagHandler,IRepeatBehaviour2,
 	}
 
 
-	public void generateJavaScriptForInit(int m_id,String tagname, StringBuffer sb)
+	public void generateJavaScriptForInit(int id,String tagname, StringBuffer sb)
 	{try{
-		m_commonFieldHandler.generateJavaScriptForInit(m_id,tagname, sb);
+		m_commonFieldHandler.generateJavaScriptForInit(id,tagname, sb);
 		
 	}catch(FIELDHandlerException e){}
 	}

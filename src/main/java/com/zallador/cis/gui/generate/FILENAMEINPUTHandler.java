@@ -12,14 +12,14 @@ public class FILENAMEINPUTHandler implements ITagHandler
 	FIELDHandler m_field = new FIELDHandler();
 
 
-	public void generateHTMLForStartTag(int m_id, String tagname, AttributeList atts,
+	public void generateHTMLForStartTag(int id, String tagname, AttributeList atts,
 			ITagHandler[] sonHandlers, StringBuffer sb, ProtocolItem pi)
 	{
 		try{
 			// The flag must be set before the start tag is generated so the shared handler renders
 			// in this mode. It stays set for later calls on m_field.
 			m_field.setFilenameInput(true);
-			m_field.generateHTMLForStartTag(m_id,tagname,atts,sonHandlers,sb,pi);
+			m_field.generateHTMLForStartTag(id,tagname,atts,sonHandlers,sb,pi);
 
 		}catch(FILENAMEINPUTHandlerException e){}
 	}
@@ -32,11 +32,11 @@ public class FILENAMEINPUTHandler implements ITagHandler
 		}catch(FILENAMEINPUTHandlerException e){}
 	}
 	
-	public void generateJavaScriptForInit(int m_id,String tagname, StringBuffer sb)
+	public void generateJavaScriptForInit(int id,String tagname, StringBuffer sb)
 	{	
 		try{
 
-			m_field.generateJavaScriptForInit(m_id,tagname,sb);
+			m_field.generateJavaScriptForInit(id,tagname,sb);
 			
 		}catch(FILENAMEINPUTHandlerException e){}
 	}

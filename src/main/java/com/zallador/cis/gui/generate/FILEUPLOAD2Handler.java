@@ -37,12 +37,12 @@ public class FILEUPLOAD2Handler implements ITagHandler
         String m_darkbackground;
     	
     	
-		public void generateHTMLForStartTag(int m_id, String tagName,
+		public void generateHTMLForStartTag(int id, String tagName,
 				AttributeList atts, ITagHandler[] sonHandlers, StringBuffer sb,
 				ProtocolItem pi)
 		{
 			    
-			    this.m_id = m_id;
+			    this.m_id = id;
             	
 			    // Attributes are read before fillProtocol, because that step reports missing
 			    // cfileprop, sfileprop and method and registers them.
@@ -64,7 +64,7 @@ public class FILEUPLOAD2Handler implements ITagHandler
 			    
 			    // colspan and rowspan are inserted into the markup unquoted. Their default is 1.
 			    sb.append("<td width='"+width+"' height='"+height+"' colspan="+m_colspan+" rowspan="+m_rowspan+">");
-			    sb.append("<iframe id=\"FU2_"+m_id+"\" name=\"FU2_"+m_id+"\" src=\"../HTMLBasedGUI/general/fileupload2.html\"  width='"+width+"' height='"+height+"' style='border-width:0' scrolling='no' "+dark+">\n");
+			    sb.append("<iframe id=\"FU2_"+id+"\" name=\"FU2_"+id+"\" src=\"../HTMLBasedGUI/general/fileupload2.html\"  width='"+width+"' height='"+height+"' style='border-width:0' scrolling='no' "+dark+">\n");
 
 				if(m_withsubmitbutton.equalsIgnoreCase("true"))
 				{
@@ -92,18 +92,18 @@ public class FILEUPLOAD2Handler implements ITagHandler
 			    // used in these scripts.
 			    pi.addJsFunctions("" +
 			    		"function reactOnModelUpdate"+this.m_id +"() { " +
-			    		      "frames['FU2_"+m_id+"'].initFU2('"+m_cfileprop+"','"+m_sfileprop+"','"+m_method+"',"+m_withsubmitbutton.equalsIgnoreCase("true")+"); " +
-			    		      "C.romuFILEUPLOAD2(C_"+m_id+"); " +
+			    		      "frames['FU2_"+id+"'].initFU2('"+m_cfileprop+"','"+m_sfileprop+"','"+m_method+"',"+m_withsubmitbutton.equalsIgnoreCase("true")+"); " +
+			    		      "C.romuFILEUPLOAD2(C_"+id+"); " +
 			    		     "}\n");
 			    pi.addJsFunctions("" +
-			    		"function enable"+this.m_id+"() { if (C_"+this.m_id+".CASA_memDisbabled != true) frames['FU2_"+m_id+"'].enable(); }\n");
+			    		"function enable"+this.m_id+"() { if (C_"+this.m_id+".CASA_memDisbabled != true) frames['FU2_"+id+"'].enable(); }\n");
 			    pi.addJsFunctions("" +
-			    		"function disable"+this.m_id+"() { frames['FU2_"+m_id+"'].disable(); }\n");
+			    		"function disable"+this.m_id+"() { frames['FU2_"+id+"'].disable(); }\n");
 			    pi.addJsFunctions("" +
-			    		"function occupy"+this.m_id+"() { frames['FU2_"+m_id+"'].occupy(); }\n");
+			    		"function occupy"+this.m_id+"() { frames['FU2_"+id+"'].occupy(); }\n");
 			    pi.addJsFunctions("" +
-			    		"function switchToDisplay"+this.m_id+"() { frames['FU2_"+m_id+"'].C.switchToDisplayPAGE(); }\n");
-				pi.addJsFunctions("function reactOnChange" + this.m_id + "() { frames['FU2_"+m_id+"'].reactOnChange(\"manual\"); }\n");
+			    		"function switchToDisplay"+this.m_id+"() { frames['FU2_"+id+"'].C.switchToDisplayPAGE(); }\n");
+				pi.addJsFunctions("function reactOnChange" + this.m_id + "() { frames['FU2_"+id+"'].reactOnChange(\"manual\"); }\n");
 				// This name has no id suffix, so each upload control on the page adds the same
 				// global definition again.
 				pi.addJsFunctions("function inokeMethodFILEUPLOAD2(cFileName,sFileName) { C.inokeMethodFILEUPLOAD2(cFileName,sFileName); }\n");
@@ -120,20 +120,20 @@ public class FILEUPLOAD2Handler implements ITagHandler
 			    
 		}
 
-		public void generateJavaScriptForInit(int m_id, String tagName,
+		public void generateJavaScriptForInit(int id, String tagName,
 				StringBuffer sb)
 		{
             // C_<id> is bound to the iframe element only on first use. Later calls reuse the
             // existing reference.
-            sb.append("if (firstusage) C_"+m_id+" = gebid('FU2_"+m_id+"');\n");
+            sb.append("if (firstusage) C_"+id+" = gebid('FU2_"+id+"');\n");
             
 	        sb.append("if (firstusage) " +
-	        		"C.iccFILEUPLOAD2(C_"+m_id+
-	        		",reactOnModelUpdate"+m_id+
-	        		",enable"+m_id+
-	        		",disable"+m_id+
-	        		",occupy"+m_id+
-	        		",switchToDisplay"+m_id+
+	        		"C.iccFILEUPLOAD2(C_"+id+
+	        		",reactOnModelUpdate"+id+
+	        		",enable"+id+
+	        		",disable"+id+
+	        		",occupy"+id+
+	        		",switchToDisplay"+id+
 	        		","+CCUtil.jsv( m_cfileprop)+
 	        		","+CCUtil.jsv( m_sfileprop)+
 	        		","+CCUtil.jsv( m_method)+

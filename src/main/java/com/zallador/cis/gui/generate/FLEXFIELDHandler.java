@@ -29,12 +29,12 @@ public class FLEXFIELDHandler implements IPropertyMacroTagHandler,IRepeatBehavio
 	}catch(FLEXFIELDHandlerException e){}
 	}
 
-	public void generateHTMLForStartTag(int m_id,String scope,String object,
+	public void generateHTMLForStartTag(int id,String scope,String object,
 			String label,String align,String disp,String width,String accesstype,
 			String repeat,String visualcomp,String type,String parser,String length,
 			String lines,String rendering, StringBuffer sb, ProtocolItem pi,String idfalvariable) 
 	{try{
-		m_commonFieldHandler.generateHTMLForStartTag(m_id,scope,
+		m_commonFieldHandler.generateHTMLForStartTag(id,scope,
 				object, label, 
 				align, disp, width, accesstype,
 				repeat, visualcomp, type, parser,
@@ -46,10 +46,10 @@ public class FLEXFIELDHandler implements IPropertyMacroTagHandler,IRepeatBehavio
 	/* interface ITagHandler */
 	/* =====================================================*/
 
-	public void generateHTMLForStartTag(int m_id,String tagName,AttributeList atts,
+	public void generateHTMLForStartTag(int id,String tagName,AttributeList atts,
 			ITagHandler[] sonHandlers,StringBuffer sb, ProtocolItem pi)
 	{try{
-		m_commonFieldHandler.generateHTMLForStartTag(m_id,tagName,
+		m_commonFieldHandler.generateHTMLForStartTag(id,tagName,
 				atts,sonHandlers,sb, pi);
 
 		
@@ -64,7 +64,7 @@ public class FLEXFIELDHandler implements IPropertyMacroTagHandler,IRepeatBehavio
 	 * This is empty on purpose, so the flex field adds none of FIELDHandler's closing start-tag
 	 * markup. End tag and init script also add nothing.
 	 */
-	protected void generateHTMLForStartTag(int m_id, StringBuffer sb, ProtocolItem pi)
+	protected void generateHTMLForStartTag(int id, StringBuffer sb, ProtocolItem pi)
 	{
 	}
 
@@ -73,7 +73,7 @@ public class FLEXFIELDHandler implements IPropertyMacroTagHandler,IRepeatBehavio
 	}
 
 
-	public void generateJavaScriptForInit(int m_id,String tagname, StringBuffer sb)
+	public void generateJavaScriptForInit(int id,String tagname, StringBuffer sb)
 	{
 	}
 

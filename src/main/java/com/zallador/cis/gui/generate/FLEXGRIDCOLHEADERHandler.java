@@ -18,10 +18,10 @@ public class FLEXGRIDCOLHEADERHandler implements ITagHandler, ISetCTI
 	}catch(FLEXGRIDCOLHEADERHandlerException e){}
 	}
 		
-	public void generateHTMLForStartTag(int m_id, String tagName,AttributeList atts, ITagHandler[] sonHandlers,StringBuffer sb, ProtocolItem pi)
+	public void generateHTMLForStartTag(int id, String tagName,AttributeList atts, ITagHandler[] sonHandlers,StringBuffer sb, ProtocolItem pi)
 	{
 		try{
-			m_commonGridcolheaderHandler.generateHTMLForStartTag_1(m_id,tagName,atts,sonHandlers,sb,pi);
+			m_commonGridcolheaderHandler.generateHTMLForStartTag_1(id,tagName,atts,sonHandlers,sb,pi);
 		    // Flex info must follow the first start-tag step, because it uses the state that step
 		    // sets up.
 		    m_commonGridcolheaderHandler.generateFlexinfos(pi,atts);
@@ -30,7 +30,7 @@ public class FLEXGRIDCOLHEADERHandler implements ITagHandler, ISetCTI
 
 	/* interface ITagHandler  */
 	
-	public void generateJavaScriptForInit(int m_id, String tagName,StringBuffer sb)
+	public void generateJavaScriptForInit(int id, String tagName,StringBuffer sb)
 	{
 	}
 	

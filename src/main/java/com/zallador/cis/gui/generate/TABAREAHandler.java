@@ -497,29 +497,29 @@ public class TABAREAHandler implements ITagHandler, ISetCTI
      * Returns an attribute string such as <testtoolid-attr>='value', or "" when no source is set.
      * A title is skipped when it is empty because readAttributes defaults titles to "".
      */
-    private String buildCID(String m_testtoolid, String m_titletextid, String m_title, String m_textid, String m_name)
+    private String buildCID(String testtoolid, String titletextid, String title, String textid, String name)
     {
         String tmp = "";
 
-        if (m_testtoolid != null)
+        if (testtoolid != null)
         {
-            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + m_testtoolid + "'";
+            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + testtoolid + "'";
         }
-        else if (m_titletextid != null)
+        else if (titletextid != null)
         {
-            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + m_titletextid + "'";
+            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + titletextid + "'";
         }
-        else if (m_title != null && m_title.length () != 0)
+        else if (title != null && title.length () != 0)
         {
-            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + m_title + "'";
+            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + title + "'";
         }
-        else if (m_textid != null)
+        else if (textid != null)
         {
-            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + m_textid + "'";
+            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + textid + "'";
         }
-        else if (m_name != null)
+        else if (name != null)
         {
-            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + m_name + "'";
+            tmp = TESTTOOLIDUtil.getHtmlTesttoolidName() + "='" + name + "'";
         }
 
         return tmp;

@@ -58,18 +58,18 @@ htmlbuffer.append("\n<!-- TABLE0 -->\n");
 // The wrapping div is emitted only when both width and height are set, and the end tag closes it
 // under the same condition, so the two checks must stay in step.
 if(m_width!=null && m_height!=null){
-  String m_ovfl="";
-  String m_wd="";
-  String m_hg="";
+  String ovfl="";
+  String wd="";
+  String hg="";
 
   // With fixlayout the div clips content to the given size. Otherwise only a height of exactly
   // 100% is copied to the div, and the other sizes stay on the table alone.
   if(m_fixlayout!=null && m_fixlayout.equalsIgnoreCase("true")){
-    m_ovfl  =       "overflow: hidden";
-    m_wd  ="width: "   +m_width; 
-    m_hg  ="height: "  +m_height;
-  } else if("100%".equalsIgnoreCase(m_height)) m_hg="height: "  +m_height;
-  htmlbuffer.append("<div id='DIV"+assignedID+"' style='"+m_wd+";"+m_hg+";"+m_ovfl +"'>\n");
+    ovfl  =       "overflow: hidden";
+    wd  ="width: "   +m_width; 
+    hg  ="height: "  +m_height;
+  } else if("100%".equalsIgnoreCase(m_height)) hg="height: "  +m_height;
+  htmlbuffer.append("<div id='DIV"+assignedID+"' style='"+wd+";"+hg+";"+ovfl +"'>\n");
    //widh and height clip overflow
    // position left top are assumed
   }

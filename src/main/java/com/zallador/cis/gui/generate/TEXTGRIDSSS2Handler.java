@@ -45,13 +45,13 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
    * 
    * attribs stores the attributes of the tag for this object
    * handlers is an array of handlers for the enclosed tags this object may use for code generation
-   * @param m_htmlcode store the generated code for the cell of the table to be generated in this
+   * @param htmlcode store the generated code for the cell of the table to be generated in this
    */
   public void generateHTMLForStartTag(int iObjectIndex, 
                                       String tagName, 
                                       AttributeList attribs, 
                                       ITagHandler[] handlers, 
-                                      StringBuffer m_htmlcode, 
+                                      StringBuffer htmlcode, 
                                       ProtocolItem p_ProtocolItem) 
   {
     try
@@ -122,7 +122,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
       // The superclass sees the rewritten attribute list, not the original one: griddataprop
       // arrives expanded into the arrayprop, topindexprop and the other derived properties, while
       // every other non-null attribute is passed through unchanged.
-      super.generateHTMLForStartTag(iObjectIndex, tagName, newattrs, handlers, m_htmlcode,p_ProtocolItem);
+      super.generateHTMLForStartTag(iObjectIndex, tagName, newattrs, handlers, htmlcode,p_ProtocolItem);
       
       // In block scrolling mode the grid is wrapped in an outer cell and table, and a header row
       // holding the scroll status textout and the four paging icons is written before the grid.
@@ -142,14 +142,14 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
           height = "height='"+m_height+"'";
         }
                  
-        m_htmlcode.append("<td "+width+" "+height+" colspan="+m_colspan+" rowspan="+m_rowspan+" class='TDAroundControl'>\n");
-        m_htmlcode.append("<table width=\"100%\" height=\"100%\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" class=\"TEXTGRIDScrollHeaderTable\">\n");
-        m_htmlcode.append("<tr>\n");
+        htmlcode.append("<td "+width+" "+height+" colspan="+m_colspan+" rowspan="+m_rowspan+" class='TDAroundControl'>\n");
+        htmlcode.append("<table width=\"100%\" height=\"100%\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" class=\"TEXTGRIDScrollHeaderTable\">\n");
+        htmlcode.append("<tr>\n");
               
         //case withblockscrolling - textout anlegen
-        m_htmlcode.append("<td width=\"100%\">\n");
-        m_htmlcode.append("<table cellpadding=0 cellspacing=0 width=\"100%\">\n");
-        m_htmlcode.append("<tr>\n"); 
+        htmlcode.append("<td width=\"100%\">\n");
+        htmlcode.append("<table cellpadding=0 cellspacing=0 width=\"100%\">\n");
+        htmlcode.append("<tr>\n"); 
         
         
         // text palette icon leiste und scroll status daneben
@@ -165,11 +165,11 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
         // Each page control takes a fresh index from the protocol item. The same index is used for
         // its HTML and its init script, so the two stay matched.
         int iIndex = m_protocolItem.generatePageControlIndex();
-        textout.generateHTMLForStartTag(iIndex,"textout",textattribs,handlers,m_htmlcode,m_protocolItem);
+        textout.generateHTMLForStartTag(iIndex,"textout",textattribs,handlers,htmlcode,m_protocolItem);
         // Init scripts for the page controls are buffered in m_javaScript and emitted only at the
         // end of generateJavaScriptForInit, after the grid's own script.
         textout.generateJavaScriptForInit(iIndex,"textout",m_javaScript);
-        textout.generateHTMLForEndTag("textout",m_htmlcode);
+        textout.generateHTMLForEndTag("textout",htmlcode);
         // Between this call and acceptFurtherCodegenEntries the protocol item is told not to take
         // further codegen entries, so the textout and the four page icons built here stay out of
         // the codegen entries of the page.
@@ -190,12 +190,12 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
        
         iIndex=m_protocolItem.generatePageControlIndex();
         ICONHandler iconhandler_fp=new ICONHandler();
-        iconhandler_fp.generateHTMLForStartTag(iIndex,"icon",iconattribs_fp,handlers,m_htmlcode,m_protocolItem);
+        iconhandler_fp.generateHTMLForStartTag(iIndex,"icon",iconattribs_fp,handlers,htmlcode,m_protocolItem);
         iconhandler_fp.generateJavaScriptForInit(iIndex,"icon",m_javaScript);
-        iconhandler_fp.generateHTMLForEndTag("icon",m_htmlcode);
+        iconhandler_fp.generateHTMLForEndTag("icon",htmlcode);
         
         // ruecken zwischen first page und page up
-        m_htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
+        htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
 
         // "Page Up"
         SimpleAttributeList iconattribs_pu = new SimpleAttributeList();
@@ -207,12 +207,12 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
         
         iIndex=m_protocolItem.generatePageControlIndex();
         ICONHandler iconhandler_pu=new ICONHandler();
-        iconhandler_pu.generateHTMLForStartTag(iIndex,"icon",iconattribs_pu,handlers,m_htmlcode,m_protocolItem);
+        iconhandler_pu.generateHTMLForStartTag(iIndex,"icon",iconattribs_pu,handlers,htmlcode,m_protocolItem);
         iconhandler_pu.generateJavaScriptForInit(iIndex,"icon",m_javaScript);
-        iconhandler_pu.generateHTMLForEndTag("icon",m_htmlcode);
+        iconhandler_pu.generateHTMLForEndTag("icon",htmlcode);
 
         // ruecken zwischen page up und page down
-        m_htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
+        htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
         
         // "Page Down"
         SimpleAttributeList iconattribs_pd = new SimpleAttributeList();
@@ -227,12 +227,12 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
         // icons. They stay at -1 when block scrolling is off, and then no ids are written.
         m_pageDownIconId = iIndex;        
         ICONHandler iconhandler_pd=new ICONHandler();
-        iconhandler_pd.generateHTMLForStartTag(iIndex,"icon",iconattribs_pd,handlers,m_htmlcode,m_protocolItem);
+        iconhandler_pd.generateHTMLForStartTag(iIndex,"icon",iconattribs_pd,handlers,htmlcode,m_protocolItem);
         iconhandler_pd.generateJavaScriptForInit(iIndex,"icon",m_javaScript);
-        iconhandler_pd.generateHTMLForEndTag("icon",m_htmlcode);
+        iconhandler_pd.generateHTMLForEndTag("icon",htmlcode);
 
         // ruecken zwischen page down und last page
-        m_htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
+        htmlcode.append("<td><span style=\"font-size: 3px\">&nbsp;</span></td>");
       
         // "Last page"
         SimpleAttributeList iconattribs_lp = new SimpleAttributeList();
@@ -245,20 +245,20 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
         iIndex=m_protocolItem.generatePageControlIndex();
         m_lastPageIconId = iIndex;
         ICONHandler iconhandler_lp=new ICONHandler();
-        iconhandler_lp.generateHTMLForStartTag(iIndex,"icon",iconattribs_lp,handlers,m_htmlcode,m_protocolItem);
+        iconhandler_lp.generateHTMLForStartTag(iIndex,"icon",iconattribs_lp,handlers,htmlcode,m_protocolItem);
         iconhandler_lp.generateJavaScriptForInit(iIndex,"icon",m_javaScript);
-        iconhandler_lp.generateHTMLForEndTag("icon",m_htmlcode);
+        iconhandler_lp.generateHTMLForEndTag("icon",htmlcode);
           
         // Both the protocol item and the XSD addon resume here, after the last page icon, so every
         // control generated after the grid header is recorded again.
         m_protocolItem.acceptFurtherCodegenEntries();      
         resumeXSDAddProps(m_protocolItem);
          
-        m_htmlcode.append("</tr>\n");
-        m_htmlcode.append("</table>\n");
-        m_htmlcode.append("</td>\n");                
+        htmlcode.append("</tr>\n");
+        htmlcode.append("</table>\n");
+        htmlcode.append("</td>\n");                
       
-        m_htmlcode.append("</tr>\n");
+        htmlcode.append("</tr>\n");
       }
       // generate XSD Schema.
       generateXSDForStartTag(m_protocolItem, attribs);
@@ -273,17 +273,17 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
   /**
    * called to generate JavaScript-code sections 
    * @param iObjectIndex index of the object the code is generated for
-   * @param m_htmlcode store the generated JavaScript code in this
+   * @param htmlcode store the generated JavaScript code in this
    */
   public void generateJavaScriptForInit(int iObjectIndex,
                                         String tagName,
-                                        StringBuffer m_htmlcode)
+                                        StringBuffer htmlcode)
   {
-    super.generateJavaScriptForInit(iObjectIndex,tagName,m_htmlcode);
+    super.generateJavaScriptForInit(iObjectIndex,tagName,htmlcode);
     
     if (m_gridDataProp!=null)
     {
-      m_htmlcode.append ("C_"+iObjectIndex+".CASA_griddataprop = '" + m_gridDataProp + "';\n");    
+      htmlcode.append ("C_"+iObjectIndex+".CASA_griddataprop = '" + m_gridDataProp + "';\n");    
     }
     
     if ((m_gridDataProp!=null)&&(m_selectprop!=null))
@@ -305,7 +305,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
     
     if (m_onloadbehaviour!=null)
     {
-      m_htmlcode.append ("C_"+iObjectIndex+".CASA_onloadbehaviour = '" + m_onloadbehaviour + "';\n");
+      htmlcode.append ("C_"+iObjectIndex+".CASA_onloadbehaviour = '" + m_onloadbehaviour + "';\n");
       // This preset does not check m_gridDataProp. Without griddataprop the property name would
       // begin with "null.".
       m_protocolItem.presetAdapterProperty(m_gridDataProp + ".onloadBehaviour",m_onloadbehaviour);
@@ -330,8 +330,8 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
       
       if (m_pageDownIconId != -1)
       {
-        m_htmlcode.append("C_"+iObjectIndex+".CASA_pageDownIconId = "+m_pageDownIconId+";\n");
-        m_htmlcode.append("C_"+iObjectIndex+".CASA_lastPageIconId = "+m_lastPageIconId+";\n");
+        htmlcode.append("C_"+iObjectIndex+".CASA_pageDownIconId = "+m_pageDownIconId+";\n");
+        htmlcode.append("C_"+iObjectIndex+".CASA_lastPageIconId = "+m_lastPageIconId+";\n");
       }
     }
 
@@ -377,7 +377,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
     
     // The buffered page control scripts are appended last, so their code follows the grid
     // initialisation.
-    m_htmlcode.append(m_javaScript);    
+    htmlcode.append(m_javaScript);    
   }
   
 
@@ -386,16 +386,16 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
    * called when a tag handled by this object is leaved
    * 
    * tagName stores the name of the tag for this object
-   * @param m_htmlcode store the generated code for the cell of the table to be generated in this
+   * @param htmlcode store the generated code for the cell of the table to be generated in this
    */
   public void generateHTMLForEndTag( String tagName,
-                                     StringBuffer m_htmlcode)
+                                     StringBuffer htmlcode)
   {
     // Only the locally declared runtime exception is swallowed; anything else raised by the
     // superclass or the XSD end tag generation propagates.
     try
     {
-      super.generateHTMLForEndTag(tagName,m_htmlcode);
+      super.generateHTMLForEndTag(tagName,htmlcode);
     
       generateXSDForEndTag(m_protocolItem);
       
@@ -404,9 +404,9 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
       {
         // The closing tags follow the block scrolling wrapper opened in generateHTMLForStartTag
         // and use the same condition, so the two must change together.
-        m_htmlcode.append("</tr>\n");
-        m_htmlcode.append("</td>\n");     
-        m_htmlcode.append("</table>\n");
+        htmlcode.append("</tr>\n");
+        htmlcode.append("</td>\n");     
+        htmlcode.append("</table>\n");
       }
     }
     catch (TEXTGRIDSSS2Handler$ArrayOutOfBoundsException ex)

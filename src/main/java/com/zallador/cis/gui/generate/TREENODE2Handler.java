@@ -23,18 +23,18 @@ public class TREENODE2Handler extends TREENODEHandler{
      * @param sb - target stringbuffer.
      *
      */
-  	public void generateJavaScriptForInit(int m_id,String tagName,StringBuffer sb)
+  	public void generateJavaScriptForInit(int id,String tagName,StringBuffer sb)
   	{
   		// The base init script is written first so these four assignments follow it for the same
   		// control C_<id>.
-  		super.generateJavaScriptForInit(m_id, tagName, sb);
+  		super.generateJavaScriptForInit(id, tagName, sb);
   		// Values go in unescaped between single quotes; a field still null at this point is
   		// written as the text 'null'.
-  		sb.append("C_"+m_id+".CASA_ctrlindexprop = '"+m_ctrlindexprop+"';\n");
-  		sb.append("C_"+m_id+".CASA_ctrlkeyselectmethod = '"+m_ctrlkeyselectmethod+"';\n");
+  		sb.append("C_"+id+".CASA_ctrlindexprop = '"+m_ctrlindexprop+"';\n");
+  		sb.append("C_"+id+".CASA_ctrlkeyselectmethod = '"+m_ctrlkeyselectmethod+"';\n");
 
-  		sb.append("C_"+m_id+".CASA_shiftindexprop = '"+m_shiftindexprop+"';\n");
-  		sb.append("C_"+m_id+".CASA_shiftkeyselectmethod = '"+m_shiftkeyselectmethod+"';\n");
+  		sb.append("C_"+id+".CASA_shiftindexprop = '"+m_shiftindexprop+"';\n");
+  		sb.append("C_"+id+".CASA_shiftkeyselectmethod = '"+m_shiftkeyselectmethod+"';\n");
   	}
 
 

@@ -184,7 +184,7 @@ public class TREENODE4Handler implements ITagHandler, ISetRepeatIndex,
 	/**
 	 * Main generation routine for the initialization part.
 	 * 
-	 * @param m_id :
+	 * @param id :
 	 *            The tag-id of the current tag (unique in the Web-UI page).
 	 * @param tagName
 	 *            : String-Name of the current tag.
@@ -192,7 +192,7 @@ public class TREENODE4Handler implements ITagHandler, ISetRepeatIndex,
 	 *            String-Buffer to be filled.
 	 * 
 	 */
-	public void generateJavaScriptForInit(int m_id, String tagName,
+	public void generateJavaScriptForInit(int id, String tagName,
 	    StringBuffer sb)
 	{
 		// Only "true", in any case, turns lines on; a missing value or any other value gives
@@ -202,10 +202,10 @@ public class TREENODE4Handler implements ITagHandler, ISetRepeatIndex,
 			withlines = true;
 		// The control is initialised only on first usage. Absent optional values are passed as N.
 		// withplusminus is inserted unquoted, so it must be a JavaScript literal.
-		sb.append("if (firstusage) C.iccTREENODE4(CT_" + m_id
-		    + ",gebid('TNTABLE" + m_id + "'),gebid('TREESUBCONTROLS" + m_id
-		    + "'),CTP2_" + m_id + "," + m_id + "," + m_index + ",romu" + m_id
-		    + ",react" + m_id + ",'" + m_arrayprop + "'," + jsv(m_imageprop)
+		sb.append("if (firstusage) C.iccTREENODE4(CT_" + id
+		    + ",gebid('TNTABLE" + id + "'),gebid('TREESUBCONTROLS" + id
+		    + "'),CTP2_" + id + "," + id + "," + m_index + ",romu" + id
+		    + ",react" + id + ",'" + m_arrayprop + "'," + jsv(m_imageprop)
 		    + "," + jsv(m_backgroundcolorprop) + "," + jsv(m_imageopened)
 		    + "," + jsv(m_imageclosed) + "," + jsv(m_imageendnode) + ",'"
 		    + m_singleselect + "'," + jsvto(m_withplusminus) + ","

@@ -139,9 +139,9 @@ public class Protocol
 		return m_useJQuery;
 	}
 
-	public void setUseJQuery(boolean m_useJQuery) {
+	public void setUseJQuery(boolean useJQuery) {
 		try {
-		this.m_useJQuery = m_useJQuery;
+		this.m_useJQuery = useJQuery;
 		} catch (Protocol$NullPointerException npe){};
 	}
 	
@@ -149,9 +149,9 @@ public class Protocol
 		return m_useBootstrap;
 	}
 
-	public void setUseBootstrap(boolean m_bootstrap) {
+	public void setUseBootstrap(boolean bootstrap) {
 		try {
-		this.m_useBootstrap = m_bootstrap;
+		this.m_useBootstrap = bootstrap;
 		} catch (Protocol$NullPointerException npe){};
 	}
 
@@ -159,9 +159,9 @@ public class Protocol
 		return m_useChartJS;
 	}
 	
-	public void setUseChartJS(boolean m_chartJS) {
+	public void setUseChartJS(boolean chartJS) {
 		try {
-		this.m_useChartJS = m_chartJS;
+		this.m_useChartJS = chartJS;
 		} catch (Protocol$NullPointerException npe){};
 	}
 	
@@ -169,9 +169,9 @@ public class Protocol
 		return m_useDatatables;
 	}
 	
-	public void setUseOSM(boolean m_useOSM) {
+	public void setUseOSM(boolean useOSM) {
 		try {
-		this.m_useOSM = m_useOSM;
+		this.m_useOSM = useOSM;
 		} catch (Protocol$NullPointerException npe){};
 	}
 	
@@ -179,9 +179,9 @@ public class Protocol
 		return m_useOSM;
 	}
 	
-	public void setUseDatatables(boolean m_datatables) {
+	public void setUseDatatables(boolean datatables) {
 		try {
-		this.m_useDatatables = m_datatables;
+		this.m_useDatatables = datatables;
 		} catch (Protocol$NullPointerException npe){};
 	}
 
@@ -675,7 +675,7 @@ public class Protocol
 				if (propertyUsageArray[i].m_accessPath.startsWith(XMLDataReference.PREFIX_XML)) {
 					continue;
 				}
-				Vector m_properties = item.m_properties;
+				Vector properties = item.m_properties;
 				/* add an entry for each parent level of a nested access path */
 				if (propertyUsageArray[i].getAccessPath().indexOf(".") > 0 && propertyUsageArray[i].getAccessPath().indexOf("[*]") <= 0) {
 					String key = propertyUsageArray[i].getAccessPath()

@@ -1909,24 +1909,24 @@ public class DBQUERYInfo {
             }
         }
 
-        DBQUERYVariantInfo m_sivis = null;
+        DBQUERYVariantInfo variant = null;
 
         for (int i = 0; i < m_variants.length; i++) {
 
             if (m_variants[i].getName().equals(nv)) {
 
-                m_sivis = m_variants[i];
+                variant = m_variants[i];
                 break;
             }
         }
 
-        if (m_sivis != null) {
+        if (variant != null) {
 
             // Check consistency of variant (columns & filters definition)
 
             Vector notExists = new Vector();
 
-            DBQUERYVariantColumnItem[] ci = m_sivis.findAllColumnItems();
+            DBQUERYVariantColumnItem[] ci = variant.findAllColumnItems();
 
             // A variant is rejected as a whole if any of its columns or filters no longer exists
             // in the result set or the control definition. Nothing from it is applied in that
@@ -1942,7 +1942,7 @@ public class DBQUERYInfo {
             if (notExists.size() != 0) {
 
                 ServerLog.append("E", "DBQUERYInfo: Error \"Inconsistent Variant (DBCOLUMN)\"");
-                ServerLog.append("E", "DBQUERYInfo: variant.getName()=" + m_sivis.getName());
+                ServerLog.append("E", "DBQUERYInfo: variant.getName()=" + variant.getName());
                 for (int i = 0; i < ci.length; i++) {
                     ServerLog.append("E", "DBQUERYInfo: variant.findAllColumnItems()[" + i + "].getName()=" + ci[i].getName() + " ==>  variant.findAllColumnItems()[" + i + "].getQueryColumn()=" + ci[i].getQueryColumn());
                 }
@@ -1969,7 +1969,7 @@ public class DBQUERYInfo {
                 return;
             }
 
-            DBSELECTOPTIONInfo[] si = m_sivis.findAllFilterItems();
+            DBSELECTOPTIONInfo[] si = variant.findAllFilterItems();
 
             for (int x = 0; x < si.length; x++) {
 
@@ -1994,7 +1994,7 @@ public class DBQUERYInfo {
             if (notExists.size() != 0) {
 
                 ServerLog.append("E", "DBQUERYInfo: Error \"Inconsistent Variant (DBFILTER)\"");
-                ServerLog.append("E", "DBQUERYInfo: variant.getName()=" + m_sivis.getName());
+                ServerLog.append("E", "DBQUERYInfo: variant.getName()=" + variant.getName());
                 for (int i = 0; i < si.length; i++) {
                     ServerLog.append("E", "DBQUERYInfo: variant.findAllFilterItems()[" + i + "].getName()=" + si[i].getName() + " ==>  variant.findAllFilterItems()[" + i + "].getQueryColumn()=" + si[i].getQueryColumn());
                 }
@@ -2028,13 +2028,13 @@ public class DBQUERYInfo {
                 m_filters.add(si[i]);
             }
 
-            m_columns = m_sivis.findAllColumnItems();
+            m_columns = variant.findAllColumnItems();
 
-            m_title = m_sivis.getTitle();
-            m_titleTextId = m_sivis.getTitleTextId();
-            m_maxRows = m_sivis.getMaxRows();
-            m_executeOnLoad = m_sivis.getExecuteOnLoad();
-            m_withFilterValues = m_sivis.getWithFilterValues();
+            m_title = variant.getTitle();
+            m_titleTextId = variant.getTitleTextId();
+            m_maxRows = variant.getMaxRows();
+            m_executeOnLoad = variant.getExecuteOnLoad();
+            m_withFilterValues = variant.getWithFilterValues();
 
             // The query runs only after the variant's filters, columns and limits are in place.
             if (m_executeOnLoad) {

@@ -125,22 +125,22 @@ public class PIVOTInfo {
 	  /**
      * Constructor for PIVOTInfo
      * 
-     * @param m_model The server model this PIVOT table is working on
+     * @param model The server model this PIVOT table is working on
      */
-	public PIVOTInfo(Adapter m_model) {
+	public PIVOTInfo(Adapter model) {
 		
-		this.m_model = m_model;
+		this.m_model = model;
 	}
 
 	/**
      * Constructor for PIVOTInfo
      * 
-     * @param m_model The server model this PIVOT table is working on
+     * @param model The server model this PIVOT table is working on
      * @param pivotData The data used to generate the PIVOT table
      */
-	public PIVOTInfo(Adapter m_model, IPIVOTData pivotData) {
+	public PIVOTInfo(Adapter model, IPIVOTData pivotData) {
 		
-		this.m_model = m_model;
+		this.m_model = model;
 		// Building happens immediately, so the default colors and alignments in effect now are
 		// used for the first rendering.
 		setPivotData(pivotData);

@@ -247,11 +247,11 @@ public class REPORTDataFormat
     /**
         Set type.
     */
-    public void setType (int m_type)
+    public void setType (int p_type)
     {
         try
         {
-            this.m_type = m_type;
+            this.m_type = p_type;
         }
         catch (ParseException e)
         {}

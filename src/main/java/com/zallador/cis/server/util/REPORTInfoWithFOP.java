@@ -455,9 +455,9 @@ private void buildGraphic(String url, String indent){
 	}	
 
 /**
- * The parameter hides the field of the same name, though both refer to the same buffer.
+ * The parameter refers to the same buffer as the field m_fopList.
  */
-private void addColumnsWidth(StringBuffer m_fopList, String columnInfo){
+private void addColumnsWidth(StringBuffer fopList, String columnInfo){
 	String columnList[] = CSVManager.decodeString(columnInfo);
 	int columnCount = columnList.length;
 	checkReportStart();
@@ -468,7 +468,7 @@ private void addColumnsWidth(StringBuffer m_fopList, String columnInfo){
 	   if(width.endsWith("%")){
 		 width = calcultePDFColumnWidth(width);  // Convert percent into an absolute column width
 	   }
-	   m_fopList.append("<fo:table-column column-number=\"" + (i+1)+ "\" column-width=\"" + width + "\"/>\n");
+	   fopList.append("<fo:table-column column-number=\"" + (i+1)+ "\" column-width=\"" + width + "\"/>\n");
     }
 }
 
@@ -478,7 +478,7 @@ private void addColumnsWidth(StringBuffer m_fopList, String columnInfo){
  * call's format, except while a header is open, where it takes this call's format.
  */
 private void checkNewLine(REPORTCellFormat format){
-	StringBuffer m_fopLine = new StringBuffer();
+	StringBuffer fopLine = new StringBuffer();
 	
 	if(m_setHeaderLine | m_setTableBody){
 		preventEmptyFoRows();

@@ -152,11 +152,11 @@ public void endElement(String elementName) throws SAXException
  * Menu and client trees are rebuilt so every level-1 node becomes a top tree of a new
  * TREECollection, and each node's name, if set, becomes its text.
  */
-private Object extractPropertyValue(IXMLDataTagHandler m_currentTagHandler)
+private Object extractPropertyValue(IXMLDataTagHandler currentTagHandler)
   {
-  Object result = m_currentTagHandler.getPropertyValue();
+  Object result = currentTagHandler.getPropertyValue();
   if (result == null) return null;
-  if (m_currentTagHandler instanceof XMLMENUTree)
+  if (currentTagHandler instanceof XMLMENUTree)
     {
     TREECollection intermediate = (TREECollection) result;
     List nodes = intermediate.findListOfTreeNodes();
@@ -185,7 +185,7 @@ private Object extractPropertyValue(IXMLDataTagHandler m_currentTagHandler)
       }
     result = tree;
     }
-  if (m_currentTagHandler instanceof XMLCLIENTTree)
+  if (currentTagHandler instanceof XMLCLIENTTree)
     {
     TREECollection intermediate = (TREECollection) result;
     List nodes = intermediate.findListOfTreeNodes();
