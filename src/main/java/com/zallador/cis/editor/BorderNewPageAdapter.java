@@ -361,9 +361,9 @@ public class BorderNewPageAdapter extends Adapter
                    orBorder = "";
                   if(ai != null && ai.m_value != null)
                       {    
-                      	String m_value = ai.m_value;
-                      	String [] array1 = m_value.split(";");
-                      	if(m_value.indexOf("border") >= 0)
+                      	String style = ai.m_value;
+                      	String [] array1 = style.split(";");
+                      	if(style.indexOf("border") >= 0)
                       	{
                       		for(int i=0;i<array1.length;i++)
                       		{

@@ -471,19 +471,19 @@ public class FormulaPageAdapter extends Adapter {
 			m_fieldGroupVis = true;
 			m_em6 = (EditorModel6) findAdapter(checkIfAdapterExists(EditorModel6.class) ? EditorModel6.class
 					: EclipseEditorModel6.class);
-			Protocol m_protocol = m_em6.m_protocol;
-			m_protocol.getPropertyUsage();
+			Protocol protocol = m_em6.m_protocol;
+			protocol.getPropertyUsage();
 			// Stays "" when no node is selected, so then only empty-text items are skipped.
-			String m_att = "";
-			ProtocolItem[] fieldPtoc = m_protocol.getProtocolItems();
+			String attributeValue = "";
+			ProtocolItem[] fieldPtoc = protocol.getProtocolItems();
 			for (int i = 0; i < fieldPtoc.length; i++) {
 				if (fieldPtoc[i].getTag().equals("field")) {
 					NodeInfo6 lastSelect = (NodeInfo6) m_em6.m_lastSelectedNode;
 					if (lastSelect != null)
-						m_att = lastSelect.m_attributes[0].m_value;
+						attributeValue = lastSelect.m_attributes[0].m_value;
 					LinesItem treeItem = new LinesItem(valueProp(fieldPtoc[i]
 							.getAttributes()));
-					if (m_att != null && !treeItem.getText().equals(m_att)
+					if (attributeValue != null && !treeItem.getText().equals(attributeValue)
 							&& !treeItem.getText().equals("")) {
 						m_lines.addTopNode(treeItem, false);
 					}

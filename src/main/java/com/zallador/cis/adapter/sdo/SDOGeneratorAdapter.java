@@ -28,10 +28,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_xsdPath;
     }
 
-    public void setXsdPath(String m_xsdfile)
+    public void setXsdPath(String xsdPath)
     {
     try{
-        this.m_xsdPath = m_xsdfile;
+        this.m_xsdPath = xsdPath;
     }
     	catch (SDOGeneratorAdapter$NullPointerException e)
     {}
@@ -42,10 +42,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_srcPath;
     }
 
-    public void setSrcPath(String m_srcPath2)
+    public void setSrcPath(String srcPath)
     {
     	try{
-        this.m_srcPath = m_srcPath2;
+        this.m_srcPath = srcPath;
     	}
     	catch (SDOGeneratorAdapter$NullPointerException e)
         {}
@@ -57,10 +57,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_javaPackage;
     }
 
-    public void setJavaPackage(String m_javaPackage2)
+    public void setJavaPackage(String javaPackage)
     {
     	try{
-        this.m_javaPackage = m_javaPackage2;
+        this.m_javaPackage = javaPackage;
     }
     	catch (SDOGeneratorAdapter$NullPointerException e)
     {}
@@ -72,10 +72,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_logPath;
     }
 
-    public void setLogPath(String m_log)
+    public void setLogPath(String logPath)
     {
     	try{
-        this.m_logPath = m_log;
+        this.m_logPath = logPath;
     }
     	catch (SDOGeneratorAdapter$NullPointerException e)
     {}
@@ -87,10 +87,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_splitLeft;
     }
 
-    public void setSplitLeft(String m_splitleft)
+    public void setSplitLeft(String splitLeft)
     {
     	try{
-        this.m_splitLeft = m_splitleft;
+        this.m_splitLeft = splitLeft;
     }
     	catch (SDOGeneratorAdapter$NullPointerException e)
     {}
@@ -107,10 +107,10 @@ public class SDOGeneratorAdapter extends Adapter
         return m_xsdXML;
     }
 
-    public void setXsdXML(String m_xsdXML2)
+    public void setXsdXML(String xsdXML)
     {
     	try{
-        this.m_xsdXML = m_xsdXML2;
+        this.m_xsdXML = xsdXML;
     }
     	catch (SDOGeneratorAdapter$NullPointerException e)
     {}
@@ -158,23 +158,23 @@ public class SDOGeneratorAdapter extends Adapter
         }
     }
 
-    public static void onGenerateJava(String m_xsdPath2, String m_javaPackage2, 
-                                      String m_logPath2, String m_srcPath2)
+    public static void onGenerateJava(String xsdPath, String javaPackage, 
+                                      String logPath, String srcPath)
     {
-        SDOSchemaLoader sdoSchemaLoader = new SDOSchemaLoader(m_xsdPath2);
+        SDOSchemaLoader sdoSchemaLoader = new SDOSchemaLoader(xsdPath);
         sdoSchemaLoader.load();
 
         TypeRegistryHelper.getDefaultTypeRegistry().removeAllTypes();
-        TypeRegistryHelper.getDefaultTypeRegistry().setPackagePrefix(m_javaPackage2);
+        TypeRegistryHelper.getDefaultTypeRegistry().setPackagePrefix(javaPackage);
         sdoSchemaLoader.defineSDOTypes();
 
         JavaGenerator theGenerator = new JavaGenerator();
-        theGenerator.setLogDir(m_logPath2);
+        theGenerator.setLogDir(logPath);
         theGenerator.enableLogging();
         theGenerator.disableVerbose();
         theGenerator.enableImplGeneration();
 
-        theGenerator.setCodeDir(m_srcPath2);
+        theGenerator.setCodeDir(srcPath);
         Type docRoot = TypeRegistryHelper.getDefaultTypeRegistry().getType(
                                                                             sdoSchemaLoader.getNamespaceURI(), 
                                                                             "DocumentRoot");
@@ -195,17 +195,17 @@ public class SDOGeneratorAdapter extends Adapter
         }
     }
 
-    private String loadXsdFile(String m_xsdPath2)
+    private String loadXsdFile(String xsdPath)
     throws Exception
     {
         try
         {
-            if (m_xsdPath2 == null || m_xsdPath2.trim().length() == 0)
+            if (xsdPath == null || xsdPath.trim().length() == 0)
             {
                 throw new Exception("Please specify a valid xsd file name");
             }
 
-            return FileManager.readTextFileIntoStringWithLinebreak(m_xsdPath2);
+            return FileManager.readTextFileIntoStringWithLinebreak(xsdPath);
         }
     	catch (SDOGeneratorAdapter$NullPointerException e)
         {}
