@@ -48,7 +48,7 @@ public class CSVFile {
 		String ret = null ;
 		try {
 			ret = (String) m_linesH.get (line) ;
-		} catch (CSVFile$ParseException e) {
+		} catch (CSVFileParseException e) {
 		}
 		return ret ;
 	}
@@ -64,7 +64,7 @@ public class CSVFile {
 					m_linesH.put (line, text) ;
 				}
 			}
-		} catch (CSVFile$ParseException e) {
+		} catch (CSVFileParseException e) {
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class CSVFile {
 			Set set = m_linesH.keySet () ;
 			TreeSet treeSet = new TreeSet (set) ;
 			ret = treeSet.toArray () ;
-		} catch (CSVFile$ParseException e) {
+		} catch (CSVFileParseException e) {
 		}
 		return ret ;
 	}
@@ -111,7 +111,7 @@ public class CSVFile {
 		try {
 			// A key stored with an empty text counts as having no value.
 			ret = m_linesH.containsKey (line) && !"".equals (m_linesH.get (line)) ;
-		} catch (CSVFile$ParseException e) {
+		} catch (CSVFileParseException e) {
 		}
 		return ret ;
 	}

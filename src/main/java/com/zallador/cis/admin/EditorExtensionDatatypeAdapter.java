@@ -39,7 +39,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 				// back; selection changes do not.
 				m_modified = true ;
 				m_id = id ;
-			} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+			} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 			}
 		}
 
@@ -50,7 +50,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 		public void setSelected (boolean selected) {
 			try {
 				m_selected = selected ;
-			} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+			} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 			}
 		}
 
@@ -62,7 +62,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 			try {
 				m_modified = true ;
 				m_value = value ;
-			} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+			} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 	public void setInfoTopHTML (String infoTopHTML) {
 		try {
 			m_infoTopHTML = infoTopHTML ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -88,7 +88,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 	public void setTabPageHTML (String tabPageHTML) {
 		try {
 			m_tabPageHTML = tabPageHTML ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -99,7 +99,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 	public void setHelpAreaVis (boolean helpAreaVis) {
 		try {
 			m_helpAreaVis = helpAreaVis ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -116,7 +116,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 			// back on update.
 			DatatypesItem item = new DatatypesItem () ;
 			m_datatypes.add (item) ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 	/**
@@ -161,7 +161,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 				item.m_value = datatypeValues [i].value ;
 				m_datatypes.add (item) ;
 			}
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -185,7 +185,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 					selectedDatatype.addValue (item.m_id, item.m_value) ;
 				}
 			}
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -197,7 +197,7 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 			m_datatypes.clear () ;
 			m_datatypeName = null ;
 			m_modified = false ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
@@ -248,14 +248,14 @@ public class EditorExtensionDatatypeAdapter extends Adapter {
 	public void onHidelHelp ()  {
 		try {
 			m_helpAreaVis = false ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 
 	public void onShowHelp ()  {
 		try {
 			m_helpAreaVis = true ;
-		} catch (EditorExtensionDatatypeAdapter$NullPointerException e) {
+		} catch (EditorExtensionDatatypeAdapterNullPointerException e) {
 		}
 	}
 }

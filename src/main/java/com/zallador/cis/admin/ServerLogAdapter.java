@@ -52,7 +52,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setLogText (String logText) {
 		try {
 			m_logText = logText ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -67,7 +67,7 @@ public class ServerLogAdapter extends Adapter {
 		try {
 			m_seconds = seconds ;
 			onRefresh () ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -82,7 +82,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setTitle (String title) {
 		try {
 			m_title = title ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -93,7 +93,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setDirectoryName (String directoryName) {
 		try {
 			m_directoryName = directoryName ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setFileName (String fileName) {
 		try {
 			m_fileName = fileName ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setSearchString (String searchString) {
 		try {
 			m_searchString = searchString ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -126,7 +126,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setSearchDirection (String searchDirection) {
 		try {
 			m_searchDirection = searchDirection ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ServerLogAdapter extends Adapter {
 	public void setSearchMessage (String searchMessage) {
 		try {
 			m_searchMessage = searchMessage ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -152,7 +152,7 @@ public class ServerLogAdapter extends Adapter {
 			} else {
 				ServerLog.switchDebugModeOff () ;
 			}
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ServerLogAdapter extends Adapter {
 				FileManager.deleteFile (logFilePath) ;
 			}
 			onRefresh () ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 		
@@ -277,7 +277,7 @@ public class ServerLogAdapter extends Adapter {
 		try {
 			m_seconds = 60 ;
 			m_searchDirection = "DOWN" ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ServerLogAdapter extends Adapter {
 			super.reactOnDataCollectionEnd () ;
 			// The search message is cleared after each collection so it is shown only once.
 			m_searchMessage = "" ;
-		} catch (ServerLogAdapter$ArrayOutOfBoundsException e) {
+		} catch (ServerLogAdapterArrayOutOfBoundsException e) {
 		}
 	}
 }

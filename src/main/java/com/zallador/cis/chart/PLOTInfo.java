@@ -58,7 +58,7 @@ public class PLOTInfo extends CHARTInfo {
       m_setXMinDimension = false;
       m_setXMaxDimension = false;
       m_setXAxisScale = false;
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   /**
@@ -72,7 +72,7 @@ public class PLOTInfo extends CHARTInfo {
       m_xScale.add(scaleData);
       // Marks the x scale as user-defined, so checkXAxisScale adds no ticks of its own.
       m_setXAxisScale = true;
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   public void addPlotYScale(double pos, String outputText,  String color)
@@ -81,7 +81,7 @@ public class PLOTInfo extends CHARTInfo {
     {
       PlotScaleData scaleData = new PlotScaleData(pos, outputText, color);
       m_yScale.add(scaleData);
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   public void addPlotData(int x, double y, int type, String color)
@@ -98,7 +98,7 @@ public class PLOTInfo extends CHARTInfo {
       // The y range is tracked only while no fixed y minimum is set.
       if(!m_setYMinDimension)
         checkMinMaxDataValue(y);
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   /**
@@ -123,7 +123,7 @@ public class PLOTInfo extends CHARTInfo {
   }
 
   /**
-   * Returns null when rendering throws PLOTInfo$IOException.
+   * Returns null when rendering throws PLOTInfoIOException.
    */
   public String getPlot()
   {
@@ -134,7 +134,7 @@ public class PLOTInfo extends CHARTInfo {
       createPlot(strBuf);
       createSVGChart(strBuf);
       return strBuf.toString();
-    } catch(PLOTInfo$IOException e) {
+    } catch(PLOTInfoIOException e) {
       return null;
     }
   }
@@ -183,7 +183,7 @@ public class PLOTInfo extends CHARTInfo {
     try
     {
       return max * ((xValue-m_xMin) / (m_xMax-m_xMin));
-    } catch(PLOTInfo$IOException e) { return 0;}
+    } catch(PLOTInfoIOException e) { return 0;}
   }
 
   // Checks that a point lies inside the drawable plot area.
@@ -197,7 +197,7 @@ public class PLOTInfo extends CHARTInfo {
       if((y < 150) || (y > 1150))
         return false;
       return true;
-    } catch(PLOTInfo$IOException e) { return false;}
+    } catch(PLOTInfoIOException e) { return false;}
   }
 
   /**
@@ -212,7 +212,7 @@ public class PLOTInfo extends CHARTInfo {
         return checkValues(x2, y2);
       else
         return false;
-    } catch(PLOTInfo$IOException e) { return false;}
+    } catch(PLOTInfoIOException e) { return false;}
   }
   private void createPlot(StringBuffer buf)
   {
@@ -225,7 +225,7 @@ public class PLOTInfo extends CHARTInfo {
       createPlotBody(buf);
       createPlotData(buf);
       createPlotBodyEnd(buf);
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   private void createPlotBody(StringBuffer buf)
@@ -337,7 +337,7 @@ public class PLOTInfo extends CHARTInfo {
     try
     {
       buf.append("  </svg:g>\n</svg:svg>\n");
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   private void createPlotData(StringBuffer buf)
@@ -354,7 +354,7 @@ public class PLOTInfo extends CHARTInfo {
           case PLOTPOINT: createPlotPoint(buf, plotData); break;
         }
       }
-    } catch(PLOTInfo$IOException e) { }
+    } catch(PLOTInfoIOException e) { }
   }
 
   private void createPlotLine(StringBuffer buf, PlotData plotData)

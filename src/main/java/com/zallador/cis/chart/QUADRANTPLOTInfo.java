@@ -149,7 +149,7 @@ public class QUADRANTPLOTInfo {
             m_yAxisScaleWidth = 0.0;
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -209,7 +209,7 @@ public class QUADRANTPLOTInfo {
             m_xAxisScaleHeight = 13 * 12 * a_maxSize; // default: 12 pixel
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -291,7 +291,7 @@ public class QUADRANTPLOTInfo {
             }
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -319,7 +319,7 @@ public class QUADRANTPLOTInfo {
             m_yAxisColorArray = p_yAxisColorArray;
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -343,7 +343,7 @@ public class QUADRANTPLOTInfo {
             m_QuadrantInfoArray.add(a_PlotData);
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -369,7 +369,7 @@ public class QUADRANTPLOTInfo {
             m_PlotDataArray.add(a_PlotData);
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -398,7 +398,7 @@ public class QUADRANTPLOTInfo {
             }
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -415,7 +415,7 @@ public class QUADRANTPLOTInfo {
             m_yAxisScaleWidth = p_leftYAxisDistance;
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -430,7 +430,7 @@ public class QUADRANTPLOTInfo {
             m_printFrameAround = printFrameAround;
             m_changeIndex++;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -447,7 +447,7 @@ public class QUADRANTPLOTInfo {
             // to callers.
             m_changeData = true;
             m_changeIndex++;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -462,7 +462,7 @@ public class QUADRANTPLOTInfo {
             m_backgroundColor = p_backgroundColor;
             m_changeData = true;
             m_changeIndex++;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -477,7 +477,7 @@ public class QUADRANTPLOTInfo {
             m_selId = p_selId;
             m_changeData = true;
             m_changeIndex++;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -539,7 +539,7 @@ public class QUADRANTPLOTInfo {
             // Only the click handler uses this name, so the change index and m_changeData stay
             // unchanged.
             this.m_quadrantplotprop = p_quadrantplotprop;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -554,7 +554,7 @@ public class QUADRANTPLOTInfo {
         try {
             this.m_selId = p_selId;
             m_changeData = true;
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -566,7 +566,7 @@ public class QUADRANTPLOTInfo {
             // Passes the id last stored by setSelId or setSelectedID; this may be null if none was
             // set.
             m_listener.reactOnClick(m_selId);
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -623,7 +623,7 @@ public class QUADRANTPLOTInfo {
             createPlot(svg);
             createSVGChart(svg);
             return svg.toString();
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
             return null;
         }
     }
@@ -646,7 +646,7 @@ public class QUADRANTPLOTInfo {
                             * height
                             / (350 + m_yAxisStringArray.length * 1000 + m_xAxisScaleHeight
                                     + m_xAxisDescriptionHeight));
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
         return 0L;
     }
@@ -663,7 +663,7 @@ public class QUADRANTPLOTInfo {
             m_height = height;
             // Height must be set first; the width is derived from it.
             m_width = computeOutputWidth(height);
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 
@@ -763,7 +763,7 @@ public class QUADRANTPLOTInfo {
 
             doc.delete(0, doc.length());
             doc.append(svg);
-        } catch (QUADRANTPLOTInfo$ArrayOutOfBoundsException ex) {
+        } catch (QUADRANTPLOTInfoArrayOutOfBoundsException ex) {
         }
     }
 

@@ -51,7 +51,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			return m_wizard.getMultilanguageFile(m_tagName);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 			return null;
 		}
@@ -64,7 +64,7 @@ public class AttributeCompareEditor extends Adapter
 			m_isModified = true;
 			m_wizard.setMultilanguageFile(m_tagName, mlFile);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -75,7 +75,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			return m_wizard.getProject(m_tagName);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 			return null;
 		}
@@ -88,7 +88,7 @@ public class AttributeCompareEditor extends Adapter
 			m_isModified = true;
 			m_wizard.setProject(m_tagName, project);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -109,7 +109,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			m_isModified = isModified;
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -125,7 +125,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			m_wizardConfigFileName = wizardConfigFileName;
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -200,7 +200,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			moveItem(12);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -211,7 +211,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			moveItem(13);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -222,7 +222,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			moveItem(10);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -233,7 +233,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			moveItem(11);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -263,7 +263,7 @@ public class AttributeCompareEditor extends Adapter
 				m_isModified = true;
 			}
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -368,7 +368,7 @@ public class AttributeCompareEditor extends Adapter
 				result[i] = new ValidValueLine((String)v.get(i));
 			return result;
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 			return null;
 		}
@@ -396,7 +396,7 @@ public class AttributeCompareEditor extends Adapter
 			m_tree.addSubNode(m_newNode, m_newNodeParent, true, false);
 			m_wizard.createNewAttribute(m_tagName, m_newNodeParent.getText(), name, m_tagName + "_attr_" + name, null, false);
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -435,7 +435,7 @@ public class AttributeCompareEditor extends Adapter
 			}
 			m_tree.openAllNodes();
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 		}
 	}
@@ -506,7 +506,7 @@ public class AttributeCompareEditor extends Adapter
 		{
 			return m_tree.findParentNode(item).getText();
 		}
-		catch (AttributeCompareEditor$IOException e)
+		catch (AttributeCompareEditorIOException e)
 		{
 			return null;
 		}
@@ -558,7 +558,7 @@ public class AttributeCompareEditor extends Adapter
 				m_newNode = new AttributeItem("New Node");
 				setNewAttrName(m_name);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -611,7 +611,7 @@ public class AttributeCompareEditor extends Adapter
 					openPopup("../HTMLBasedGUI/com.zallador.cis.editor.attributecompareeditorinput.html");
 				}
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -625,7 +625,7 @@ public class AttributeCompareEditor extends Adapter
 			{
 				onRemove();
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -764,7 +764,7 @@ public class AttributeCompareEditor extends Adapter
 			{
 				m_command.execute();
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -806,7 +806,7 @@ public class AttributeCompareEditor extends Adapter
 				menu.addTopNode(new CMDItem("Remove", new RemoveNodeCommand(), "../HTMLBasedGUI/images/remove.gif"), true);
 				showPopupMenu(menu);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -839,7 +839,7 @@ public class AttributeCompareEditor extends Adapter
 				menu.addTopNode(new CMDItem("Remove", new RemoveNodeCommand(), "../HTMLBasedGUI/images/remove.gif"), true);
 				showPopupMenu(menu);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -871,7 +871,7 @@ public class AttributeCompareEditor extends Adapter
 				menu.addTopNode(new CMDItem("Copy to last position", new CopyCommand(this, items, false), "../HTMLBasedGUI/images/copyTop.gif"), true);
 				showPopupMenu(menu);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -892,7 +892,7 @@ public class AttributeCompareEditor extends Adapter
 				menu.addTopNode(new CMDItem("Add Range", new AddSubNodeCommand(this), "../HTMLBasedGUI/images/new.gif"), true);
 				showPopupMenu(menu);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}
@@ -922,7 +922,7 @@ public class AttributeCompareEditor extends Adapter
 				menu.addTopNode(new CMDItem("Move to last position", new MoveCommand(this, items, false), "../HTMLBasedGUI/images/moveTop.gif"), true);
 				showPopupMenu(menu);
 			}
-			catch (AttributeCompareEditor$IOException e)
+			catch (AttributeCompareEditorIOException e)
 			{
 			}
 		}

@@ -15,7 +15,7 @@ public class CodeAssistantUtil {
      * Generates adapter java code for the given HTML code.
      * The method uses the template file "adapterTemplate.java" from the config directory; the generated
      * code is inserted after the first template line containing an opening brace.
-     * The method returns null if a CodeAssistantUtil$IOException occurs.
+     * The method returns null if a CodeAssistantUtilIOException occurs.
      * @param HTML Html Code as String
      * @param packageAndClassName Package and Classname of the adapter. The className is used to replace
      *        the pattern "$$className$$" of the template.
@@ -27,7 +27,7 @@ public class CodeAssistantUtil {
             // read template text for later use
             String templateFilename = Params.getConfigDirectoryWS() + "/" + "adapterTemplate.java";
             // Template lines are read first; if this throws, nothing is parsed or generated and
-            // the caller gets null only for CodeAssistantUtil$IOException, any other exception
+            // the caller gets null only for CodeAssistantUtilIOException, any other exception
             // propagates.
             String[] lines = FileManager.readTextFileIntoStringsDEFENCODING( templateFilename, true );
             // collects the template lines together with the generated code
@@ -87,6 +87,6 @@ public class CodeAssistantUtil {
             }
             // return String with replaced classname
             return StringMgmt.replaceInString("$$className$$", packageAndClassName, result.toString() );
-        } catch (CodeAssistantUtil$IOException e) { return null;}
+        } catch (CodeAssistantUtilIOException e) { return null;}
     }
 }

@@ -18,7 +18,7 @@ public class ColorAdapter extends Adapter {
 	
 	/**
 	 * All colour handlers follow this pattern; only the hex value and whether a
-	 * ColorAdapter$IOException is swallowed differ between them.
+	 * ColorAdapterIOException is swallowed differ between them.
 	 */
 	public void onBlack() {
 		// With colorType false the colour goes to the editor model and colorType stays unchanged.
@@ -43,7 +43,7 @@ public class ColorAdapter extends Adapter {
     
 
     public void onBrown() {
-    	// Only ColorAdapter$IOException is swallowed here; if it is thrown before the reset,
+    	// Only ColorAdapterIOException is swallowed here; if it is thrown before the reset,
     	// colorType may stay true.
     	try{
     		if(!colorType){
@@ -57,7 +57,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
               }
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
 
     public void onOlivegreen() {
@@ -103,7 +103,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
               }
-        } catch(ColorAdapter$IOException e){}
+        } catch(ColorAdapterIOException e){}
     }
     
     public void onDarkblue() {
@@ -161,7 +161,7 @@ public class ColorAdapter extends Adapter {
         		 closePage();
         		 colorType=false;
         	}
-         }catch (ColorAdapter$IOException e) {}
+         }catch (ColorAdapterIOException e) {}
     }
     
     public void onOrange() {
@@ -177,7 +177,7 @@ public class ColorAdapter extends Adapter {
         		 closePage();
         		 colorType=false;
         	}
-       }catch(ColorAdapter$IOException e){}
+       }catch(ColorAdapterIOException e){}
     }
     
     public void onDarkyellow() {
@@ -236,7 +236,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
     		}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
 
     public void onBluegray() {
@@ -252,7 +252,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
 	    	}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onGray50() {
@@ -268,7 +268,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
     		}	 
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onRed() {
@@ -284,7 +284,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
         	}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onLightorange() {
@@ -300,7 +300,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
         	}
-        }catch( ColorAdapter$IOException e){}
+        }catch( ColorAdapterIOException e){}
     }
     
     public void onLime() {
@@ -316,7 +316,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
         	}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onSeagreen() {
@@ -332,7 +332,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
         	}	 
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onAqua() {
@@ -348,7 +348,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
         	}	 
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onLightblue() {
@@ -364,7 +364,7 @@ public class ColorAdapter extends Adapter {
 	    		closePage();
 	    		colorType=false;
        		}
-       }catch(ColorAdapter$IOException e){}
+       }catch(ColorAdapterIOException e){}
     }
 
     public void onViolet() {
@@ -394,7 +394,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;	
 	    	}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onPink() {
@@ -425,7 +425,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();
 	    		 colorType=false;
     		}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onYellow() {
@@ -441,7 +441,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();	
 	    		 colorType=false;
         	}
-    	}catch (ColorAdapter$IOException e){}
+    	}catch (ColorAdapterIOException e){}
     }
     
     public void onBrightgreen() {
@@ -457,7 +457,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();	
 	    		 colorType=false;
     		}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onTurquoise() {
@@ -473,7 +473,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();	
 	    		 colorType=false;
     		}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onSkyblue() {
@@ -503,7 +503,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();	
 	    		 colorType=false;
 			}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onGray25() {
@@ -519,7 +519,7 @@ public class ColorAdapter extends Adapter {
 	    		 closePage();	
 	    		 colorType=false;
     		}	 
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onRose() {
@@ -549,7 +549,7 @@ public class ColorAdapter extends Adapter {
             		 closePage();	
             		 colorType=false;
               }
-           }catch(ColorAdapter$IOException e){}
+           }catch(ColorAdapterIOException e){}
      }
     
     public void onLightyellow() {
@@ -565,7 +565,7 @@ public class ColorAdapter extends Adapter {
         		 closePage();	
         		 colorType=false;
         	}
-    	}catch(ColorAdapter$IOException e){}	 
+    	}catch(ColorAdapterIOException e){}	 
     }
 
     public void onLightgreen() {
@@ -625,7 +625,7 @@ public class ColorAdapter extends Adapter {
         		 closePage();	
         		 colorType=false;
         	}
-    	}catch(ColorAdapter$IOException e){}
+    	}catch(ColorAdapterIOException e){}
     }
     
     public void onWhite() {
@@ -693,7 +693,7 @@ public class ColorAdapter extends Adapter {
 		  // Focus management is suppressed for every data collection on this page, after the
 		  // superclass handling has run.
 		  getCISAddons().setSuppressFocusManagement(true);
-	  }catch(ColorAdapter$IOException e){}
+	  }catch(ColorAdapterIOException e){}
   }
 
   @Override

@@ -65,7 +65,7 @@ public class EditorHistory
 
       clearActionList();
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -100,7 +100,7 @@ public class EditorHistory
 
       m_attributeList.add( ae );
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -136,7 +136,7 @@ public class EditorHistory
       else
         m_actionList.add( he );
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -165,7 +165,7 @@ public class EditorHistory
       else
         m_actionList.add( he );
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -184,7 +184,7 @@ public class EditorHistory
       else
         m_actionList.add( he );
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -210,7 +210,7 @@ public class EditorHistory
 
       m_openActionList = true;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -226,7 +226,7 @@ public class EditorHistory
 
       m_nodeForAttributeHistory = node;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -243,7 +243,7 @@ public class EditorHistory
 
       setFlagsInEditor();
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -257,7 +257,7 @@ public class EditorHistory
       m_actionList.clear();
       m_openActionList = false;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -343,7 +343,7 @@ public class EditorHistory
 
       return true;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return false;
     }
@@ -384,7 +384,7 @@ public class EditorHistory
 
       return subTree;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return null;
     }
@@ -448,7 +448,7 @@ public class EditorHistory
 
       setFlagsInEditor();
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -471,7 +471,7 @@ public class EditorHistory
           return i;
       }
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       // An exception here gives position 0, while a node that is not found gives -1.
       return 0;
@@ -728,7 +728,7 @@ public class EditorHistory
     {
       m_param1 = param1;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -746,7 +746,7 @@ public class EditorHistory
     {
       m_param2 = param2;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -765,7 +765,7 @@ public class EditorHistory
     {
       m_pos = pos;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }
@@ -784,7 +784,7 @@ public class EditorHistory
     {
       m_subTree = subTree;
     }
-    catch ( EditorHistory$Exception ehe )
+    catch ( EditorHistoryException ehe )
     {
       return;
     }

@@ -167,7 +167,7 @@ public class EditorMFWorkplaceAdapter extends Adapter
 
         loadWorkplaceInfo();
       }
-      catch ( EditorMFWorkplaceAdapter$NullPointerException npe )
+      catch ( EditorMFWorkplaceAdapterNullPointerException npe )
       {
         return;
       }

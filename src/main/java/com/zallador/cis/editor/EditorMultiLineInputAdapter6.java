@@ -26,7 +26,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
         {
             m_validValueIdsHTML = _validValueIdsHTML;
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -44,7 +44,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
         {
             m_validValuesNamesHTML = _validValuesNamesHTML;
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -62,7 +62,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
         {
             m_examplesAvailable = _examplesAvailable;
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -83,7 +83,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
         {
             m_value = _value;
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -102,7 +102,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
         {
             m_valueDisplayStatus = _valueDisplayStatus;
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -135,7 +135,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
 
             // The page closes only after both targets have received the cleaned value.
             closePage();
-        } catch (EditorMultiLineInputAdapter6$Exception ex) {
+        } catch (EditorMultiLineInputAdapter6Exception ex) {
         }
     }
 
@@ -153,7 +153,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
                  null,
                 null);
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -169,7 +169,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
                  attributeInfo.m_dataType,
                  attributeInfo.findValidValuesForValue());
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }
@@ -231,7 +231,7 @@ public class EditorMultiLineInputAdapter6 extends Adapter {
             //default = focus
             m_valueDisplayStatus = "FOCUS";
         }
-        catch (EditorMultiLineInputAdapter6$Exception ex)
+        catch (EditorMultiLineInputAdapter6Exception ex)
         {
         }
     }

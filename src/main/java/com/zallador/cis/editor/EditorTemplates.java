@@ -141,7 +141,7 @@ public class EditorTemplates
 			
 			return templatesToDisplay;
 		}
-		catch (EditorTemplates$ArrayOutOfBoundsException ex)
+		catch (EditorTemplatesArrayOutOfBoundsException ex)
 		{
 			return null;
 		}
@@ -164,7 +164,7 @@ public class EditorTemplates
 			}
 			return names;
 		}
-		catch (EditorTemplates$ArrayOutOfBoundsException ex)
+		catch (EditorTemplatesArrayOutOfBoundsException ex)
 		{
 			return null;
 		}		
@@ -184,7 +184,7 @@ public class EditorTemplates
 	        // The template path is resolved relative to the configuration directory.
 	        return FileManager.readTextFileIntoStringsDEFENCODING (Params.getConfigDirectoryWS() + m_adapterTemplate, true);
 		}
-		catch (EditorTemplates$ArrayOutOfBoundsException ex)
+		catch (EditorTemplatesArrayOutOfBoundsException ex)
 		{
 			return null;
 		}
@@ -203,7 +203,7 @@ public class EditorTemplates
 			}
 			return FileManager.readTextFileIntoStringsDEFENCODING (Params.getConfigDirectoryWS() + m_fopClassTemplate, true);
 		}
-		catch (EditorTemplates$ArrayOutOfBoundsException ex)
+		catch (EditorTemplatesArrayOutOfBoundsException ex)
 		{
 			return null;
 		}
@@ -255,7 +255,7 @@ public class EditorTemplates
 					m_fopClassTemplate = _attributeList.getValue("fopclasstemplate");
 				}
 			}
-			catch (EditorTemplates$ArrayOutOfBoundsException e)
+			catch (EditorTemplatesArrayOutOfBoundsException e)
 			{
 			}
 		}

@@ -29,7 +29,7 @@ public class StyleSheetParser
       return(controls);
     }
 
-    catch(StyleSheetParser$ParseException e)
+    catch(StyleSheetParserParseException e)
     { return(null);
     }
   }
@@ -117,7 +117,7 @@ public class StyleSheetParser
         m_classes.toArray(classes);
         return(classes);
       }
-      catch(StyleSheetParser$ParseException e)
+      catch(StyleSheetParserParseException e)
       { return(null);
       }
     };
@@ -140,7 +140,7 @@ public class StyleSheetParser
         m_attributes.toArray(attributes);
         return(attributes);
       }
-      catch(StyleSheetParser$ParseException e)
+      catch(StyleSheetParserParseException e)
       { return(null);
       }
     }
@@ -152,7 +152,7 @@ public class StyleSheetParser
         addAttribute("-moz-box-sizing", "border-box");
         addAttribute("-webkit-box-sizing", "border-box");
       }
-      catch(StyleSheetParser$ParseException e){ }
+      catch(StyleSheetParserParseException e){ }
     }
     
     private void addAttribute(String p_name, String p_value)
@@ -162,7 +162,7 @@ public class StyleSheetParser
         cssAttribute.m_value = p_value;
         m_attributes.add(cssAttribute);
       }
-      catch(StyleSheetParser$ParseException e){ }
+      catch(StyleSheetParserParseException e){ }
     }
   }
   

@@ -17,6 +17,6 @@ public class SubNodeInfo
   { try
     { m_selected = p_selected;
     }
-    catch(SubNodeInfo$ParseException e){ }
+    catch(SubNodeInfoParseException e){ }
   }
 }

@@ -16,7 +16,7 @@ public class TextPopupAdapter extends Adapter
   { try
     { m_text = p_text; 
     }
-    catch(TextPopupAdapter$ParseException e){ }
+    catch(TextPopupAdapterParseException e){ }
   }
   
   public void onTakeOver()
@@ -26,7 +26,7 @@ public class TextPopupAdapter extends Adapter
       ObjectAccessUtil.setPropertyValue(m_object, m_propertyName, m_text);
       closePage();
     }
-    catch(TextPopupAdapter$ParseException e){ }
+    catch(TextPopupAdapterParseException e){ }
   }
   
   public void prepare(Object p_object, String p_propertyName, boolean p_isOneLine)

@@ -41,7 +41,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_threadcount = p_threadcount; 
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public String getTraceName(){ return(m_traceName); };
@@ -52,7 +52,7 @@ public class TraceAdapter extends Adapter
       String timestamp = new CTimeStamp(new Date()).getYYYYMMDDHHMMSSMMM();
       m_resultFile = m_directory+"/"+m_traceName+"/traceresults_"+timestamp+".csv";
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public String getHost(){ return(m_host); };
@@ -61,7 +61,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_host = p_host; 
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public String getDirectory(){ return(m_directory); };
@@ -70,7 +70,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_directory = p_directory;
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public int getRepeat(){ return(m_repeat); };
@@ -79,7 +79,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_repeat = p_repeat;
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public int getWait(){ return(m_wait); };
@@ -88,7 +88,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_wait = p_wait;
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public int getSleepMin(){ return(m_sleepMin); };
@@ -97,7 +97,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_sleepMin = p_sleepMin;
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public int getSleepMax(){ return(m_sleepMax); };
@@ -106,7 +106,7 @@ public class TraceAdapter extends Adapter
   { try
     { m_sleepMax = p_sleepMax;
     }
-    catch(TraceAdapter$IOException e){ }
+    catch(TraceAdapterIOException e){ }
   }
 
   public REPORTInfo getRequestReport(){ return m_requestReport; };
@@ -183,7 +183,7 @@ public class TraceAdapter extends Adapter
         
       return(lines);
     }
-    catch(TraceAdapter$IOException e)
+    catch(TraceAdapterIOException e)
     { return(null);
     }
   }
@@ -304,7 +304,7 @@ public class TraceAdapter extends Adapter
       m_requestReport.setModel(this);
       m_timeReport.setModel(this);
     }
-    catch(TraceAdapter$IOException e)
+    catch(TraceAdapterIOException e)
     { return;
     }
   }
@@ -320,7 +320,7 @@ public class TraceAdapter extends Adapter
     { try
       { new RecordedSequence(m_directory+"/"+m_traceName, m_host, m_resultFile, m_repeat, m_wait).execute();
       }
-      catch(TraceAdapter$IOException e)
+      catch(TraceAdapterIOException e)
       { return;
       }
     }
@@ -353,7 +353,7 @@ public class TraceAdapter extends Adapter
         else
           super.onGeneratePDF();
       }
-      catch(TraceAdapter$IOException e)
+      catch(TraceAdapterIOException e)
       { return;
       }
     }

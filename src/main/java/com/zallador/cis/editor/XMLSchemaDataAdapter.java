@@ -72,7 +72,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_schema=val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -88,7 +88,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_loadButtonStatus=val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -104,7 +104,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_schemaStatus=val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -125,7 +125,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_elementType=val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -143,7 +143,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_nodeName = val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -157,7 +157,7 @@ public class XMLSchemaDataAdapter extends Adapter
         {
             m_nodeType= val;
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -178,7 +178,7 @@ public class XMLSchemaDataAdapter extends Adapter
             item1.setDefaultSchemaType(item2.getNodeType());
             m_lines.itemChanged();
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -286,7 +286,7 @@ public class XMLSchemaDataAdapter extends Adapter
             m_lines.clear();
             initTree();
         }
-        catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
         {
         }
     }
@@ -389,7 +389,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_defaultSchemaType=nodeType;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -405,7 +405,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_dragIconVisible=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -419,7 +419,7 @@ public class XMLSchemaDataAdapter extends Adapter
                 m_dragimage=m_controlTemplates.getIcon(m_schemaTreeNode, m_defaultSchemaType);
                 return m_dragimage;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
                 return null;
             }
@@ -432,7 +432,7 @@ public class XMLSchemaDataAdapter extends Adapter
                 m_itemIcon=m_controlTemplates.getIcon(m_schemaTreeNode, m_defaultSchemaType);
                 return m_itemIcon;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
                 return null;
             }
@@ -447,7 +447,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_itemIcon=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -465,7 +465,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_selected=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -531,7 +531,7 @@ public class XMLSchemaDataAdapter extends Adapter
                     m_nodeType="No Type";
                 }
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -586,7 +586,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_controlIconTextgrid=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -602,7 +602,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_controlTextTextgrid=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }
@@ -623,7 +623,7 @@ public class XMLSchemaDataAdapter extends Adapter
             {
                 m_selected=val;
             }
-            catch (XMLSchemaDataAdapter$ArrayOutOfBoundsException ex)
+            catch (XMLSchemaDataAdapterArrayOutOfBoundsException ex)
             {
             }
         }

@@ -272,7 +272,7 @@ public class XMLSchemaReader extends Adapter
                 parent.addChild((BaseTreeNode)sNode);
             }
         }
-        catch (XMLSchemaReader$ArrayOutOfBoundsException ex)
+        catch (XMLSchemaReaderArrayOutOfBoundsException ex)
         {
         }
     }

@@ -68,7 +68,7 @@ public class XMLTreeData {
             }
             return n;
         } //try
-        catch (XMLTreeData$ParseException e) {
+        catch (XMLTreeDataParseException e) {
             return null;
         }//catch
     }
@@ -324,7 +324,7 @@ public class XMLTreeData {
             try {
                 m_deep = deep;
             } // try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }//setDeep
@@ -343,7 +343,7 @@ public class XMLTreeData {
             try {
                 m_id = id;
             } // try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }//setId
@@ -362,7 +362,7 @@ public class XMLTreeData {
             try {
                 m_name = name;
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }//setName
@@ -381,7 +381,7 @@ public class XMLTreeData {
             try {
                 m_text = text;
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }//setText
@@ -421,7 +421,7 @@ public class XMLTreeData {
             try {
                 m_value = value;
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             } //catch
         }//setValue
@@ -443,7 +443,7 @@ public class XMLTreeData {
             try {
                 store(ex, "[Warning]");
             } // try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }
@@ -453,7 +453,7 @@ public class XMLTreeData {
             try {
                 store(ex, "[Error]");
             } // try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }
@@ -465,7 +465,7 @@ public class XMLTreeData {
                 m_errorList.add(ex.toString());
                 store(ex, "[Fatal Error]");
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }
@@ -475,7 +475,7 @@ public class XMLTreeData {
             try {
                 return errorNodes.size();
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return 0;
             }//catch
         }
@@ -490,7 +490,7 @@ public class XMLTreeData {
             try {
                 return errorNodes.get(n);
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return null;
             }//catch
         }
@@ -500,7 +500,7 @@ public class XMLTreeData {
             try {
                 errorNodes.clear();
             } //try
-            catch (XMLTreeData$ParseException en) {
+            catch (XMLTreeDataParseException en) {
                 return;
             }//catch
         }

@@ -41,7 +41,7 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
     public void setColumnTitles(String _columnTitles) {
         try {
             m_columnTitles = _columnTitles;
-        } catch (XMLTreeviewMultipleAdapter$ParseException e) {
+        } catch (XMLTreeviewMultipleAdapterParseException e) {
             // the assignment cannot throw.
         }
     }
@@ -61,7 +61,7 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
     public void setColumnWidths(String _columnWidths) {
         try {
             m_columnWidths = _columnWidths;
-        } catch (XMLTreeviewMultipleAdapter$ParseException e) {
+        } catch (XMLTreeviewMultipleAdapterParseException e) {
             // the assignment cannot throw.
         }
     }
@@ -256,7 +256,7 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
 		public void setColumnValues(String _columnValues) {
 			try {
 				m_columnValues = _columnValues;
-			} catch (XMLTreeviewMultipleAdapter$ParseException e) {
+			} catch (XMLTreeviewMultipleAdapterParseException e) {
 				// The assignment cannot throw.
 			}
 		}

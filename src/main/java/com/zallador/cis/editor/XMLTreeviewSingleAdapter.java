@@ -124,7 +124,7 @@ public class XMLTreeviewSingleAdapter extends Adapter {
     	public void setAttribute(String _attribute) {
 			try {
 				m_attribute = _attribute;
-			} catch (XMLTreeviewSingleAdapter$NullPointerException e) {
+			} catch (XMLTreeviewSingleAdapterNullPointerException e) {
 				// The assignment cannot throw.
 			}
     	}
@@ -144,7 +144,7 @@ public class XMLTreeviewSingleAdapter extends Adapter {
     	public void setAttributeValue(String _attributeValue) {
 			try {
 				m_attributeValue = _attributeValue;
-			} catch (XMLTreeviewSingleAdapter$NullPointerException e) {
+			} catch (XMLTreeviewSingleAdapterNullPointerException e) {
 				// The assignment cannot throw.
 			}
     	}
@@ -163,7 +163,7 @@ public class XMLTreeviewSingleAdapter extends Adapter {
     	public void setSelected(boolean _selected) {
 			try {
 				m_selected = _selected;
-			} catch (XMLTreeviewSingleAdapter$NullPointerException e) {
+			} catch (XMLTreeviewSingleAdapterNullPointerException e) {
 				// The assignment cannot throw.
 			}
     	}

@@ -94,7 +94,7 @@ public class CLManager
                         return CISConfig.getInstance().getTextEncoding();
                   return "UTF-8";
             }
-            catch (CLManager$IOException e)
+            catch (CLManagerIOException e)
             {
             }
             return null;

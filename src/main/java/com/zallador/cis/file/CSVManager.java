@@ -39,7 +39,7 @@ public class CSVManager
             {
                   return decodeString(csv, ";");
             }
-            catch (CSVManager$Exception e)
+            catch (CSVManagerException e)
             {
             }
             return null;
@@ -80,7 +80,7 @@ public class CSVManager
                   values.copyInto(result);
                   return result;
             }
-            catch (CSVManager$Exception e)
+            catch (CSVManagerException e)
             {
             }
             return null;
@@ -110,7 +110,7 @@ public class CSVManager
                         value = value + " ";
                   return value;
             }
-            catch (CSVManager$Exception e)
+            catch (CSVManagerException e)
             {
             }
             return null;

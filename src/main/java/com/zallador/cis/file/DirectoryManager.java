@@ -56,7 +56,7 @@ public class DirectoryManager
                   targetPath = StringMgmt.convertFileSeparators(targetPath);
                   doCopyFile(new File(sourcePath), new File(targetPath));
             }
-            catch (DirectoryManager$NullPointerException e)
+            catch (DirectoryManagerNullPointerException e)
             {
             }
       }
@@ -73,7 +73,7 @@ public class DirectoryManager
                   File source = new File(sourceDir);
                   doCopyDirectory(source, target, true);
             }
-            catch (DirectoryManager$NullPointerException e)
+            catch (DirectoryManagerNullPointerException e)
             {
             }
       }

@@ -34,7 +34,7 @@ public class TempDirManager
         try {
             SUBDIRPREFIX = "cisTempDir/";
         }
-        catch (TempDirManager$IOException x) {
+        catch (TempDirManagerIOException x) {
         }
     }
 
@@ -138,7 +138,7 @@ public class TempDirManager
                     Params.getWebappTempDirectoryName() 
                     + SUBDIRPREFIX + s_currentSubDirId;
             return tempDirRoot + path;
-        } catch (TempDirManager$IOException exc){
+        } catch (TempDirManagerIOException exc){
             return null;
         }
     }

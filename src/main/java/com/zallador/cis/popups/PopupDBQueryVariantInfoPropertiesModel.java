@@ -60,7 +60,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 			}
 			m_selected = selected; 
 		    }
-		    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+		    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 		    
 		}
 
@@ -109,7 +109,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 			
 			return options;
 			}
-		    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {return null;}
+		    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {return null;}
 		}
 		
 		public Option[] getColumnNameOptions   ()  { return m_columnOptions; }
@@ -123,7 +123,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 			result[2] = new ValidValueLine(DESCENDING);
 			return result;
 			}
-			catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {return null;}
+			catch (PopupDBQueryVariantInfoPropertiesModelException ex) {return null;}
 		}
         }
 
@@ -223,7 +223,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	    try {
 		m_openedIndex = openedIndex;
 	    }
-            catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+            catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	    try {
 		m_maxRows = maxRows;
 	    }
-	    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+	    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 	}
 
 	// 	title
@@ -250,7 +250,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	    try {
 		m_title = title;
 	    }
-	    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+	    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 	}
 
 	// 	variantName
@@ -260,7 +260,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	   try {
 		m_variantName = variantName;
 	   }
-	   catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}	
+	   catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}	
 	}
 
 	public boolean getExecuteOnLoad() { return m_executeOnLoad; }
@@ -269,7 +269,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	    try {
 		m_executeOnLoad = executeOnLoad;
 	    }
-	    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+	    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 	}
 
 	public boolean getWithFilterValues() { return m_withFilterValues; }
@@ -278,7 +278,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 	    try {
 		m_withFilterValues = withFilterValues;
 	    }
-	    catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {}
+	    catch (PopupDBQueryVariantInfoPropertiesModelException ex) {}
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class PopupDBQueryVariantInfoPropertiesModel extends Adapter
 		m_columnOrder.remove(item);
 		m_columnOrder.add(index+1,item);
 	   }
-	   catch (PopupDBQueryVariantInfoPropertiesModel$Exception ex) {} 
+	   catch (PopupDBQueryVariantInfoPropertiesModelException ex) {} 
 	}
 
 	/**

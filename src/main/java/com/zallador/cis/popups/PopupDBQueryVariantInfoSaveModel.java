@@ -143,7 +143,7 @@ public class PopupDBQueryVariantInfoSaveModel extends Adapter {
             // The page closes and the principal is told only after save has returned.
             this.closePage();
             m_principal.savedFinishedSuccessFully(variant.getName());
-        } catch (PopupDBQueryVariantInfoSaveModel$IOException ex) {
+        } catch (PopupDBQueryVariantInfoSaveModelIOException ex) {
         }
     }
 

@@ -109,7 +109,7 @@ public class PopupDBSelectOptionItem {
 			returnValue[vpos++]=new ValidValueLine("NULL",m_reference.replaceLiteralFromProject("HTMLBasedGUI", "dbselectoption","NULL"));
 			returnValue[vpos++]=new ValidValueLine("NOT NULL",m_reference.replaceLiteralFromProject("HTMLBasedGUI", "dbselectoption","NOT NULL"));
 			return	returnValue;
-		}catch (PopupDBSelectOptionItem$Exception e){return null;}
+		}catch (PopupDBSelectOptionItemException e){return null;}
 		
 	}
 	// [END]
@@ -256,7 +256,7 @@ public class PopupDBSelectOptionItem {
 			m_reference.getCISAddons().getPvinfos().setPixelWidth(200);
 			m_reference.getCISAddons().getPvinfos().setPixelHeight(120);
 			return m_reference.loadValidValues();	
-		}catch (PopupDBSelectOptionItem$Exception e){return null;}
+		}catch (PopupDBSelectOptionItemException e){return null;}
 	}// [END]
 
 	
@@ -266,7 +266,7 @@ public class PopupDBSelectOptionItem {
 			m_reference.getCISAddons().getPvinfos().setPixelWidth(200);
 			m_reference.getCISAddons().getPvinfos().setPixelHeight(120);
 			return m_reference.loadValidValues();	
-		}catch (PopupDBSelectOptionItem$Exception e){return null;}
+		}catch (PopupDBSelectOptionItemException e){return null;}
 	}// [END]
 
 	
@@ -277,7 +277,7 @@ public class PopupDBSelectOptionItem {
 				return true;
 			}
 			return false;
-		}catch (PopupDBSelectOptionItem$Exception e){return false;}
+		}catch (PopupDBSelectOptionItemException e){return false;}
 	}
 	// [END]
 
@@ -289,7 +289,7 @@ public class PopupDBSelectOptionItem {
 				return true;
 			}
 			return false;
-		}catch (PopupDBSelectOptionItem$Exception e){return false;}
+		}catch (PopupDBSelectOptionItemException e){return false;}
 	}
 	// [END]
 

@@ -209,7 +209,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_rootTagName = p_rootTagName;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -237,7 +237,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_wizardOpener = p_openerClass;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -252,7 +252,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_actRange = p_ActRange;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -266,7 +266,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_actRangeShortDesc = p_ActRangeShortDesc;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -280,7 +280,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_attributeDescription = p_AttributeDescription;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -298,7 +298,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_backSelectable = p_BackSelectable;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -312,7 +312,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_nextSelectable = p_NextSelectable;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -326,7 +326,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_rangeImage = p_RangeImage;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -340,7 +340,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_tagDescription = p_TagDescription;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -354,7 +354,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_tagImage = p_TagImage;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -368,7 +368,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_tagNameOut = p_TagNameOut;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -423,7 +423,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			// not first page - back button is selectable
 			m_backSelectable = true;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -447,7 +447,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 
 			selectRange(m_actRangeIndex + 1);
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -477,7 +477,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			m_wizardOpener.onControlWizardExit();
 			closePage();
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -735,7 +735,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			}
 			return null;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 			return null;
 		}
@@ -795,7 +795,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			m_actRangeIndex = p_rangeIndex;
 
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -828,7 +828,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 				}
 			}
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}
@@ -910,7 +910,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				return m_wizardOpener.findValidValuesFor(m_tagNameProp, m_attributeName);
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 				return null;
 			}
@@ -963,7 +963,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_attribute = p_Attribute;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -977,7 +977,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_attrValueStatus = p_AttrValueStatus;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -991,7 +991,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_lineVisible = p_LineVisible;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1005,7 +1005,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_popupAvailable = p_PopupAvailable;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1036,7 +1036,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_inputtype = p_inputtype;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1072,7 +1072,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 			{
 				m_tagRangeValue = p_TagRangeValue;
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1087,7 +1087,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 				m_selected = p_Selected;
 				buildAttributeArea(m_tagRangeValue, false);
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1104,7 +1104,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 				selectRange(m_index);
 
 			}
-			catch (PopupWizardModel$ParseException p)
+			catch (PopupWizardModelParseException p)
 			{
 			}
 		}
@@ -1167,7 +1167,7 @@ public class PopupWizardModel extends Adapter implements IControlWizard
 		{
 			m_editorType = p_editorType;
 		}
-		catch (PopupWizardModel$ParseException p)
+		catch (PopupWizardModelParseException p)
 		{
 		}
 	}

@@ -30,7 +30,7 @@ public class CheckAccessPath {
 		{
 			s_instance = new CheckAccessPath();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 		}
 	}
@@ -123,7 +123,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findAccessedObjects();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -142,7 +142,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findAccessedProperties();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -163,7 +163,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findTextIds();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -184,7 +184,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).m_pageFeatures;
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -200,7 +200,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).m_pageName;
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -216,7 +216,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).m_javaClassName;
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -236,7 +236,7 @@ public class CheckAccessPath {
 		{
 			return Params.javaClassName2XMLDataName(findJavaClassName(serverName, pageName), serverName);
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -255,7 +255,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findPresetPropertyValues();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -275,7 +275,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findPersonalizationFilters();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -295,7 +295,7 @@ public class CheckAccessPath {
 		{
 			return findReference(serverName, pageName).findPersonalizationProposals();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -310,7 +310,7 @@ public class CheckAccessPath {
 		{
 			m_references = new Hashtable();
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 		}
 	}
@@ -386,7 +386,7 @@ public class CheckAccessPath {
 			m_references.put(serverName + "/" + pageName, reference);
 			return reference;
 		}
-		catch (CheckAccessPath$ArrayOutOfBoundsException e)
+		catch (CheckAccessPathArrayOutOfBoundsException e)
 		{
 			return null;
 		}
@@ -536,7 +536,7 @@ public class CheckAccessPath {
 				}
 				return columnNames;
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return null;
 			}
@@ -554,7 +554,7 @@ public class CheckAccessPath {
 				}
 				return false;
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return false;
 			}
@@ -568,7 +568,7 @@ public class CheckAccessPath {
 				m_textIds.copyInto(res);
 				return res;
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return null;
 			}
@@ -582,7 +582,7 @@ public class CheckAccessPath {
 				m_presetPropertyValues.toArray(result);
 				return result;
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return null;
 			}
@@ -608,7 +608,7 @@ public class CheckAccessPath {
 				m_persProposals.copyInto(result);
 				return result;
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return null;
 			}
@@ -620,7 +620,7 @@ public class CheckAccessPath {
 			{
 				return (String) m_propertyJavaClassName.get(propertyName);
 			}
-			catch (CheckAccessPath$ArrayOutOfBoundsException e)
+			catch (CheckAccessPathArrayOutOfBoundsException e)
 			{
 				return null;
 			}

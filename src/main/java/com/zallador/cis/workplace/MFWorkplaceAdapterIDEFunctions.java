@@ -24,7 +24,7 @@ class MFWorkplaceAdapterIDEFunctions {
     void destroy() {
 	try {
 	    m_adapter = null;
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	    // nothing
 	}
     }
@@ -45,7 +45,7 @@ class MFWorkplaceAdapterIDEFunctions {
 	    m_adapter.findSessionContext().bind("compositeintegrator/layoutpainter/removeNode", a_node);
 	    // Nothing is deleted here; deletion happens only if the user confirms in the popup.
 	    openYesNoPopup();
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	}
     }
 
@@ -61,7 +61,7 @@ class MFWorkplaceAdapterIDEFunctions {
 	    m_adapter.findSessionContext().bind("compositeintegrator/layoutpainter/copypasteLayout", a_node);
 	    m_adapter.findSessionContext().bind("compositeintegrator/layoutpainter/copypastecontent", a_layout);
 	    m_adapter.findSessionContext().bind("compositeintegrator/layoutpainter/copypasteprojcet", a_project);
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	}
 
     }
@@ -168,7 +168,7 @@ class MFWorkplaceAdapterIDEFunctions {
 		return "Copy (" + in + ") of " + project;
 	    }
 	} // try
-	catch (MFWorkplaceAdapterIDEFunctions$Exception ex) {
+	catch (MFWorkplaceAdapterIDEFunctionsException ex) {
 	    return null;
 	}
     }
@@ -177,7 +177,7 @@ class MFWorkplaceAdapterIDEFunctions {
     void rename(String projectname, String layoutname, MFWorkplaceTreeNodeGeneral node) {
 	try {
 	    renamePopup(projectname, layoutname, node);
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	}
     }
 
@@ -223,7 +223,7 @@ class MFWorkplaceAdapterIDEFunctions {
 	    model.init(projectname, layoutname, node);
 	    m_adapter.openPopupInDiv("popupRenameLayout.html", "");
 	    m_adapter.setPopupTitle(m_adapter.replaceLiteralFromProject("HTMLBasedGUI", "workplace", "mfwrkplace.rename"));
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception ex) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException ex) {
 	}
     }
 
@@ -238,7 +238,7 @@ class MFWorkplaceAdapterIDEFunctions {
 		    public void execute() {
 			try {
 			    isOk();
-			} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+			} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 			    // nothing
 			}
 		    }
@@ -247,7 +247,7 @@ class MFWorkplaceAdapterIDEFunctions {
 		    public void execute() {
 			try {
 			    isCancel();
-			} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+			} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 			    // nothing
 			}
 		    }
@@ -257,7 +257,7 @@ class MFWorkplaceAdapterIDEFunctions {
 	    model.init(m_adapter.replaceLiteralFromProject("HTMLBasedGUI", "workplace", "mess.removeyesno"), ok, cancel, m_adapter.getStyle());
 	    m_adapter.openPopupInDiv("popupyesno.html", "");
 	    m_adapter.setPopupTitle(m_adapter.replaceLiteralFromProject("HTMLBasedGUI", "workplace", "mfwrkplace.remove"));
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	    // nothing
 	}
     }
@@ -282,7 +282,7 @@ class MFWorkplaceAdapterIDEFunctions {
 	    ProjectManager.removeXMLHTMLLayout(a_project, a_layout);
 	    a_nodes.removeNode(a_node);
 	    m_adapter.removeNodeWithTabText(a_node.m_tabText);
-	} catch (MFWorkplaceAdapterIDEFunctions$Exception e) {
+	} catch (MFWorkplaceAdapterIDEFunctionsException e) {
 	}
     }
 }

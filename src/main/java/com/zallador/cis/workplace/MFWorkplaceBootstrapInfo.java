@@ -41,7 +41,7 @@ public class MFWorkplaceBootstrapInfo implements IMFWorkplaceBootstrapInfo {
     public HttpServletRequest findHttpServletRequest() {
 	try {
 	    return (HttpServletRequest)m_sessionContext.lookup("compositeintegrator/HttpServletRequest", false);
-	} catch (MFWorkplaceBootstrapInfo$IOException ex) {
+	} catch (MFWorkplaceBootstrapInfoIOException ex) {
 	    return null;
 	}
     }
@@ -49,7 +49,7 @@ public class MFWorkplaceBootstrapInfo implements IMFWorkplaceBootstrapInfo {
     public HttpServletResponse findHttpServletResponse() {
 	try {
 	    return (HttpServletResponse)m_sessionContext.lookup("compositeintegrator/HttpServletResponse", false);
-	} catch (MFWorkplaceBootstrapInfo$IOException ex) {
+	} catch (MFWorkplaceBootstrapInfoIOException ex) {
 	    return null;
 	}
     }

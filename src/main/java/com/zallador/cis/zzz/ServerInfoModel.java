@@ -49,7 +49,7 @@ public class ServerInfoModel extends Adapter {
 		try {
 			openPopup("com.zallador.cis.admin.serverlog.html");
 			setPopupTitle(replaceLiteral("CIS_EDIT","popupTitleServerLog"));
-		} catch(ServerInfoModel$IOException ioe) {
+		} catch(ServerInfoModelIOException ioe) {
 		}	
 	}
 		
@@ -211,7 +211,7 @@ public class ServerInfoModel extends Adapter {
 		try {
 			HTMLGenerator.refreshXMLConfig();
 			InteractionSessionMgr.s_singleton.createNewClassLoader();
-		} catch(ServerInfoModel$IOException ioe) {
+		} catch(ServerInfoModelIOException ioe) {
 			//will not appear
 		}
 	}
@@ -257,7 +257,7 @@ public class ServerInfoModel extends Adapter {
 		try {
 			InteractionSessionMgr.s_singleton.removeTEMPSessions();
 			refresh();
-		} catch(ServerInfoModel$IOException ioe) { /* not possible */ }	
+		} catch(ServerInfoModelIOException ioe) { /* not possible */ }	
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class ServerInfoModel extends Adapter {
 		try {
 			CheckAccessPath.getInstance().refresh();
 			outputMessage( "S", replaceLiteral(MLMSG,"ServerInfoModel.msg3"));
-		} catch(ServerInfoModel$IOException ioe) {}
+		} catch(ServerInfoModelIOException ioe) {}
 	}
 	
 	/**
@@ -308,7 +308,7 @@ public class ServerInfoModel extends Adapter {
 	public void init() {
 		try {
 			InteractionSessionMgr.s_singleton.checkPackage(findSessionId());
-		} catch(ServerInfoModel$IOException ioe) {
+		} catch(ServerInfoModelIOException ioe) {
 			//will not appear
 		}
 	

@@ -52,7 +52,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       // server side scrolling can fetch the new page.
       m_gridInfo.setSSSPropertyValue(m_ndolist, "topindex", "" + topIndex);
       m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -62,7 +62,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       super.setRowCount(rowCount);
       m_gridInfo.setSSSPropertyValue(m_ndolist, "rowcount", "" + rowCount);
       m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -191,7 +191,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       // so the new values are sent.
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
       m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onPageDown", m_ndolist, null), m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -201,7 +201,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       super.onPageUp();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
       m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onPageUp", m_ndolist, null), m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -211,7 +211,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       super.onFirstPage();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
       m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onFirstPage", m_ndolist, null), m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -221,7 +221,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       super.onLastPage();
       m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
       m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod("onLastPage", m_ndolist, null), m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -279,7 +279,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       NDOMethod ndoMethod = NDOGridUtil.createNDOMethod("onShiftSelect", m_ndolist, null);
       ndoMethod.setIndex(getNormalizedIndex(index));
       m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SHIFTSELECT, ndoMethod, m_ndolist);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -301,7 +301,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     try {
       m_ndolist = ((NDOList) ndo);
       m_gridInfo = new NDOGridInfo(NDOGridUtil.buildGridInfoName(m_ndolist));
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -387,7 +387,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
         String adapterMethodName = NDOUtil.generateMethodName(m_ndolist, plainMethodName);
         ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(adapterMethodName, m_ndolist.getQuery());
       }
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -511,7 +511,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       Object newItem = super.onRowInsert();
       onNewItem(newItem, "onRowInsert");
       return newItem;
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return null;
     }
   }
@@ -521,7 +521,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       Object newItem = super.onRowCopy();
       onNewItem(newItem, "onRowCopy");
       return newItem;
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return null;
     }
   }
@@ -537,7 +537,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
       ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(methodName, m_ndolist.getQuery());
 
       return deletedItems;
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return null;
     }
   }
@@ -570,7 +570,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
         String query = ((INDOObject) m_items.get(index)).getQuery();
         ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(adapterMethodName, query);
       }
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -582,7 +582,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
         Map.Entry entry = (Map.Entry) entryIterator.next();
         ndo.setPropertyValue((String) entry.getKey(), entry.getValue());
       }
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -590,7 +590,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
   private void invokeNDOMethodInAdapter(String methodName) {
     try {
       ((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).invokeMethod(methodName);
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return;
     }
   }
@@ -616,7 +616,7 @@ public class NDOMGDGRIDCollection extends MGDGRIDCollection implements INDOBindi
     try {
       // For example, row 12 with top index 10 gives 3.
       return index - super.getTopIndex() + 1;
-    } catch (NDOMGDGRIDCollection$ArrayOutOfBoundsException e) {
+    } catch (NDOMGDGRIDCollectionArrayOutOfBoundsException e) {
       return 0;
     }
   }

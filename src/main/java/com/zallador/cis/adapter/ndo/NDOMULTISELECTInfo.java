@@ -28,7 +28,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
         summary.append(options[i].getText());
         summary.append(options[i].getSelected());
       }
-    } catch (NDOMULTISELECTInfo$Exception e) {
+    } catch (NDOMULTISELECTInfoException e) {
       return;
     }
   }
@@ -42,7 +42,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
       child.setAttributeValue("id", id);
       child.setAttributeValue("selected", "" + selected);
       addItem(id, text, selected, child);
-    } catch (NDOMULTISELECTInfo$Exception e) {
+    } catch (NDOMULTISELECTInfoException e) {
       return;
     }
   }
@@ -50,7 +50,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
   private void addItem(String id, String text, boolean selected, INDOObject child) {
     try {
       addItem(new MyOPTIONInfo(id, text, selected, child));
-    } catch (NDOMULTISELECTInfo$Exception e) {
+    } catch (NDOMULTISELECTInfoException e) {
       return;
     }
   }
@@ -96,7 +96,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
   public void setNDO(INDOObject ndo) {
     try {
       m_ndo = ndo;
-    } catch (NDOMULTISELECTInfo$Exception e) {
+    } catch (NDOMULTISELECTInfoException e) {
       return;
     }
   }
@@ -104,7 +104,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
   public void discard() {
     try {
       m_ndo = null;
-    } catch (NDOMULTISELECTInfo$Exception e) {
+    } catch (NDOMULTISELECTInfoException e) {
       return;
     }
   }
@@ -143,7 +143,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
       try {
         super.setSelected(selected);
         m_reference.setAttributeValue("selected", "" + selected);
-      } catch (NDOMULTISELECTInfo$Exception e) {
+      } catch (NDOMULTISELECTInfoException e) {
         return;
       }
     }
@@ -153,7 +153,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
         super.setText(text);
         // A null text is written as the string "null".
         m_reference.setAttributeValue("text", "" + text);
-      } catch (NDOMULTISELECTInfo$Exception e) {
+      } catch (NDOMULTISELECTInfoException e) {
         return;
       }
     }
@@ -162,7 +162,7 @@ public class NDOMULTISELECTInfo extends MULTISELECTInfo implements INDOBinding {
       try {
         super.setId(id);
         m_reference.setAttributeValue("id", "" + id);
-      } catch (NDOMULTISELECTInfo$Exception e) {
+      } catch (NDOMULTISELECTInfoException e) {
         return;
       }
     }

@@ -124,7 +124,7 @@ public class NDOObjectBinding
       }
       return this.m_dynamicAccessProps;
     }
-    catch (NDOObjectBinding$ParseException e) {
+    catch (NDOObjectBindingParseException e) {
       return null;
     }
   }
@@ -145,7 +145,7 @@ public class NDOObjectBinding
 
       return ((AbstractNDOAdapter) this.m_ndo.getGraph().getAdapter()).getXciStaticBlobs();
     }
-    catch (NDOObjectBinding$ParseException e) {
+    catch (NDOObjectBindingParseException e) {
       return null;
     }
   }
@@ -240,7 +240,7 @@ public class NDOObjectBinding
         this.m_ndo.reload(this.m_ndo.getDataObject());
       }
     }
-    catch (NDOObjectBinding$ParseException e) {
+    catch (NDOObjectBindingParseException e) {
     }
     return;
   }

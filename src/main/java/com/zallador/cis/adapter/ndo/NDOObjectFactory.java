@@ -21,7 +21,7 @@ class NDOObjectFactory {
     try {
       theFactory = new NDOObjectFactory();
     }
-    catch (NDOObjectFactory$ParseException e) {
+    catch (NDOObjectFactoryParseException e) {
     }
   }
 
@@ -115,7 +115,7 @@ class NDOObjectFactory {
 
       return ndo;
     }
-    catch (NDOObjectFactory$ParseException e) {
+    catch (NDOObjectFactoryParseException e) {
       return null;
     }
   }
@@ -228,7 +228,7 @@ class NDOObjectFactory {
       createDefaultBinding(ndo, list.getGraph().fullName2relName(list.getFullName()));
       return ndo;
     }
-    catch (NDOObjectFactory$ParseException e) {
+    catch (NDOObjectFactoryParseException e) {
       return null;
     }
   }

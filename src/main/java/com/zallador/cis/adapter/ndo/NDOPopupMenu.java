@@ -72,7 +72,7 @@ public class NDOPopupMenu
         m_ndo.getDataObject().set("originatorQuery", s_originatorQuery);
         adapter.invokeMethod("xcipopupmenu.reactOnSelect", m_ndo.getQuery());
       }
-      catch (NDOPopupMenu$IOException e) {
+      catch (NDOPopupMenuIOException e) {
       }
     }
 
@@ -115,7 +115,7 @@ public class NDOPopupMenu
         }
 
       }
-      catch (NDOPopupMenu$IOException e) {
+      catch (NDOPopupMenuIOException e) {
       }
     }
 
@@ -162,7 +162,7 @@ public class NDOPopupMenu
       dO.unset("menunode");
 
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
 
   }
@@ -188,7 +188,7 @@ public class NDOPopupMenu
 
       return pi;
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
       return null;
     }
   }
@@ -232,7 +232,7 @@ public class NDOPopupMenu
       }
 
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
   }
 
@@ -297,7 +297,7 @@ public class NDOPopupMenu
       return nextIndex;
 
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
     // Reached only after a caught IOException; the caller then restarts from index 0.
     return 0;
@@ -321,7 +321,7 @@ public class NDOPopupMenu
       this.loadMenuRecursive(treeCollection, parentDO.getList("menunode"), parentNDOPMI, parentQ);
 
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
 
   }
@@ -331,7 +331,7 @@ public class NDOPopupMenu
 
       m_ndo = ndo;
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
   }
 
@@ -339,7 +339,7 @@ public class NDOPopupMenu
     try {
       m_ndo = null;
     }
-    catch (NDOPopupMenu$IOException e) {
+    catch (NDOPopupMenuIOException e) {
     }
   }
 

@@ -112,7 +112,7 @@ public class NDOREPORTInfo extends REPORTInfo
 			// The adapter becomes the model, so adapter methods can be invoked for this report.
 			m_model = ndo.getGraph().getAdapter();
 		}
-		catch (NDOREPORTInfo$Exception e)
+		catch (NDOREPORTInfoException e)
 		{
 		}
   }
@@ -124,7 +124,7 @@ public class NDOREPORTInfo extends REPORTInfo
     {
       m_ndo = null;
     }
-    catch (NDOREPORTInfo$Exception e)
+    catch (NDOREPORTInfoException e)
     {
     }
   }
@@ -150,7 +150,7 @@ public class NDOREPORTInfo extends REPORTInfo
 	   String methodName = NDOUtil.generateMethodName(m_ndo, "onUploadPDF");
 	   ((AbstractNDOAdapter)m_ndo.getGraph().getAdapter()).invokeMethod(methodName);
 	  }
-	  catch (NDOREPORTInfo$Exception e)
+	  catch (NDOREPORTInfoException e)
 	  {
 	  }
 	}

@@ -22,7 +22,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
 	    // The slider value is written back to the NDO as a Float.
 	    m_ndo.setAttributeValue("sliderValue", new Float(getSliderValue ()));
 	  }
-	  catch (NDOSLIDERInfo$Exception e)
+	  catch (NDOSLIDERInfoException e)
 	  {
 	  }
   }
@@ -83,7 +83,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
 					   super.setFrom(newV);
 			   }
 		   }
-		   catch (NDOSLIDERInfo$Exception e)
+		   catch (NDOSLIDERInfoException e)
 		   {
 		   }
 	   }
@@ -113,7 +113,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
 					   super.setStep(newV);
 			   }
 		   }
-		   catch (NDOSLIDERInfo$Exception e)
+		   catch (NDOSLIDERInfoException e)
 		   {
 		   }
 	   }
@@ -132,7 +132,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
 	        sb.append(m_step);
 	        sb.append(m_displayonly);
 	      }
-	      catch (NDOSLIDERInfo$Exception e)
+	      catch (NDOSLIDERInfoException e)
 	      {
 	      }
 	   }
@@ -143,7 +143,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
 		{
 			m_ndo = ndo;
 		}
-		catch (NDOSLIDERInfo$Exception e)
+		catch (NDOSLIDERInfoException e)
 		{
 		}
   }
@@ -154,7 +154,7 @@ public class NDOSLIDERInfo extends SLIDERInfo
     {
       m_ndo = null;
     }
-    catch (NDOSLIDERInfo$Exception e)
+    catch (NDOSLIDERInfoException e)
     {
     }
   }

@@ -50,7 +50,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 				m_NDO.setAttributeValue("page", newPageValue);
 			}
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 		}
 	}
@@ -62,7 +62,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 			ServerLog.append ("I", ".....> NDOSUBCISPAGE2Info.setNDO");
 			m_NDO = ndo;
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 		}
 	}
@@ -73,7 +73,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 		{
 			return (String) m_NDO.getAttributeValue ("page");
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 			return null;
 		}
@@ -85,7 +85,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 		{
 			return (String) m_NDO.getAttributeValue ("pageId");
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 			return null;
 		}
@@ -109,7 +109,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 			ServerLog.append ("I", ".....> NDOSUBCISPAGE2Info.discard");
 			m_NDO = null;
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 		}
 	}
@@ -125,7 +125,7 @@ public class NDOSUBCISPAGE2Info extends SUBCISPAGEInfo
 			}
 			return dobj.getInt ("changeIndex");
 		}
-		catch (NDOSUBCISPAGE2Info$Exception e)
+		catch (NDOSUBCISPAGE2InfoException e)
 		{
 			return 0;
 		}

@@ -21,7 +21,7 @@ public class NDOSchema
     {
       return m_SDOTypes.getNamespace();  
     }
-    catch (NDOSchema$NullPointerException e)
+    catch (NDOSchemaNullPointerException e)
     {
       return null;
     }
@@ -36,7 +36,7 @@ public class NDOSchema
     {
       return m_SDOTypes.hasType (name);
     }
-    catch (NDOSchema$NullPointerException e)
+    catch (NDOSchemaNullPointerException e)
     {
       return false;
     }
@@ -51,7 +51,7 @@ public class NDOSchema
     {
       m_pageName = newValue;
     }
-    catch (NDOSchema$NullPointerException e)
+    catch (NDOSchemaNullPointerException e)
     {
     }
   }
@@ -61,7 +61,7 @@ public class NDOSchema
 	  {
 		  return m_SDOTypes.getDefaultPrefix();
 	  }
-	  catch (NDOSchema$NullPointerException e)
+	  catch (NDOSchemaNullPointerException e)
 	  {
 		  return null;
 	  }

@@ -26,7 +26,7 @@ public class NDOSchemaLoader
     {
       m_sdoLoader.load ();
     }
-    catch (NDOSchemaLoader$ArrayOutOfBoundsException e)
+    catch (NDOSchemaLoaderArrayOutOfBoundsException e)
     {
     }
   }
@@ -37,7 +37,7 @@ public class NDOSchemaLoader
     {
       return m_sdoLoader.getNamespaceURI();
     }
-    catch (NDOSchemaLoader$ArrayOutOfBoundsException e)
+    catch (NDOSchemaLoaderArrayOutOfBoundsException e)
     {
       return null;
     }

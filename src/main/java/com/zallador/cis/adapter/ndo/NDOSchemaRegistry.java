@@ -25,7 +25,7 @@ public class NDOSchemaRegistry
 		{
       m_registry = new NDOSchemaRegistry();
 		}
-		catch (NDOSchemaRegistry$IOException e)
+		catch (NDOSchemaRegistryIOException e)
 		{
 		}
 	}
@@ -63,7 +63,7 @@ public class NDOSchemaRegistry
 		    }
 		  } 
 		}
-		catch (NDOSchemaRegistry$IOException e)
+		catch (NDOSchemaRegistryIOException e)
 		{
 		}
   }
@@ -77,7 +77,7 @@ public class NDOSchemaRegistry
 			// This also clears the shared default SDO type registry, not only this map.
 			TypeRegistryHelper.getDefaultTypeRegistry ().removeAllTypes ();
 		}
-		catch (NDOSchemaRegistry$IOException e)
+		catch (NDOSchemaRegistryIOException e)
 		{
 		}
 	}
@@ -109,7 +109,7 @@ public class NDOSchemaRegistry
 		{
     	return (NDOSchema)m_schemas.get(namespace);
 		}
-		catch (NDOSchemaRegistry$IOException e)
+		catch (NDOSchemaRegistryIOException e)
 		{
 			return null;
 		}

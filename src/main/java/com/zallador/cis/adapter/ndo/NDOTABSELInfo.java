@@ -24,7 +24,7 @@ public class NDOTABSELInfo extends TABSELInfo
 		  sb.append(m_itemsCSV);
 		  sb.append(m_titlesCSV);
 	  }
-	  catch (NDOTABSELInfo$Exception e)
+	  catch (NDOTABSELInfoException e)
 	  {
 	  }
   }
@@ -80,7 +80,7 @@ public class NDOTABSELInfo extends TABSELInfo
       // The index is stored as a String and parsed back into an int when loading.
       m_ndo.setAttributeValue ("selectedItem", Integer.toString(index));
     }
-    catch (NDOTABSELInfo$Exception e)
+    catch (NDOTABSELInfoException e)
     {
     }
   }
@@ -92,7 +92,7 @@ public class NDOTABSELInfo extends TABSELInfo
 		String methodName = NDOUtil.generateMethodName (m_ndo, "onSelect");
       ((AbstractNDOAdapter)m_ndo.getGraph().getAdapter()).invokeMethod (methodName,m_ndo.getQuery());
     }
-    catch (NDOTABSELInfo$Exception e)
+    catch (NDOTABSELInfoException e)
     {
     }
   }
@@ -103,7 +103,7 @@ public class NDOTABSELInfo extends TABSELInfo
 		{
 			m_ndo = ndo;
 		}
-		catch (NDOTABSELInfo$Exception e)
+		catch (NDOTABSELInfoException e)
 		{
 		}
   }
@@ -114,7 +114,7 @@ public class NDOTABSELInfo extends TABSELInfo
     {
       m_ndo = null;
     }
-    catch (NDOTABSELInfo$Exception e)
+    catch (NDOTABSELInfoException e)
     {
     }
   }

@@ -134,7 +134,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			List v = findListOfTreeNodes();
 			for(int i=0; i<v.size(); i++)
 				((NDONODEInfo)v.get(i)).initSelected(m_selectedPropname);
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	void appendToSummary(StringBuilder summary) {
@@ -148,7 +148,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 				summary.append(nodeInfo.getInactive());
 				summary.append(nodeInfo.getSelected());
 			}
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	public void setTopIndex(int topIndex) {
@@ -156,14 +156,14 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			super.setTopIndex(topIndex);
 			m_gridInfo.setSSSPropertyValue(m_ndolist, "topindex", "" + topIndex);
 			m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	public void setRowCount(int rowCount) {
 		try {
 			super.setRowCount(rowCount);
 			m_gridInfo.setSSSPropertyValue(m_ndolist, "rowcount", "" + rowCount);
 			m_gridInfo.registerListenerForSSSMethod(this, m_ndolist);
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	public void setPropertyValue(String name, Object value) {
 		if (name.equalsIgnoreCase("rowcount"))
@@ -197,7 +197,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			super.onPageDown();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
 			doInvokeMethodInAdapter("onPageDown");
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	
 	public void onPageUp() {
@@ -205,7 +205,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			super.onPageUp();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
 			doInvokeMethodInAdapter("onPageUp");
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	
 	public void onFirstPage() {
@@ -213,7 +213,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			super.onFirstPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
 			doInvokeMethodInAdapter("onFirstPage");
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	
 	public void onLastPage() {
@@ -221,7 +221,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			super.onLastPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
 			doInvokeMethodInAdapter("onLastPage");
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	public void setNDO(INDOObject ndo) {
@@ -229,13 +229,13 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			m_ndolist = (NDOList)ndo;
 			m_gridInfo = new NDOGridInfo(NDOGridUtil.buildGridInfoName(m_ndolist));
 			m_dspSizeCounter = new DisplaySizeCounter(m_ndolist, m_gridInfo);
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	public void setStrPropname(String strPropname) {
 		try {
 			m_selectedPropname = strPropname;
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	public void discard(){}
@@ -275,7 +275,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 				return false;
 			((AbstractNDOAdapter) m_ndolist.getGraph().getAdapter()).setActivateInternalMethodCalls(false);
 			return true;
-		} catch (NDOTREECollection$IOException e) {
+		} catch (NDOTREECollectionIOException e) {
 			return false;
 		}
 	}
@@ -405,7 +405,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			// Every window change in server side scrolling mode asks the adapter to reload through
 			// its "onTopindexChanged" method.
 			invokeMethodInAdapter(NDOUtil.generateMethodName(m_ndolist, "onTopindexChanged"));
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 	
 	public void updateInfoData(){
@@ -451,13 +451,13 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			// method sees the new window.
 			updateInfoData();
 			((AbstractNDOAdapter)m_ndolist.getGraph().getAdapter()).invokeMethod(method, m_ndolist.getQuery());
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	private void doInvokeMethodInAdapter(String method){
 		try {
 			invokeMethodInAdapter(NDOUtil.generateMethodName(m_ndolist.getQuery() + '.' + method));
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	private void addNullNodes(int nrNullNodes){
@@ -466,7 +466,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			// true.
 			for (int i=0; i<nrNullNodes; i++)
 				addTopNode(new NDONODEInfo("", true), false);
-		} catch (NDOTREECollection$IOException e) { }
+		} catch (NDOTREECollectionIOException e) { }
 	}
 
 	private int getDspindexfirst(DataObject gridinfo) {
@@ -476,7 +476,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			if (!gridinfo.isSet("dspindexfirst"))
 				return 0;
 			return gridinfo.getInt("dspindexfirst");
-		} catch (NDOTREECollection$IOException e) {
+		} catch (NDOTREECollectionIOException e) {
 			return 0;
 		}
 	}

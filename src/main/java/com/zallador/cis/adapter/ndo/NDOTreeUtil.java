@@ -19,7 +19,7 @@ class NDOTreeUtil {
 			if (ndolist.getChildren().isEmpty())
 				return false;
 			return isRecursiveObject((INDOObject)ndolist.getChildren().get(0));
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return false;
 		}
 	}
@@ -28,7 +28,7 @@ class NDOTreeUtil {
 		try {
 			if (theList.isEmpty()) return false;
 			return isRecursiveObject((DataObject)theList.get(0));
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return false;
 		}
 	}
@@ -36,7 +36,7 @@ class NDOTreeUtil {
 	static boolean isRecursiveObject(INDOObject ndoObj){
 		try {
 			return isRecursiveObject(ndoObj.getDataObject());
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return false;
 		}
 	}
@@ -48,7 +48,7 @@ class NDOTreeUtil {
 	static boolean isRecursiveObject(DataObject obj){
 		try {
 			return obj.getType().getProperty(LEVEL_PROPERTY) == null;
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return false;
 		}
 	}
@@ -56,7 +56,7 @@ class NDOTreeUtil {
 	static DataObject getNonRecursiveChild(INDOObject ndoObj, int childLevel){
 		try {
 			return getNonRecursiveChild(ndoObj.getDataObject(), childLevel);
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return null;
 		}
 	}
@@ -69,7 +69,7 @@ class NDOTreeUtil {
 			if (obj.getInt(LEVEL_PROPERTY) == childLevel)
 				return obj;
 			return null;
-		} catch (NDOTreeUtil$ParseException e) {
+		} catch (NDOTreeUtilParseException e) {
 			return null;
 		}
 	}
@@ -114,6 +114,6 @@ class NDOTreeUtil {
 			}
 			else // isSSS
 				adapter.invokeMethod(NDOUtil.generateMethodName(ndolist, "onSort"), ndolist.getQuery());
-		} catch (NDOTreeUtil$ParseException e) { }
+		} catch (NDOTreeUtilParseException e) { }
 	}
 }

@@ -166,7 +166,7 @@ public class AdapterEventProcessor
             }
 
         }
-        catch (AdapterEventProcessor$ParseException e)
+        catch (AdapterEventProcessorParseException e)
         {    	
         }
     }
@@ -179,7 +179,7 @@ public class AdapterEventProcessor
 			stylecreator.setStyleSheetDirectory(this.m_stylesDir);
 			stylecreator.onRefreshAllVariants();
 		}
-		catch (AdapterEventProcessor$ParseException e)
+		catch (AdapterEventProcessorParseException e)
 		{
 		}
 	}
@@ -191,7 +191,7 @@ public class AdapterEventProcessor
         {
             return FileManager.getFileNamesOfDiretory(m_xmlDir, "xml", true);
         }
-        catch (AdapterEventProcessor$ParseException e)
+        catch (AdapterEventProcessorParseException e)
         {		
         }
         return null;
@@ -203,7 +203,7 @@ public class AdapterEventProcessor
         {
             return filename.substring(0, filename.length() - 4);
         }
-        catch (AdapterEventProcessor$ParseException e)
+        catch (AdapterEventProcessorParseException e)
         {		
         }
         return null;

@@ -42,7 +42,7 @@ public class ControlParserEditor2 extends Adapter
     	try{
        this.m_xmlPath = xmlPath;
     }
-    	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+    	catch (ControlParserEditor2ArrayOutOfBoundsException e)
         {}
 
     }
@@ -151,7 +151,7 @@ public class ControlParserEditor2 extends Adapter
         	try{
                 return m_problem0 != null;
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return false;
                 }
@@ -168,7 +168,7 @@ public class ControlParserEditor2 extends Adapter
         	try{
                 return m_problem2 != null;
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return false;}
         }
@@ -194,7 +194,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem0 == null) {return null;}
                 return m_problem0.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -211,7 +211,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem1 == null) {return null;}
                 return m_problem1.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -228,7 +228,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem2 == null) {return null;}
                 return m_problem2.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -245,7 +245,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem3 == null) {return null;}
                 return m_problem3.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -262,7 +262,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem4 == null) {return null;}
                 return m_problem4.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -279,7 +279,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem5 == null) {return null;}
                 return m_problem5.getId();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -298,7 +298,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem0 == null) {return null;}
                 return m_problem0.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -315,7 +315,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem1 == null) {return null;}
                 return m_problem1.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -332,7 +332,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem2 == null) {return null;}
                 return m_problem2.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -349,7 +349,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem3 == null) {return null;}
                 return m_problem3.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -366,7 +366,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem4 == null) {return null;}
                 return m_problem4.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -383,7 +383,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem5 == null) {return null;}
                 return m_problem5.getLevel();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -402,7 +402,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem0 == null) {return null;}
                 return m_problem0.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -419,7 +419,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem1 == null) {return null;}
                 return m_problem1.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -436,7 +436,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem2 == null) {return null;}
                 return m_problem2.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -453,7 +453,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem3 == null) {return null;}
                 return m_problem3.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -470,7 +470,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem4 == null) {return null;}
                 return m_problem4.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -487,7 +487,7 @@ public class ControlParserEditor2 extends Adapter
         		if (m_problem5 == null) {return null;}
                 return m_problem5.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                 {
 			return null;
                 }
@@ -505,7 +505,7 @@ public class ControlParserEditor2 extends Adapter
         	try{
         		return this.m_sdogroup.getName();
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                                 {
 			return null;
                                 }
@@ -516,7 +516,7 @@ public class ControlParserEditor2 extends Adapter
         	try{
         		this.m_sdogroup.setName(groupname);
         	}
-        	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+        	catch (ControlParserEditor2ArrayOutOfBoundsException e)
                                 {
                                 }
         }
@@ -532,7 +532,7 @@ public class ControlParserEditor2 extends Adapter
         m_xmlPath = Params.getConfigDirectoryWS() + "user_controlparser.xml";
         this.onLoad();
     }
-    	catch (ControlParserEditor2$ArrayOutOfBoundsException e)
+    	catch (ControlParserEditor2ArrayOutOfBoundsException e)
     {}
 
     }

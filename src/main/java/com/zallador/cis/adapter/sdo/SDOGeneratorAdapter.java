@@ -33,7 +33,7 @@ public class SDOGeneratorAdapter extends Adapter
     try{
         this.m_xsdPath = xsdPath;
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
     }
 
@@ -47,7 +47,7 @@ public class SDOGeneratorAdapter extends Adapter
     	try{
         this.m_srcPath = srcPath;
     	}
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
         {}
 
     }
@@ -62,7 +62,7 @@ public class SDOGeneratorAdapter extends Adapter
     	try{
         this.m_javaPackage = javaPackage;
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
 
     }
@@ -77,7 +77,7 @@ public class SDOGeneratorAdapter extends Adapter
     	try{
         this.m_logPath = logPath;
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
 
     }
@@ -92,7 +92,7 @@ public class SDOGeneratorAdapter extends Adapter
     	try{
         this.m_splitLeft = splitLeft;
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
 
     }
@@ -112,7 +112,7 @@ public class SDOGeneratorAdapter extends Adapter
     	try{
         this.m_xsdXML = xsdXML;
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
 
     }
@@ -123,7 +123,7 @@ public class SDOGeneratorAdapter extends Adapter
         	m_xsdXML = "No XMLSchema selected";
         	m_generationLog="No logfile found.";
     }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
     {}
 
     }
@@ -207,7 +207,7 @@ public class SDOGeneratorAdapter extends Adapter
 
             return FileManager.readTextFileIntoStringWithLinebreak(xsdPath);
         }
-    	catch (SDOGeneratorAdapter$NullPointerException e)
+    	catch (SDOGeneratorAdapterNullPointerException e)
         {}
 
         return null;

@@ -50,7 +50,7 @@ public class SDOManager {
 			}
 		}
 
-		catch (SDOManager$ArrayOutOfBoundsException e) {
+		catch (SDOManagerArrayOutOfBoundsException e) {
 			return null;
 		}
 	}
@@ -72,7 +72,7 @@ public class SDOManager {
 			setInGraph(root, xPath, value);
 		}
 
-		catch (SDOManager$ArrayOutOfBoundsException e) {
+		catch (SDOManagerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -93,7 +93,7 @@ public class SDOManager {
 			setInGraph(root, xPath, value);
 		}
 
-		catch (SDOManager$ArrayOutOfBoundsException e) {
+		catch (SDOManagerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -113,7 +113,7 @@ public class SDOManager {
 			setInGraph(root, xPath, value);
 		}
 
-		catch (SDOManager$ArrayOutOfBoundsException e) {
+		catch (SDOManagerArrayOutOfBoundsException e) {
 		}
 	}
 

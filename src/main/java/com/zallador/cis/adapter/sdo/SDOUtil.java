@@ -129,7 +129,7 @@ public class SDOUtil {
 			buildEmptyGraph(dataObject, null);
 		}
 		
-		catch (SDOUtil$IOException e) { 
+		catch (SDOUtilIOException e) { 
 		}
 	}
 

@@ -58,7 +58,7 @@ public class SessioninfoTypeImpl implements SessioninfoType {
 	        return ((DataObject)m_pageContext.getXCIHeader()).getDataObject("sessioninfo");     
 	    }
 	    
-	    catch (SessioninfoTypeImpl$NullPointerException e) {
+	    catch (SessioninfoTypeImplNullPointerException e) {
 	    	return null;}
 	}
 	

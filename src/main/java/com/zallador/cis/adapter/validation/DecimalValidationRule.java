@@ -123,7 +123,7 @@ public class DecimalValidationRule implements ValidationRule {
 			}
 		}
 		
-		catch (DecimalValidationRule$Exception e) {
+		catch (DecimalValidationRuleException e) {
 		}
 	}
 		
@@ -148,7 +148,7 @@ public class DecimalValidationRule implements ValidationRule {
 			}
 		}
 		
-		catch (DecimalValidationRule$Exception e) {
+		catch (DecimalValidationRuleException e) {
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class DecimalValidationRule implements ValidationRule {
 			dataObject.setBigDecimal(propertyName, value.setScale(m_decimalDigits, BigDecimal.ROUND_DOWN));
 		}
 		
-		catch (DecimalValidationRule$Exception e) {
+		catch (DecimalValidationRuleException e) {
 		}
 	}
 

@@ -29,7 +29,7 @@ public class ValidationManager {
 			m_rules.add(new DecimalValidationRule(path, decimalDigits));
 		}
 		
-		catch (ValidationManager$NullPointerException e) {}
+		catch (ValidationManagerNullPointerException e) {}
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class ValidationManager {
 			m_rules.add(new DecimalValidationRule(decimalDigits));
 		}
 		
-		catch (ValidationManager$NullPointerException e) {}		
+		catch (ValidationManagerNullPointerException e) {}		
 	}
 	
 	/**
@@ -62,6 +62,6 @@ public class ValidationManager {
 			}
 		}
 		
-		catch (ValidationManager$NullPointerException e) {}		
+		catch (ValidationManagerNullPointerException e) {}		
 	}
 }

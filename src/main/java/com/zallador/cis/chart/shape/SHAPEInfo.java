@@ -171,7 +171,7 @@ public class SHAPEInfo
 		    m_maxShapeHeight=0;
 		    //Daten als veralten kennzeichenn
 		    itemChanged();		
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 	
 	//Daten (HTML und SVG) als nicht mehr aktuell betrachten 
@@ -179,7 +179,7 @@ public class SHAPEInfo
 	{
 		try {
 			m_html=null;
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 		
 		
@@ -191,7 +191,7 @@ public class SHAPEInfo
 		try {
 			m_shapeDefinitionList=shapeDefinitionList;
 			itemChanged();
-		 } catch (SHAPEInfo$NullPointerException qq){	}
+		 } catch (SHAPEInfoNullPointerException qq){	}
 	}
 	
 	
@@ -203,7 +203,7 @@ public class SHAPEInfo
 		try {
 			m_scaleFactor=scaleFactor;
 			itemChanged();
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 	
 	//Übernehme eine neu gesetze Shape-XML-Definition
@@ -220,7 +220,7 @@ public class SHAPEInfo
 		    parseShapeSuccessors(data);
 			//Übernehme Shape-Objekte in einen internen Shape-Diagramm-Graph
 			setTopNode(data.m_shape, m_shapeDefinitionList);
-			} catch (SHAPEInfo$NullPointerException qq){		}
+			} catch (SHAPEInfoNullPointerException qq){		}
 	}
 	
 	//Übernehme das erste IShape und der IShapeData-Block für einen eigenen Shape-Graphen
@@ -262,7 +262,7 @@ public class SHAPEInfo
 		try {
 		    setZoomFactor("25");
 			itemChanged();
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 	
 	//Zoom auf 50%
@@ -271,7 +271,7 @@ public class SHAPEInfo
 		try {
 		    setZoomFactor("50");
 			itemChanged();
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 
 	//Ursprungsgröße des Graphen
@@ -280,7 +280,7 @@ public class SHAPEInfo
 		try {
 		    setZoomFactor("100");
 			itemChanged();
-		} catch (SHAPEInfo$NullPointerException qq){		}
+		} catch (SHAPEInfoNullPointerException qq){		}
 	}
 
 	//Skalierungsfaktor setzen als String in Prozent, z.B. "50%"
@@ -306,7 +306,7 @@ public class SHAPEInfo
 			double factor= m_scaleFactor * 100.0;
 			long longFactor= Math.round(factor);
 			return longFactor+"%";
-		} catch (SHAPEInfo$NullPointerException qq){		
+		} catch (SHAPEInfoNullPointerException qq){		
 			return null;
 		}
 	}
@@ -371,7 +371,7 @@ public class SHAPEInfo
 			svg=svg+buildSVGSource();
 			svg=svg+buildSVGFooter();
 			return svg;
-			} catch (SHAPEInfo$NullPointerException qq) { return null; }
+			} catch (SHAPEInfoNullPointerException qq) { return null; }
 	}
 	
 	public String getHtml()
@@ -403,7 +403,7 @@ public class SHAPEInfo
 	         }
 
 			return m_html;
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 	}
 	
 	
@@ -412,7 +412,7 @@ public class SHAPEInfo
 	{
 		try {
 			m_shapeprop=shapeprop;
-			} catch (SHAPEInfo$NullPointerException qq){		}
+			} catch (SHAPEInfoNullPointerException qq){		}
 	}
 
 	//Setzen der Shape-Knoten in Abhängigkeit des Mouseclick
@@ -420,7 +420,7 @@ public class SHAPEInfo
 	{
 		try {
 			m_selId=selId;
-			} catch (SHAPEInfo$NullPointerException qq){		}
+			} catch (SHAPEInfoNullPointerException qq){		}
 	}
 	
 	public void onClick()
@@ -485,7 +485,7 @@ public class SHAPEInfo
 		    else 
                 scriptOn+="onclick='try { parent.parent.status = \"CISWT:" + m_shapeprop + ".selId," + id + "," + m_shapeprop + ".onClick\"; parent.parent.status = \"\"; } catch(eexxcc){}'";
 			return scriptOn;					
-			} catch (SHAPEInfo$NullPointerException qq){
+			} catch (SHAPEInfoNullPointerException qq){
 				return null;		
 			}
 	}
@@ -578,7 +578,7 @@ public class SHAPEInfo
 	   
 		    //Return auf den rekursiven Aufruf im Baum
 			return sd;
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 		
 	}
 		
@@ -598,7 +598,7 @@ public class SHAPEInfo
 		    svg=svg+"onload=\"init(evt)\"";			    	
 			svg=svg+">\n";
 			return svg;
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 	}
 	
 	//Erstellt den Schluß des zu rendernden SVG
@@ -608,7 +608,7 @@ public class SHAPEInfo
 			String svg="";
 			svg=svg+"</svg>\n";
 			return svg;
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 	}
 
 	//Erstellt die Methoden welche innerhalb des SVG verwendet werden
@@ -635,7 +635,7 @@ public class SHAPEInfo
 			//Ende des scripts innerhalb des SVG
 			svg=svg+"</script>\n";
 			return svg;
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 	}
 
 	//Erstellt das Rendering (SVG) der im Shape-Graphen enthaltenen Daten
@@ -647,7 +647,7 @@ public class SHAPEInfo
 			svg.append(m_topNodeData.printSVGData(""));
 			svg.append("</g>\n");
 			return svg.toString();
-			} catch (SHAPEInfo$NullPointerException qq){		return null;		}
+			} catch (SHAPEInfoNullPointerException qq){		return null;		}
 	}
 	
 	
@@ -698,7 +698,7 @@ public class SHAPEInfo
 	    	parseShapeSuccessors(sdSucc);
 	    }
 	    sd.m_shape.setSuccessors(successor);
-	    } catch (SHAPEInfo$NullPointerException qq){	}
+	    } catch (SHAPEInfoNullPointerException qq){	}
 	}
 	
 	//Ermittelt die Ausmaße der größten Box auf dem aktuellen Shape-Diagramm
@@ -718,7 +718,7 @@ public class SHAPEInfo
 	    	if (m_maxShapeHeight<shapeData.getBoxHeight())
 	    		m_maxShapeHeight=shapeData.getBoxHeight();
 	    	}
-	    } catch (SHAPEInfo$NullPointerException qq){	}
+	    } catch (SHAPEInfoNullPointerException qq){	}
 	}
 	
 	//Das Ende der Logdatei wird mit </shapedebug> geschrieben
@@ -728,7 +728,7 @@ public class SHAPEInfo
 		StringBuffer text=new StringBuffer();
 		text.append("</shapedebug>\n");
 		FileManager.appendTextToTextFile(m_debugFileName,text.toString(),false);
-	    } catch (SHAPEInfo$NullPointerException qq){	}
+	    } catch (SHAPEInfoNullPointerException qq){	}
 	}
 	
 	private void writeShapeDefinitionInFile()
@@ -831,7 +831,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_shapeDataId=shapeDataId;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		//Tiefe (Ebene) des Knotens im Graph
@@ -844,7 +844,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_deep=deep;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getXPos()
@@ -857,7 +857,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_xPos=value;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getYPos()
@@ -870,7 +870,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_yPos=value;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getWidth()
@@ -882,7 +882,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_width=value;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getShapeType()
@@ -894,21 +894,21 @@ public class SHAPEInfo
 		{
 			try {
 				m_shapeType=shapeType;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public void addPredecessor(ShapeData predeceesor)
 		{
 			try {
 				m_predecessor.add(predeceesor);
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public void addSuccessor(ShapeData successor)
 		{
 			try {
 				m_successor.add(successor);
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		//holt die Liste von Folgeelementen
@@ -921,14 +921,14 @@ public class SHAPEInfo
 		{
 			try {
 				m_shapeSuccessorList=shapeSuccessorList;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public void setComputeCount(int count)
 		{
 			try {
 				m_computeCount=count;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		//setzt den Zähler auf die Anzahl der Vorgänger
@@ -936,7 +936,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_computeCount=m_predecessor.size();
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		//runter zählen der Verbindungen und setzen der Verbindung nach unten
@@ -951,7 +951,7 @@ public class SHAPEInfo
 					return true;
 				//ansonsten false
 				return false;
-				} catch (SHAPEInfo$NullPointerException qq){
+				} catch (SHAPEInfoNullPointerException qq){
 					return false;		}				
 		}
 		
@@ -1007,7 +1007,7 @@ public class SHAPEInfo
   							((ShapeData)m_successor.get(0)).buildDeepData(m_deep+1);
 	    			    break;
 				    }
-				} catch (SHAPEInfo$NullPointerException qq){					}
+				} catch (SHAPEInfoNullPointerException qq){					}
 		}
 
 		//Ermittelt die Zugänge (Eingangstruktur) für eine Shape 
@@ -1291,7 +1291,7 @@ public class SHAPEInfo
 				}
 				svgArrow=svgArrow+"</g>\n";				
 				return svgArrow;
-				} catch (SHAPEInfo$NullPointerException qq){		return null;		}					
+				} catch (SHAPEInfoNullPointerException qq){		return null;		}					
 		}
 		
 		
@@ -1365,7 +1365,7 @@ public class SHAPEInfo
 				}
 				svgLine=svgLine+"</g>\n";
 				return svgLine;
-				} catch (SHAPEInfo$NullPointerException qq){		return null;		}		
+				} catch (SHAPEInfoNullPointerException qq){		return null;		}		
 		}			
 	}
 	
@@ -1389,7 +1389,7 @@ public class SHAPEInfo
 			    	shapeDataList.clear();
 			    }
 			    m_maxDeep=-1;
-				} catch (SHAPEInfo$NullPointerException qq){		}		
+				} catch (SHAPEInfoNullPointerException qq){		}		
 		}
 		
 		public void addShapeData(ShapeData shapedata)
@@ -1419,7 +1419,7 @@ public class SHAPEInfo
 				// Rows have a fixed height taken from the tallest box. Example with
 				// m_maxShapeHeight 60: depth 3 gives y 180.
 				shapedata.setYPos(deep*m_maxShapeHeight);
-				} catch (SHAPEInfo$NullPointerException qq){		}		
+				} catch (SHAPEInfoNullPointerException qq){		}		
 		}
 		
 		//Einfügen aller Blindknoten in einem Top-Down Lauf über alle Layer
@@ -1442,7 +1442,7 @@ public class SHAPEInfo
 						//**REKURSIVER AUFRUF**
 						addBlindNodes(succData);			
 				}
-				} catch (SHAPEInfo$NullPointerException qq){		}		
+				} catch (SHAPEInfoNullPointerException qq){		}		
 		}
 		
 		private void addBlindNodesToNode(ShapeData nodeData, ShapeData blindPredData)
@@ -1515,7 +1515,7 @@ public class SHAPEInfo
 				blindPredData.m_predecessor.remove(nodeData);
 				//Blindnode als vorgänger welcher ersetzt wurde
 				blindPredData.m_predecessor.add(sucNumber,currentData);
-			} catch (SHAPEInfo$NullPointerException qq){		}		
+			} catch (SHAPEInfoNullPointerException qq){		}		
 		}
 
 		//Verschiebt den Knoten und die rechts folgenden Knoten seiner Ebene, bis wieder Platz ist
@@ -1554,7 +1554,7 @@ public class SHAPEInfo
 			    //ermittle delta
 			    int delta=followXPos-followShape.getXPos();
 			    moveNodes(followShape,delta);
-			    } catch (SHAPEInfo$NullPointerException qq){		}		
+			    } catch (SHAPEInfoNullPointerException qq){		}		
 		}		
 		
 		//regle die Koordinaten neu, bis sich nichts mehr ändert
@@ -1760,7 +1760,7 @@ public class SHAPEInfo
 		    try {
 			    // Levels are 0 to m_maxDeep. Example: m_maxDeep 2 with boxes 60 high gives 180.
 			    return (m_maxDeep+1)*m_maxShapeHeight;
-		    } catch (SHAPEInfo$NullPointerException qq){
+		    } catch (SHAPEInfoNullPointerException qq){
 		    	return 0;
 		    }					
 		}				
@@ -1846,7 +1846,7 @@ public class SHAPEInfo
 		{		
 		    try {
 				return (IShapeData)m_shapeDataList.get(type + "");
-				} catch (SHAPEInfo$NullPointerException qq){					}
+				} catch (SHAPEInfoNullPointerException qq){					}
 				return null;
 		}
 
@@ -1875,7 +1875,7 @@ public class SHAPEInfo
 			    // Definitions are keyed by their type number as a string, so a later definition
 			    // with the same type replaces the earlier one. getShape uses the same key form.
 			    m_shapeDataList.put("" + shapeData.getShapeType(),shapeData);
-			    } catch (SHAPEInfo$NullPointerException qq){		}		
+			    } catch (SHAPEInfoNullPointerException qq){		}		
 		}		
 	}
 
@@ -1910,7 +1910,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_type=type;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getShapeType()
@@ -1926,7 +1926,7 @@ public class SHAPEInfo
 			try {
 				m_boxHeight=boxHeight;
 				m_boxWidth=boxWidth;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getBoxHeight()
@@ -1944,7 +1944,7 @@ public class SHAPEInfo
 			try {
 				m_inputLeftX=inX;
 				m_inputLeftY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getInputLeftX()
@@ -1962,7 +1962,7 @@ public class SHAPEInfo
 			try {
 				m_inputRightX=inX;
 				m_inputRightY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getInputRightX()
@@ -1980,7 +1980,7 @@ public class SHAPEInfo
 			try {
 				m_inputTopX=inX;
 				m_inputTopY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getInputTopX()
@@ -1998,7 +1998,7 @@ public class SHAPEInfo
 			try {
 				m_outputBottomX=inX;
 				m_outputBottomY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getOutputBottomX()
@@ -2015,7 +2015,7 @@ public class SHAPEInfo
 			try {
 				m_outputLeftX=inX;
 				m_outputLeftY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public int getOutputLeftX()
@@ -2032,7 +2032,7 @@ public class SHAPEInfo
 			try {
 				m_outputRightX=inX;
 				m_outputRightY=inY;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public int getOutputRightX()
@@ -2049,7 +2049,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_shapeDataUnselect=data;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 		
 		public String getShapeSVGDataUnselected()
@@ -2061,7 +2061,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_shapeDataSelect=data;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public String getShapeSVGDataSelected()
@@ -2081,7 +2081,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_bodyText=bodyText;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
   
 	    public String getBodyText()
@@ -2093,7 +2093,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_headline=headline;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
   
        public String getHeadline()
@@ -2105,7 +2105,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_successors=shapes;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
        
 		public IShape[] getSuccessors()
@@ -2117,7 +2117,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_tooltip=tooltip;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
   
 		public String getTooltip()
@@ -2129,7 +2129,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_type=type;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
   
 		public int getType()
@@ -2141,7 +2141,7 @@ public class SHAPEInfo
 		{
 			try {
 				m_isSelected=isSelected;
-				} catch (SHAPEInfo$NullPointerException qq){		}
+				} catch (SHAPEInfoNullPointerException qq){		}
 		}
 
 		public boolean isSelected()

@@ -22,7 +22,7 @@ public class ABSLABELHandler extends ABSControlHandler {
 			if (m_textid != null) {
 				p_js.append("if (firstusage) C.addMLTab(gebid('$" + p_number + "'));\n");
 			}
-		} catch (ABSLABELHandler$ParseException e) {
+		} catch (ABSLABELHandlerParseException e) {
 		}
 	}
 
@@ -52,7 +52,7 @@ public class ABSLABELHandler extends ABSControlHandler {
 							.normalizePxInStyleString(p_atts.getValue(i));
 				}
 			}
-		} catch (ABSLABELHandler$ParseException e) {
+		} catch (ABSLABELHandlerParseException e) {
 		}
 	}
 

@@ -71,7 +71,7 @@ public class ABSTABLE0Handler extends ABSControlHandler {
 			// Closes the table0 opened in generateHTMLInsideSpanBegin, so the two calls must stay
 			// paired.
 			m_table0Handler.generateHTMLForEndTag("table0", p_html);
-		} catch (ABSTABLE0Handler$IOException e) {
+		} catch (ABSTABLE0HandlerIOException e) {
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ABSTABLE0Handler extends ABSControlHandler {
 			super.generateJavaScriptForInit(p_number, p_prefix, p_js);
 			m_table0Handler.generateJavaScriptForInit(m_table0index, "table0",
 					p_js);
-		} catch (ABSTABLE0Handler$IOException e) {
+		} catch (ABSTABLE0HandlerIOException e) {
 		}
 	}
 

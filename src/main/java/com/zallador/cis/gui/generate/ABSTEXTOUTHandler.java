@@ -116,7 +116,7 @@ public class ABSTEXTOUTHandler extends ABSControlHandler {
 					+ p_number + "); }\n");
 			p_html.append("</script>\n");
 
-		} catch (ABSTEXTOUTHandler$Exception e) {
+		} catch (ABSTEXTOUTHandlerException e) {
 		}
 	}
 }

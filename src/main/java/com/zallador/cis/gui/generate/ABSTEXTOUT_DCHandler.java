@@ -23,7 +23,7 @@ public class ABSTEXTOUT_DCHandler extends ABSTEXTOUTHandler {
 							+ p_number + "); }\n");
 			p_html.append("</script>\n");
 
-		} catch (ABSTEXTOUT_DCHandler$ParseException e) {
+		} catch (ABSTEXTOUT_DCHandlerParseException e) {
 		}
 	}
 }

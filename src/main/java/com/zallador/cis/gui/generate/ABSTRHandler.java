@@ -41,7 +41,7 @@ public class ABSTRHandler extends ABSTABLE0Handler {
 			m_trHandler.generateHTMLForEndTag("tr", p_html);
 			// The tr must close before the enclosing table0 closes.
 			super.generateHTMLInsideSpanEnd(p_number, p_html, p_protItem);
-		} catch (ABSTRHandler$Exception e) {
+		} catch (ABSTRHandlerException e) {
 		}
 	}
 
@@ -50,7 +50,7 @@ public class ABSTRHandler extends ABSTABLE0Handler {
 		try {
 			super.generateJavaScriptForInit(p_number, p_prefix, p_js);
 			m_trHandler.generateJavaScriptForInit(m_trid, "tr", p_js);
-		} catch (ABSTRHandler$Exception e) {
+		} catch (ABSTRHandlerException e) {
 		}
 	}
 

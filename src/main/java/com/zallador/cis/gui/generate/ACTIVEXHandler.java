@@ -61,14 +61,14 @@ public class ACTIVEXHandler implements ITagHandler {
 			p_html.append("    C.romuACTIVEX(C_" + p_number + ");\n");
 			p_html.append("  }\n");
 			p_html.append("</script>\n");
-		} catch (ACTIVEXHandler$ArrayOutOfBoundsException e) {
+		} catch (ACTIVEXHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
 	public void generateHTMLForEndTag(String p_prefix, StringBuffer p_html) {
 		try {
 			p_html.append("\n<!-- end ACTIVEX -->\n");
-		} catch (ACTIVEXHandler$ArrayOutOfBoundsException e) {
+		} catch (ACTIVEXHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -83,7 +83,7 @@ public class ACTIVEXHandler implements ITagHandler {
 					+ ", " + CCUtil.jsv(m_setxparams) + ", "
 					+ CCUtil.jsv(m_getxparams) + ", " + CCUtil.jsv(m_reloadprop)
 					+ ", " + m_useparamtag + ");\n");
-		} catch (ACTIVEXHandler$ArrayOutOfBoundsException e) {
+		} catch (ACTIVEXHandlerArrayOutOfBoundsException e) {
 		}
 	}
 

@@ -75,7 +75,7 @@ public class AUTOCOMPLETEHandler implements ITagHandler {
 			p_html.append("<input type=\"hidden\"" + " id=\"AC_" + p_number
 					+ "\" " + "name=\"" + m_id + "\"" + " />");
 
-		} catch (AUTOCOMPLETEHandler$ArrayOutOfBoundsException e) {
+		} catch (AUTOCOMPLETEHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -85,14 +85,14 @@ public class AUTOCOMPLETEHandler implements ITagHandler {
 			p_item.addProperty(m_sourcelocationprop);
 
 			p_item.addJsLib("../HTMLBasedGUI/general/AUTOCOMPLETEControls.js");
-		} catch (AUTOCOMPLETEHandler$ArrayOutOfBoundsException e) {
+		} catch (AUTOCOMPLETEHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
 	public void generateHTMLForEndTag(String p_prefix, StringBuffer p_html) {
 		try {
 			p_html.append("\n<!-- AUTOCOMPLETE -->\n");
-		} catch (AUTOCOMPLETEHandler$ArrayOutOfBoundsException e) {
+		} catch (AUTOCOMPLETEHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -122,7 +122,7 @@ public class AUTOCOMPLETEHandler implements ITagHandler {
 					+ ","
 					+ CCUtil.jsv(m_rows) + ");\n");
 
-		} catch (AUTOCOMPLETEHandler$ArrayOutOfBoundsException e) {
+		} catch (AUTOCOMPLETEHandlerArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -143,7 +143,7 @@ public class AUTOCOMPLETEHandler implements ITagHandler {
 			addon.addSimpleData(p_item, m_sourceprop);
 			addon.addSimpleData(p_item, m_sourcelocationprop);
 
-		} catch (AUTOCOMPLETEHandler$ArrayOutOfBoundsException e) {
+		} catch (AUTOCOMPLETEHandlerArrayOutOfBoundsException e) {
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class BUTTONHandler implements ITagHandler, ISetCTI
     {
       m_cti = "" + aCTI;
     }
-    catch (BUTTONHandler$NullPointerException e)
+    catch (BUTTONHandlerNullPointerException e)
     {
       return;
     }
@@ -187,7 +187,7 @@ public class BUTTONHandler implements ITagHandler, ISetCTI
     {
       theHTML.append("\n<!-- BUTTON -->\n");
     }
-    catch (BUTTONHandler$NullPointerException e)
+    catch (BUTTONHandlerNullPointerException e)
     {
       return;
     }
@@ -337,7 +337,7 @@ public class BUTTONHandler implements ITagHandler, ISetCTI
 
       if (m_pixelheight != null) m_buttonstyle = "height:" + m_pixelheight + ";" + m_buttonstyle;
     }
-    catch (BUTTONHandler$NullPointerException e)
+    catch (BUTTONHandlerNullPointerException e)
     {
       return;
     }
@@ -396,7 +396,7 @@ public class BUTTONHandler implements ITagHandler, ISetCTI
       // Called even when METHOD is null, after the warning above.
       aProtocol.addMethod(m_method);
     }
-    catch (BUTTONHandler$NullPointerException e)
+    catch (BUTTONHandlerNullPointerException e)
     {
       return;
     }

@@ -118,7 +118,7 @@ class CommonFIELDHandler {
   void setCTI(int v){
     try {
       m_cti = "" + v;
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
 
   boolean m_isnatpage = false;
@@ -136,7 +136,7 @@ class CommonFIELDHandler {
   void setFilenameInput(boolean flag) {
     try {
       this.m_filenameinput = flag;
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
 
   /**
@@ -204,7 +204,7 @@ class CommonFIELDHandler {
       
       // XSD generation relies on m_directChildOfRow, which is set above.
       generateXSDForStartTag(protocolItem, attrList);
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
 
   /**
@@ -391,7 +391,7 @@ class CommonFIELDHandler {
     try {
       // only kept the end comment
       result.append( "\n<!-- FIELD -->\n" );
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
 
   /**
@@ -499,7 +499,7 @@ class CommonFIELDHandler {
   boolean checkIfAttributeRefersToRoot(String name) {
     try {
       return name.equalsIgnoreCase("popupmethod");
-    } catch (CommonFIELDHandler$NullPointerException e) { return false; }
+    } catch (CommonFIELDHandlerNullPointerException e) { return false; }
   }
 
   /** auxiliary method for the subclasses to find out whether an attribute refers to the root;
@@ -529,7 +529,7 @@ class CommonFIELDHandler {
   private void generateJavaScriptFunctions(int cti, ProtocolItem protocolItem) {
     try {
     protocolItem.addJsFunctions("function romu" + cti + "(model) { C.romuFIELD(CF_" + cti + "); }\n" );
-    } catch (CommonFIELDHandler$NullPointerException e) {}
+    } catch (CommonFIELDHandlerNullPointerException e) {}
   }
   
   /**
@@ -572,7 +572,7 @@ class CommonFIELDHandler {
       } else {
         return "'" + s + "'";
       }
-    } catch (CommonFIELDHandler$NullPointerException e) {
+    } catch (CommonFIELDHandlerNullPointerException e) {
        return null;
     }
   }
@@ -889,7 +889,7 @@ class CommonFIELDHandler {
   public void setRepeatIndex(int repeatIndex) {
     try {
       this.m_repeatIndex = repeatIndex;
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
   private ITagHandler m_taghandler;
   
@@ -1014,7 +1014,7 @@ class CommonFIELDHandler {
       }
     }
     m_autotab = "true";
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
   
   /**
@@ -1075,7 +1075,7 @@ class CommonFIELDHandler {
       methodName = "findValidValuesForCell";
     }
     return xsdGenerationAddon.getCurrentGrid() + "." + methodName;
-    } catch (CommonFIELDHandler$NullPointerException e){return null;}
+    } catch (CommonFIELDHandlerNullPointerException e){return null;}
   }
 
   // replaces the group path of the method name by the group path of the valueprop
@@ -1176,7 +1176,7 @@ class CommonFIELDHandler {
       
       result.append(">\n");
       
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }
   
   /**
@@ -1186,7 +1186,7 @@ class CommonFIELDHandler {
   public void generateXMlForEndTag(String elementName, StringBuffer result){
     try {
       result.append("</" + elementName + ">\n");
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
     
   }
   
@@ -1201,7 +1201,7 @@ class CommonFIELDHandler {
         buffer.append("=");
         buffer.append("\"" + StringMgmt.convertStringToProperXML(value) + "\"");
       }
-    } catch (CommonFIELDHandler$NullPointerException e){}
+    } catch (CommonFIELDHandlerNullPointerException e){}
   }  
   
   /** maps the datatype to an xsd type if no xsdType is given.
@@ -1651,7 +1651,7 @@ class CommonFIELDHandler {
         return addon.getCurrentGridProps() == null;
       }
     }
-    } catch (CommonFIELDHandler$NullPointerException e){return false;}
+    } catch (CommonFIELDHandlerNullPointerException e){return false;}
   }
 
 }

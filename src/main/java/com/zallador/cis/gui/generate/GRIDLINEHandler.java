@@ -86,14 +86,14 @@ public class GRIDLINEHandler implements ITagHandler{
 		buffer.append("  }\n");
 		buffer.append("</script>\n");
 	  }
-	  catch (GRIDLINEHandler$ParseException ex) {
+	  catch (GRIDLINEHandlerParseException ex) {
 	  }
 	}
 	public void generateHTMLForEndTag(String name_from_sax       ,StringBuffer buffer     ){
 	  try {
 		buffer.append("\n<!-- GRIDLINE -->\n");
 	  }
-	  catch (GRIDLINEHandler$ParseException ex) {
+	  catch (GRIDLINEHandlerParseException ex) {
 	  }
 	}
 
@@ -102,7 +102,7 @@ public class GRIDLINEHandler implements ITagHandler{
 		// The listener name must match the function generated in generateHTMLForStartTag.
 		buffer.append("csciframe.registerListener(reactOnModelUpdate"+id+");\n");
 	  }
-	  catch (GRIDLINEHandler$ParseException ex) {
+	  catch (GRIDLINEHandlerParseException ex) {
 	  }
 	}
 	// ###########################################################################
@@ -129,7 +129,7 @@ public class GRIDLINEHandler implements ITagHandler{
 
 	  for (int i=0; i<attrs.getLength(); ++i){
 		// A non-numeric gridarrayindex or multiplicator throws NumberFormatException, which is not
-		// a GRIDLINEHandler$ParseException and so reaches the caller.
+		// a GRIDLINEHandlerParseException and so reaches the caller.
 		if (attrs.getName(i).equals("gridarrayindex")     )   m_gridarrayindex = Integer.parseInt(attrs.getValue(i));
 		if (attrs.getName(i).equals("multiplicator")      )    m_multiplicator = Integer.parseInt(attrs.getValue(i));
 		if (attrs.getName(i).equals("gridarrayprop")      )    m_gridarrayprop = attrs.getValue(i);

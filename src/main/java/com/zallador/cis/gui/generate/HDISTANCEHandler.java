@@ -24,7 +24,7 @@ public class HDISTANCEHandler implements ITagHandler{
 		buffer.append("<tr><td height=\"3px\" class='TDAroundControl'>\n");
 		buffer.append("</td></tr>\n");
 	  }
-	  catch (HDISTANCEHandler$IOException ex) {
+	  catch (HDISTANCEHandlerIOException ex) {
 	  }
 	}
 	public void generateHTMLForEndTag(String name_from_sax           ,
@@ -32,7 +32,7 @@ public class HDISTANCEHandler implements ITagHandler{
 	  try {
 		buffer.append("\n<!-- HDISTANCE -->\n");
 	  }
-	  catch (HDISTANCEHandler$IOException ex) {
+	  catch (HDISTANCEHandlerIOException ex) {
 	  }
 	}
 	public void generateJavaScriptForInit(int id       /*offset*/,String name_from_sax          ,StringBuffer buffer             ){}

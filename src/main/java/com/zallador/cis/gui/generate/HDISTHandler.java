@@ -38,7 +38,7 @@ public class HDISTHandler
 			// Width resolution is done in readAttributes, where "width" overrides "pixelwidth".
 			generateHTMLForStartTag(id,m_pixelwidth,m_percwidth,buffer);
 		}
-		catch (HDISTHandler$Exception ex){
+		catch (HDISTHandlerException ex){
 		}
 	}
 
@@ -50,7 +50,7 @@ public class HDISTHandler
 		try{
 			generateHTMLForStartTag(id,null,buffer);
 		}
-		catch (HDISTHandler$Exception ex){
+		catch (HDISTHandlerException ex){
 		}
 	}
 
@@ -58,7 +58,7 @@ public class HDISTHandler
 		try{
 			generateHTMLForStartTag(id,width,null,buffer);
 		}
-		catch (HDISTHandler$Exception ex){
+		catch (HDISTHandlerException ex){
 		}
 	}
 
@@ -98,7 +98,7 @@ public class HDISTHandler
 		try{
 			buffer.append("\n<!-- HDIST -->\n");
 		}
-		catch (HDISTHandler$Exception ex){
+		catch (HDISTHandlerException ex){
 		}
 	}
 

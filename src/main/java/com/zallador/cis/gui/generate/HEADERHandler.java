@@ -88,7 +88,7 @@ public class HEADERHandler
 			// HEADER uses services of JavaScript-iccLibrary.
 			buffer.append("if (firstusage) C.iccHEADER(C_" + id+",CHDR"+id+",document.getElementById('HDRTA"+id+"'),romu" + id + "," + jsv(m_visibleprop) + ");\n");
 
-		}catch(HEADERHandler$NullPointerException ex){}
+		}catch(HEADERHandlerNullPointerException ex){}
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class HEADERHandler
 		try{
 			if(s==null) return "N";
 			return "'"+s+"'";
-		}catch(HEADERHandler$NullPointerException ex){return null;}
+		}catch(HEADERHandlerNullPointerException ex){return null;}
 	}
 
 	// ###########################################################################
@@ -136,7 +136,7 @@ public class HEADERHandler
 			// HEADERControls.js is loaded for every header, whether or not visibleprop is set.
 			protocol_item.addJsLib("../HTMLBasedGUI/general/HEADERControls.js");
 			protocol_item.addProperty(m_visibleprop, "boolean");
-		}catch(HEADERHandler$NullPointerException ex){}
+		}catch(HEADERHandlerNullPointerException ex){}
 	}
 
 	protected void generateXSD(ProtocolItem protocol_item)
@@ -154,7 +154,7 @@ public class HEADERHandler
 			// The property is always added as a plain visible prop, with no per-row variant inside
 			// a repeat.
 			gxh.addVisibleProp(protocol_item,m_visibleprop);
-		}catch(HEADERHandler$NullPointerException ex){}
+		}catch(HEADERHandlerNullPointerException ex){}
 	}
 
 

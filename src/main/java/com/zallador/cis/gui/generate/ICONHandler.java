@@ -73,7 +73,7 @@ public class ICONHandler implements ITagHandler, ISetCTI {
     try {
       // The number is stored as text because it is emitted as a JavaScript string value.
       m_cti = "" + iCTI;
-    } catch (ICONHandler$IOException ex) {
+    } catch (ICONHandlerIOException ex) {
 
     }
   }
@@ -227,7 +227,7 @@ public class ICONHandler implements ITagHandler, ISetCTI {
             + "() { C.romuICON(C_" + m_id + "); }\n");
       }
 
-    } catch (ICONHandler$IOException e) {
+    } catch (ICONHandlerIOException e) {
     }
   }
 
@@ -239,7 +239,7 @@ public class ICONHandler implements ITagHandler, ISetCTI {
   public void generateHTMLForEndTag(String sLocalName, StringBuffer sb) {
     try {
       sb.append("\n<!-- ICON -->\n");
-    } catch (ICONHandler$IOException ex) {
+    } catch (ICONHandlerIOException ex) {
 
     }
   }
@@ -549,7 +549,7 @@ public class ICONHandler implements ITagHandler, ISetCTI {
       addon.addSimpleData(item, m_imageinactiveprop);
       addon.addMethod(item, m_method);
       addon.addMethod(item, m_dropmethod);
-    } catch (ICONHandler$IOException ex) {
+    } catch (ICONHandlerIOException ex) {
 
     }
   }

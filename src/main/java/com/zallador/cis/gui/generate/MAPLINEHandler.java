@@ -52,7 +52,7 @@ public class MAPLINEHandler implements ITagHandler
       readAttributes(atts);
       fillProtocol(pi);
       addDataBinding(pi, atts);
-    }catch(MAPLINEHandler$ArrayOutOfBoundsException e){}
+    }catch(MAPLINEHandlerArrayOutOfBoundsException e){}
   }
 
   public void generateHTMLForEndTag(String tagName, StringBuffer out)
@@ -71,7 +71,7 @@ public class MAPLINEHandler implements ITagHandler
       // list in a fixed order.
       sb.append("if (firstusage) C.iccLINE("+CCUtil.jsv("ML_"+level)+","+m_layerid+","+CCUtil.jsv(m_startlongitudeprop)+","+CCUtil.jsv(m_startlatitudeprop)+","+CCUtil.jsv(m_endlongitudeprop)+","+CCUtil.jsv(m_endlatitudeprop)+","+CCUtil.jsv(m_strokecolor)+","+CCUtil.jsv(m_strokelinedash)+","+CCUtil.jsv(m_strokelinecap)+","+CCUtil.jsv(m_strokewidth)+" );\n");
       sb.append("if (firstusage) C.iccAnimateLINE("+CCUtil.jsv("ML_"+level)+","+m_layerid+","+CCUtil.jsv(m_animateduration)+","+CCUtil.jsv(m_animaterepeat)+","+CCUtil.jsv(m_animatewidth)+","+CCUtil.jsv(m_animatedash)+","+CCUtil.jsv(m_animatergbcolor)+","+CCUtil.jsv(m_animateprop)+","+CCUtil.jsv(m_animateonadd)+" );\n");
-    }catch(MAPLINEHandler$ArrayOutOfBoundsException e){}
+    }catch(MAPLINEHandlerArrayOutOfBoundsException e){}
   }
 
   /**
@@ -87,7 +87,7 @@ public class MAPLINEHandler implements ITagHandler
       pi.addProperty(m_endlongitudeprop, "String");
       pi.addProperty(m_endlatitudeprop, "String");
       pi.addProperty(m_animateprop, "boolean");
-    }catch(MAPLINEHandler$ArrayOutOfBoundsException e){}
+    }catch(MAPLINEHandlerArrayOutOfBoundsException e){}
   }
 
   /**

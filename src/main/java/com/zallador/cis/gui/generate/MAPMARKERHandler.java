@@ -156,7 +156,7 @@ public class MAPMARKERHandler implements ITagHandler
     try
     {
       out.append("\n<!-- MAPMARKER end -->\n");
-    }catch(MAPMARKERHandler$IOException e){}
+    }catch(MAPMARKERHandlerIOException e){}
   }
 
   public void generateJavaScriptForInit(int level, String tagName, StringBuffer sb)
@@ -168,7 +168,7 @@ public class MAPMARKERHandler implements ITagHandler
       // The argument order must match the client's iccMARKER signature. m_osmid and m_maxcount are
       // inserted without jsv quoting.
       sb.append("if (firstusage) C.iccMARKER(C_"+level+","+m_osmid+","+CCUtil.jsv(m_valueprop)+",romu"+level+","+CCUtil.jsv(m_textprop)+","+CCUtil.jsv(m_onclickmethod)+","+CCUtil.jsv(m_ondblclickmethod)+","+m_maxcount+","+CCUtil.jsv(m_straighttext)+","+CCUtil.jsv(m_positioning)+","+CCUtil.jsv(m_offset)+","+CCUtil.jsv(m_insertfirst)+","+CCUtil.jsv(m_autopan)+","+CCUtil.jsv(m_autopananimation)+","+CCUtil.jsv(m_autopanmargin)+","+CCUtil.jsv(m_renderaspopover)+" );\n");
-    }catch(MAPMARKERHandler$IOException e){}
+    }catch(MAPMARKERHandlerIOException e){}
   }
 
   private void fillProtocol(ProtocolItem pi)

@@ -52,7 +52,7 @@ public class MAPPOINTHandler implements ITagHandler
       readAttributes(atts);
       fillProtocol(pi);
       addDataBinding(pi, atts);
-    }catch(MAPPOINTHandler$ParseException e){}
+    }catch(MAPPOINTHandlerParseException e){}
   }
 
   public void generateHTMLForEndTag(String tagName, StringBuffer out)
@@ -71,7 +71,7 @@ public class MAPPOINTHandler implements ITagHandler
       // jsv.
       sb.append("if (firstusage) C.iccPOINT("+CCUtil.jsv("MP_"+level)+","+m_layerid+","+CCUtil.jsv(m_longitudeprop)+","+CCUtil.jsv(m_latitudeprop)+","+CCUtil.jsv(m_fillcolor)+","+CCUtil.jsv(m_strokecolor)+","+CCUtil.jsv(m_strokelinedash)+","+CCUtil.jsv(m_strokewidth)+","+CCUtil.jsv(m_radius)+" );\n");
       sb.append("if (firstusage) C.iccAnimatePOINT("+CCUtil.jsv("MP_"+level)+","+m_layerid+","+CCUtil.jsv(m_animateduration)+","+CCUtil.jsv(m_animaterepeat)+","+CCUtil.jsv(m_animatestartradius)+","+CCUtil.jsv(m_animateendradius)+","+CCUtil.jsv(m_animatewidth)+","+CCUtil.jsv(m_animatergbcolor)+","+CCUtil.jsv(m_animatefillrgbcolor)+","+CCUtil.jsv(m_animateprop)+","+CCUtil.jsv(m_animateonadd)+" );\n");
-    }catch(MAPPOINTHandler$ParseException e){}
+    }catch(MAPPOINTHandlerParseException e){}
   }
 
   /**
@@ -84,7 +84,7 @@ public class MAPPOINTHandler implements ITagHandler
       pi.addProperty(m_longitudeprop, "String");
       pi.addProperty(m_latitudeprop, "String");
       pi.addProperty(m_animateprop, "boolean");
-    }catch(MAPPOINTHandler$ParseException e){}
+    }catch(MAPPOINTHandlerParseException e){}
   }
 
   /**
@@ -133,7 +133,7 @@ public class MAPPOINTHandler implements ITagHandler
         handler.addAdapterData(pi,m_latitudeprop,"string");
         handler.addAdapterData(pi,m_animateprop,"xs:boolean");
       }    
-    }catch(MAPPOINTHandler$ParseException e){}
+    }catch(MAPPOINTHandlerParseException e){}
   }
 
 }

@@ -64,7 +64,7 @@ public class MacroParserListener extends HandlerBase {
 		try {
 			String s = new String(ch, start, length);
 			m_buffer.append(s);
-		} catch (MacroParserListener$ArrayOutOfBoundsException listenerException) {
+		} catch (MacroParserListenerArrayOutOfBoundsException listenerException) {
 		}
 	}
 
@@ -405,7 +405,7 @@ public class MacroParserListener extends HandlerBase {
 			}
 
 			return newAtts;
-		} catch (MacroParserListener$ArrayOutOfBoundsException _exception) {
+		} catch (MacroParserListenerArrayOutOfBoundsException _exception) {
 		}
 
 		return null;

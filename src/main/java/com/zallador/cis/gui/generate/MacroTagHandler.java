@@ -26,7 +26,7 @@ public class MacroTagHandler implements IMacroTagHandler {
 			StringBuffer stringbuffer, ProtocolItem item) {
 		try {
 			readAttributes(attributelist);
-		} catch (MacroTagHandler$ParseException _ex) {
+		} catch (MacroTagHandlerParseException _ex) {
 			return;
 		}
 	}
@@ -48,7 +48,7 @@ public class MacroTagHandler implements IMacroTagHandler {
 					index ++;
 				}
 			}
-		} catch (MacroTagHandler$ParseException _ex) {
+		} catch (MacroTagHandlerParseException _ex) {
 			return;
 		}
 	}

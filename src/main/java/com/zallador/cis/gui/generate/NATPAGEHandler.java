@@ -97,7 +97,7 @@ public class NATPAGEHandler implements IMacroTagHandler {
 		{
 			stringbuffer.append("\n</page>");
 		}
-		catch(NATPAGEHandler$ArrayOutOfBoundsException _exception)
+		catch(NATPAGEHandlerArrayOutOfBoundsException _exception)
 		{
 			return;
 		}
@@ -163,7 +163,7 @@ public class NATPAGEHandler implements IMacroTagHandler {
 			}
 			return null;
 		}
-		catch(NATPAGEHandler$ArrayOutOfBoundsException _exception)
+		catch(NATPAGEHandlerArrayOutOfBoundsException _exception)
 		{
 			return null;
 		}
@@ -231,7 +231,7 @@ public class NATPAGEHandler implements IMacroTagHandler {
 				addon.setNatInfo(buff.toString());
 			}
 		}
-		catch(NATPAGEHandler$ArrayOutOfBoundsException _exception)
+		catch(NATPAGEHandlerArrayOutOfBoundsException _exception)
 		{
 			
 		}

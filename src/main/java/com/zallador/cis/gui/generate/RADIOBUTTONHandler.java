@@ -46,7 +46,7 @@ public class RADIOBUTTONHandler implements ITagHandler, ISetCTI {
     public void setCTI(int CTIofControl) {
 try {
         m_cti = ""+CTIofControl;
-} catch (RADIOBUTTONHandler$NullPointerException e) {}
+} catch (RADIOBUTTONHandlerNullPointerException e) {}
     }
 
 
@@ -145,7 +145,7 @@ try {
         // page.
         item.addJsFunctions("function reactOnModelUpdate"+controlID+"(model) { C.reactOnModelUpdateRADIOBUTTON(C_"+controlID+"); }\n");
         item.addJsFunctions("function rrb"+controlID+"(evt) { return C.reactRADIOBUTTON(C_"+controlID+",evt);}\n");
-} catch (RADIOBUTTONHandler$NullPointerException e) {}
+} catch (RADIOBUTTONHandlerNullPointerException e) {}
     }
 
 
@@ -155,7 +155,7 @@ try {
                                       StringBuffer sBf) {
 try {
         sBf.append("\n<!-- RADIOBUTTON -->\n");
-} catch (RADIOBUTTONHandler$NullPointerException e) {}
+} catch (RADIOBUTTONHandlerNullPointerException e) {}
     }
 
     public void generateJavaScriptForInit(int controlID,
@@ -338,7 +338,7 @@ try {
         if (m_textid!=null) item.addTextId(m_textid);
 
         item.addMethod(m_flushmethod);
-} catch (RADIOBUTTONHandler$NullPointerException e) {}
+} catch (RADIOBUTTONHandlerNullPointerException e) {}
     }
 protected void generateXSDForStartTag(ProtocolItem item, AttributeList saAttributes)
 {
@@ -366,7 +366,7 @@ try {
 
       cea.addMethod(item, m_flushmethod);
     }
-} catch (RADIOBUTTONHandler$NullPointerException e) {}
+} catch (RADIOBUTTONHandlerNullPointerException e) {}
 }
 
 

@@ -150,7 +150,7 @@ public class ROWAREABODYHandler implements ITagHandler
         return (ROWAREAWITHHEADERHandler)handler;
       else
         return null;
-    } catch (ROWAREABODYHandler$NullPointerException e)
+    } catch (ROWAREABODYHandlerNullPointerException e)
     {
       return null;
     }
@@ -197,7 +197,7 @@ public class ROWAREABODYHandler implements ITagHandler
             if (handler.isSwitchedOn())
                handler.addDataAndMethods(protocol,a);
          }
-      } catch (ROWAREABODYHandler$NullPointerException e)
+      } catch (ROWAREABODYHandlerNullPointerException e)
       {
       }
    }

@@ -41,7 +41,7 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
   public void setCTI(int cti){
     try {
       m_cti = "" + cti;
-    } catch (ROWAREAHEADERHandler$ParseException e)
+    } catch (ROWAREAHEADERHandlerParseException e)
     {
     }
   }
@@ -139,7 +139,7 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
     out.append("<table border=0 cellspacing='0' cellpadding='0' height='100%' align=\"" + m_align + "\">\n"+
                "          <tr>\n");
 
-    }catch (ROWAREAHEADERHandler$ParseException e)
+    }catch (ROWAREAHEADERHandlerParseException e)
         {
         }
   }
@@ -224,7 +224,7 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
         return (ROWAREAWITHHEADERHandler)handler;
       else
         return null;
-    } catch (ROWAREAHEADERHandler$ParseException e)
+    } catch (ROWAREAHEADERHandlerParseException e)
     {
       return null;
     }
@@ -290,7 +290,7 @@ public class ROWAREAHEADERHandler implements ITagHandler, ISetCTI, IRowContainer
          if (handler.isSwitchedOn())
             handler.addDataAndMethods(protocol,a);
        }
-     } catch (ROWAREAHEADERHandler$ParseException e)
+     } catch (ROWAREAHEADERHandlerParseException e)
      {
      }
    }

@@ -95,7 +95,7 @@ public class ROWAREAHandler implements ITagHandler, IGuiGenerateConstants, ISetC
   public void setCTI(int cti) {
     try {
     m_cti = ""+cti;
-    } catch(ROWAREAHandler$ArrayOutOfBoundsException ex) {
+    } catch(ROWAREAHandlerArrayOutOfBoundsException ex) {
     }
   }
 
@@ -112,7 +112,7 @@ public class ROWAREAHandler implements ITagHandler, IGuiGenerateConstants, ISetC
 
     generateXSDForStartTag(protocolItem, attr);
     generateHTMLForStartTag(id, text, protocolItem);
-      } catch(ROWAREAHandler$ArrayOutOfBoundsException ex) {
+      } catch(ROWAREAHandlerArrayOutOfBoundsException ex) {
       }
   }
 
@@ -175,7 +175,7 @@ public class ROWAREAHandler implements ITagHandler, IGuiGenerateConstants, ISetC
 
     fillProtocol(protocolItem);
     generateHTMLForStartTag(id, text, protocolItem);
-      } catch (ROWAREAHandler$ArrayOutOfBoundsException ex) {
+      } catch (ROWAREAHandlerArrayOutOfBoundsException ex) {
       }
   }
 
@@ -238,7 +238,7 @@ public class ROWAREAHandler implements ITagHandler, IGuiGenerateConstants, ISetC
   public void generateJavaScriptForInit(int id, String tagName, StringBuffer javascriptForInit) {
     try {
     m_areaHandler.generateJavaScriptForInit(id, tagName, javascriptForInit);
-      } catch (ROWAREAHandler$ArrayOutOfBoundsException ex) {
+      } catch (ROWAREAHandlerArrayOutOfBoundsException ex) {
       }
   }
 
@@ -443,7 +443,7 @@ public class ROWAREAHandler implements ITagHandler, IGuiGenerateConstants, ISetC
       }
 
     }
-      } catch (ROWAREAHandler$ArrayOutOfBoundsException ex) {
+      } catch (ROWAREAHandlerArrayOutOfBoundsException ex) {
       }
   }
 }

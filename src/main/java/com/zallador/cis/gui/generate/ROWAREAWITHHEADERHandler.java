@@ -102,7 +102,7 @@ public class ROWAREAWITHHEADERHandler implements ITagHandler, IGuiGenerateConsta
   public void generateJavaScriptForInit(int id, String tagName, StringBuffer javascriptForInit) {
     try {
     m_javascriptForInit = javascriptForInit;
-    } catch (ROWAREAWITHHEADERHandler$ArrayOutOfBoundsException ex) {
+    } catch (ROWAREAWITHHEADERHandlerArrayOutOfBoundsException ex) {
       }
   }
 

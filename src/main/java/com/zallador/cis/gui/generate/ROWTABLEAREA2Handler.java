@@ -90,7 +90,7 @@ public class ROWTABLEAREA2Handler extends TABLEAREA2Handler implements IGuiGener
             // when the superclass fails.
             generateXSDForEndTag(m_protocolItem);
         }
-        catch (ROWTABLEAREA2Handler$ParseException ex) {
+        catch (ROWTABLEAREA2HandlerParseException ex) {
         }
     }  // generateHTMLForEndTag
 
@@ -335,7 +335,7 @@ public class ROWTABLEAREA2Handler extends TABLEAREA2Handler implements IGuiGener
                 return null;
             }
         }
-        catch (ROWTABLEAREA2Handler$ParseException ex) {
+        catch (ROWTABLEAREA2HandlerParseException ex) {
             return null;
         }
     }
@@ -363,7 +363,7 @@ public class ROWTABLEAREA2Handler extends TABLEAREA2Handler implements IGuiGener
 
             super.registerEmbeddedControl(id);
         }
-        catch (ROWTABLEAREA2Handler$ParseException ex) {
+        catch (ROWTABLEAREA2HandlerParseException ex) {
         }
     }  // registerEmbeddedTreeNodeControl
 
@@ -374,7 +374,7 @@ public class ROWTABLEAREA2Handler extends TABLEAREA2Handler implements IGuiGener
         try {
             super.registerEmbeddedControlLineControl(tagtypeid);
         }
-        catch (ROWTABLEAREA2Handler$ParseException ex) {
+        catch (ROWTABLEAREA2HandlerParseException ex) {
         }
     }  // registerEmbeddedControlLineControl
 
@@ -402,7 +402,7 @@ public class ROWTABLEAREA2Handler extends TABLEAREA2Handler implements IGuiGener
                     ? xsdHandler.getCurrentNatGrid()
                     : m_griddataprop;
         }
-        catch (ROWTABLEAREA2Handler$ParseException ex) {
+        catch (ROWTABLEAREA2HandlerParseException ex) {
             return null;
         }
     }

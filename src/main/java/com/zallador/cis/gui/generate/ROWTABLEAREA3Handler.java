@@ -114,7 +114,7 @@ public class ROWTABLEAREA3Handler
                     p_SBHTML,
                     p_ProtocolItem);
         }
-        catch (ROWTABLEAREA3Handler$ParseException ex)
+        catch (ROWTABLEAREA3HandlerParseException ex)
         {
         }
     }  // generateHTMLForStartTag
@@ -196,7 +196,7 @@ public class ROWTABLEAREA3Handler
             xsdHandler.resetCurrentGridInfo();
 
         }
-        catch (ROWTABLEAREA3Handler$ParseException ex)
+        catch (ROWTABLEAREA3HandlerParseException ex)
         {
         }
     }  // generateHTMLForEndTag

@@ -18,7 +18,7 @@ public class ROWTABLEAREAHandler extends TABLEAREAHandler implements IGuiGenerat
             // surrounding cell with width = 100%
             sbHTML.append("<tr><td colspan='50' width='100%' class='TDAroundControl'>\n");
         }
-        catch (ROWTABLEAREAHandler$ArrayOutOfBoundsException ex) {
+        catch (ROWTABLEAREAHandlerArrayOutOfBoundsException ex) {
         }
     }  // generateHTMLBeforeOwnHTML
 
@@ -27,7 +27,7 @@ public class ROWTABLEAREAHandler extends TABLEAREAHandler implements IGuiGenerat
             sbHTML.append("\n<!-- ROWTABLEAREA -->\n");
             sbHTML.append("</td></tr>\n");
         }
-        catch (ROWTABLEAREAHandler$ArrayOutOfBoundsException ex) {
+        catch (ROWTABLEAREAHandlerArrayOutOfBoundsException ex) {
         }
     }
 

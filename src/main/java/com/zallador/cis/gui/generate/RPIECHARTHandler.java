@@ -118,7 +118,7 @@ public class RPIECHARTHandler implements ITagHandler {
 		try {
 			result.append("\n<"+"!-- RPIECHART end -->\n");
 		}
-		catch (RPIECHARTHandler$IOException e) {}
+		catch (RPIECHARTHandlerIOException e) {}
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class RPIECHARTHandler implements ITagHandler {
 						  CCUtil.jsv(m_showvaluefontsize)+","+CCUtil.jsv(m_showvaluefontstyle)+","+
 						  CCUtil.jsv(m_showvaluefontcolor)+","+CCUtil.jsv(m_showpercentage)+","+CCUtil.jsv(m_showtooltip)+");\n");
 		}
-		catch (RPIECHARTHandler$IOException e) {}
+		catch (RPIECHARTHandlerIOException e) {}
 	}
 
 	// Eigenschaften des Elementes im Protokoll ablegen
@@ -359,6 +359,6 @@ public class RPIECHARTHandler implements ITagHandler {
 				xsdHandler.addAdapterEvent(m_protocolItem, m_legendclickmethod);
 			}
 		}
-		catch (RPIECHARTHandler$IOException e) {}
+		catch (RPIECHARTHandlerIOException e) {}
 	}
 }

@@ -24,7 +24,7 @@ class Rowtablearea3Converter {
 			 // Dots become underscores, then "rows" is appended, e.g. "a.b" gives "a_brows", and a
 			 // null input gives "rows".
 			 return m_griddataprop2.replaceAll("\\.", "_") + "rows";
-		} catch (Rowtablearea3Converter$Exception e) {
+		} catch (Rowtablearea3ConverterException e) {
 		}
 
 		return null;
@@ -37,7 +37,7 @@ class Rowtablearea3Converter {
 		try {
 			// e.g. "a.b" gives "a_brows.hcontent".
 			return getGriddataprop3() + ".hcontent";
-		} catch (Rowtablearea3Converter$Exception e) {
+		} catch (Rowtablearea3ConverterException e) {
 		}
 
 		return null;
@@ -51,7 +51,7 @@ class Rowtablearea3Converter {
 			// The content path has a leading slash, e.g. "a.b" gives "/a_brows.content", while the
 			// header path has none.
 			return "/" + getGriddataprop3() + ".content";
-		} catch (Rowtablearea3Converter$Exception e) {
+		} catch (Rowtablearea3ConverterException e) {
 		}
 
 		return null;

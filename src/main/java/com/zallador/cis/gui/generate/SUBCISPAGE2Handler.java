@@ -53,7 +53,7 @@ public class SUBCISPAGE2Handler extends SUBCISPAGEHandler
             p_protocolItem.suppressFurtherCodegenEntries();
             super.fillProtocol(p_protocolItem);
         } 
-        catch (SUBCISPAGE2Handler$NullPointerException e) { 
+        catch (SUBCISPAGE2HandlerNullPointerException e) { 
         }
     }
     
@@ -75,7 +75,7 @@ public class SUBCISPAGE2Handler extends SUBCISPAGEHandler
             	}
             }
         } 
-        catch(SUBCISPAGE2Handler$NullPointerException e) { 
+        catch(SUBCISPAGE2HandlerNullPointerException e) { 
         }
     }
 }

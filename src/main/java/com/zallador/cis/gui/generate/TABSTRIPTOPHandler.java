@@ -105,7 +105,7 @@ public class TABSTRIPTOPHandler implements ITagHandler, IGuiGenerateConstants {
 	public void generateHTMLForEndTag(String pTagName, StringBuffer pBuffer) {
 		try {			
 			pBuffer.append("\n<!-- TABSTRIP -->\n");
-		} catch (TABSTRIPTOPHandler$NullPointerException e) {}
+		} catch (TABSTRIPTOPHandlerNullPointerException e) {}
 	}
 
 	public void generateJavaScriptForInit(int pTagNumber, String pTagName, StringBuffer pBuffer) {
@@ -207,7 +207,7 @@ public class TABSTRIPTOPHandler implements ITagHandler, IGuiGenerateConstants {
 					pProtocolItem.addProperty(m_valueprop + "[*].selIndex",true);
 				}
 			}
-		} catch(TABSTRIPTOPHandler$NullPointerException e) {}
+		} catch(TABSTRIPTOPHandlerNullPointerException e) {}
 		
 	}
 

@@ -77,7 +77,7 @@ public class TAGCLOUDHandler implements ITagHandler {
         try {
 
             pBuffer.append("\n<!-- TAGCLOUDCONTROL end --->\n");
-        } catch(TAGCLOUDHandler$ParseException e) {}
+        } catch(TAGCLOUDHandlerParseException e) {}
         
     }
     
@@ -91,7 +91,7 @@ public class TAGCLOUDHandler implements ITagHandler {
             pBuffer.append("C.iccTAGCLOUD(CC"+pTagNumber+", "+CCUtil.jsv(m_tagcloudprop)+", "+CCUtil.jsv(""+pTagNumber)+");\n");
             
             pBuffer.append("C.registerListener(romu"+pTagNumber+");\n");
-        } catch(TAGCLOUDHandler$ParseException e) {}
+        } catch(TAGCLOUDHandlerParseException e) {}
     }
     
     /**
@@ -166,7 +166,7 @@ public class TAGCLOUDHandler implements ITagHandler {
             pAddon.addSubData(pProtocolItem, m_tagcloudprop, "tclitem","array");
             pAddon.addControlInfoClass(pProtocolItem, m_tagcloudprop, NDOTAGCLOUDInfo.class);
             
-        } catch(TAGCLOUDHandler$ParseException e) {}
+        } catch(TAGCLOUDHandlerParseException e) {}
     }
     
 }

@@ -193,7 +193,7 @@ public class TEXTGRID2Handler extends TEXTGRIDHandler
             // Generate XSD.
             generateXSDForEndTag(m_protocolItem);
         }
-        catch (TEXTGRID2Handler$IOException e) {
+        catch (TEXTGRID2HandlerIOException e) {
             // ignored
         }
    }
@@ -211,7 +211,7 @@ public class TEXTGRID2Handler extends TEXTGRIDHandler
                 generateXSD(protocolItem, (XSDGenerationAddon) generationHandler);
             }
         }
-        catch (TEXTGRID2Handler$IOException e) {
+        catch (TEXTGRID2HandlerIOException e) {
             // ignored
         }
    }
@@ -336,7 +336,7 @@ public class TEXTGRID2Handler extends TEXTGRIDHandler
                 }
             }
         }
-        catch (TEXTGRID2Handler$IOException e) {
+        catch (TEXTGRID2HandlerIOException e) {
             // ignored
         }
     }

@@ -263,7 +263,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
       // generate XSD Schema.
       generateXSDForStartTag(m_protocolItem, attribs);
     }
-    catch (TEXTGRIDSSS2Handler$ArrayOutOfBoundsException ex)
+    catch (TEXTGRIDSSS2HandlerArrayOutOfBoundsException ex)
     {
     }
 
@@ -409,7 +409,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
         htmlcode.append("</table>\n");
       }
     }
-    catch (TEXTGRIDSSS2Handler$ArrayOutOfBoundsException ex)
+    catch (TEXTGRIDSSS2HandlerArrayOutOfBoundsException ex)
     {
     }
   }
@@ -439,7 +439,7 @@ public class TEXTGRIDSSS2Handler extends TEXTGRIDSSSHandler
             }
           }
       }
-      catch (TEXTGRIDSSS2Handler$ArrayOutOfBoundsException exa)
+      catch (TEXTGRIDSSS2HandlerArrayOutOfBoundsException exa)
       {}
   }
 

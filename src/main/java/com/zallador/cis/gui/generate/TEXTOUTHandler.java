@@ -25,7 +25,7 @@ public class TEXTOUTHandler implements ITagHandler, ISetRepeatIndex
             // Stored for generateJavaScriptForInit, which hands it to CCUtil.buildIcc.
             m_repeatIndex = i;
         }
-        catch(TEXTOUTHandler$ArrayOutOfBoundsException e) { }
+        catch(TEXTOUTHandlerArrayOutOfBoundsException e) { }
     }
 
     public void generateHTMLForStartTag(int i, String s, AttributeList attributelist, ITagHandler aitaghandler[], StringBuffer stringbuffer, ProtocolItem protocolitem)
@@ -202,7 +202,7 @@ public class TEXTOUTHandler implements ITagHandler, ISetRepeatIndex
                 "C.romuTEXTOUT(C_" + i + "); " +
                 "}\n");
         }
-        catch(TEXTOUTHandler$ArrayOutOfBoundsException e) { }
+        catch(TEXTOUTHandlerArrayOutOfBoundsException e) { }
     }
 
     public void generateHTMLForEndTag(String s, StringBuffer stringbuffer)
@@ -211,7 +211,7 @@ public class TEXTOUTHandler implements ITagHandler, ISetRepeatIndex
         {
             stringbuffer.append("\n<!-- TEXTOUT -->\n");
         }
-        catch(TEXTOUTHandler$ArrayOutOfBoundsException e) { }
+        catch(TEXTOUTHandlerArrayOutOfBoundsException e) { }
     }
 
     /**
@@ -248,7 +248,7 @@ public class TEXTOUTHandler implements ITagHandler, ISetRepeatIndex
             stringbuffer.append(CCUtil.buildIcc("iccTEXTOUT",m_attrList,m_repeatIndex,sb));
             stringbuffer.append("C.registerListener(romu" + i + ");\n");
         }
-        catch(TEXTOUTHandler$ArrayOutOfBoundsException e) { }
+        catch(TEXTOUTHandlerArrayOutOfBoundsException e) { }
     }
 
     /**

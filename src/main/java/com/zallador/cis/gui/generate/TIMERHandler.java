@@ -87,7 +87,7 @@ public class TIMERHandler implements ITagHandler
         {
             stringbuffer.append("\n<!-- /TIMER -->\n");
         }
-        catch(TIMERHandler$Exception e) { }
+        catch(TIMERHandlerException e) { }
     }
 
     public void generateJavaScriptForInit(int i, String s, StringBuffer stringbuffer)
@@ -97,7 +97,7 @@ public class TIMERHandler implements ITagHandler
             // Hooks the reactOnModelUpdate function emitted in the start tag.
             stringbuffer.append("C.registerListener(reactOnModelUpdate"+i+");\n");
         }
-        catch(TIMERHandler$Exception e) { }
+        catch(TIMERHandlerException e) { }
     }
 
     private void readAttributes(AttributeList attributelist)
@@ -125,7 +125,7 @@ public class TIMERHandler implements ITagHandler
             protocolitem.addProperty(m_intervalprop,"int");
             protocolitem.addMethod(m_method);
         }
-        catch(TIMERHandler$Exception e) { }
+        catch(TIMERHandlerException e) { }
     }
     
     /**
@@ -157,7 +157,7 @@ public class TIMERHandler implements ITagHandler
             xsdGenAddon.addSimpleData(item, m_intervalprop);
             xsdGenAddon.addMethod(item, m_method);
         }
-        catch(TIMERHandler$Exception e) { }
+        catch(TIMERHandlerException e) { }
     }
 
     String m_interval;

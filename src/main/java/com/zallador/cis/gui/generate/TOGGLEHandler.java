@@ -59,7 +59,7 @@ public class TOGGLEHandler implements ITagHandler, ISetCTI {
 		try {
 			// Stored as a decimal string and passed to C.iccTOGGLE.
 			m_cti = "" + id;
-		} catch (TOGGLEHandler$NullPointerException ex) {
+		} catch (TOGGLEHandlerNullPointerException ex) {
 			// ignored
 		}
 	}
@@ -199,7 +199,7 @@ public class TOGGLEHandler implements ITagHandler, ISetCTI {
 		try {
 			// Only the expression text is built here; it is not evaluated.
 			return "C_" + id + ".CASA_reactmethod";
-		} catch (TOGGLEHandler$NullPointerException ex) {
+		} catch (TOGGLEHandlerNullPointerException ex) {
 			return null;
 		}
 	}
@@ -218,7 +218,7 @@ public class TOGGLEHandler implements ITagHandler, ISetCTI {
 					+ id
 					+ "); }\n");
 
-		} catch (TOGGLEHandler$NullPointerException ex) {
+		} catch (TOGGLEHandlerNullPointerException ex) {
 			// ignored
 		}
 	}

@@ -15,7 +15,7 @@ public class TOUCHPAGEHandler extends PAGEHandler {
 		    // Full-width keyboard frame, 200px high, placed at the end of the body.
 		    html.append("<iframe name=\"touchpad\" src=\"../HTMLBasedGUI/touch/touch_fullkeyboard.html\" width=\"100%\" height=\"200px\" border=\"0\" frameborder=\"0\" scrolling=\"no\">\n");
 		    html.append("</iframe>\n");
-		} catch (TOUCHPAGEHandler$IOException ex) {
+		} catch (TOUCHPAGEHandlerIOException ex) {
 			//ignore exception
 		}
 	}

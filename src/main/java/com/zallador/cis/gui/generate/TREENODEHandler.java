@@ -114,7 +114,7 @@ public class TREENODEHandler implements ITagHandler, ISetRepeatIndex, IRepeatBeh
     try {
       m_index = Integer.toString(index);
     }
-    catch (TREENODEHandler$ParseException e) {
+    catch (TREENODEHandlerParseException e) {
     }
   }
 
@@ -190,7 +190,7 @@ public class TREENODEHandler implements ITagHandler, ISetRepeatIndex, IRepeatBeh
     try {
       buffer.append("\n<!-- TREENODE -->\n");
         }
-    catch (TREENODEHandler$ParseException e) {
+    catch (TREENODEHandlerParseException e) {
     }
   }
 
@@ -282,7 +282,7 @@ public class TREENODEHandler implements ITagHandler, ISetRepeatIndex, IRepeatBeh
         return true;
       }
     }
-    catch (TREENODEHandler$ParseException e) {
+    catch (TREENODEHandlerParseException e) {
     }
     return false;
   }

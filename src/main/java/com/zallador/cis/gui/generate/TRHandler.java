@@ -127,7 +127,7 @@ public class TRHandler implements ITagHandler, IGuiGenerateConstants, IRowContai
       buffer.append("</tr>\n");
 
     }
-    catch (TRHandler$ArrayOutOfBoundsException e) {
+    catch (TRHandlerArrayOutOfBoundsException e) {
     }
 
   }
@@ -207,7 +207,7 @@ public class TRHandler implements ITagHandler, IGuiGenerateConstants, IRowContai
         }
       }
     }
-    catch (TRHandler$ArrayOutOfBoundsException e) {
+    catch (TRHandlerArrayOutOfBoundsException e) {
     }
   }
 
@@ -221,7 +221,7 @@ public class TRHandler implements ITagHandler, IGuiGenerateConstants, IRowContai
       protItem.addProperty(m_visibleprop, "boolean");
       protItem.addProperty(m_trstyleprop, "String");
     }
-    catch (TRHandler$ArrayOutOfBoundsException e) {
+    catch (TRHandlerArrayOutOfBoundsException e) {
     }
   }
 
@@ -270,7 +270,7 @@ public class TRHandler implements ITagHandler, IGuiGenerateConstants, IRowContai
       // Properties are added before startRow is called.
       xsdGenerationAddon.startRow();
     }
-    catch (TRHandler$ArrayOutOfBoundsException e) {
+    catch (TRHandlerArrayOutOfBoundsException e) {
     }
   }
 

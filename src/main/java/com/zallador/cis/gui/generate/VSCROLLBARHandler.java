@@ -29,7 +29,7 @@ public class VSCROLLBARHandler implements ITagHandler {
 		
 	/**
 	 * Parses the tag attributes into the fields, then emits the page markup; any
-	 * VSCROLLBARHandler$Exception is swallowed, leaving whatever was already appended in
+	 * VSCROLLBARHandlerException is swallowed, leaving whatever was already appended in
 	 * pageBuffer.
 	 */
 	public void generateHTMLForStartTag(int protocolid, String startcaller, AttributeList atts, ITagHandler[] tagHandlerArray, 
@@ -44,7 +44,7 @@ public class VSCROLLBARHandler implements ITagHandler {
 						
 			generateHTMLForStartTag(protocolid,pageBuffer);
 					    	
-		} catch(VSCROLLBARHandler$Exception e) { }
+		} catch(VSCROLLBARHandlerException e) { }
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class VSCROLLBARHandler implements ITagHandler {
 	public void generateHTMLForEndTag(String endcaller, StringBuffer pageBuffer) {
 		try {
 			pageBuffer.append("\n<!-- VSCROLLBAR -->\n");		
-		} catch(VSCROLLBARHandler$Exception e) {
+		} catch(VSCROLLBARHandlerException e) {
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class VSCROLLBARHandler implements ITagHandler {
 		try {
 			if (value == null) return "N"; 
 			return "'"+value+"'";
-		} catch(VSCROLLBARHandler$Exception e) { return null; }
+		} catch(VSCROLLBARHandlerException e) { return null; }
 	} 
 	
     /**

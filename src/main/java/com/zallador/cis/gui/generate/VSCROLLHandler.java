@@ -20,7 +20,7 @@ public class VSCROLLHandler implements ITagHandler {
 		
 	/**
 	 * Reads attributes, reports missing ones, then writes markup; a
-	 * VSCROLLHandler$ArrayOutOfBoundsException is swallowed.
+	 * VSCROLLHandlerArrayOutOfBoundsException is swallowed.
 	 */
 	public void generateHTMLForStartTag(int protocolid, String startcaller, AttributeList atts, ITagHandler[] tagHandlerArray, 
 			                            StringBuffer pageBuffer,ProtocolItem pi)
@@ -30,7 +30,7 @@ public class VSCROLLHandler implements ITagHandler {
 			fillProtocol(pi);
 			generateHTMLForStartTag(protocolid,pageBuffer);
 					    	
-		} catch(VSCROLLHandler$ArrayOutOfBoundsException e) { }
+		} catch(VSCROLLHandlerArrayOutOfBoundsException e) { }
 	}
 	
 	public void init(String topindexprop, String maxindexprop, String rowcountprop, 
@@ -42,7 +42,7 @@ public class VSCROLLHandler implements ITagHandler {
 			m_rowcountprop = rowcountprop;
 			m_indexchange = indexchange;
 			m_withbottomspace = withbottomspace;
-		} catch(VSCROLLHandler$ArrayOutOfBoundsException e) { }		
+		} catch(VSCROLLHandlerArrayOutOfBoundsException e) { }		
 	}
 	
 	
@@ -91,13 +91,13 @@ public class VSCROLLHandler implements ITagHandler {
 		    pageBuffer.append("  function startSlide"+scrollbarid+"() { C.startSlideSCROLL(CT_"+scrollbarid+",CB_"+scrollbarid+",event); }\n");
 			pageBuffer.append("  function endSlide"+scrollbarid+"() { C.endSlideSCROLL(CT_"+scrollbarid+",CB_"+scrollbarid+",event); }\n");			
 			pageBuffer.append("</script>\n");
-		} catch(VSCROLLHandler$ArrayOutOfBoundsException e) { }		
+		} catch(VSCROLLHandlerArrayOutOfBoundsException e) { }		
 	}
 	
 	public void generateHTMLForEndTag(String startcaller, StringBuffer pageBuffer) {
 		try {
 			pageBuffer.append("\n<!-- VSCROLL -->\n");		
-		} catch(VSCROLLHandler$ArrayOutOfBoundsException e) {
+		} catch(VSCROLLHandlerArrayOutOfBoundsException e) {
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class VSCROLLHandler implements ITagHandler {
 			// Registers the model-update function emitted in the start tag, so that markup must
 			// already be on the page.
 			initBuffer.append("C.registerListener(reactOnModelUpdate"+scrollbarid+");\n");							    
-		} catch(VSCROLLHandler$ArrayOutOfBoundsException e) {
+		} catch(VSCROLLHandlerArrayOutOfBoundsException e) {
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class Protocol
         
         CIS_TAKEFULlWIDH = "CIS_TAKEFULlWIDH";
         
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 		}
     }
 	HTMLGenerator	m_htmlGenerator;
@@ -142,7 +142,7 @@ public class Protocol
 	public void setUseJQuery(boolean useJQuery) {
 		try {
 		this.m_useJQuery = useJQuery;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 	
 	public boolean isUseBootstrap() {
@@ -152,7 +152,7 @@ public class Protocol
 	public void setUseBootstrap(boolean bootstrap) {
 		try {
 		this.m_useBootstrap = bootstrap;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 
 	public boolean isUseChartJS() {
@@ -162,7 +162,7 @@ public class Protocol
 	public void setUseChartJS(boolean chartJS) {
 		try {
 		this.m_useChartJS = chartJS;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 	
 	public boolean isUseDatatables() {
@@ -172,7 +172,7 @@ public class Protocol
 	public void setUseOSM(boolean useOSM) {
 		try {
 		this.m_useOSM = useOSM;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 	
 	public boolean isUseOSM() {
@@ -182,7 +182,7 @@ public class Protocol
 	public void setUseDatatables(boolean datatables) {
 		try {
 		this.m_useDatatables = datatables;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 
 	public boolean isAdminLayoutWarnings() {
@@ -222,19 +222,19 @@ public class Protocol
 	public void setIsEditorPreview(boolean isPreview) {
 		try {
 		m_isEditorPreview = isPreview;
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 	
 	public void setNatUpperCase(boolean value) {
 		try {
 		this.m_natUpperCase = value;
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 
 	public void setNatDir(String natDir) {
 		try {
 		this.m_natDir = natDir;
-		} catch (Protocol$NullPointerException npe){};
+		} catch (ProtocolNullPointerException npe){};
 	}
 		
 	String getNatDir() {
@@ -256,7 +256,7 @@ public class Protocol
 	{
 		try {
 			m_generationAddons.add(addon);
-		} catch (Protocol$NullPointerException e) {};
+		} catch (ProtocolNullPointerException e) {};
 	}
 	
 	/**
@@ -283,7 +283,7 @@ public class Protocol
 		try {
 		m_pageControlIndex++;
 		return m_pageControlIndex;
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return 0;
 		}
 	}
@@ -300,7 +300,7 @@ public class Protocol
 				}
 			}
 			return null;
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return null;
 		}
 	}
@@ -315,7 +315,7 @@ public class Protocol
 				throw new java.lang.Error();
 			}
 			m_items.addElement(item);
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public class Protocol
 			ProtocolItem[] toReturn = new ProtocolItem[m_items.size()];
 			m_items.copyInto(toReturn);
 			return toReturn;
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return null;
 		}
 	}
@@ -348,7 +348,7 @@ public class Protocol
 				}
 			}
 			throw new java.lang.Error("Protocol does not contain ref " + ref);
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return null;
 		}
 	}
@@ -356,7 +356,7 @@ public class Protocol
 	public void setJavaClassNameRealAdapter(String javaClassNameRealAdapter) {
 		try {
 		m_javaClassNameRealAdapter = javaClassNameRealAdapter;
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 	/**
 	 * A null, empty or blank adapter class name yields "DummyAdapter", so callers always get a
@@ -368,7 +368,7 @@ public class Protocol
 			return "DummyAdapter";
 		}
 		return m_javaClassNameRealAdapter;
-		} catch (Protocol$NullPointerException npe) {return null;}
+		} catch (ProtocolNullPointerException npe) {return null;}
 	}
 	/**
 	 * Entries are keyed by access path and stored as "V==>path=value"; a later call for the same
@@ -395,24 +395,24 @@ public class Protocol
 				counter++;
 			}
 			return toReturn;
-		} catch (Protocol$NullPointerException npe) {return null;}
+		} catch (ProtocolNullPointerException npe) {return null;}
 	}
 	
 	String getJsFunctions() {
 		try {
 		return m_jsFunctions.toString();
-		} catch (Protocol$NullPointerException npe) {return null;}
+		} catch (ProtocolNullPointerException npe) {return null;}
 	}
 	
 	void addJsFunctions(StringBuffer jsFunctions) {
 		try {
 		m_jsFunctions.append(jsFunctions);
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 	void addJsFunctions(String jsFunctions) {
 		try {
 		m_jsFunctions.append(jsFunctions);
-		} catch (Protocol$NullPointerException npe) {};
+		} catch (ProtocolNullPointerException npe) {};
 	}
 	/**
 	 * Collects every access path string into one set, so duplicates collapse. The set holds item
@@ -554,7 +554,7 @@ public class Protocol
 			}
 		} while (isSorted!=true);
 		return rc;
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return null;
 		}
 	}
@@ -742,7 +742,7 @@ public class Protocol
 			methodsVector.copyInto(rc);
 			
 			return rc;
-		} catch (Protocol$NullPointerException npe) {
+		} catch (ProtocolNullPointerException npe) {
 			return null;
 		}
 	}
@@ -791,7 +791,7 @@ public class Protocol
 				counter = counter + item.getNumberOfMessages(type);
 			}
 			return counter;
-		} catch (Protocol$NullPointerException npe) {return 0;}
+		} catch (ProtocolNullPointerException npe) {return 0;}
 	}
 	
     public String getPageFeatures() {
@@ -800,7 +800,7 @@ public class Protocol
     public void setPageFeatures(String pageFeatures) {
     	try {
     		m_pageFeatures = pageFeatures;
-    	} catch (Protocol$NullPointerException npe){}
+    	} catch (ProtocolNullPointerException npe){}
     }
     
     public String getPageName() {
@@ -809,7 +809,7 @@ public class Protocol
     public void setPageName(String pageName) {
     	try {
     		m_pageName = pageName;
-    	} catch (Protocol$NullPointerException npe){}
+    	} catch (ProtocolNullPointerException npe){}
     }
     
     /**
@@ -854,7 +854,7 @@ public class Protocol
 					}
 				}
 			}
-    	} catch (Protocol$NullPointerException npe) {}
+    	} catch (ProtocolNullPointerException npe) {}
     }
     
     /**

@@ -159,7 +159,7 @@ public class CSVToXMLConverterAdapter extends Adapter {
 			String docRoot = multiDirectory.substring(0, multiDirectory.indexOf("webapp")  );
 			return docRoot + "documentation/messageDB/generated" ; // then extend it to the remaining path
 			
-		} catch (CSVToXMLConverterAdapter$ParseException ex) {
+		} catch (CSVToXMLConverterAdapterParseException ex) {
 			return null;	
 		}
 		

@@ -18,13 +18,13 @@ public class LanguageManager {
 	}
 	
 	/**
-	 * Returns null only when a LanguageManager$IOException escapes the lookup or the manager.
+	 * Returns null only when a LanguageManagerIOException escapes the lookup or the manager.
 	 */
 	public String getString(String p_application, String p_textId, boolean bReturnNullIfNothingFound) {
 		try {
 			ApplicationManager oApplicationManager = findApplicationManager(p_application);
 			return oApplicationManager.getString(p_textId, bReturnNullIfNothingFound);
-		} catch (LanguageManager$IOException e) {
+		} catch (LanguageManagerIOException e) {
 			return null;
 		}
 	}
@@ -33,7 +33,7 @@ public class LanguageManager {
 		try {
 			ApplicationManager oApplicationManager = findApplicationManager(p_application);
 			return oApplicationManager.getApplicationStrings();
-		} catch (LanguageManager$IOException e) {
+		} catch (LanguageManagerIOException e) {
 			return null;
 		}
 	}
@@ -79,7 +79,7 @@ public class LanguageManager {
 				}
 
 			return oApplicationManager;
-		} catch (LanguageManager$IOException e) {
+		} catch (LanguageManagerIOException e) {
 			return null;
 		}
 	}

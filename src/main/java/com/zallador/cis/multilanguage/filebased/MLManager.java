@@ -24,7 +24,7 @@ public class MLManager implements IMLManager {
 		try {
 		LanguageManager theLanguageManager = findLanguageManager(p_language, p_project);
 		return theLanguageManager.getString(p_application, p_textId, false);
-		} catch (MLManager$ParseException e) {
+		} catch (MLManagerParseException e) {
 		return null;
 	}
 	}
@@ -43,7 +43,7 @@ public class MLManager implements IMLManager {
 				return false;
 			}
 			return true;
-			} catch (MLManager$ParseException e) {
+			} catch (MLManagerParseException e) {
 			return false;
 		}
 	}
@@ -97,7 +97,7 @@ public class MLManager implements IMLManager {
 		}
 
 		return finishedString;
-	} catch (MLManager$ParseException e) {
+	} catch (MLManagerParseException e) {
 		return null;
 	}
 	
@@ -158,7 +158,7 @@ public class MLManager implements IMLManager {
 			result[i] = r1;
 		}
 		return result;
-		} catch (MLManager$ParseException e) {
+		} catch (MLManagerParseException e) {
 		return null;
 	}
 	}
@@ -167,7 +167,7 @@ public class MLManager implements IMLManager {
 		try {
 	// Replacing the table drops all cached managers, so files are read again on the next lookup.
 	m_languageManagers = new Hashtable();
-	} catch (MLManager$ParseException e) {
+	} catch (MLManagerParseException e) {
 }
 	}
 	
@@ -190,7 +190,7 @@ public class MLManager implements IMLManager {
 		}
 		
 		return theLanguageManager;
-		} catch (MLManager$ParseException e) {
+		} catch (MLManagerParseException e) {
 		return null;
 	}
 		

@@ -34,7 +34,7 @@ public class IFOP2Handler implements IFOPTag2Handler
             // Without a protocol item the style argument is never read here, so passing null is
             // harmless.
             return generateXMLForStartTag(tag, attrs, nodeActual, null, null);
-        } catch (IFOP2Handler$ArrayOutOfBoundsException e) {
+        } catch (IFOP2HandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -86,7 +86,7 @@ public class IFOP2Handler implements IFOPTag2Handler
                 }
             }
             return helper.toString();
-        } catch (IFOP2Handler$ArrayOutOfBoundsException e) {
+        } catch (IFOP2HandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -108,7 +108,7 @@ public class IFOP2Handler implements IFOPTag2Handler
             helper.append("</fo:block></fo:table-cell>\n");
 
             return helper.toString();
-        } catch (IFOP2Handler$ArrayOutOfBoundsException e) {
+        } catch (IFOP2HandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -121,7 +121,7 @@ public class IFOP2Handler implements IFOPTag2Handler
     {
         try {
             m_propertyName = attrs.getValue("valueprop");
-        } catch (IFOP2Handler$ArrayOutOfBoundsException e) {
+        } catch (IFOP2HandlerArrayOutOfBoundsException e) {
         }
     }
 

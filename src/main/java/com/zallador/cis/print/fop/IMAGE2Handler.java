@@ -39,7 +39,7 @@ public class IMAGE2Handler implements IFOPTag2Handler, IFOPWriteTempFileHandler
                 return m_image;
             }
             return "";
-        } catch (IMAGE2Handler$ParseException e) {
+        } catch (IMAGE2HandlerParseException e) {
             return null;
         }
     }
@@ -58,7 +58,7 @@ public class IMAGE2Handler implements IFOPTag2Handler, IFOPWriteTempFileHandler
     {
         try {
             return generateXMLForStartTag(tag, attrs, nodeActual, null, null);
-        } catch (IMAGE2Handler$ParseException e) {
+        } catch (IMAGE2HandlerParseException e) {
             return null;
         }
     }
@@ -173,7 +173,7 @@ public class IMAGE2Handler implements IFOPTag2Handler, IFOPWriteTempFileHandler
             m_propertyName = attrs.getValue("valueprop");
             m_width = attrs.getValue("width");
             m_height = attrs.getValue("height");
-        } catch (IMAGE2Handler$ParseException e) {
+        } catch (IMAGE2HandlerParseException e) {
         }
     }
 

@@ -26,7 +26,7 @@ public class IMAGEHandler implements IFOPTagHandler, IFOPWriteTempFileHandler
                 return m_image;
             }
             return "";
-        } catch (IMAGEHandler$ArrayOutOfBoundsException e) {
+        } catch (IMAGEHandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -84,7 +84,7 @@ public class IMAGEHandler implements IFOPTagHandler, IFOPWriteTempFileHandler
             helper.append("  </fo:table-body>\n");
             helper.append("</fo:table>\n");
             return helper.toString();
-        } catch (IMAGEHandler$ArrayOutOfBoundsException e) {
+        } catch (IMAGEHandlerArrayOutOfBoundsException e) {
             return null;
         }
     }

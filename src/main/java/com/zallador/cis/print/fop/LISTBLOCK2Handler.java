@@ -30,7 +30,7 @@ public class LISTBLOCK2Handler implements IFOPTag2Handler
     {
         try {
             return generateXMLForStartTag(tag, attrs, nodeActual, null, null);
-        } catch (LISTBLOCK2Handler$ArrayOutOfBoundsException e) {
+        } catch (LISTBLOCK2HandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -123,7 +123,7 @@ public class LISTBLOCK2Handler implements IFOPTag2Handler
             helper.append("</fo:block></fo:table-cell>\n");
 
             return helper.toString();
-        } catch (LISTBLOCK2Handler$ArrayOutOfBoundsException e) {
+        } catch (LISTBLOCK2HandlerArrayOutOfBoundsException e) {
             return null;
         }
     }
@@ -142,7 +142,7 @@ public class LISTBLOCK2Handler implements IFOPTag2Handler
             m_distance = attrs.getValue("distancebetweenstarts");
             m_startindent = attrs.getValue("startindent");
             m_style = attrs.getValue("stylename");
-        } catch (LISTBLOCK2Handler$ArrayOutOfBoundsException e) {
+        } catch (LISTBLOCK2HandlerArrayOutOfBoundsException e) {
         }
     }
 

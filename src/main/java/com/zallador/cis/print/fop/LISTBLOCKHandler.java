@@ -117,7 +117,7 @@ public class LISTBLOCKHandler implements IFOPTagHandler
             StringBuffer helper = new StringBuffer();
             helper.append("</fo:list-block>\n");
             return helper.toString();
-        } catch (LISTBLOCKHandler$NullPointerException e) {
+        } catch (LISTBLOCKHandlerNullPointerException e) {
             return null;
         }
     }

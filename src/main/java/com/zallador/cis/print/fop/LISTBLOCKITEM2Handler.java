@@ -32,7 +32,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
     {
         try {
             return generateXMLForStartTag(tag, attrs, nodeActual, null, null);
-        } catch (LISTBLOCKITEM2Handler$NullPointerException e) {
+        } catch (LISTBLOCKITEM2HandlerNullPointerException e) {
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
             helper.append("        <fo:table-column column-number=\"1\" />\n");
             helper.append("        <fo:table-body>\n");
             return helper.toString();
-        } catch (LISTBLOCKITEM2Handler$NullPointerException e) {
+        } catch (LISTBLOCKITEM2HandlerNullPointerException e) {
             return null;
         }
     }
@@ -151,7 +151,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
 
             helper.append("</fo:list-item>\n");
             return helper.toString();
-        } catch (LISTBLOCKITEM2Handler$NullPointerException e) {
+        } catch (LISTBLOCKITEM2HandlerNullPointerException e) {
             return null;
         }
     }
@@ -168,7 +168,7 @@ public class LISTBLOCKITEM2Handler implements IFOPTag2Handler
 
             m_textId = attrs.getValue("textid");
             m_style = attrs.getValue("stylename");
-        } catch (LISTBLOCKITEM2Handler$NullPointerException e) {
+        } catch (LISTBLOCKITEM2HandlerNullPointerException e) {
         }
     }
 

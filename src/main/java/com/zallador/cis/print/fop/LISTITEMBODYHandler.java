@@ -37,7 +37,7 @@ public class LISTITEMBODYHandler implements IFOPTagHandler
             helper.append("</fo:block>\n");
 
             return helper.toString();
-        } catch (LISTITEMBODYHandler$IOException e) {
+        } catch (LISTITEMBODYHandlerIOException e) {
             return null;
         }
     }
@@ -57,7 +57,7 @@ public class LISTITEMBODYHandler implements IFOPTagHandler
             StringBuffer helper = new StringBuffer();
             helper.append("</fo:list-item-body>\n");
             return helper.toString();
-        } catch (LISTITEMBODYHandler$IOException e) {
+        } catch (LISTITEMBODYHandlerIOException e) {
             return null;
         }
     }

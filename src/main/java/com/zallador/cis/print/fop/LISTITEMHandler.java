@@ -27,7 +27,7 @@ public class LISTITEMHandler implements IFOPTagHandler
             helper.append("<fo:list-item>\n");
 
             return helper.toString();
-        } catch (LISTITEMHandler$Exception e) {
+        } catch (LISTITEMHandlerException e) {
             return null;
         }
     }
@@ -47,7 +47,7 @@ public class LISTITEMHandler implements IFOPTagHandler
             StringBuffer helper = new StringBuffer();
             helper.append("</fo:list-item>\n");
             return helper.toString();
-        } catch (LISTITEMHandler$Exception e) {
+        } catch (LISTITEMHandlerException e) {
             return null;
         }
     }

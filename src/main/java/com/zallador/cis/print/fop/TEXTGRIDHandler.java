@@ -62,7 +62,7 @@ public class TEXTGRIDHandler implements IFOPTagWithSubtagsHandler
 			if (this.m_width == null)
 				m_width = "3cm";
 			// This throws Error, which is not a RuntimeException, so the catch of
-			// TEXTGRIDHandler$Exception in generateXMLForStartSubTag does not stop it.
+			// TEXTGRIDHandlerException in generateXMLForStartSubTag does not stop it.
 			if (this.m_valueprop == null)
 				throw new Error("valueprop not set");
 			if (m_align == null)
@@ -127,7 +127,7 @@ public class TEXTGRIDHandler implements IFOPTagWithSubtagsHandler
 			m_columnInfos.add(info);
 			return ("");
 			}
-		catch (TEXTGRIDHandler$Exception p_e)
+		catch (TEXTGRIDHandlerException p_e)
 			{
 			return (null);
 			}
@@ -157,7 +157,7 @@ public class TEXTGRIDHandler implements IFOPTagWithSubtagsHandler
 			generateXSLFO();
 			return (m_fop.toString());
 			}
-		catch (TEXTGRIDHandler$Exception p_e)
+		catch (TEXTGRIDHandlerException p_e)
 			{
 			return (null);
 			}
@@ -252,7 +252,7 @@ public class TEXTGRIDHandler implements IFOPTagWithSubtagsHandler
 			m_fop.append("</fo:table-body>\n");
 			m_fop.append("</fo:table>\n");
 			}
-		catch (TEXTGRIDHandler$Exception p_e)
+		catch (TEXTGRIDHandlerException p_e)
 			{
 			}
 		}

@@ -60,7 +60,7 @@ public class TEXTREPLACE2Handler implements IFOPTag2Handler, IFOPDatatypeProvide
 			// skipped.
 			return (generateXMLForStartTag(p_XmlTagName,p_attributes, p_dataObject, null, null));
 			}
-		catch (TEXTREPLACE2Handler$IOException p_e)
+		catch (TEXTREPLACE2HandlerIOException p_e)
 			{
 			return (null);
 			}
@@ -171,7 +171,7 @@ public class TEXTREPLACE2Handler implements IFOPTag2Handler, IFOPDatatypeProvide
 
 			return (content.toString());
 			}
-		catch (TEXTREPLACE2Handler$IOException p_e)
+		catch (TEXTREPLACE2HandlerIOException p_e)
 			{
 			return (null);
 			}
@@ -191,7 +191,7 @@ public class TEXTREPLACE2Handler implements IFOPTag2Handler, IFOPDatatypeProvide
 			content.append("</fo:inline>\n");
 			return (content.toString());
 			}
-		catch (TEXTREPLACE2Handler$IOException p_e)
+		catch (TEXTREPLACE2HandlerIOException p_e)
 			{
 			return (null);
 			}
@@ -243,7 +243,7 @@ public class TEXTREPLACE2Handler implements IFOPTag2Handler, IFOPDatatypeProvide
 			m_style = p_attributes.getValue("stylename");
 			m_booleanTextProp = p_attributes.getValue("booleantextprop");
 			}
-		catch (TEXTREPLACE2Handler$IOException p_e)
+		catch (TEXTREPLACE2HandlerIOException p_e)
 			{
 			}
 		}

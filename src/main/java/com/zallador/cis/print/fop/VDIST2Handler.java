@@ -25,7 +25,7 @@ public class VDIST2Handler implements IFOPTag2Handler
 			// No protocol item or style set is passed; this handler uses neither.
 			return(generateXMLForStartTag(p_XmlTagName, p_attributes, p_dataObject, null, null));
 			}
-		catch (VDIST2Handler$ParseException p_e)
+		catch (VDIST2HandlerParseException p_e)
 			{
 			return (null);
 			}
@@ -55,7 +55,7 @@ public class VDIST2Handler implements IFOPTag2Handler
 
 			return (content.toString());
 			}
-		catch (VDIST2Handler$ParseException p_e)
+		catch (VDIST2HandlerParseException p_e)
 			{
 			return (null);
 			}
@@ -73,7 +73,7 @@ public class VDIST2Handler implements IFOPTag2Handler
 			content.append("" + "\n");
 			return (content.toString());
 			}
-		catch (VDIST2Handler$ParseException p_e)
+		catch (VDIST2HandlerParseException p_e)
 			{
 			return (null);
 			}

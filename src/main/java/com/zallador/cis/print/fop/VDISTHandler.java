@@ -49,7 +49,7 @@ public class VDISTHandler implements IFOPTagHandler
 			content.append("" + "\n");
 			return (content.toString());
 			}
-		catch (VDISTHandler$ArrayOutOfBoundsException p_e)
+		catch (VDISTHandlerArrayOutOfBoundsException p_e)
 			{
 			return (null);
 			}

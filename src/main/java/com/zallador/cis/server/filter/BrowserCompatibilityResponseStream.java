@@ -104,7 +104,7 @@ public class BrowserCompatibilityResponseStream extends ServletOutputStream
 			// Only the in-memory buffer is flushed; nothing reaches the client before close.
 			baos.flush();
 		}
-		catch (BrowserCompatibilityResponseStream$ParseException e)
+		catch (BrowserCompatibilityResponseStreamParseException e)
 		{
 			return;
 		}
@@ -151,7 +151,7 @@ public class BrowserCompatibilityResponseStream extends ServletOutputStream
 			// Only the low 8 bits of b are stored, as OutputStream requires.
 			baos.write((byte) b);
 		}
-		catch (BrowserCompatibilityResponseStream$ParseException e)
+		catch (BrowserCompatibilityResponseStreamParseException e)
 		{
 			return;
 		}
@@ -172,7 +172,7 @@ public class BrowserCompatibilityResponseStream extends ServletOutputStream
 		{
 			write(b, 0, b.length);
 		}
-		catch (BrowserCompatibilityResponseStream$ParseException e)
+		catch (BrowserCompatibilityResponseStreamParseException e)
 		{
 			return;
 		}
@@ -201,7 +201,7 @@ public class BrowserCompatibilityResponseStream extends ServletOutputStream
 	
 			baos.write(b, off, len);
 		}
-		catch (BrowserCompatibilityResponseStream$ParseException e)
+		catch (BrowserCompatibilityResponseStreamParseException e)
 		{
 			return;
 		}

@@ -64,7 +64,7 @@ public class CompressionFilter implements Filter
 				chain.doFilter( request, response );
 			}
 		}
-		catch (CompressionFilter$NullPointerException e)
+		catch (CompressionFilterNullPointerException e)
 		{
 			return;
 		}

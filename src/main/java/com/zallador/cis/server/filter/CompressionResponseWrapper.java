@@ -38,7 +38,7 @@ public class CompressionResponseWrapper extends HttpServletResponseWrapper
 			ServletOutputStream sos = new CompressionResponseStream( m_origResponse );
 			return sos;
 		}
-		catch (CompressionResponseWrapper$Exception e)
+		catch (CompressionResponseWrapperException e)
 		{
 			// Returning null here leaves m_stream null, so a later call to getOutputStream tries
 			// again.

@@ -46,7 +46,7 @@ public class HttpHeaderFilter implements Filter {
 		{
 			this.fc = filterConfig;
 		}
-		catch (HttpHeaderFilter$Exception e)
+		catch (HttpHeaderFilterException e)
 		{
 			return;
 		}
@@ -58,7 +58,7 @@ public class HttpHeaderFilter implements Filter {
 		{
 			fc = null;
 		}
-		catch (HttpHeaderFilter$Exception e)
+		catch (HttpHeaderFilterException e)
 		{
 			return;
 		}

@@ -79,7 +79,7 @@ public abstract class CHARTAREAInfo {
                 out.append(item.getHTML());
             }
             return out.toString();
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
             return null;
         }
     }
@@ -87,35 +87,35 @@ public abstract class CHARTAREAInfo {
     public void setDropInfo(String p_dropInfo) {
         try {
         	m_dropInfo = p_dropInfo;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
     public void setXpos(int p_xpos) {
         try {
         	m_xpos = p_xpos;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
     public void setYpos(int p_ypos) {
         try {
         	m_ypos = p_ypos;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
     public void setSelElementId(long p_selElementId) {
         try {
         	m_selElementId = p_selElementId;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
     public void setSelHotspot(String p_selHotspot) {
         try {
         	m_selHotspot = p_selHotspot;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class CHARTAREAInfo {
     public void setMouseDownX(int p_mouseDownX) {
         try {
         	m_mouseDownX = p_mouseDownX;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class CHARTAREAInfo {
     public void setMouseDownY(int p_mouseDownY) {
         try {
         	m_mouseDownY = p_mouseDownY;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class CHARTAREAInfo {
     public void setMousePosX(int p_mousePosX) {
         try {
         	m_mousePosX = p_mousePosX;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class CHARTAREAInfo {
     public void setMousePosY(int p_mousePosY) {
         try {
         	m_mousePosY = p_mousePosY;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class CHARTAREAInfo {
     public void setItemMousePosX(int p_itemMousePosX) {
         try {
         	m_itemMousePosX = p_itemMousePosX;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class CHARTAREAInfo {
     public void setItemMousePosY(int p_itemMousePosY) {
         try {
         	m_itemMousePosY = p_itemMousePosY;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class CHARTAREAInfo {
     public void setCtrlKey(boolean p_ctrlKey) {
         try {
         	m_ctrlKey = p_ctrlKey;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class CHARTAREAInfo {
     public void setClientHeight(int p_clientHeight) {
         try {
         	m_clientHeight = p_clientHeight;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -218,14 +218,14 @@ public abstract class CHARTAREAInfo {
     public void setClientWidth(int p_clientWidth) {
         try {
         	m_clientWidth = p_clientWidth;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
     
     public void setShiftKey(boolean p_shiftKey) {
         try {
         	m_shiftKey = p_shiftKey;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class CHARTAREAInfo {
     public void setDefaultConnectionLineColor(String p_color) {
         try {
         	m_defaultConnectionLineColor = p_color;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -247,7 +247,7 @@ public abstract class CHARTAREAInfo {
     public void setDefaultConnectionLineFromStyle(int p_lineStyle) {
         try {
         	m_defaultConnectionLineFromStyle = p_lineStyle;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -258,7 +258,7 @@ public abstract class CHARTAREAInfo {
     public void setDefaultConnectionLineToStyle(int p_lineStyle) {
         try {
         	m_defaultConnectionLineToStyle = p_lineStyle;
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class CHARTAREAInfo {
     public int getIndexOfItem(CHARTAREAItem p_item) {
     	try {
     		return m_items.indexOf(p_item);
-    	} catch (CHARTAREAInfo$Exception e) {
+    	} catch (CHARTAREAInfoException e) {
     		return 0; 
     	}
     }
@@ -384,7 +384,7 @@ public abstract class CHARTAREAInfo {
     		CHARTAREAItem[] it = new CHARTAREAItem[m_items.size()];
     		m_items.toArray(it);
     		return it;
-    	} catch (CHARTAREAInfo$Exception e) {
+    	} catch (CHARTAREAInfoException e) {
     		return null;
     	}
     }
@@ -405,7 +405,7 @@ public abstract class CHARTAREAInfo {
             m_items.add(0, p_item);
             p_item.setParent(this);
             updateChangeIndex();
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -420,7 +420,7 @@ public abstract class CHARTAREAInfo {
     		}
             p_item.setParent(this);
             updateChangeIndex();
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -446,7 +446,7 @@ public abstract class CHARTAREAInfo {
         	m_items.add(p_item);
             p_item.setParent(this);
         	updateChangeIndex();
-        } catch (CHARTAREAInfo$Exception e) {
+        } catch (CHARTAREAInfoException e) {
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class CHARTAREAInfo {
     	try {
     		m_items.remove(p_item);
             updateChangeIndex();
-    	} catch (CHARTAREAInfo$Exception e) {
+    	} catch (CHARTAREAInfoException e) {
     	}
     }
 
@@ -482,7 +482,7 @@ public abstract class CHARTAREAInfo {
     void updateChangeIndex() {
     	try {
     		m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-    	} catch (CHARTAREAInfo$Exception e) {
+    	} catch (CHARTAREAInfoException e) {
     	}
     }
     

@@ -73,7 +73,7 @@ public abstract class CHARTAREAItem {
     	try {
         	m_x = p_x;
         	updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -85,7 +85,7 @@ public abstract class CHARTAREAItem {
     	try {
         	m_y = p_y;
         	updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -93,7 +93,7 @@ public abstract class CHARTAREAItem {
     	try {
         	m_userDefinedZIndex = p_z;
         	updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -108,7 +108,7 @@ public abstract class CHARTAREAItem {
 	    	} else {
 	    		return m_parent.getIndexOfItem(this);
 	    	}
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     		return 0;
     	}
     }
@@ -121,7 +121,7 @@ public abstract class CHARTAREAItem {
     	try {
         	m_w = p_w;
         	updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -133,7 +133,7 @@ public abstract class CHARTAREAItem {
     	try {
         	m_h = p_h;
         	updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -144,7 +144,7 @@ public abstract class CHARTAREAItem {
 	public void setDragIcon(String p_dragIcon) {
 		try {
 			m_dragIcon = p_dragIcon;
-		} catch (CHARTAREAItem$Exception e) {
+		} catch (CHARTAREAItemException e) {
 		}
 	}
 
@@ -198,7 +198,7 @@ public abstract class CHARTAREAItem {
 	            out.append(contentItem.toHTML());
 	        }
 	        return out.toString();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     		return null;
     	}
     }
@@ -210,7 +210,7 @@ public abstract class CHARTAREAItem {
     void setParent(CHARTAREAInfo p_parent) {
     	try {
     		m_parent = p_parent;
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -222,7 +222,7 @@ public abstract class CHARTAREAItem {
     	try {
     		m_tooltip = p_tooltip;
             updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -237,7 +237,7 @@ public abstract class CHARTAREAItem {
     public void setFixedPosition(boolean p_fixedPosition) {
     	try {
     		m_fixedPosition = p_fixedPosition;
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -252,7 +252,7 @@ public abstract class CHARTAREAItem {
     public void removeAllItems() {
     	try {
     		m_contentItems.clear();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
     
@@ -261,7 +261,7 @@ public abstract class CHARTAREAItem {
         	CHARTAREAItemArea area = new CHARTAREAItemArea(this, p_x, p_y, p_z, p_w, p_h, p_dragicon);
         	m_contentItems.add(area);
         	return area;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -271,7 +271,7 @@ public abstract class CHARTAREAItem {
         	CHARTAREAItemImage image = new CHARTAREAItemImage(this, p_x, p_y, p_w, p_imageUrl);
         	m_contentItems.add(image);
         	return image;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -281,7 +281,7 @@ public abstract class CHARTAREAItem {
         	CHARTAREAItemImage image = new CHARTAREAItemImage(this, p_x, p_y, p_z, p_w, p_h, p_imageUrl);
         	m_contentItems.add(image);
         	return image;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -291,7 +291,7 @@ public abstract class CHARTAREAItem {
          	CHARTAREAItemRect rect = new CHARTAREAItemRect(this, p_x, p_y, p_z, p_w, p_h, p_borderWidth, p_borderColor, p_fillColor);
         	m_contentItems.add(rect);
         	return rect;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -301,7 +301,7 @@ public abstract class CHARTAREAItem {
          	CHARTAREAItemSubpage subpage = new CHARTAREAItemSubpage(this, p_x, p_y, p_z, p_w, p_h, p_id);
         	m_contentItems.add(subpage);
         	return subpage;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -311,7 +311,7 @@ public abstract class CHARTAREAItem {
          	CHARTAREAItemSubpage subpage = new CHARTAREAItemSubpage(this, p_x, p_y, p_z, p_w, p_h, p_id, p_dragicon);
         	m_contentItems.add(subpage);
         	return subpage;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -321,7 +321,7 @@ public abstract class CHARTAREAItem {
         	CHARTAREAItemText txt = new CHARTAREAItemText(this, p_x, p_y, p_z, p_w, p_h, p_text);
         	m_contentItems.add(txt);
         	return txt;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -331,7 +331,7 @@ public abstract class CHARTAREAItem {
         	CHARTAREAItemText txt = new CHARTAREAItemText(this, p_x, p_y, p_z, p_w, p_h, p_text, p_fontName, p_fontColor);
         	m_contentItems.add(txt);
         	return txt;
-        } catch (CHARTAREAItem$Exception e) {
+        } catch (CHARTAREAItemException e) {
         	return null;
         }
     }
@@ -351,7 +351,7 @@ public abstract class CHARTAREAItem {
     	try {
     		p_spot.setItem(this);
     		m_spots.add(p_spot);
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -381,7 +381,7 @@ public abstract class CHARTAREAItem {
 	            CHARTAREASpot spot = (CHARTAREASpot)it.next();
 	            spot.setVisible(p_visible);
 	        }
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -393,14 +393,14 @@ public abstract class CHARTAREAItem {
     	try {
         	m_connectedItems.put(new Long(p_item.getId()), p_line);
             updateChangeIndex();
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
     public boolean hasConnection(CHARTAREAItem p_item) {
     	try {
     		return m_connectedItems.containsKey(new Long(p_item.getId()));
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     		return false;
     	}
     }
@@ -411,7 +411,7 @@ public abstract class CHARTAREAItem {
 	            m_connectedItems.remove(new Long(p_item.getId()));
 	            updateChangeIndex();
 	        }
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 
@@ -442,7 +442,7 @@ public abstract class CHARTAREAItem {
 	            CHARTAREAConnectionLine connectedLine = (CHARTAREAConnectionLine)iter.next();
 	            connectedLine.updateLine();
     	    }
-    	} catch (CHARTAREAItem$Exception e) {
+    	} catch (CHARTAREAItemException e) {
     	}
     }
 

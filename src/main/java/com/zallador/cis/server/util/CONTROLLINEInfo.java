@@ -37,56 +37,56 @@ public class CONTROLLINEInfo {
         items[i] = (ICONTROLLINEItem)m_items.get(i);
       }
       return items;
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
     return null;
   }
 
   public int size() {
     try {
       return m_items.size();
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
     return 0;
   }
 
   public ICONTROLLINEItem get(int i) {
     try {
       return (ICONTROLLINEItem)m_items.get(i);
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
     return null;
   }
 
   public String getChangeIndex() {
     try {
       return "" + m_changeIndexPrefix + m_changeIndex;
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
     return null;
   }
 
   public void itemChanged() {
     try {
       m_changeIndex++;
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
   }
 
   public void add(ICONTROLLINEItem item) {
     try {
       m_changeIndex++;
       m_items.add(item);
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
   }
 
   public void remove(ICONTROLLINEItem item) {
     try {
       m_changeIndex++;
       m_items.remove(item);
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
   }
 
   public void clear() {
     try {
       m_changeIndex++;
       m_items.clear();
-    } catch (CONTROLLINEInfo$ArrayOutOfBoundsException e) { ; }
+    } catch (CONTROLLINEInfoArrayOutOfBoundsException e) { ; }
   }
 
 }

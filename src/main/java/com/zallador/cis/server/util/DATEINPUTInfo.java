@@ -19,13 +19,13 @@ public class DATEINPUTInfo {
   public void setYear(int year) {
     try {
       m_year = year;
-    } catch (DATEINPUTInfo$Exception e) { ; }
+    } catch (DATEINPUTInfoException e) { ; }
   }
 
   public void setMonth(int month) {
     try {
       m_month = month;
-    } catch (DATEINPUTInfo$Exception e) { ; }
+    } catch (DATEINPUTInfoException e) { ; }
   }
 
   public void reactOnScroll() {

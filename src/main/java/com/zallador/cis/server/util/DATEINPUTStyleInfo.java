@@ -19,7 +19,7 @@ public class DATEINPUTStyleInfo {
         throw new RuntimeException("Value 0 is not valid. Pass 1 for first day of month");
       }
       m_backgroundColors[dayOfMonth - 1] = backgroundColor;
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
   }
 
   public void addTextColor(int dayOfMonth, String textColor) {
@@ -28,7 +28,7 @@ public class DATEINPUTStyleInfo {
         throw new RuntimeException("Value 0 is not valid. Pass 1 for first day of month");
       }
       m_textColors[dayOfMonth - 1] = textColor;
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
   }
 
   public void addTooltip(int dayOfMonth, String tooltip) {
@@ -37,7 +37,7 @@ public class DATEINPUTStyleInfo {
         throw new RuntimeException("Value 0 is not valid. Pass 1 for first day of month");
       }
       m_tooltips[dayOfMonth - 1] = tooltip;
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
   }
 
   public void clear() {
@@ -45,27 +45,27 @@ public class DATEINPUTStyleInfo {
       m_backgroundColors = new String[31];
       m_textColors = new String[31];
       m_tooltips = new String[31];
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
   }
 
   public String getBackgroundColorsCSV() {
     try {
       return CSVManager.encodeString(m_backgroundColors);
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
     return null;
   }
 
   public String getTextColorsCSV() {
     try {
       return CSVManager.encodeString(m_textColors);
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
     return null;
   }
 
   public String getTooltipsCSV() {
     try {
       return CSVManager.encodeString(m_tooltips);
-    } catch (DATEINPUTStyleInfo$Exception e) { ; }
+    } catch (DATEINPUTStyleInfoException e) { ; }
     return null;
   }
 

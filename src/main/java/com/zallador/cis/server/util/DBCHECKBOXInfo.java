@@ -11,7 +11,7 @@ public class DBCHECKBOXInfo implements IDBCondition {
   public void setQueryColumn(String queryColumn) {
     try {
       m_queryColumn = queryColumn;
-    } catch (DBCHECKBOXInfo$NullPointerException e) { ; }
+    } catch (DBCHECKBOXInfoNullPointerException e) { ; }
   }
 
   public boolean getValue() {
@@ -21,7 +21,7 @@ public class DBCHECKBOXInfo implements IDBCondition {
   public void setValue(boolean value) {
     try {
       m_value = value;
-    } catch (DBCHECKBOXInfo$NullPointerException e) { ; }
+    } catch (DBCHECKBOXInfoNullPointerException e) { ; }
   }
 
   public String toSQLString() {

@@ -23,7 +23,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setDataSource(String dataSource) {
     try {
       m_dataSource = dataSource;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public String getValueHelpTable() {
@@ -33,7 +33,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setValueHelpTable(String valueHelpTable) {
     try {
       m_valueHelpTable = valueHelpTable;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public String getValueHelpColumn() {
@@ -43,7 +43,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setValueHelpColumn(String valueHelpColumn) {
     try {
       m_valueHelpColumn = valueHelpColumn;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public String getValueHelpColumnDescr() {
@@ -53,7 +53,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setValueHelpColumnDescr(String valueHelpColumnDescr) {
     try {
       m_valueHelpColumnDescr = valueHelpColumnDescr;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public String getQueryColumn() {
@@ -63,7 +63,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setQueryColumn(String queryColumn) {
     try {
       m_queryColumn = queryColumn;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public Object getValue() {
@@ -73,7 +73,7 @@ public class DBCOMBOInfo implements IDBCondition {
   public void setValue(Object value) {
     try {
       m_value = value;
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   public DBCOMBOInfo(IDBQUERYConnectionProvider _connectionProvider) {
@@ -142,7 +142,7 @@ public class DBCOMBOInfo implements IDBCondition {
       if (!isValid) {
         throw new InvalidValueException(m_value, validValues);
       }
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
   }
 
   protected String buildSQLQueryValidValues() {
@@ -160,7 +160,7 @@ public class DBCOMBOInfo implements IDBCondition {
       buff.append(" FROM ");
       buff.append(m_valueHelpTable);
       return buff.toString();
-    } catch (DBCOMBOInfo$ParseException e) { ; }
+    } catch (DBCOMBOInfoParseException e) { ; }
     return null;
   }
 

@@ -26,7 +26,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setDataSource(String dataSource) {
     try {
       m_dataSource = dataSource;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public String getValueHelpTable() {
@@ -36,7 +36,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setValueHelpTable(String valueHelpTable) {
     try {
       m_valueHelpTable = valueHelpTable;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public String getValueHelpColumn() {
@@ -46,7 +46,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setValueHelpColumn(String valueHelpColumn) {
     try {
       m_valueHelpColumn = valueHelpColumn;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public String getValueHelpColumnDescr() {
@@ -56,7 +56,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setValueHelpColumnDescr(String valueHelpColumnDescr) {
     try {
       m_valueHelpColumnDescr = valueHelpColumnDescr;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public String getValueHelpColumnCond() {
@@ -66,7 +66,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setValueHelpColumnCond(String valueHelpColumnCond) {
     try {
       m_valueHelpColumnCond = valueHelpColumnCond;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public String getQueryColumn() {
@@ -76,7 +76,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setQueryColumn(String queryColumn) {
     try {
       m_queryColumn = queryColumn;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public Object getValue() {
@@ -95,7 +95,7 @@ public class DBFIELDInfo implements IDBCondition {
           dBFieldInfo.setValue(null);
         }
       }
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public Object getCondValue() {
@@ -105,7 +105,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void setCondValue(Object condValue) {
     try {
       m_condValue = condValue;
-    } catch (DBFIELDInfo$ParseException e) { ; }
+    } catch (DBFIELDInfoParseException e) { ; }
   }
 
   public DBFIELDInfo(IDBQUERYConnectionProvider _connectionProvider) {
@@ -120,7 +120,7 @@ public class DBFIELDInfo implements IDBCondition {
   public void addDependentDBFieldInfo(DBFIELDInfo dBFieldInfo) {
     try {
       m_dependentDBFieldInfos.add(dBFieldInfo);
-    } catch (DBFIELDInfo$ParseException e) { ; }   
+    } catch (DBFIELDInfoParseException e) { ; }   
   }
 
   public ValidValueLine[] findValidValuesForValue() {

@@ -54,7 +54,7 @@ public class DBQUERYDataObject {
       DBFilterDataObject[] dBFiltersUsed = new DBFilterDataObject[v.size()];
       v.copyInto(dBFiltersUsed);
       return dBFiltersUsed;
-    } catch (DBQUERYDataObject$IOException e) { ; }
+    } catch (DBQUERYDataObjectIOException e) { ; }
     return null;
   }
 

@@ -58,7 +58,7 @@ public class GOOGLEMAP2Info {
 	public void setAdapterPropName(String adapterPropName) {
 		try {
 			this.adapterPropName = adapterPropName;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -71,7 +71,7 @@ public class GOOGLEMAP2Info {
 			// clear the coordinates
 			this.latitude = null;
 			this.longitude = null;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -85,7 +85,7 @@ public class GOOGLEMAP2Info {
 			this.longitude = pLongitude;
 			// clear the address
 			this.address = null;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -95,7 +95,7 @@ public class GOOGLEMAP2Info {
 	public String getLatLng() {
 		try {
 			return this.latitude + "," + this.longitude;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 			return null;
 		}
 	}
@@ -111,7 +111,7 @@ public class GOOGLEMAP2Info {
 	public void setZoomlevel(String pZoomlevel) {
 		try {
 			this.zoomlevel = pZoomlevel;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -130,7 +130,7 @@ public class GOOGLEMAP2Info {
 	public void setLastSelectedPoint(String pLastSelectedPoint) {
 		try {
 			this.lastSelectedPoint = pLastSelectedPoint;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -140,7 +140,7 @@ public class GOOGLEMAP2Info {
 	public String[] getLastSelectedPoint() {
 		try {
 			return lastSelectedPoint.split(",");
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 			return null;
 		}
 	}
@@ -180,7 +180,7 @@ public class GOOGLEMAP2Info {
 				return null;
 			}
 			return (GOOGLEMAP2Item) this.m_markers.get(id);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 			return null;
 		}
 	}
@@ -195,7 +195,7 @@ public class GOOGLEMAP2Info {
 				return null;
 			}
 			return new Integer(this.lastSelectedMarker);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 			return null;
 		}
 	}
@@ -223,7 +223,7 @@ public class GOOGLEMAP2Info {
 	public void addMarker(GOOGLEMAP2Item pItem) {
 		try {
 			addMarker(pItem, true);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -245,7 +245,7 @@ public class GOOGLEMAP2Info {
 	public void addMarkerToLastSelectedPoint(GOOGLEMAP2Item pItem) {
 		try {
 			addMarkerToLastSelectedPoint(pItem, true);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -277,7 +277,7 @@ public class GOOGLEMAP2Info {
 		try {
 			removeMarker(getLastSelectedMarker());
 			setLastSelectedMarker(null);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -295,7 +295,7 @@ public class GOOGLEMAP2Info {
 				i++;
 			}
 			return markers;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 			return null;
 		}
 	}
@@ -303,7 +303,7 @@ public class GOOGLEMAP2Info {
 	public void centerMarker(GOOGLEMAP2Item item) {
 		try {
 			centerAndZoomMarker(item, getZoomlevel());
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -323,14 +323,14 @@ public class GOOGLEMAP2Info {
 			}
 			setZoomlevel(pZoomlevel);
 			setSelectedMarker(pItem);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
 	public void redrawMarkers() {
 		try {
 			setClear(true);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
@@ -344,14 +344,14 @@ public class GOOGLEMAP2Info {
 			this.m_nextMarkerId = 0;
 			setLastSelectedMarker(null);
 			setClear(true);
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 
 	public void setClear(boolean pClear) {
 		try {
 			this.m_clear = pClear;
-		} catch (GOOGLEMAP2Info$NullPointerException nullPointerException) {
+		} catch (GOOGLEMAP2InfoNullPointerException nullPointerException) {
 		}
 	}
 

@@ -43,7 +43,7 @@ public abstract class GOOGLEMAP2Item {
 	    	if (this.m_id > -1)
 	    		return;
 	        this.m_id = pId;
-	    } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+	    } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class GOOGLEMAP2Item {
     	try {
 	        this.m_addressMode = true;
 	        this.m_coordPropValue = pAddress;
-	    } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+	    } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class GOOGLEMAP2Item {
             // The left operand is a String, so the char is appended as text: "48.1","11.5" gives
             // "48.1,11.5".
             this.m_coordPropValue = pLatitude + ',' + pLongitude;
-        } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+        } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class GOOGLEMAP2Item {
             // which this catch does not cover.
             pInfoText = pInfoText.replaceAll("\\\n", "<br />");
             this.m_infoText = pInfoText;
-        } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+        } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
@@ -90,14 +90,14 @@ public abstract class GOOGLEMAP2Item {
     final public void clearInfoText() {
         try {
             setInfoText("");
-        } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+        } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
     final public void setDraggable(boolean dragabble) {
         try {
             this.m_dragabble = dragabble;
-        } catch (GOOGLEMAP2Item$NullPointerException nullPointerException) {
+        } catch (GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class GOOGLEMAP2Item {
     final public void setMarkerIcon(String markerIcon) {
         try {
         	this.m_markerIcon = markerIcon;
-        } catch(GOOGLEMAP2Item$NullPointerException nullPointerException) {
+        } catch(GOOGLEMAP2ItemNullPointerException nullPointerException) {
         }
     }
 

@@ -10,7 +10,7 @@ public class GRIDCOLHEADERInfo {
 	public void setPropref(String pPropref) {
 		try {
 			m_propref = pPropref;
-		} catch (GRIDCOLHEADERInfo$IOException gridColHeaderIOException) {
+		} catch (GRIDCOLHEADERInfoIOException gridColHeaderIOException) {
 		}
 	}
 
@@ -22,7 +22,7 @@ public class GRIDCOLHEADERInfo {
 	public void setColumnIndex(int pColumnIndex) {
 		try {
 			m_columnIndex = pColumnIndex;
-		} catch (GRIDCOLHEADERInfo$IOException gridColHeaderIOException) {
+		} catch (GRIDCOLHEADERInfoIOException gridColHeaderIOException) {
 		}
 	}
 
@@ -33,7 +33,7 @@ public class GRIDCOLHEADERInfo {
 	public void setWidth(String pWidth) {
 		try {
 			m_width = pWidth;
-		} catch (GRIDCOLHEADERInfo$IOException gridColHeaderIOException) {
+		} catch (GRIDCOLHEADERInfoIOException gridColHeaderIOException) {
 		}
 	}
 

@@ -119,7 +119,7 @@ public class PIVOTDataArray implements IPIVOTData
 			
 			return result;
 		} 
-		catch(PIVOTDataArray$NullPointerException e) 
+		catch(PIVOTDataArrayNullPointerException e) 
 		{
 			return null;
 		}
@@ -188,7 +188,7 @@ public class PIVOTDataArray implements IPIVOTData
 			return result;
 
 		} 
-		catch(PIVOTDataArray$NullPointerException e) 
+		catch(PIVOTDataArrayNullPointerException e) 
 		{
 			return null;
 		}
@@ -298,7 +298,7 @@ public class PIVOTDataArray implements IPIVOTData
 				m_dataColumns[i] = dataColumns[i];
 			}
 		} 
-		catch(PIVOTDataArray$NullPointerException e) 
+		catch(PIVOTDataArrayNullPointerException e) 
 		{
 		}
 	}

@@ -155,7 +155,7 @@ public class PIVOTInfo {
 	public void onClickReport(String id) {
 		try {
 			reactOnClick(id);
-		} catch (PIVOTInfo$NullPointerException e) {
+		} catch (PIVOTInfoNullPointerException e) {
 		}
 	}
 
@@ -205,7 +205,7 @@ public class PIVOTInfo {
 	private void onContextMenuRequest(String id) {
 		try {
 			reactOnContextMenuRequest(id);
-		} catch (PIVOTInfo$NullPointerException e) {
+		} catch (PIVOTInfoNullPointerException e) {
 		}
 	}
 
@@ -289,7 +289,7 @@ public class PIVOTInfo {
 						m_valueColors.add(cf);
 				}
 			}
-		} catch (PIVOTInfo$NullPointerException  e) {
+		} catch (PIVOTInfoNullPointerException  e) {
 		} 
 	}
 
@@ -303,7 +303,7 @@ public class PIVOTInfo {
             // Any int is accepted; values outside 0..4 fall to the sum in the switch, but
             // description[type] then throws when rendering.
             m_computedType = type;
-        } catch (PIVOTInfo$NullPointerException  e) {
+        } catch (PIVOTInfoNullPointerException  e) {
         }
 	}
 	/**
@@ -314,7 +314,7 @@ public class PIVOTInfo {
 	public void setShowTotal(boolean show) {
         try {
             m_withTotal = show;
-        } catch (PIVOTInfo$NullPointerException  e) {
+        } catch (PIVOTInfoNullPointerException  e) {
         }
 	}
 
@@ -593,7 +593,7 @@ public class PIVOTInfo {
 				// cells.
 				pos = m_groupCellCount;
 			}
-		} catch (PIVOTInfo$NullPointerException  e) {
+		} catch (PIVOTInfoNullPointerException  e) {
 		} 
 	} // createGroupLine
 
@@ -687,7 +687,7 @@ public class PIVOTInfo {
 			// Sets the groupcount to 0
 			m_groupCount[column] = 0;
 			m_groupRows[column] = 0;
-		} catch (PIVOTInfo$NullPointerException  e) {
+		} catch (PIVOTInfoNullPointerException  e) {
 		} 
 	} // createGroup
 
@@ -733,7 +733,7 @@ public class PIVOTInfo {
 				il.addCell(StringMgmt.convertObjectIntoString(new Double(value)), 1, getColor(false, 0),"ALL_" + i + "_VALUE");
 			}
 			
-		} catch (PIVOTInfo$NullPointerException e) {
+		} catch (PIVOTInfoNullPointerException e) {
 		} 
 	}
 
@@ -745,7 +745,7 @@ public class PIVOTInfo {
 	private void addEmptyCell(ItemLine il) {
         try {
             il.addCell("", 1, m_emptyCellFormat, "");
-        } catch (PIVOTInfo$NullPointerException  e) {
+        } catch (PIVOTInfoNullPointerException  e) {
         }
 	}
 
@@ -900,7 +900,7 @@ public class PIVOTInfo {
 				} else
 				   m_pivotReport.addContentCell(zusatz + rc.getText(),rc.getColspan(), rc.getFormat());
 			}
-        } catch (PIVOTInfo$NullPointerException  e) {
+        } catch (PIVOTInfoNullPointerException  e) {
         }
     }
 
@@ -916,7 +916,7 @@ public class PIVOTInfo {
                 // The header takes colspan as a string.
                 m_pivotReport.addHeadlineCell(rc.getText(), rc.getColspan() + "", rc.getFormat());
             }
-        } catch (PIVOTInfo$NullPointerException  e) {
+        } catch (PIVOTInfoNullPointerException  e) {
         }
     }
 
@@ -934,7 +934,7 @@ public class PIVOTInfo {
                 // Report events are forwarded to the outer PIVOTInfo so subclasses of it can
                 // react.
                 PIVOTInfo.this.onClickReport(id);
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
         }
 
@@ -948,7 +948,7 @@ public class PIVOTInfo {
 		public void reactOnContextMenuRequest(String id) {
             try {
 			    PIVOTInfo.this.onContextMenuRequest(id);
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
         }
 
@@ -989,7 +989,7 @@ public class PIVOTInfo {
             try {
                 ReportCell rc = new ReportCell(text, colSpan, cf, id);
                 cells.add(rc);
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
         }
 
@@ -1002,14 +1002,14 @@ public class PIVOTInfo {
 			
             try {
                 cells.add(rc);
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
         } // addCell
 
 		public void setShowSub(boolean b) {
             try {
                 m_showSub = b;
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
         }
 
@@ -1042,7 +1042,7 @@ public class PIVOTInfo {
 		public int getCellCount() {
 		    try {		
                 return cells.size();
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
             return 0;
         }
@@ -1061,7 +1061,7 @@ public class PIVOTInfo {
                     return null;
     
                 return (ReportCell)cells.get(i);
-            } catch (PIVOTInfo$NullPointerException  e) {
+            } catch (PIVOTInfoNullPointerException  e) {
             }
             return null;
         }

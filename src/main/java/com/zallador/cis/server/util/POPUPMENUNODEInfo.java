@@ -32,7 +32,7 @@ public abstract class POPUPMENUNODEInfo extends MENUNODEInfo {
         // it.
         try {
             m_isDefaultNode = b;
-        } catch (POPUPMENUNODEInfo$IOException e) {}
+        } catch (POPUPMENUNODEInfoIOException e) {}
     }
 
 	/**

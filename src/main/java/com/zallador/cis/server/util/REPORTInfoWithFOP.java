@@ -55,7 +55,7 @@ public REPORTInfoWithFOP(){
 public void clear(){
 	try{
 	   clear("21cm", "29.7cm");
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 	}
 }
 	
@@ -66,7 +66,7 @@ public void clear(String maxWidth, String height){
 	     setFOPPageWidth(maxWidth);
 	     m_pageHeight = height;
 	     setFOPTableWidth(maxWidth);
-	}catch(REPORTInfoWithFOP$IOException pmwe){
+	}catch(REPORTInfoWithFOPIOException pmwe){
 	}
 }
 	
@@ -82,7 +82,7 @@ public String toString(){
     try{
       checkReportEnd();
 	  return m_fopList.toString();
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		return null;
 	}
 }
@@ -90,7 +90,7 @@ public String toString(){
 public void setIndent(String indentWidth){
     try{
        m_reportIndent = indentWidth;
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -98,7 +98,7 @@ public void setIndent(String indentWidth){
 public void addText(String text){
 	try{
 	   addText(text, "", null);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -106,7 +106,7 @@ public void addText(String text){
 public void addText(String text, String indent, REPORTCellFormat textFormat){
 	try{
        buildText(text, indent, textFormat);
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}	
 }
@@ -114,7 +114,7 @@ public void addText(String text, String indent, REPORTCellFormat textFormat){
 public void addGraphic(String url, String indent){
 	try{
 	   buildGraphic(url, indent);   
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -122,7 +122,7 @@ public void addGraphic(String url, String indent){
 public void addVerticalDistance(String height){
 	try{
 	   buildVerticalDistance(height);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -131,7 +131,7 @@ public void addVerticalDistance(String height){
 private void setPDFBorderWidth(String width){
 	try{
        m_borderWidth = width;
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}		
 }
@@ -143,7 +143,7 @@ private void setPDFBorderWidth(String width){
 public void definePDFColums(String widthList){
 	try{
 	   addColumnsWidth(m_fopList, widthList);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -152,7 +152,7 @@ public void addNewTable(){
 	try{
        checkReportEnd();
        clearLocalVariables();
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -165,7 +165,7 @@ public void addNewTableWithPagebreak(){
        checkReportEnd();
        clearLocalVariables();
        m_fopList.append("<fo:block break-after=\"page\" />");
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}	
 }
@@ -173,7 +173,7 @@ public void addNewTableWithPagebreak(){
 public void addHeadlineCell(String content){
 	try{
 	   addHeadlineCell(content, 1, null);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -181,7 +181,7 @@ public void addHeadlineCell(String content){
 public void addHeadlineCell(String content, int columnsSpanned){
 	try{
 	  addHeadlineCell(content, columnsSpanned, null);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -189,7 +189,7 @@ public void addHeadlineCell(String content, int columnsSpanned){
 public void addHeadlineCell(String content, REPORTCellFormat cellFormat){
 	try{
        addHeadlineCell(content, 1, cellFormat);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -197,7 +197,7 @@ public void addHeadlineCell(String content, REPORTCellFormat cellFormat){
 public void addHeadlineCell(String content, int columnsSpanned, REPORTCellFormat cellFormat){
 	try{
 	   buildHeaderCell(content, columnsSpanned, cellFormat);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -205,7 +205,7 @@ public void addHeadlineCell(String content, int columnsSpanned, REPORTCellFormat
 public void addNewLine(){
 	try{
 	   addNewLine("", null);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -213,7 +213,7 @@ public void addNewLine(){
 public void addNewLine(REPORTCellFormat rowFormat){
 	try{
 	   addNewLine("", rowFormat);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -221,7 +221,7 @@ public void addNewLine(REPORTCellFormat rowFormat){
 public void addNewLine(String bookmark){
 	try{
 	   addNewLine(bookmark, null);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -229,7 +229,7 @@ public void addNewLine(String bookmark){
 public void addNewLine(String bookmark, REPORTCellFormat rowFormat){
 	try{
 	    checkNewLine(rowFormat);	  
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -238,7 +238,7 @@ public void addNewLine(String bookmark, REPORTCellFormat rowFormat){
 public void addContentCell(String content){
 	try{
 	   buildTableCell(content, 1, null, true);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }	
@@ -246,7 +246,7 @@ public void addContentCell(String content){
 public void addContentCell(String content, int columnsSpanned){
 	try{
 	   buildTableCell(content, columnsSpanned, null, true);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -254,7 +254,7 @@ public void addContentCell(String content, int columnsSpanned){
 public void addContentCell(String content, REPORTCellFormat cellFormat){
 	try{
 	   buildTableCell(content, 1, cellFormat, true);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -262,7 +262,7 @@ public void addContentCell(String content, REPORTCellFormat cellFormat){
 public void addContentCell(String content, int columnsSpanned, REPORTCellFormat cellFormat){
 	try{
 	   buildTableCell(content, columnsSpanned, cellFormat, true);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -274,7 +274,7 @@ public void addContentCell(String content, int columnsSpanned, REPORTCellFormat 
 public void addContentCellImage(String content, int columnsSpanned, REPORTCellFormat cellFormat){
 	try{
 	   buildTableCell("<fo:external-graphic src=\"url("+ content + ")\" />", columnsSpanned, cellFormat, false);	
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -282,7 +282,7 @@ public void addContentCellImage(String content, int columnsSpanned, REPORTCellFo
 public void startNowrapMode(){
 	try{
 	  m_nowrap = " wrap-option=\"no-wrap\"";
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -290,7 +290,7 @@ public void startNowrapMode(){
 public void startWrapMode(){
 	try{
 	    m_nowrap = "";
-    }catch(REPORTInfoWithFOP$IOException re){
+    }catch(REPORTInfoWithFOPIOException re){
 		
 	}
 }
@@ -310,7 +310,7 @@ private void clearLocalVariables(){
      m_setTableBody = false;
      m_actColCount = 0;
      m_actColNum = 0;
-   }catch(REPORTInfoWithFOP$IOException re){
+   }catch(REPORTInfoWithFOPIOException re){
 		
 	}		
 }
@@ -324,7 +324,7 @@ private String convertStringToProperXML(String content){
 		content = StringMgmt.replaceInString("\n", "</fo:block><fo:block>", content);   
 			
 	    return content;  	    
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		return null;
 	}
 }	
@@ -393,7 +393,7 @@ private void checkReportEnd(){
 			m_setTableEnd = true;
 			clearLocalVariables();		
 		}
-	}catch(REPORTInfoWithFOP$IOException re){
+	}catch(REPORTInfoWithFOPIOException re){
 		
 	}	
 }
@@ -414,7 +414,7 @@ private void buildVerticalDistance(String height){
 	       m_fopList.append("</fo:block>\n");
 	       m_fopList.append("<!-- end Vertical distance -->\n");
   
-		}catch(REPORTInfoWithFOP$IOException re){
+		}catch(REPORTInfoWithFOPIOException re){
 			
 		}		
 	}	
@@ -435,7 +435,7 @@ private void buildText(String content, String indent, REPORTCellFormat textForma
 	    m_fopList.append("><fo:block>" + content + "</fo:block></fo:block>\n");
 	    m_fopList.append("<!-- end Text -->\n");
 	
-		}catch(REPORTInfoWithFOP$IOException re){
+		}catch(REPORTInfoWithFOPIOException re){
 			
 		}
 	}
@@ -683,7 +683,7 @@ private String calcultePDFColumnWidth(String percentage){
 			float columnWidth = (m_tableWidth * caWidth) / 100;
 			width = String.valueOf(columnWidth) + m_tableWidthUnit;      	
 		    return width;
-		}catch(REPORTInfoWithFOP$IOException pmwe){
+		}catch(REPORTInfoWithFOPIOException pmwe){
 			return null;   
 		}		
     }

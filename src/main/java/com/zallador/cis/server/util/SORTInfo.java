@@ -85,7 +85,7 @@ public abstract class SORTInfo
 			}
 			m_orginialColumnSequence = CSVManager.decodeString(csvString);
 		}
-        catch(SORTInfo$Exception e)
+        catch(SORTInfoException e)
         {
         }		
 	}
@@ -145,7 +145,7 @@ public abstract class SORTInfo
 			}
 			return CSVManager.encodeString(temp);
 		}
-        catch(SORTInfo$Exception e)
+        catch(SORTInfoException e)
         {
         }		
 		return null;
@@ -186,7 +186,7 @@ public abstract class SORTInfo
 			}
 			return temp;
 		}
-        catch(SORTInfo$Exception e)
+        catch(SORTInfoException e)
         {
         }		
 		return null;
@@ -278,7 +278,7 @@ public abstract class SORTInfo
 			}
 			return 0;
 		}
-        catch(SORTInfo$Exception e)
+        catch(SORTInfoException e)
         {
 		}		
 		return 0;
@@ -300,7 +300,7 @@ public abstract class SORTInfo
 				return m_orginialColumnSequence[propertyIndex];
 			}
 		}
-        catch(SORTInfo$Exception e)
+        catch(SORTInfoException e)
         {
         }		
 		return null;
@@ -327,7 +327,7 @@ public abstract class SORTInfo
 			{
 				m_propertyIndex = value;
 			}	
-            catch(SORTInfo$Exception e)
+            catch(SORTInfoException e)
             {
             }		
 		}
@@ -341,7 +341,7 @@ public abstract class SORTInfo
 			{
 				m_isAscending = value;
 			}	
-            catch(SORTInfo$Exception e)
+            catch(SORTInfoException e)
             {
             }		
 		}

@@ -30,7 +30,7 @@ public class SORTItem
 		{
 			m_propertyName = value;
 		}	
-        catch(SORTItem$Exception e)
+        catch(SORTItemException e)
         {
         }		
 	}
@@ -46,7 +46,7 @@ public class SORTItem
 		{
 			m_isAscending = value;
 		}	
-        catch(SORTItem$Exception e)
+        catch(SORTItemException e)
         {
         }		
 	}

@@ -10,7 +10,7 @@ public class SelectableLine {
 	public void setSelected( boolean selected ) {
 		try {
 			m_selected = selected;
-		} catch( SelectableLine$NullPointerException e ) {
+		} catch( SelectableLineNullPointerException e ) {
 
 		}
 	}

@@ -153,7 +153,7 @@ public class TABSELInfo {
 	public void setSelectedItem(int selectedItem) {
 		try {
 			m_selectedItem = selectedItem;
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -178,7 +178,7 @@ public class TABSELInfo {
 				titles[i] = TITLE_NULL;
 			m_titlesCSV = CSVManager.encodeString(titles);
 			m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -195,7 +195,7 @@ public class TABSELInfo {
 			m_itemsCSV = CSVManager.encodeString(items);
 			m_titlesCSV = CSVManager.encodeString(titles);
 			m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -266,7 +266,7 @@ public class TABSELInfo {
 			textId1[textId.length] = " ";
 			m_textIdCSV = CSVManager.encodeString(textId1);
 			m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class TABSELInfo {
 			textId1[textIds.length] = textId;
 			m_textIdCSV = CSVManager.encodeString(textId1);
 			m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 
@@ -322,7 +322,7 @@ public class TABSELInfo {
 			m_itemsCSV = "";
 			m_titlesCSV = "";
 			m_changeIndex = UniqueIdMgmt.createSessionUniqueId();
-		} catch (TABSELInfo$ArrayOutOfBoundsException e) {
+		} catch (TABSELInfoArrayOutOfBoundsException e) {
 		}
 	}
 }

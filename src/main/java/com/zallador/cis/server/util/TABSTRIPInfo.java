@@ -35,7 +35,7 @@ public abstract class TABSTRIPInfo {
 			TABSTRIPItem[] tabArea = new TABSTRIPItem[m_tabs.size()];
 			m_tabs.toArray(tabArea);
 			return tabArea;
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 			return null;
 		}
@@ -52,7 +52,7 @@ public abstract class TABSTRIPInfo {
 		try {
 			TABSTRIPItem newTab = new TABSTRIPItem(title);
 			m_tabs.add(newTab);
-		}catch (TABSTRIPInfo$IOException e) {
+		}catch (TABSTRIPInfoIOException e) {
 		}
 	}
 	/**
@@ -66,7 +66,7 @@ public abstract class TABSTRIPInfo {
 		try {
 			TABSTRIPItem newTab = new TABSTRIPItem(title, indicateSel);
 			m_tabs.add(newTab);
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}
@@ -77,7 +77,7 @@ public abstract class TABSTRIPInfo {
 	public void setSelIndex(int index) {
 		try {
 			m_selIndex = index;
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}
@@ -92,7 +92,7 @@ public abstract class TABSTRIPInfo {
 	public void setDelIndex(int index) {
 		try {
 			m_delIndex = index;
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}
@@ -124,7 +124,7 @@ public abstract class TABSTRIPInfo {
 	public void onSelect() {
 		try {
 			reactOnTabSelection(m_selIndex);
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}
@@ -215,7 +215,7 @@ public abstract class TABSTRIPInfo {
 				m_selIndex = index;
 				onSelect();
 			}
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}
@@ -239,7 +239,7 @@ public abstract class TABSTRIPInfo {
 		try {
 			// Only the tabs are removed; the selection and delete indexes keep their values.
 			m_tabs.clear();
-		} catch (TABSTRIPInfo$IOException e) {
+		} catch (TABSTRIPInfoIOException e) {
 			// ignored
 		}
 	}

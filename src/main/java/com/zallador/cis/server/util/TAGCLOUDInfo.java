@@ -53,7 +53,7 @@ public class TAGCLOUDInfo {
 	public void addTag(String name) {
 		try {
 			this.addTag(name, TAGPOPULARITY_3_NORMAL);
-		} catch (TAGCLOUDInfo$IOException e) {
+		} catch (TAGCLOUDInfoIOException e) {
 			// ignored
 		}
 	}
@@ -69,7 +69,7 @@ public class TAGCLOUDInfo {
 			// Every change to tags or text color increments the change index so the client can
 			// detect that it must refresh.
 			this.m_changeIndex++;
-		} catch (TAGCLOUDInfo$IOException e) {
+		} catch (TAGCLOUDInfoIOException e) {
 			// ignored
 		}
 	}
@@ -105,7 +105,7 @@ public class TAGCLOUDInfo {
 			m_tags.clear();
 			m_selectedTagName=null;
 			m_changeIndex++;
-		} catch (TAGCLOUDInfo$IOException e) {
+		} catch (TAGCLOUDInfoIOException e) {
 			// ignored
 		}
 	}
@@ -129,7 +129,7 @@ public class TAGCLOUDInfo {
 					buffer.append(';');
 			}
 			return buffer.toString();
-		} catch (TAGCLOUDInfo$IOException e) {
+		} catch (TAGCLOUDInfoIOException e) {
 			// ignored
 			return null;
 		}
@@ -146,7 +146,7 @@ public class TAGCLOUDInfo {
 		try{
 		this.m_textcolor = textcolor;
 		this.m_changeIndex++;
-		}catch(TAGCLOUDInfo$IOException e)
+		}catch(TAGCLOUDInfoIOException e)
 		{
 			
 		}
@@ -176,7 +176,7 @@ public class TAGCLOUDInfo {
 	protected void setChangeIndex(long changeIndex) {
 		try{
 		this.m_changeIndex = changeIndex;
-		}catch(TAGCLOUDInfo$IOException e)
+		}catch(TAGCLOUDInfoIOException e)
 		{
 			
 		}
@@ -190,7 +190,7 @@ public class TAGCLOUDInfo {
 	public void setSelectedTagName(String tagName) {
 		try{
 		m_selectedTagName = tagName;
-		}catch(TAGCLOUDInfo$IOException e)
+		}catch(TAGCLOUDInfoIOException e)
 		{
 			
 		}

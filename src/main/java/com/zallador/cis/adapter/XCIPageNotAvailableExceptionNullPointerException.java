@@ -1,0 +1,8 @@
+package com.zallador.cis.adapter;
+
+/**
+ * Declares no members of its own, so it carries only what RuntimeException provides.
+ */
+public class XCIPageNotAvailableExceptionNullPointerException extends RuntimeException 
+{
+}

@@ -1,5 +1,0 @@
-package com.zallador.cis.adapter;
-
-public class XCIStaticBlobs$ArrayOutOfBoundsException extends RuntimeException 
-{
-}

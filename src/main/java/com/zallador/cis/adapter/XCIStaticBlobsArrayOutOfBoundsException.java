@@ -1,0 +1,5 @@
+package com.zallador.cis.adapter;
+
+public class XCIStaticBlobsArrayOutOfBoundsException extends RuntimeException 
+{
+}

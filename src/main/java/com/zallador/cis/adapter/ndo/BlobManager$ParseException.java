@@ -1,8 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Declares no members of its own, so it carries only what RuntimeException provides.
- */
-public class BlobManager$ParseException extends RuntimeException
-{
-}

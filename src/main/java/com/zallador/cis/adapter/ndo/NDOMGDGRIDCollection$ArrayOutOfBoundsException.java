@@ -1,7 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Runtime exception caught and swallowed by the grid collection methods.
- */
-public class NDOMGDGRIDCollection$ArrayOutOfBoundsException extends RuntimeException {
-}

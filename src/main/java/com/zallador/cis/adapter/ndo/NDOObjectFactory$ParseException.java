@@ -1,8 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Runtime exception caught by NDOObjectFactory methods, which then return null.
- */
-public class NDOObjectFactory$ParseException
-    extends RuntimeException {
-}

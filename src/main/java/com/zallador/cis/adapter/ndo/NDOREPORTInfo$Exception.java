@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Unchecked exception type caught by the report binding's methods.
- */
-public class NDOREPORTInfo$Exception
-     extends RuntimeException
-{
-}

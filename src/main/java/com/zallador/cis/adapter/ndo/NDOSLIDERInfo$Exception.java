@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Unchecked exception type caught by the slider binding's methods.
- */
-public class NDOSLIDERInfo$Exception
-     extends RuntimeException
-{
-}

@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Unchecked exception type caught by NDOSchema's methods.
- */
-public class NDOSchema$NullPointerException
-     extends RuntimeException
-{
-}

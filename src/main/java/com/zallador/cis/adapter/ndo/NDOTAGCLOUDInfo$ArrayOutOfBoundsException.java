@@ -1,7 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Carries no message or cause; it only marks the failure by its type.
- */
-public class NDOTAGCLOUDInfo$ArrayOutOfBoundsException extends RuntimeException {
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Unchecked exception used only in catch clauses of NDOTREECollection.
- */
-public class NDOTREECollection$IOException extends RuntimeException{
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.adapter.ndo;
-
-/**
- * Unchecked exception used only in catch clauses of NDOTreeUtil.
- */
-public class NDOTreeUtil$ParseException extends RuntimeException{
-}

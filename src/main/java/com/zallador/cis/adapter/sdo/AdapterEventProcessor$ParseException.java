@@ -1,5 +1,0 @@
-package com.zallador.cis.adapter.sdo;
-
-public class AdapterEventProcessor$ParseException extends RuntimeException
-{
-}

@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.sdo;
-
-/**
- * Runtime exception caught by the <code>SDOManager</code> methods.
- * 
- */
-public class SDOManager$ArrayOutOfBoundsException extends RuntimeException {
-
-}

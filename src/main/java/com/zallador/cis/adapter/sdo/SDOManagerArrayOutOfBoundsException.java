@@ -1,0 +1,9 @@
+package com.zallador.cis.adapter.sdo;
+
+/**
+ * Runtime exception caught by the <code>SDOManager</code> methods.
+ * 
+ */
+public class SDOManagerArrayOutOfBoundsException extends RuntimeException {
+
+}

@@ -1,0 +1,9 @@
+package com.zallador.cis.adapter.sdo;
+
+/**
+ * Runtime exception caught on building an empty data graph. 
+ * 
+ */
+public class SDOUtilIOException extends RuntimeException {
+
+}

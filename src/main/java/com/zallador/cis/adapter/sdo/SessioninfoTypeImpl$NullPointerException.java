@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.sdo;
-
-/**
- * Runtime exception caught in the <code>SessioninfoTypeImpl</code> class.
- * 
- */
-public class SessioninfoTypeImpl$NullPointerException extends RuntimeException {
-
-}

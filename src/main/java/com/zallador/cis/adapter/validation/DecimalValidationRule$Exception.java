@@ -1,9 +1,0 @@
-package com.zallador.cis.adapter.validation;
-
-/**
- * Exception on validating a <code>DataObject</code> Decimal data type. 
- * 
- */
-public class DecimalValidationRule$Exception extends RuntimeException {
-
-}

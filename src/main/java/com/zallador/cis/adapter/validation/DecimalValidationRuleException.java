@@ -1,0 +1,9 @@
+package com.zallador.cis.adapter.validation;
+
+/**
+ * Exception on validating a <code>DataObject</code> Decimal data type. 
+ * 
+ */
+public class DecimalValidationRuleException extends RuntimeException {
+
+}

@@ -1,0 +1,9 @@
+package com.zallador.cis.adapter.validation;
+
+/**
+ * Runtime exception caught in the validation manager. 
+ * 
+ */
+public class ValidationManagerNullPointerException extends RuntimeException {
+
+}

@@ -1,8 +1,0 @@
-package com.zallador.cis.admin;
-
-/**
- * Unchecked, so callers need not declare it; the catch blocks in EditorExtensionDatatypeAdapter
- * accept it and discard it.
- */
-public class EditorExtensionDatatypeAdapter$NullPointerException extends RuntimeException {
-}

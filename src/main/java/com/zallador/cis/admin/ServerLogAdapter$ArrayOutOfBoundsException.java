@@ -1,8 +1,0 @@
-package com.zallador.cis.admin;
-
-/**
- * Unchecked, so callers need not declare it; the catch blocks in ServerLogAdapter accept it and
- * discard it.
- */
-public class ServerLogAdapter$ArrayOutOfBoundsException extends RuntimeException {
-}

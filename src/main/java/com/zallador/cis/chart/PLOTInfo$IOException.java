@@ -1,9 +1,0 @@
-package com.zallador.cis.chart;
-
-/**
- * Unchecked exception caught by the rendering methods; it aborts only the current step.
- */
-public class PLOTInfo$IOException
-  extends RuntimeException
-{
-}

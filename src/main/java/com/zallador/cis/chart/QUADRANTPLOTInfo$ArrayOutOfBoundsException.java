@@ -1,7 +1,0 @@
-package com.zallador.cis.chart;
-
-/**
- * Unchecked, so the many handlers for it in QUADRANTPLOTInfo need no throws clauses.
- */
-public class QUADRANTPLOTInfo$ArrayOutOfBoundsException extends RuntimeException {
-}

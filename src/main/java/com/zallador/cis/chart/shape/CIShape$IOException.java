@@ -1,9 +1,0 @@
-package com.zallador.cis.chart.shape;
-
-/**
- * Unchecked, so methods that throw it need not declare it.
- */
-public class CIShape$IOException
-  extends RuntimeException
-{
-}

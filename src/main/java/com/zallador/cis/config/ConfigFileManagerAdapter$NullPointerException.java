@@ -1,9 +1,0 @@
-package com.zallador.cis.config;
-
-/**
- * Unchecked, so methods that throw it need not declare it.
- */
-public class ConfigFileManagerAdapter$NullPointerException
-  extends RuntimeException
-{
-}

@@ -1,6 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Unchecked marker exception; only its catch sites give it meaning.
- */
-public class CodeAssistantUtil$IOException extends RuntimeException {}

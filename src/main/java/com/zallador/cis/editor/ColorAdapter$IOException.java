@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Unchecked marker exception caught and ignored by some colour handlers.
- */
-public class ColorAdapter$IOException extends RuntimeException {
-
-}

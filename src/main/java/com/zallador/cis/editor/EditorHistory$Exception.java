@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Runtime exception caught by EditorHistory methods.
- */
-public class EditorHistory$Exception extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Runtime exception caught by BottomTopic.execute.
- */
-public class EditorMFWorkplaceAdapter$NullPointerException extends RuntimeException
-{
-}

@@ -1,0 +1,8 @@
+package com.zallador.cis.editor;
+
+/**
+ * Runtime exception caught by BottomTopic.execute.
+ */
+public class EditorMFWorkplaceAdapterNullPointerException extends RuntimeException
+{
+}

@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Unchecked exception type that the catch blocks in EditorTemplates name.
- */
-public class EditorTemplates$ArrayOutOfBoundsException extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Unchecked exception type with no members of its own.
- */
-public class EditorViewCoding6Adapter$NullPointerException extends RuntimeException
-{
-}

@@ -1,0 +1,7 @@
+package com.zallador.cis.editor;
+
+/**
+ * Unchecked exception type with no members of its own.
+ */
+public class EditorViewXMLBindingAdapterIOException extends RuntimeException {
+}

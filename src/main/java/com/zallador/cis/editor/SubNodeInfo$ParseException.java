@@ -1,4 +1,0 @@
-package com.zallador.cis.editor;
-
-public class SubNodeInfo$ParseException
-         extends RuntimeException{};

@@ -1,4 +1,0 @@
-package com.zallador.cis.editor;
-
-public class TextAdapter$ParseException
-         extends RuntimeException{};

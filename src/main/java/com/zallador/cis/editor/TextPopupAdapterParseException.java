@@ -1,0 +1,4 @@
+package com.zallador.cis.editor;
+
+public class TextPopupAdapterParseException
+         extends RuntimeException{};

@@ -1,4 +1,0 @@
-package com.zallador.cis.editor;
-
-public class TraceAdapter$IOException
-         extends RuntimeException{};

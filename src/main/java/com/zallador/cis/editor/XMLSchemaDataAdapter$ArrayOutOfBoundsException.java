@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * Unchecked marker type; caught throughout the adapter but never thrown by the code here.
- */
-public class XMLSchemaDataAdapter$ArrayOutOfBoundsException extends RuntimeException
-{
-}

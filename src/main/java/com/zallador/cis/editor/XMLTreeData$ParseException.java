@@ -1,8 +1,0 @@
-package com.zallador.cis.editor;
-
-/**
- * This exception is unchecked, so methods can catch it without declaring it.
- */
-public class XMLTreeData$ParseException extends RuntimeException{
-
-}//XMLTreeData$ParseException

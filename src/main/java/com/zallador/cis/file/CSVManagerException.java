@@ -1,0 +1,7 @@
+package com.zallador.cis.file;
+
+/**
+ * Unchecked marker exception caught by the CSV helpers.
+ */
+public class CSVManagerException extends RuntimeException
+{}

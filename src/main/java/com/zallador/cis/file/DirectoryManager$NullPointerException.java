@@ -1,7 +1,0 @@
-package com.zallador.cis.file;
-
-/**
- * Unchecked marker exception caught by the copy wrappers in DirectoryManager.
- */
-public class DirectoryManager$NullPointerException extends RuntimeException
-{}

@@ -1,8 +1,0 @@
-package com.zallador.cis.file;
-
-/**
- * Unchecked, so it can be caught where nothing declares it.
- */
-public class TempDirManager$IOException extends RuntimeException 
-{
-};

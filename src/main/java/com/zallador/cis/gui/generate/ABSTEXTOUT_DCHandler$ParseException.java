@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception caught and ignored by the _DC handler.
- */
-public class ABSTEXTOUT_DCHandler$ParseException extends java.lang.RuntimeException{
-}

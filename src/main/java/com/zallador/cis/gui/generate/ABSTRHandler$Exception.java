@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception caught and ignored by the TR wrapper.
- */
-public class ABSTRHandler$Exception extends java.lang.RuntimeException {
-}

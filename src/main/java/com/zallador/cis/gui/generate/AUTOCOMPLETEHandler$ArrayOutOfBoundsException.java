@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception caught and ignored by the autocomplete handler.
- */
-public class AUTOCOMPLETEHandler$ArrayOutOfBoundsException extends
-		java.lang.RuntimeException {
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Plain unchecked exception that adds no members of its own.
- */
-public class AddMozDivDecission$NullPointerException extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception with no members beyond those of RuntimeException.
- */
-public class BREADCRUMBHandler$Exception extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Exception type caught by the BUTTONHandler
- */
-public class BUTTONHandler$NullPointerException extends RuntimeException
-{
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Empty unchecked exception that adds no fields or behaviour of its own.
- */
-public class COMBOFIXHandler$ParseException extends RuntimeException {
-}

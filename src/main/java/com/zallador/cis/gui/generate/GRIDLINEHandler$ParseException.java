@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception that the GRIDLINEHandler generation methods catch and ignore.
- */
-public class GRIDLINEHandler$ParseException
-  extends RuntimeException {
-}

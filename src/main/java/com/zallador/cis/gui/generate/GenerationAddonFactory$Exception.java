@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type. The factory wraps its own failures in DelegateError.
- */
-public class GenerationAddonFactory$Exception
-  extends RuntimeException {
-}

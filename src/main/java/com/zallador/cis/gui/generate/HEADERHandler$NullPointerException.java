@@ -1,9 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Extends RuntimeException, not java.lang.NullPointerException. HEADERHandler catches and ignores
- * it.
- */
-public class HEADERHandler$NullPointerException
-  extends RuntimeException {
-}

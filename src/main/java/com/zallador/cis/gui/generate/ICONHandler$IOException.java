@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type with no members of its own.
- */
-public class ICONHandler$IOException extends RuntimeException {
-}

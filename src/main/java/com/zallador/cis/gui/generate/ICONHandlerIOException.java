@@ -1,0 +1,7 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception type with no members of its own.
+ */
+public class ICONHandlerIOException extends RuntimeException {
+}

@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception used only as a catch target in MacroParserListener.
- */
-public class MacroParserListener$ArrayOutOfBoundsException extends RuntimeException {
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception used only as a catch target in MacroTagHandler.
- */
-public class MacroTagHandler$ParseException extends RuntimeException 
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type that is only named in the catch clauses of ROWAREABODYHandler.
- */
-public class ROWAREABODYHandler$NullPointerException extends RuntimeException
-	{
-	}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type that is only named in the catch clauses of ROWAREAHEADERHandler.
- */
-public class ROWAREAHEADERHandler$ParseException extends RuntimeException
-	{
-	}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Runtime exception that handlers in this file catch and ignore.
- */
-public class ROWAREAHandler$ArrayOutOfBoundsException extends RuntimeException {
-
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Runtime exception that is caught and ignored in generateJavaScriptForInit.
- */
-public class ROWAREAWITHHEADERHandler$ArrayOutOfBoundsException extends RuntimeException {
-
-}

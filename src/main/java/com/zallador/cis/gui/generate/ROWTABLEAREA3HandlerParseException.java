@@ -1,0 +1,11 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * runtime exception caught by the generation methods of {@link ROWTABLEAREA3Handler}.
+ *
+ */
+
+public class ROWTABLEAREA3HandlerParseException
+        extends RuntimeException
+{
+}

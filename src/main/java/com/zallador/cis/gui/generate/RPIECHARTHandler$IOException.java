@@ -1,9 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception used only in the catch clauses of RPIECHARTHandler.
- */
-public class RPIECHARTHandler$IOException extends RuntimeException
-{
-  
-}

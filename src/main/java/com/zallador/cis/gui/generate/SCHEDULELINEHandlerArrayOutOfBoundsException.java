@@ -1,0 +1,5 @@
+package com.zallador.cis.gui.generate;
+
+public class SCHEDULELINEHandlerArrayOutOfBoundsException extends RuntimeException
+{
+}

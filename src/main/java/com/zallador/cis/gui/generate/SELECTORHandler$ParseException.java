@@ -1,5 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-public class SELECTORHandler$ParseException extends RuntimeException
-{
-}

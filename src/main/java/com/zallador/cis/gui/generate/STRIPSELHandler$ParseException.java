@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception with no members.
- */
-public class STRIPSELHandler$ParseException extends RuntimeException
-  {}

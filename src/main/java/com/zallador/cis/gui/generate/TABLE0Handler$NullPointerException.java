@@ -1,6 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type with no members of its own.
- */
-public class TABLE0Handler$NullPointerException extends RuntimeException {}

@@ -1,6 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type with no members of its own.
- */
-public class TABLEAREA2Handler$Exception extends RuntimeException {}

@@ -1,7 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Thrown by nothing shown; only named in catch clauses of the tag cloud handler.
- */
-public class TAGCLOUDHandler$ParseException
-        extends RuntimeException {}

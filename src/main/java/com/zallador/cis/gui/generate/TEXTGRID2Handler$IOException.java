@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked marker exception; the handler's generate methods catch and ignore it.
- */
-public class TEXTGRID2Handler$IOException extends RuntimeException 
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked, since it extends RuntimeException; it declares no members.
- */
-public class TEXTGRIDSSSHandler$NullPointerException extends RuntimeException
-{
-}

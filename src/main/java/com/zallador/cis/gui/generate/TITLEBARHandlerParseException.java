@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception type with no members of its own.
+ */
+public class TITLEBARHandlerParseException extends RuntimeException {
+
+}

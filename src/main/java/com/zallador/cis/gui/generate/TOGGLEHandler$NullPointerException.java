@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception with no members, named in TOGGLEHandler's catch clauses.
- */
-public class TOGGLEHandler$NullPointerException extends RuntimeException {
-
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception with no members, named in TOUCHPAGEHandler's catch clause.
- */
-public class TOUCHPAGEHandler$IOException extends RuntimeException {
-	
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception type that declares no members of its own.
- */
-public class TREENODE2Handler$IOException extends RuntimeException
-{
-}

@@ -1,0 +1,8 @@
+package com.zallador.cis.gui.generate;
+
+/**
+ * Unchecked exception type that declares no members of its own.
+ */
+public class TREENODE2HandlerIOException extends RuntimeException
+{
+}

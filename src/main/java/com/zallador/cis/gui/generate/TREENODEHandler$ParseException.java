@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception caught by TREENODEHandler around its simple operations.
- */
-public class TREENODEHandler$ParseException extends RuntimeException
-{
-}

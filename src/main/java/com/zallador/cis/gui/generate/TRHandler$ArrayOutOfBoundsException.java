@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Unchecked exception caught by TRHandler around attribute reading and protocol filling.
- */
-public class TRHandler$ArrayOutOfBoundsException extends RuntimeException
-{
-}

@@ -1,9 +1,0 @@
-package com.zallador.cis.gui.generate;
-
-/**
- * Runtime exception caught and ignored by VSCROLLBARHandler.
- */
-public class VSCROLLBARHandler$Exception
-extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.gui.protocol;
-
-/**
- * Runtime exception caught in the <code>Protocol</code> class.
- */
-public class Protocol$NullPointerException extends RuntimeException
-{
-}

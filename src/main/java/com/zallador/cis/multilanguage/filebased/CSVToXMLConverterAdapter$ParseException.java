@@ -1,6 +1,0 @@
-package com.zallador.cis.multilanguage.filebased;
-
-/**
- * Unchecked marker exception caught by the adapter's path lookup.
- */
-public class CSVToXMLConverterAdapter$ParseException extends RuntimeException {}

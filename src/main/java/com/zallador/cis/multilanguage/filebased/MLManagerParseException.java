@@ -1,0 +1,6 @@
+package com.zallador.cis.multilanguage.filebased;
+
+/**
+ * Unchecked marker exception caught by MLManager methods.
+ */
+public class MLManagerParseException extends RuntimeException {}

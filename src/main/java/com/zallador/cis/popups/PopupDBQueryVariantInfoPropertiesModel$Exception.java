@@ -1,5 +1,0 @@
-package com.zallador.cis.popups;
-
-public class PopupDBQueryVariantInfoPropertiesModel$Exception extends RuntimeException
-{
-}

@@ -1,0 +1,5 @@
+package com.zallador.cis.popups;
+
+public class PopupDBQueryVariantInfoPropertiesModelException extends RuntimeException
+{
+}

@@ -1,7 +1,0 @@
-package com.zallador.cis.popups;
-
-/**
- * Unchecked exception type with no members or behaviour of its own.
- */
-public class PopupDBSelectOptionItem$Exception extends RuntimeException {
-}

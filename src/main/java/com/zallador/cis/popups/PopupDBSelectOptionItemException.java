@@ -1,0 +1,7 @@
+package com.zallador.cis.popups;
+
+/**
+ * Unchecked exception type with no members or behaviour of its own.
+ */
+public class PopupDBSelectOptionItemException extends RuntimeException {
+}

@@ -1,3 +1,0 @@
-package com.zallador.cis.popups;
-
-public class PopupWizardModel$ParseException extends RuntimeException {}

@@ -1,0 +1,3 @@
+package com.zallador.cis.popups;
+
+public class PopupWizardModelParseException extends RuntimeException {}

@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked marker type with no members; no shown code throws it.
- */
-public class IFOPDatatypeProvider$Exception extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked despite its name, so callers are not forced to handle it.
- */
-public class IFOPWriteTempFileHandler$IOException extends RuntimeException
-{
-}

@@ -1,0 +1,5 @@
+package com.zallador.cis.print.fop;
+
+public class IMAGEHandlerArrayOutOfBoundsException extends RuntimeException
+{
+}

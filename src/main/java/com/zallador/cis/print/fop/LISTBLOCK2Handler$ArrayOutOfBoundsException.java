@@ -1,5 +1,0 @@
-package com.zallador.cis.print.fop;
-
-public class LISTBLOCK2Handler$ArrayOutOfBoundsException extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked marker type with no members; it does not extend java.lang.NullPointerException.
- */
-public class LISTBLOCKHandler$NullPointerException extends RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked marker type despite its name; the handler catches it but never throws it.
- */
-public class LISTITEMBODYHandler$IOException extends RuntimeException
-{
-}

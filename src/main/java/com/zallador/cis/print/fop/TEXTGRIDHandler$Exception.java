@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked exception caught by TEXTGRIDHandler, which then returns null or adds nothing.
- */
-public class TEXTGRIDHandler$Exception extends RuntimeException
-	{
-	}

@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked exception caught by TEXTREPLACE2Handler; the tag methods then return null.
- */
-public class TEXTREPLACE2Handler$IOException extends RuntimeException
-	{
-	}

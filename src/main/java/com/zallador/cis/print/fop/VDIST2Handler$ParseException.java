@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked exception caught by VDIST2Handler; its methods then return null.
- */
-public class VDIST2Handler$ParseException extends RuntimeException
-	{
-	}

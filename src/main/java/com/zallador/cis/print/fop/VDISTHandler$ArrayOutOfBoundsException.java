@@ -1,8 +1,0 @@
-package com.zallador.cis.print.fop;
-
-/**
- * Unchecked exception caught by generateXMLForEndTag, which then returns null.
- */
-public class VDISTHandler$ArrayOutOfBoundsException extends RuntimeException
-	{
-	}

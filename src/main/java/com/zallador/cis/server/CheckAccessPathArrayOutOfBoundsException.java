@@ -1,0 +1,4 @@
+package com.zallador.cis.server;
+
+public class CheckAccessPathArrayOutOfBoundsException extends java.lang.RuntimeException {
+}

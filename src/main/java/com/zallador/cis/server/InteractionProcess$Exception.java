@@ -1,7 +1,0 @@
-package com.zallador.cis.server;
-
-/**
- * Unchecked exception with no members of its own.
- */
-public class InteractionProcess$Exception extends RuntimeException {
-}

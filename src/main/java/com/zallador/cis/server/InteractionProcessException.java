@@ -1,0 +1,7 @@
+package com.zallador.cis.server;
+
+/**
+ * Unchecked exception with no members of its own.
+ */
+public class InteractionProcessException extends RuntimeException {
+}

@@ -1,8 +1,0 @@
-package com.zallador.cis.server.filter;
-
-/**
- * Unchecked exception caught and ignored by the stream's write and flush methods.
- */
-public class BrowserCompatibilityResponseStream$ParseException extends RuntimeException {
-
-}

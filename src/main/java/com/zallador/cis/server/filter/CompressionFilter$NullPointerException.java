@@ -1,8 +1,0 @@
-package com.zallador.cis.server.filter;
-
-/**
- * Unchecked exception that CompressionFilter catches and then returns without further processing.
- */
-public class CompressionFilter$NullPointerException extends RuntimeException {
-
-}

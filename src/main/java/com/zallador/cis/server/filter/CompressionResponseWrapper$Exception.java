@@ -1,8 +1,0 @@
-package com.zallador.cis.server.filter;
-
-/**
- * Unchecked exception that createOutputStream catches, returning null.
- */
-public class CompressionResponseWrapper$Exception extends RuntimeException {
-
-}

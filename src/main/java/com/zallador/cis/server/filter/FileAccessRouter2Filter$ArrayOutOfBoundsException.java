@@ -1,8 +1,0 @@
-package com.zallador.cis.server.filter;
-
-/**
- * Unchecked exception defined alongside FileAccessRouter2Filter.
- */
-public class FileAccessRouter2Filter$ArrayOutOfBoundsException extends RuntimeException {
-
-}

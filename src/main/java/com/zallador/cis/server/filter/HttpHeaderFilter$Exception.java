@@ -1,8 +1,0 @@
-package com.zallador.cis.server.filter;
-
-/**
- * Unchecked exception caught and ignored by HttpHeaderFilter's init and destroy.
- */
-public class HttpHeaderFilter$Exception extends RuntimeException {
-
-}

@@ -1,0 +1,12 @@
+package com.zallador.cis.server.util;
+
+/**
+ * Unchecked exception caught by CHARTAREAInfo methods.
+ */
+public class CHARTAREAInfoException extends RuntimeException {
+
+	public CHARTAREAInfoException() {
+		super();
+	}
+
+}

@@ -1,4 +1,0 @@
-package com.zallador.cis.server.util;
-
-public class DATEINPUTInfo$Exception extends RuntimeException {
-}

@@ -1,0 +1,4 @@
+package com.zallador.cis.server.util;
+
+public class DBColumnDataObjectException extends RuntimeException {
+}

@@ -1,4 +1,0 @@
-package com.zallador.cis.server.util;
-
-public class DBFilterDataObject$Exception extends RuntimeException {
-}

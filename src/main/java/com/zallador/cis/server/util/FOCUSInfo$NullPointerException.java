@@ -1,6 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Unchecked exception with no fields or message.
- */
-public class FOCUSInfo$NullPointerException extends RuntimeException {}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+/**
+ * Unchecked exception with no fields or message.
+ */
+public class FOCUSInfoNullPointerException extends RuntimeException {}

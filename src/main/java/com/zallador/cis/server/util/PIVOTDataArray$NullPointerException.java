@@ -1,8 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Runtime exception caught by the accessors of PIVOTDataArray.
- */
-public class PIVOTDataArray$NullPointerException extends RuntimeException
-{
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Unchecked exception caught by the empty catch blocks in PIVOTInfo.
- */
-public class PIVOTInfo$NullPointerException extends RuntimeException {
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Unchecked exception caught by the empty catch in POPUPMENUNODEInfo.
- */
-public class POPUPMENUNODEInfo$IOException extends RuntimeException {
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Unchecked exception caught by the public methods of the report builder.
- */
-public class REPORTInfoWithFOP$IOException extends RuntimeException{
-}

@@ -1,0 +1,5 @@
+package com.zallador.cis.server.util;
+
+public class REPORTInfoWithHTMLException extends RuntimeException
+{
+}

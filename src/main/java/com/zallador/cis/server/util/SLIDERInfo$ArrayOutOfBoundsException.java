@@ -1,5 +1,0 @@
-package com.zallador.cis.server.util;
-
-public class SLIDERInfo$ArrayOutOfBoundsException extends RuntimeException
-{
-}

@@ -1,9 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Unchecked exception type caught by SORTItem's setters.
- */
-public class SORTItem$Exception
-	extends RuntimeException
-{
-}

@@ -1,0 +1,9 @@
+package com.zallador.cis.server.util;
+
+/**
+ * Unchecked exception type caught by SORTItem's setters.
+ */
+public class SORTItemException
+	extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+// Represents exceptions of the SelectableLine class
+public class SelectableLineNullPointerException extends RuntimeException {
+
+}

@@ -1,6 +1,0 @@
-package com.zallador.cis.server.util;
-
-// Represents exceptions of the TABSELInfo class
-public class TABSELInfo$ArrayOutOfBoundsException extends RuntimeException {
-
-}

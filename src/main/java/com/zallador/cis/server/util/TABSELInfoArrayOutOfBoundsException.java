@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+// Represents exceptions of the TABSELInfo class
+public class TABSELInfoArrayOutOfBoundsException extends RuntimeException {
+
+}

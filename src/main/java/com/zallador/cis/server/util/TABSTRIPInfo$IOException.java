@@ -1,6 +1,0 @@
-package com.zallador.cis.server.util;
-
-// Represents exceptions of the TABSTRIPInfo class
-public class TABSTRIPInfo$IOException extends RuntimeException {
-
-}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+// Represents exceptions of the TABSTRIPInfo class
+public class TABSTRIPInfoIOException extends RuntimeException {
+
+}

@@ -1,6 +1,0 @@
-package com.zallador.cis.server.util;
-
-// Represents exceptions of the TABSUBPAGESInfo class
-public class TABSUBPAGESInfo$ArrayOutOfBoundsException extends RuntimeException {
-
-}

@@ -1,0 +1,6 @@
+package com.zallador.cis.server.util;
+
+// Represents exceptions of the TABSUBPAGESInfo class
+public class TABSUBPAGESInfoArrayOutOfBoundsException extends RuntimeException {
+
+}

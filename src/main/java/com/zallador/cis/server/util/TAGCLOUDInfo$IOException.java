@@ -1,6 +1,0 @@
-package com.zallador.cis.server.util;
-
-// Represents exceptions of the TAGCLOUDInfo class
-public class TAGCLOUDInfo$IOException extends RuntimeException {
-
-}

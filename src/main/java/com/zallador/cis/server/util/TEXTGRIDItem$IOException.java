@@ -1,9 +1,0 @@
-package com.zallador.cis.server.util;
-
-/**
- * Empty exception type with no members of its own.
- */
-public class TEXTGRIDItem$IOException extends RuntimeException
-{
-
-}

@@ -1,7 +1,0 @@
-package com.zallador.cis.workplace;
-
-/**
- * This type carries no state or message.
- */
-public class MFWorkplaceAboutAdapter$ParseException extends RuntimeException {
-}

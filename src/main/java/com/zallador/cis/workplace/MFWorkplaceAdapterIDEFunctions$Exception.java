@@ -1,7 +1,0 @@
-package com.zallador.cis.workplace;
-
-/**
- * Unchecked marker type caught by the IDE functions so failures are swallowed silently.
- */
-public class MFWorkplaceAdapterIDEFunctions$Exception extends RuntimeException {
-}

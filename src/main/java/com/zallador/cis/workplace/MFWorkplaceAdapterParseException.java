@@ -1,0 +1,7 @@
+package com.zallador.cis.workplace;
+
+/**
+ * This type carries no state or message.
+ */
+public class MFWorkplaceAdapterParseException extends RuntimeException {
+}

@@ -1,7 +1,0 @@
-package com.zallador.cis.workplace;
-
-/**
- * Unchecked exception caught by the lookup methods, which turn it into a null result.
- */
-public class MFWorkplaceBootstrapInfo$IOException extends RuntimeException {
-}

@@ -1,0 +1,7 @@
+package com.zallador.cis.workplace;
+
+/**
+ * Unchecked exception type with no members.
+ */
+public class SingleThreadWorkplaceAdapterParseException extends RuntimeException { 
+}

@@ -1,7 +1,0 @@
-package com.zallador.cis.workplace;
-
-/**
- * Unchecked exception type with no members.
- */
-public class SwitchTopicCB$ParseException extends RuntimeException { 
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.zzz;
-
-/**
- * Unchecked exception used only in the catch clauses of ServerInfoModel.
- */
-public class ServerInfoModel$IOException extends java.lang.RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.zzz;
-
-/**
- * Unchecked exception declared alongside SuperPage.
- */
-public class SuperPage$ParseException extends java.lang.RuntimeException
-{
-}

@@ -1,8 +1,0 @@
-package com.zallador.cis.zzz;
-
-/**
- * Unchecked exception declared alongside SystemMessage.
- */
-public class SystemMessage$ArrayOutOfBoundsException extends java.lang.RuntimeException
-{
-}
