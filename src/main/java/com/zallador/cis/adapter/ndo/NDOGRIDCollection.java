@@ -218,7 +218,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 					getRowCount());
 			// Slot 3 keeps one paging method per request; a later paging call replaces the earlier
 			// one.
-			m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod(
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod(
 					"onPageDown", m_ndolist, m_natgridname), m_ndolist);
 		} catch (NDOIOException ndoioexception) {
 		}
@@ -229,7 +229,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			super.onPageUp();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(),
 					getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod(
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod(
 					"onPageUp", m_ndolist, m_natgridname), m_ndolist);
 		} catch (NDOIOException ndoioexception) {
 		}
@@ -240,7 +240,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			super.onFirstPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(),
 					getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod(
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod(
 					"onFirstPage", m_ndolist, m_natgridname), m_ndolist);
 		} catch (NDOIOException ndoioexception) {
 		}
@@ -251,7 +251,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			super.onLastPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(),
 					getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3, NDOGridUtil.createNDOMethod(
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE, NDOGridUtil.createNDOMethod(
 					"onLastPage", m_ndolist, m_natgridname), m_ndolist);
 		} catch (NDOIOException ndoioexception) {
 		}
@@ -271,19 +271,19 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			// NDO methods take a 1-based index within the visible window. Example: row 12 with top
 			// 10 gives 3.
 			nm.setIndex(getNormalizedIndex(index));
-			m_gridInfo.registerNDOMethodForSSS(1, nm, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, nm, m_ndolist);
 		} else {
 			NDOMethod nm = NDOGridUtil.createNDOMethod("onSelect", m_ndolist,
 					m_natgridname);
 			nm.setIndex(getNormalizedIndex(index));
-			m_gridInfo.registerNDOMethodForSSS(0, nm, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, nm, m_ndolist);
 		}
 	}
 
 	public void setSelectIndex(int index) {
 		super.setSelectIndex(index);
 		// clear a pending onCtrlSelect registration
-		m_gridInfo.registerNDOMethodForSSS(1, null, m_ndolist);
+		m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, null, m_ndolist);
 		// Index -1 means no row was named. The first row whose multiselect flag differs from
 		// m_selPre is used, and m_selPre must be at least as long as the current child list.
 		if (index == -1) {
@@ -307,7 +307,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			NDOMethod nm = NDOGridUtil.createNDOMethod("onSelect", m_ndolist,
 					m_natgridname);
 			nm.setIndex(getNormalizedIndex(index));
-			m_gridInfo.registerNDOMethodForSSS(0, nm, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, nm, m_ndolist);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 			NDOMethod nm = NDOGridUtil.createNDOMethod("onShiftSelect",
 					m_ndolist, m_natgridname);
 			nm.setIndex(getNormalizedIndex(index));
-			m_gridInfo.registerNDOMethodForSSS(2, nm, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SHIFTSELECT, nm, m_ndolist);
 		} catch (NDOIOException ndoioexception) {
 		}
 	}
@@ -329,12 +329,12 @@ public class NDOGRIDCollection extends GRIDCollection implements INDOBinding,
 				NDOMethod nm = NDOGridUtil.createNDOMethod("onCtrlSelect",
 						m_ndolist, m_natgridname);
 				nm.setIndex(getNormalizedIndex(index));
-				m_gridInfo.registerNDOMethodForSSS(1, nm, m_ndolist);
+				m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, nm, m_ndolist);
 			} else {
 				NDOMethod nm = NDOGridUtil.createNDOMethod("onSelect",
 						m_ndolist, m_natgridname);
 				nm.setIndex(getNormalizedIndex(index));
-				m_gridInfo.registerNDOMethodForSSS(0, nm, m_ndolist);
+				m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, nm, m_ndolist);
 			}
 		} catch (NDOIOException ndoioexception) {
 		}

@@ -236,7 +236,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		try {
 			super.onPageDown();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3,
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE,
 					NDOGridUtil.createNDOMethod("onPageDown", m_ndolist, null), m_ndolist);
 		} catch (ParseException e) {
 			return;
@@ -247,7 +247,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		try {
 			super.onPageUp();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3,
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE,
 					NDOGridUtil.createNDOMethod("onPageUp", m_ndolist, null), m_ndolist);
 		} catch (ParseException e) {
 			return;
@@ -258,7 +258,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		try {
 			super.onFirstPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3,
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE,
 					NDOGridUtil.createNDOMethod("onFirstPage", m_ndolist, null), m_ndolist);
 		} catch (ParseException e) {
 			return;
@@ -269,7 +269,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		try {
 			super.onLastPage();
 			m_gridInfo.setSSSPropertyValues(m_ndolist, getTopIndex(), getRowCount());
-			m_gridInfo.registerNDOMethodForSSS(3,
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_PAGE,
 					NDOGridUtil.createNDOMethod("onLastPage", m_ndolist, null), m_ndolist);
 		} catch (ParseException e) {
 			return;
@@ -289,12 +289,12 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		if (super.getSingleSelectProp() == null) {
 			NDOMethod method = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(1, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, method, m_ndolist);
 		} else {
 			NDOMethod method = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
 			m_gridInfo.setMethodData(method, m_selRowcount, m_selTopIndex, m_ndolist);
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(0, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, method, m_ndolist);
 		}
 	}
 
@@ -303,11 +303,11 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		// A pending select-all or deselect-all clears slot 1 and skips the onSelect registration.
 		if (NDOGridUtil.isNDOMethodRegistered(0, "electAll",
 				m_ndolist)) {
-			m_gridInfo.registerNDOMethodForSSS(1, null, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, null, m_ndolist);
 			return;
 		}
 
-		m_gridInfo.registerNDOMethodForSSS(0, null, m_ndolist);
+		m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, null, m_ndolist);
 
 		// An index of -1 is resolved by finding the first row that is now selected but was not at
 		// load time, converted back to an absolute index.
@@ -330,11 +330,11 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 
 		// If no changed row is found the index stays -1 and no onSelect call is registered.
 		if (index >= 0) {
-			m_gridInfo.registerNDOMethodForSSS(1, null, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, null, m_ndolist);
 			NDOMethod method = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
 			m_gridInfo.setMethodData(method, m_selRowcount, m_selTopIndex, m_ndolist);
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(0, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, method, m_ndolist);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 			NDOMethod method = NDOGridUtil.createNDOMethod("onShiftSelect", m_ndolist, null);
 			// Positions are one-based and relative to the top index recorded at the last load.
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(2, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SHIFTSELECT, method, m_ndolist);
 		} catch (ParseException e) {
 			return;
 		}
@@ -372,12 +372,12 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 		if (super.getSingleSelectProp() == null) {
 			NDOMethod method = NDOGridUtil.createNDOMethod("onCtrlSelect", m_ndolist, null);
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(1, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_CTRLSELECT, method, m_ndolist);
 		} else {
 			NDOMethod method = NDOGridUtil.createNDOMethod("onSelect", m_ndolist, null);
 			m_gridInfo.setMethodData(method, m_selRowcount, m_selTopIndex, m_ndolist);
 			method.setIndex(index - m_selTopIndex + 1);
-			m_gridInfo.registerNDOMethodForSSS(0, method, m_ndolist);
+			m_gridInfo.registerNDOMethodForSSS(NDOGridUtil.NDOMETHODPOS_SELECT, method, m_ndolist);
 		}
 	}
 
