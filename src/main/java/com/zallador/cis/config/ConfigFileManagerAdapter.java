@@ -419,7 +419,7 @@ public class ConfigFileManagerAdapter extends Adapter
                  m_configFileName,
                  this.m_configFile);
 
-		outputMessage("S", replaceLiteral(Adapter.MLMSG, "ConfigFileManagerAdapter.msg1", m_configFileName));
+		outputMessage(MT_SUCCESS, replaceLiteral(Adapter.MLMSG, "ConfigFileManagerAdapter.msg1", m_configFileName));
 	}
 
 	//---------------------------------------------------------------------------

@@ -368,7 +368,7 @@ public class UserConfigFileManagerAdapter extends Adapter {
 		try {
 			FileManager.writeStringIntoTextFile(Params.getCISDirectoryName()
 					+ findDirectory(this.m_configFileName) + m_userConfigFileName, this.m_userConfig);
-			outputMessage("S", replaceLiteral(Adapter.MLMSG, "ConfigFileManagerAdapter.msg1",
+			outputMessage(MT_SUCCESS, replaceLiteral(Adapter.MLMSG, "ConfigFileManagerAdapter.msg1",
 					m_userConfigFileName));
 		} catch (UserConfigFileManagerAdapterException ex) {
 		}
@@ -398,7 +398,7 @@ public class UserConfigFileManagerAdapter extends Adapter {
 		try {
 			FileManager.deleteFile(Params.getCISDirectoryName() + findDirectory(m_configFileName)
 					+ m_userConfigFileName);
-			outputMessage("S", "User Configuration File deleted:" + m_userConfigFileName);
+			outputMessage(MT_SUCCESS, "User Configuration File deleted:" + m_userConfigFileName);
 			onRefreshOverview();
 		} catch (UserConfigFileManagerAdapterException ex) {
 		}
@@ -410,7 +410,7 @@ public class UserConfigFileManagerAdapter extends Adapter {
 	public void onSave() {
 
 		if (m_configFileName == null || m_configFileName.length() == 0) {
-			outputMessage("E", "No Configuration File selected");
+			outputMessage(MT_ERROR, "No Configuration File selected");
 		} else if (FileManager.checkIfFileExists(Params.getCISDirectoryName()
 				+ findDirectory(m_configFileName) + "user_" + m_configFileName)) {
 			onOverwrite();
@@ -446,7 +446,7 @@ public class UserConfigFileManagerAdapter extends Adapter {
 
 		try {
 			if (m_userConfigFileName == null || m_userConfigFileName.length() == 0) {
-				outputMessage("E", "No User Configuration File selected");
+				outputMessage(MT_ERROR, "No User Configuration File selected");
 			} else {
 				String msg = "Do you really want to delete the file " + m_userConfigFileName + "?";
 				PopupYesNoModel model = (PopupYesNoModel) findAdapter(PopupYesNoModel.class);

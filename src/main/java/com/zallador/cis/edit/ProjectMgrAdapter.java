@@ -177,7 +177,7 @@ public class ProjectMgrAdapter extends Adapter {
         // The list and workplace are reloaded only when something was removed; with no selection
         // an error is shown and the state is unchanged.
         if (nRemoved != 0) {
-            outputMessage("S", replaceLiteral(ML_APP, "pm.removedc",
+            outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "pm.removedc",
                                               "" + nRemoved));
             loadProjects();
             updateWorkplace();

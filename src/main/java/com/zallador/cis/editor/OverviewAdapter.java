@@ -595,7 +595,7 @@ public class OverviewAdapter extends Adapter implements IEditorConfigListener
 			}
 		}
 		
-		outputMessage("S", replaceLiteral(ML_APP, "lm.msg.regenlayout", ""+i));
+		outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lm.msg.regenlayout", ""+i));
 		
 		searchLayoutFiles();
 
@@ -729,7 +729,7 @@ public class OverviewAdapter extends Adapter implements IEditorConfigListener
 					i++;
 				}
 			}
-			outputMessage("S", replaceLiteral(ML_APP, "lm.removehtmlp", "" + i));
+			outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lm.removehtmlp", "" + i));
 			searchLayoutFiles();
 		}
 		catch (OverviewAdapterException e)

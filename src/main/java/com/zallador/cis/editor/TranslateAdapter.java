@@ -149,7 +149,7 @@ public class TranslateAdapter extends Adapter {
     /** Load the translation of the page, which is denoted in m_fileName. */
     public void load() {
         if (m_headerStatus.equals("DISPLAY")) {
-            outputMessage("S", replaceLiteral(ML_APP, "lt.alreadyloaded"));
+            outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lt.alreadyloaded"));
             return;
         }
         if (m_translationFileName == null || m_translationFileName.trim().length() == 0) {
@@ -217,7 +217,7 @@ public class TranslateAdapter extends Adapter {
         
         sortLinesByTextId();
         m_headerStatus = "DISPLAY";
-        outputMessage("S", replaceLiteral(ML_APP, "lt.loadedlit"));
+        outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lt.loadedlit"));
     }
 
     public void save() {
@@ -246,7 +246,7 @@ public class TranslateAdapter extends Adapter {
                 list[i] = CSVManager.encodeString(new String[] { line.getTextId(), line.getText1() });
             }
             FileManager.writeStringsIntoTextFile(fileName, list);
-            outputMessage("S", replaceLiteral(ML_APP, "lt.savedunder", fileName));
+            outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lt.savedunder", fileName));
             m_changed = false;
             // Make sure that translations are really loaded into all internal buffers.
             IMLManager mlManager = MLManagerFactory.getMLManager();
@@ -277,7 +277,7 @@ public class TranslateAdapter extends Adapter {
                 m_lines.remove(i);
             }
         }
-        outputMessage("S", replaceLiteral(ML_APP, "lt.removedtxtids", "" + count));
+        outputMessage(MT_SUCCESS, replaceLiteral(ML_APP, "lt.removedtxtids", "" + count));
     }
 
     // ============================================================================

@@ -268,7 +268,7 @@ public class ServerInfoModel extends Adapter {
 		if (mlman != null) {
 			mlman.refreshBuffers();
 		}	
-		outputMessage( "S", replaceLiteral(MLMSG,"ServerInfoModel.msg2"));
+		outputMessage( MT_SUCCESS, replaceLiteral(MLMSG,"ServerInfoModel.msg2"));
 	}
 	
 	/**
@@ -277,7 +277,7 @@ public class ServerInfoModel extends Adapter {
 	public void refreshAccessPathBuffer() {
 		try {
 			CheckAccessPath.getInstance().refresh();
-			outputMessage( "S", replaceLiteral(MLMSG,"ServerInfoModel.msg3"));
+			outputMessage( MT_SUCCESS, replaceLiteral(MLMSG,"ServerInfoModel.msg3"));
 		} catch(ServerInfoModelIOException ioe) {}
 	}
 	

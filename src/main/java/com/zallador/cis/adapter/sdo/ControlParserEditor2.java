@@ -91,7 +91,7 @@ public class ControlParserEditor2 extends Adapter
 		
 		FileManager.writeStringIntoTextFile(checkedXmlPath(m_xmlPath), strToWrite);
 		ControlParserLoader.reload();
-		super.outputMessage("S", "Cntrol Parser settings have been updated.");
+		super.outputMessage(MT_SUCCESS, "Cntrol Parser settings have been updated.");
 
     }
 
