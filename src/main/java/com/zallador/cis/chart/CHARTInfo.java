@@ -2756,7 +2756,7 @@ public class CHARTInfo {
 
 
 
-  private void addAdditonalText(final StringBuffer sb)
+  private void addAdditionalText(final StringBuffer sb)
   {
     if (m_additionalRenderText.length() > 0)
     {
@@ -4392,7 +4392,7 @@ public class CHARTInfo {
 	}
 
 	// Adds some additional text
-	addAdditonalText(output); 
+	addAdditionalText(output); 
 	// These two closes must come last, after the report table and the additional text, or that
 	// content falls outside the document.
 	output.append("  </svg:g>\n");                                                  // Big End
@@ -5006,26 +5006,26 @@ public class CHARTInfo {
 
         // create chart title
         if (this.m_printTitle) {
-            String textAllign = "start";
+            String textAlign = "start";
             // Subtracting svgXShiftFactor cancels the outer translate, so the title is placed in
             // whole-canvas x. Align 0 starts at 50, 1 centres on the width, 2 ends 50 before the
             // right edge.
-            double titleMoveRigth = -svgXShiftFactor + 50.0;
+            double titleMoveRight = -svgXShiftFactor + 50.0;
             if (m_chartTitleAlign == 1) {
-                titleMoveRigth = -svgXShiftFactor + svgChartWidth / 2.0;
-                textAllign = "middle";
+                titleMoveRight = -svgXShiftFactor + svgChartWidth / 2.0;
+                textAlign = "middle";
             }
             if (m_chartTitleAlign == 2) {
-                titleMoveRigth = -svgXShiftFactor + svgChartWidth - 50.0;
-                textAllign = "end";
+                titleMoveRight = -svgXShiftFactor + svgChartWidth - 50.0;
+                textAlign = "end";
             }
             // In the flipped group, -svgYShiftFactor - titleHeight puts the title in the band
             // added at the top. For example, with no legend and font size 4 the shift is -1072, so
             // y is 1072 - 72 = 1000.
-            svgBuffer.append("    <svg:g transform=\"scale(" + 1 + "," + 1 + ") translate(" + titleMoveRigth + ", " + (-svgYShiftFactor - titleHeight) + ")\">\n");
+            svgBuffer.append("    <svg:g transform=\"scale(" + 1 + "," + 1 + ") translate(" + titleMoveRight + ", " + (-svgYShiftFactor - titleHeight) + ")\">\n");
             svgBuffer.append("      <svg:g transform=\"scale(" + m_chartTitleFontSize + "," + (-m_chartTitleFontSize) + ") translate(" + 1 + ", " + -1 + ")\">\n");
             svgBuffer.append("        <svg:g fill=\"" + this.m_chartTitleColor + "\" >\n");
-            svgBuffer.append("        <svg:text x=\"" + 1 + "\" y=\"" + 1 + "\" text-anchor=\"" + textAllign + "\" >" + escapeSvg(m_chartTitle) + "</svg:text>\n");
+            svgBuffer.append("        <svg:text x=\"" + 1 + "\" y=\"" + 1 + "\" text-anchor=\"" + textAlign + "\" >" + escapeSvg(m_chartTitle) + "</svg:text>\n");
             svgBuffer.append("        </svg:g>\n");
             svgBuffer.append("      </svg:g>\n");
             svgBuffer.append("    </svg:g>\n");
@@ -6805,7 +6805,7 @@ public class CHARTInfo {
       // per line.
       svg.append ("  " + "<svg:g transform=\"translate(" + ax + "," + ay + ") scale(" + ((float) 1) / sqarePerLine + ")\">" + "\n");
       
-      String lableVal = formatOutputValue (value, 2, desc.getFirstYAxis ());
+      String labelVal = formatOutputValue (value, 2, desc.getFirstYAxis ());
       
       
       // angle of the gauge needle in radians
@@ -6827,7 +6827,7 @@ public class CHARTInfo {
       svg.append ("        " + "<svg:path d=\"M100,400 a400,400 0 0,0 800,0 h-50 M150,400 a300,300 0 0,0 700,0 M100,400 h50\" style=\"fill:none; stroke:black; stroke-width:5\" />" + "\n");
       svg.append ("        " + "<svg:path d=\"M" + (500 - ltx) + "," + (400 + lty) + " L" + (rbx) + "," + (rby) + " L" + (500 + ltx) + "," + (400 - lty) + " Z\" style=\"fill:" + dataValue.getColor () + "; stroke:none; stroke-width:0\" ");
       
-      svg.append (buildMouseOverScript (desc.getDescription (), lableVal, m_chartValuePrintColor));
+      svg.append (buildMouseOverScript (desc.getDescription (), labelVal, m_chartValuePrintColor));
       svg.append ("/>" + "\n");
       svg.append ("        " + "<svg:circle cx=\"500\" cy=\"400\" r=\"10\"  style=\"fill:#000000; stroke:none\" />" + "\n");
     

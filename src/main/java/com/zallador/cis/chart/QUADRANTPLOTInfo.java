@@ -803,7 +803,7 @@ public class QUADRANTPLOTInfo {
 
         double xScale = 1000, yScale = 1000;
 
-        int a_LineTextXAxisNewLineHight = 13;
+        int a_LineTextXAxisNewLineHeight = 13;
 
         // preserveAspectRatio none stretches the view box to the given width and height, so a
         // ratio that does not match computeOutputWidth distorts the text.
@@ -934,7 +934,7 @@ public class QUADRANTPLOTInfo {
                 for (int j = 1; j < a_Array.length; j++) {
                     // Fixed 13 unit line spacing, the same value that setXAxis uses for the scale
                     // height.
-                    int y = j * a_LineTextXAxisNewLineHight;
+                    int y = j * a_LineTextXAxisNewLineHeight;
                     doc.append("              <tspan x=\"1\" y=\"" + y + "\">" + escapeXml(a_Array[j])
                             + "</tspan>\n");
                 }

@@ -58,13 +58,13 @@ public final class SVG2MAPTranslator {
      */
     public SVG2MAPTranslator(String svgWidth, String svgHeight, String xmlString) throws IOException, SAXException {
     	StringReader    strReader   = new StringReader(xmlString);
-    	InputSource     inSoure     = new InputSource(strReader);
+    	InputSource     inSource    = new InputSource(strReader);
     	DOMParser        parser      = new DOMParser();
     	// do not resolve external entities or DTDs
     	parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
     	parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     	parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-    	parser.parse(inSoure);
+    	parser.parse(inSource);
     	init( svgWidth, svgHeight, parser.getDocument());
 	}
 

@@ -1056,7 +1056,7 @@ public class DocumentationAdapter extends Adapter
 	/**
 	 * Loads the class without initialising it; any failure counts as not existing.
 	 */
-	private boolean checkIfClasseExists(String className)
+	private boolean checkIfClassExists(String className)
 	{
 		boolean exists = false;
 		try

@@ -494,7 +494,7 @@ public class EditorHistory
         for ( int i = 0; i < newNodes.length; i++ )
         {  //insert in same order
           m_tree.addSideNode( newNodes[i], historyEntry.m_parent, historyEntry.getParam1(), historyEntry.getParam2() );
-          setOpendSelectAndDisplay( newNodes[i], historyEntry.m_parent );
+          setOpenedSelectAndDisplay( newNodes[i], historyEntry.m_parent );
         }
         break;
       }
@@ -510,7 +510,7 @@ public class EditorHistory
         for ( int i = 0; i < newNodes.length; i++ )
         {  //insert in same order
           m_tree.addSubNode( newNodes[i], historyEntry.m_parent, historyEntry.getParam1(), historyEntry.getParam2() );
-          setOpendSelectAndDisplay( newNodes[i], historyEntry.m_parent );
+          setOpenedSelectAndDisplay( newNodes[i], historyEntry.m_parent );
         }
         break;
       }
@@ -568,7 +568,7 @@ public class EditorHistory
   }
 
   /** sets the node opened and selected and displays it */
-  private void setOpendSelectAndDisplay( NodeInfo6 node, NodeInfo6 nodeFrom )
+  private void setOpenedSelectAndDisplay( NodeInfo6 node, NodeInfo6 nodeFrom )
   {
     SubNodeInfo[] nodeSubNodes = node.findValidSubNodes();
     if ( ( nodeSubNodes != null ) && ( nodeSubNodes.length != 0 ) )

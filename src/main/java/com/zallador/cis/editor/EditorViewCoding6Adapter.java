@@ -470,14 +470,14 @@ public class EditorViewCoding6Adapter extends Adapter {
 					for (int iss = 0; iss < setOut.length; iss++) {
 						Introspected6Class.CodeLine codeLine = m_introspectedClass.new CodeLine(setOut[iss]);
 						codeLine.setCodeLine(setOut[iss]);
-						String gettterLine = codeLine.containsGetterMethod();
+						String getterLine = codeLine.containsGetterMethod();
 						// The arrays are sized by the character count of the whole file, which is
 						// always at least the number of lines, so the counters cannot overflow
 						// them. They are recreated on every line, so only the hash tables keep
 						// what was found.
 						String[] getterNames = new String[output.length()];
-						if (gettterLine != null) {
-							getterNames[getterCounter] = gettterLine;
+						if (getterLine != null) {
+							getterNames[getterCounter] = getterLine;
 							getTable.put(getterNames[getterCounter],
 									getterNames[getterCounter]);
 							getterCounter++;
@@ -536,14 +536,14 @@ public class EditorViewCoding6Adapter extends Adapter {
 		// Any failure while looking up the target adapter or its XML data is swallowed, and the
 		// result then holds just the protocol methods.
 		try {
-			Adapter theTargedAdapter = (Adapter) findAdapter(protocol.getJavaClassName());
-			theTargedAdapter.setPageFileName(m_editor6.m_layout + ".html");
-			theTargedAdapter.setApplication(m_editor6.m_project);
+			Adapter theTargetAdapter = (Adapter) findAdapter(protocol.getJavaClassName());
+			theTargetAdapter.setPageFileName(m_editor6.m_layout + ".html");
+			theTargetAdapter.setApplication(m_editor6.m_project);
 			IXMLDataManager xmlDataManager = XMLDataManagerFactory
 					.getInstance(findSessionId());
 			if (xmlDataManager != null) {
 				IDynamicAccess dynamicAccess = xmlDataManager
-						.findXMLData(theTargedAdapter);
+						.findXMLData(theTargetAdapter);
 				String[] filter = dynamicAccess
 						.findDynamicAccessProperties();
 				for (int i = 0; i < filter.length; i++) {

@@ -2224,7 +2224,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 		}
 			
 		else {
-			String text = getMultilangaugeText(SgMsgInp123);
+			String text = getMultilanguageText(SgMsgInp123);
 			outputMessage(MT_ERROR, text);
 			return false;
 		}
@@ -2277,13 +2277,13 @@ public class StyleSheetCreatorAdapter extends Adapter {
 		// Names with a path separator are rejected here as well as in
 		// getStyleSheetDirectoryForvariant, so file names stay inside the style directories.
 		if (m_variant.trim().length() == 0) {
-			String text = getMultilangaugeText(SgMsgInp123);
+			String text = getMultilanguageText(SgMsgInp123);
 			outputMessage(MT_ERROR, text);
 			return;
 		}
 		
 		if (!isPlainVariantName(m_variant)) {
-			String text = getMultilangaugeText(SgMsgInp123);
+			String text = getMultilanguageText(SgMsgInp123);
 			outputMessage(MT_ERROR, text);
 			return;
 		}
@@ -2313,7 +2313,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 	public void onRefreshSelectedVariant () {
 
 		if (m_variant.trim().length() == 0) {
-			String text = getMultilangaugeText(SgMsgInp123);
+			String text = getMultilanguageText(SgMsgInp123);
 			outputMessage(MT_ERROR, text);
 			return;
 		}
@@ -2328,7 +2328,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 			return;
 		}
 		
-		String text = getMultilangaugeText(SgOkCss001, m_variant);
+		String text = getMultilanguageText(SgOkCss001, m_variant);
 		outputMessage(MT_SUCCESS, text);
 	}
 	
@@ -2354,7 +2354,7 @@ public class StyleSheetCreatorAdapter extends Adapter {
 			variantNames = variantNames + choices[varIndex].getId();
 		}
 		
-		String text = getMultilangaugeText(SgOkCss002, variantNames);
+		String text = getMultilanguageText(SgOkCss002, variantNames);
 		outputMessage(MT_SUCCESS, text);
 	}
 	
@@ -2427,13 +2427,13 @@ public class StyleSheetCreatorAdapter extends Adapter {
 		catch (NullPointerException ex) { }
 	}
 	
-	private String getMultilangaugeText (String key) {
+	private String getMultilanguageText (String key) {
 		try {
 			return replaceLiteral(SMT, key);
 		} catch (NullPointerException ex) { return null; }
 	}	
 
-	private String getMultilangaugeText (String key, String replacement) {
+	private String getMultilanguageText (String key, String replacement) {
 		try {
 			return replaceLiteral(SMT, key, replacement);
 		} catch (NullPointerException ex) { return null; }

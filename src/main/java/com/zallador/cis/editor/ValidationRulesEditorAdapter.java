@@ -217,7 +217,7 @@ public class ValidationRulesEditorAdapter extends Adapter {
             if(ss[1].equals("null") || ss[1].equals("not null")){
                  item.m_rightoperand = "";
             }else{
-                item.m_rightoperand = ruleStingToString(ss[2]);
+                item.m_rightoperand = ruleStringToString(ss[2]);
             }
             // A fourth field exists only when the condition carries a join ("And"/"Or").
             if (ss.length == 4) {
@@ -229,10 +229,10 @@ public class ValidationRulesEditorAdapter extends Adapter {
         // "Bad value" and the id "TXT1".
         if(s[s.length - 1].indexOf("$")>= 0){
             String s2[] = CSVManager.decodeString(s[s.length - 1],"$");
-            m_message = ruleStingToString(s2[0]);
-            m_messageTextId = ruleStingToString(s2[1]);
+            m_message = ruleStringToString(s2[0]);
+            m_messageTextId = ruleStringToString(s2[1]);
         } else{
-            m_message = ruleStingToString(s[s.length - 1]);
+            m_message = ruleStringToString(s[s.length - 1]);
             m_messageTextId = "";
         }
     }
@@ -452,7 +452,7 @@ public class ValidationRulesEditorAdapter extends Adapter {
                                 outputMessage(MT_ERROR,replaceLiteral(MLMSG,"ValidationRulesEditorAdapter.msg7"));
                                 return;
                             }else{
-                                ruleString = ruleString + stringToRuleSting(itempos.m_rightoperand);
+                                ruleString = ruleString + stringToRuleString(itempos.m_rightoperand);
                             }
                          }
                          if (itempos.m_joincondition != null &&  !itempos.m_joincondition.equals("")) {
@@ -466,8 +466,8 @@ public class ValidationRulesEditorAdapter extends Adapter {
         // Either a message or a text id is required. Both are escaped because they form the last
         // "-" segment of the rule.
         if(m_message!=null && !m_message.equals("") || m_messageTextId!=null && !m_messageTextId.equals("")){
-            message=stringToRuleSting(m_message);
-            messageTextId=stringToRuleSting(m_messageTextId);
+            message=stringToRuleString(m_message);
+            messageTextId=stringToRuleString(m_messageTextId);
         }else{
             outputMessage(MT_ERROR,replaceLiteral(MLMSG,"ValidationRulesEditorAdapter.msg8"));
             return;
@@ -607,7 +607,7 @@ public class ValidationRulesEditorAdapter extends Adapter {
             for (int i = 0; i <= s.length - 2; i++) {
                 String ss[] = CSVManager.decodeString(s[i].toString(), "-");
                 String r= ss[ss.length - 1];
-                r=ruleStingToString(r);
+                r=ruleStringToString(r);
                 // When the message has a text id, the grid shows the id, matching u in onOkLine.
                 if(r.indexOf("$")>=0){
                     String ss2[]=CSVManager.decodeString(r,"$");
@@ -626,7 +626,7 @@ public class ValidationRulesEditorAdapter extends Adapter {
      * becomes "undscr". Also turns ' into ". A quote at index 0 is not turned, because that
      * test uses > 0.
      */
-    private String stringToRuleSting(String w){
+    private String stringToRuleString(String w){
         if(w.indexOf(";") >= 0){
             String tmp = w.replaceAll(";","scln");
             w = tmp;
@@ -646,9 +646,9 @@ public class ValidationRulesEditorAdapter extends Adapter {
         return w;
     }
     /**
-     * Reverses stringToRuleSting except for the quote mapping.
+     * Reverses stringToRuleString except for the quote mapping.
      */
-    private String ruleStingToString(String w){
+    private String ruleStringToString(String w){
         if(w.indexOf("scln") >= 0){
             String tmp = w.replaceAll("scln",";");
             w = tmp;

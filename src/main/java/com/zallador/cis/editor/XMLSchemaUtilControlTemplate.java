@@ -624,10 +624,10 @@ public class XMLSchemaUtilControlTemplate
 		{
 			// The datatype attribute is added before the placeholder is replaced, so the text
 			// being searched still contains the template's single closing tag.
-			String controlTeamplate = getTemplateForControlType(DRAGINFO_FIELD);
+			String controlTemplate = getTemplateForControlType(DRAGINFO_FIELD);
 			String txtStringRepl = StringMgmt.replaceInString("XX_MAPNAME_XX",
 					getProperty(tree, sourceNode),
-					setElementType(controlTeamplate, sourceNode));
+					setElementType(controlTemplate, sourceNode));
 			
 			return c_controlHeader + txtStringRepl;
 		}
@@ -886,11 +886,11 @@ public class XMLSchemaUtilControlTemplate
 		{
 			// This uses the same placeholder scheme as the text control; only the template
 			// differs.
-			String controlTeamplate = getTemplateForControlType(DRAGINFO_TEXTOUT);
+			String controlTemplate = getTemplateForControlType(DRAGINFO_TEXTOUT);
 
 			String txtStringRepl = StringMgmt.replaceInString("XX_MAPNAME_XX",
 					getProperty(tree, sourceNode),
-					controlTeamplate);
+					controlTemplate);
 			
 			return c_controlHeader + txtStringRepl;
 		}

@@ -357,16 +357,16 @@ public class attributeCompareAdapter extends Adapter {
 						}
 					}
 					String tagRanges[]=m_wizard.getTagRanges(tag.getName());
-					String attribtueDescriptiomid="";
+					String attributeDescriptionId="";
 					for(int l=0;l<tagRanges.length;l++)
 					{
-						attribtueDescriptiomid=m_wizard.getAttributeDescriptionId(tag.getName(), tagRanges[l], tagAttributes[i]);
+						attributeDescriptionId=m_wizard.getAttributeDescriptionId(tag.getName(), tagRanges[l], tagAttributes[i]);
 						// Takes the first range that gives a non-empty description id. The
 						// comparison is by reference, so it relies on the getter returning the
 						// literal "".
-						if(attribtueDescriptiomid!="")break;
+						if(attributeDescriptionId!="")break;
 					}
-					if(!csvFile.fileHasValue(attribtueDescriptiomid))
+					if(!csvFile.fileHasValue(attributeDescriptionId))
 					{
 						missingAttribtes.add(tagAttributes[i]);
 						missingAttributesText+="&nbsp;&nbsp;&nbsp;&nbsp;"+tagAttributes[i]+"<br>";

@@ -51,11 +51,11 @@ public class FileAccessRouter2Servlet extends HttpServlet
 
 		//Find directory to be used
 		//***************************************************************
-		int postionApplicationStart = requestURI.indexOf("/", 1);
+		int positionApplicationStart = requestURI.indexOf("/", 1);
 		//Application name: 'HTMLBasedGUI,StudioGUI,SequentialGUI' is after context e.g. '/com.zallador.cis.editor/'
 		String applicationName = "HTMLBasedGUI";
-		int postionApplicationEnd = requestURI.indexOf("/", postionApplicationStart + 1);
-		if (postionApplicationEnd > 0) applicationName = requestURI.substring(postionApplicationStart+1, postionApplicationEnd);
+		int positionApplicationEnd = requestURI.indexOf("/", positionApplicationStart + 1);
+		if (positionApplicationEnd > 0) applicationName = requestURI.substring(positionApplicationStart+1, positionApplicationEnd);
 		//the DEVELOPER identifies itself through specific session id, SINGLE_USER through normal user session id
 		String basisDirToBeUsedForFileAccess = null;
 		if (requestURI.indexOf("ZZZZZZZZ") > 0)
@@ -73,9 +73,9 @@ public class FileAccessRouter2Servlet extends HttpServlet
 
 		//retrieve file
 		//***************************************************************
-		requestURI = requestURI.substring(postionApplicationStart); 
-		postionApplicationEnd = requestURI.indexOf('?');
-		if (postionApplicationEnd >= 0)	requestURI = requestURI.substring(0,postionApplicationEnd);
+		requestURI = requestURI.substring(positionApplicationStart); 
+		positionApplicationEnd = requestURI.indexOf('?');
+		if (positionApplicationEnd >= 0)	requestURI = requestURI.substring(0,positionApplicationEnd);
 		String fileNameToBeRead = StringMgmt.replaceInString("//", "/", basisDirToBeUsedForFileAccess+requestURI);
 		byte[] fileContent = isInsideDirectory(basisDirToBeUsedForFileAccess, fileNameToBeRead)
 			? FileManager.readFileIntoByteArray(fileNameToBeRead, false)

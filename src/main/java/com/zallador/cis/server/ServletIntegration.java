@@ -357,15 +357,15 @@ public class ServletIntegration
       buffer.append("</style>\n");
       buffer.append ("</head>\n");
 
-      String bodyAddontIdSCPFRAMEBUFFER = " id='SCPFRAMEBUFFER' ";
+      String bodyAddonIdSCPFRAMEBUFFER = " id='SCPFRAMEBUFFER' ";
 
       // In one-page layout the SCPFRAMEBUFFER id moves from the body to the inner div, so the id
       // stays unique.
-      if (OnePage == true) bodyAddontIdSCPFRAMEBUFFER = "";
+      if (OnePage == true) bodyAddonIdSCPFRAMEBUFFER = "";
 
       // escapeJS runs first for the JS string literal, then escapeHTML for the surrounding
       // attribute, so quotes survive both levels.
-      buffer.append ("<body tabindex='-1' style='border-width:0;margin:0'" + bodyAddontIdSCPFRAMEBUFFER + " " + onUnload + " onload=\"if (this.showPage==undefined) alert('Ajax version mismatch.');showPage('" + escapeHTML (escapeJS (decodedUrl)) + "');\">\n");
+      buffer.append ("<body tabindex='-1' style='border-width:0;margin:0'" + bodyAddonIdSCPFRAMEBUFFER + " " + onUnload + " onload=\"if (this.showPage==undefined) alert('Ajax version mismatch.');showPage('" + escapeHTML (escapeJS (decodedUrl)) + "');\">\n");
       buffer.append ("<div id='OPA' class='FLASHPageSwitch' style='position:absolute;left:0;top:0;z-index:1000;display:none'></div>");
 
       if (OnePage == true)

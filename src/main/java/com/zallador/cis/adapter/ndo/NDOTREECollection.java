@@ -300,7 +300,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			int opened = 0;
 			if (dObj.isSet(OPENED_PROPERTY))
 				opened = dObj.getInt(OPENED_PROPERTY);
-			boolean isInacitve = Boolean.valueOf(dObj.getString(INACTIVE_PROPERTY)).booleanValue();
+			boolean isInactive = Boolean.valueOf(dObj.getString(INACTIVE_PROPERTY)).booleanValue();
 			DataObject lookahead = null;
 			// The next row is a child only if its level is exactly one deeper; deeper jumps are
 			// not treated as children.
@@ -314,7 +314,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			NDONODEInfo nodeInfo = new NDONODEInfo(text);
 			nodeInfo.setNDO(child);
 			nodeInfo.setOpened(opened);
-			nodeInfo.setInactive(isInacitve);
+			nodeInfo.setInactive(isInactive);
 			nodeInfo.setTreeImages(m_treeImages);
 			
 			String method = dObj.getString(METHOD_PROPERTY);
@@ -365,9 +365,9 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			int opened = 0;
 			if (oo != null) 
 				opened = oo.intValue();
-			boolean isInacitve = false;
+			boolean isInactive = false;
 			if (in != null) 
-				isInacitve = in.booleanValue();
+				isInactive = in.booleanValue();
 			boolean hasChildren = hasChildren(child);
 			if (hasChildren && opened == 2)
 				opened = 0; // i.e. you can only set opened manually when otherwise there were no subnodes
@@ -375,7 +375,7 @@ public class NDOTREECollection extends TREECollection implements INDOBinding, IS
 			NDONODEInfo nodeInfo = new NDONODEInfo(text);
 			nodeInfo.setNDO(child);
 			nodeInfo.setOpened(opened);
-			nodeInfo.setInactive(isInacitve);
+			nodeInfo.setInactive(isInactive);
 			nodeInfo.setTreeImages(m_treeImages);
 			
 			String method = (String)child.getAttributeValue(METHOD_PROPERTY);

@@ -77,11 +77,11 @@ public abstract class ABSControlHandler implements ITagHandler
 	{
 		// The cast below assumes that any XSD handler here is an XSDGenerationAddon; anything else
 		// throws ClassCastException.
-		IXSDGenerationHandler ixsdgEnerationHandler = protocolItem.findXSDGenerationHandler();
+		IXSDGenerationHandler ixsdGenerationHandler = protocolItem.findXSDGenerationHandler();
 		
-		if( ixsdgEnerationHandler != null )
+		if( ixsdGenerationHandler != null )
 		{
-			XSDGenerationAddon addon = (XSDGenerationAddon)ixsdgEnerationHandler;
+			XSDGenerationAddon addon = (XSDGenerationAddon)ixsdGenerationHandler;
 			
 			if( addon.isSwitchedOn() == false )
 			{

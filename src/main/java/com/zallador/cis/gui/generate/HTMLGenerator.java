@@ -2081,16 +2081,16 @@ public class HTMLGenerator extends HandlerBase
 		
 		if(m_controlCheck)
 		{
-			XPathInfoItem patheEntry;
+			XPathInfoItem pathEntry;
 			if(!m_xPathInfo.isEmpty())
 			{
-				patheEntry = (XPathInfoItem)m_xPathInfo.peek();
+				pathEntry = (XPathInfoItem)m_xPathInfo.peek();
 				// The parent counts its child start tags; buildXPathInfo uses that count as the
 				// position of the last child.
-				patheEntry.m_subTagCount++;
+				pathEntry.m_subTagCount++;
 			}
-			patheEntry = new XPathInfoItem(casaTag);
-			m_xPathInfo.push(patheEntry);
+			pathEntry = new XPathInfoItem(casaTag);
+			m_xPathInfo.push(pathEntry);
 		}
 		
 		return tagHandler;

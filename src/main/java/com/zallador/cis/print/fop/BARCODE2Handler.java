@@ -172,7 +172,7 @@ public class BARCODE2Handler implements IFOPTag2Handler {
 		if (m_text != "") {
 			if( m_text.length() > 0) {
 				xmlOutput.append("<fo:instream-foreign-object>\n");
-				xmlOutput.append(transformBracodeSVG2FOPSVG( generator.createSVG(m_text)));
+				xmlOutput.append(transformBarcodeSVG2FOPSVG( generator.createSVG(m_text)));
 				xmlOutput.append("</fo:instream-foreign-object>");
 			}
 		}
@@ -244,7 +244,7 @@ public class BARCODE2Handler implements IFOPTag2Handler {
 	 *            the default svg barcode
 	 * @return the apache FOP barcode
 	 */
-	private String transformBracodeSVG2FOPSVG(String bcode) {
+	private String transformBarcodeSVG2FOPSVG(String bcode) {
 		// Expects the generator output to open with a group element; its first four characters
 		// after the second '<' are dropped and replaced by an svg root with the svg namespace.
 		String resultCode = bcode;

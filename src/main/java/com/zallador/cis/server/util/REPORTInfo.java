@@ -665,10 +665,10 @@ public void addSVGsource(String data, String width, String height, String maxwid
 }
 
 /*VerticlaHalter*/
-public void addVerticalDistance(String hight) {
+public void addVerticalDistance(String height) {
 	try {
 		REPORTDataFormat holdFormat = new REPORTDataFormat(13);
-		holdFormat.setHeight(hight);
+		holdFormat.setHeight(height);
 		m_construct.add(holdFormat);
 	} catch (ArrayOutOfBoundsException e) {
 	}
