@@ -396,18 +396,18 @@ public class NDOTEXTGRIDCollection extends TEXTGRIDCollection implements INDOBin
 	/**
 	 * The single sort key replaces any stored keys before the items are sorted.
 	 */
-	public void onSortPost(String name, final boolean bool) {
+	public void onSortPost(String name, final boolean ascending) {
 		DataObject gridInfoDataObject = m_gridInfo.getGridInfo(m_ndolist);
 		boolean sss = m_gridInfo.isSSS(gridInfoDataObject);
 		if (gridInfoDataObject != null) {
 			gridInfoDataObject.getList("sortprops").clear();
 			DataObject dataObject = gridInfoDataObject.createDataObject("sortprops");
 			dataObject.set("propname", name);
-			dataObject.setBoolean("ascending", bool);
+			dataObject.setBoolean("ascending", ascending);
 		}
 
 		NDOGridUtil.sort(m_items, m_ndolist, sss);
-		super.onSortPost(name, bool);
+		super.onSortPost(name, ascending);
 	}
 
 	/**
