@@ -5,6 +5,7 @@ import com.zallador.cis.file.FileManager;
 import com.zallador.cis.server.Adapter;
 import com.zallador.cis.server.InteractionSessionMgr;
 import com.zallador.cis.server.Params;
+import com.zallador.cis.server.ServletIntegration;
 import com.zallador.cis.server.util.ValidValueLine;
 import com.zallador.cis.util.StringMgmt;
 
@@ -1120,7 +1121,7 @@ public class LanguageManagementAdapter extends Adapter
             {
             text = StringMgmt.replaceInString("\"" , "'" , text);
             
-            text = escapeForScript(text);
+            text = ServletIntegration.escapeJS(text);
             
             lines2.insertElementAt("param[\"" + m_abbreviation + ";" + TXTIDS_MESSAGES[i] + "\"]=\"" + text + "\";" , start );
             }
@@ -1185,31 +1186,6 @@ public class LanguageManagementAdapter extends Adapter
       }
     
     } // findMessageText
-
-  // -----------------------------------------------------------------------------
-
-  private static String escapeForScript(String text)
-    {
-    StringBuffer sb = new StringBuffer();
-    
-    for( int i=0; i<text.length(); i++)
-      {
-      char c = text.charAt(i);
-      
-      switch(c)
-        {
-        case '\\' : sb.append("\\\\"); break;
-        case '\n' : sb.append("\\n"); break;
-        case '\r' : sb.append("\\r"); break;
-        case '<' : sb.append("\\u003C"); break;
-        case '\u2028' : sb.append("\\u2028"); break;
-        case '\u2029' : sb.append("\\u2029"); break;
-        default : sb.append(c);
-        }
-      }
-    
-    return sb.toString();
-    }
 
   // -----------------------------------------------------------------------------
 

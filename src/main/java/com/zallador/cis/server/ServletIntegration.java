@@ -491,7 +491,7 @@ public class ServletIntegration
       }
    }
 
-   private static String escapeJS (String value)
+   public static String escapeJS (String value)
    {
       if (value == null) return null;
 
