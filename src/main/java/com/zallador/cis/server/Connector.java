@@ -5,6 +5,7 @@ import com.zallador.cis.print.rtf.RTF2PDFServer;
 import com.zallador.cis.server.trace.RecordedRequest;
 import com.zallador.cis.server.trace.TraceVMContext;
 import com.zallador.cis.server.util.WebResourceReader;
+import com.zallador.cis.util.StringMgmt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -469,7 +470,7 @@ public class Connector extends HttpServlet implements IServerLogConstants
         out.append("</head>\n");       
         out.append("<body>\n");
         out.append("<form method=\"POST\" action=\"" + httpResp.encodeUrl("Connector") + "\" id=\"ApperConnector\" name=\"ApperConnector\">\n");
-        out.append("<input type=\"text\" id=\"SESSIONID\" name=\"SESSIONID\" value=\"" + (sessionId==null ? "" : sessionId.replace("&", "&amp;").replace("\"", "&quot;")) + "\">\n");
+        out.append("<input type=\"text\" id=\"SESSIONID\" name=\"SESSIONID\" value=\"" + (sessionId==null ? "" : StringMgmt.convertStringToProperXML(sessionId)) + "\">\n");
         out.append("<input type=\"text\" name=\"PAGEINITPARAM\" id=\"PAGEINITPARAM\">\n");
         out.append("<textarea id=\"XML\" name=\"XML\">" + xml + "</textarea>\n");
         out.append("<textarea id=\"ERRORMESSAGE\" name=\"ERRORMESSAGE\">" + error + "</textarea>\n");
