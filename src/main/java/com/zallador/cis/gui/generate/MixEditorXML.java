@@ -271,9 +271,7 @@ public class MixEditorXML
          {
             String lt_tagname = StringMgmt.convertStringToProperXML( attrs
                .getValue( "name" ) );
-            String lt_taghelptext = attrs.getValue( "helptext" );
-            if (lt_taghelptext != null)
-               lt_taghelptext = StringMgmt.convertStringToProperXML( lt_taghelptext );
+            String lt_taghelptext = StringMgmt.convertStringToProperXML( attrs.getValue( "helptext" ) );
             // blacklist is stored without XML escaping, unlike the name and helptext.
             m_currentTag = m_editorXML.addTag( lt_tagname, lt_taghelptext,
                attrs.getValue( "blacklist" ) );
@@ -292,15 +290,11 @@ public class MixEditorXML
             String lt_name = StringMgmt.convertStringToProperXML( attrs
                .getValue( "name" ) );
             String lt_datatype = attrs.getValue( "datatype" );
-            String lt_helptext = attrs.getValue( "helptext" );
-            if (lt_helptext != null)
-               lt_helptext = StringMgmt.convertStringToProperXML( lt_helptext );
+            String lt_helptext = StringMgmt.convertStringToProperXML( attrs.getValue( "helptext" ) );
             if (lt_datatype != null)
                lt_datatype = StringMgmt.convertStringToProperXML( lt_datatype );
             String lt_inputtype = attrs.getValue( "inputtype" );
-            String lt_defaultvalue = attrs.getValue( "defaultvalue" );
-            if (lt_defaultvalue != null)
-               lt_defaultvalue = StringMgmt.convertStringToProperXML( lt_defaultvalue );
+            String lt_defaultvalue = StringMgmt.convertStringToProperXML( attrs.getValue( "defaultvalue" ) );
             String lt_mandatory = attrs.getValue( "mandatory" );
             String lt_blacklist = attrs.getValue( "blacklist" );
             m_currentTag.addAttribute( lt_name, lt_datatype, lt_inputtype,
@@ -384,9 +378,7 @@ public class MixEditorXML
 
             if (m_currentTag == null)
             {
-               String lt_taghelptext = attrs.getValue( "helptext" );
-               if (lt_taghelptext != null)
-                  lt_taghelptext = StringMgmt.convertStringToProperXML( lt_taghelptext );
+               String lt_taghelptext = StringMgmt.convertStringToProperXML( attrs.getValue( "helptext" ) );
                m_currentTag = m_editorXML.addTag( lt_tagname,
                   lt_taghelptext, attrs.getValue( "blacklist" ) );
             }
@@ -438,13 +430,9 @@ public class MixEditorXML
             if (lt_datatype != null)
                lt_datatype = StringMgmt.convertStringToProperXML( lt_datatype );
             String lt_inputtype = attrs.getValue( "inputtype" );
-            String lt_defaultvalue = attrs.getValue( "defaultvalue" );
-            if (lt_defaultvalue != null)
-               lt_defaultvalue = StringMgmt.convertStringToProperXML( lt_defaultvalue );
+            String lt_defaultvalue = StringMgmt.convertStringToProperXML( attrs.getValue( "defaultvalue" ) );
             String lt_mandatory = attrs.getValue( "mandatory" );
-            String lt_helptext = attrs.getValue( "helptext" );
-            if (lt_helptext != null)
-               lt_helptext = StringMgmt.convertStringToProperXML( lt_helptext );
+            String lt_helptext = StringMgmt.convertStringToProperXML( attrs.getValue( "helptext" ) );
             String lt_blacklist = attrs.getValue( "blacklist" );
             m_currentTag.addAttribute( lt_name, lt_datatype, lt_inputtype,
                lt_defaultvalue, lt_mandatory, lt_helptext, lt_blacklist );
