@@ -109,11 +109,13 @@ public class NDOUtil
           if(i!=0) {
             ml_value.append("/");
           }
-          // A segment with no translation is appended as nothing, so "a/b" with b unresolved
-          // becomes "a/" and keeps its separators.
+          // A segment with no translation is kept as it is, so "a/b" with only a resolved
+          // becomes the text of a, then "/b".
           String replaced = WorkplaceUtil.replaceLiteral(workplace, null, splittedvalue[i]);
           if(replaced!=null) {
             ml_value.append(replaced); 
+          } else {
+            ml_value.append(splittedvalue[i]);
           }
         }
         value_to_return = ml_value.toString();
@@ -340,16 +342,17 @@ public class NDOUtil
       // extract column index from the path (sample: col_0)
       int columnIndex = new Integer(fromPath.substring(colindex+4)).intValue();
       int colIndex = fromPath.lastIndexOf("/");
-      int rowsIndex = fromPath.indexOf("rows");
+      int rowsIndex = fromPath.lastIndexOf("rows");
       
       // rowsIndex must be above 0, so a path that starts with "rows" is returned unchanged.
       if(colIndex>0 && rowsIndex>0) {
         // rows have to be in the path!
-        String pathBeforeRows = fromPath.substring(0/*begin*/, rowsIndex);
+        // the grid name: the part of the rows segment before "rows" ("x" of "a/xrows[1]")
+        String pathBeforeRows = fromPath.substring(fromPath.lastIndexOf("/", rowsIndex)+1, rowsIndex);
         // Xpath - replace dots by slashes - columnName was parameter 
         String adapterIndependentColumnname = colname.replaceAll("\\.", "/");
       
-        // For "a/rows/col_2" with colname "x.y" this gives "a/rows/" + "a/" + "cols[2]/x/y".
+        // For "a/grows[1]/col_2" with colname "x.y" this gives "a/grows[1]/" + "g" + "cols[2]/x/y".
         return fromPath.substring(0/*begin*/, colIndex+1) + pathBeforeRows + "cols[" + columnIndex  + "]/" + adapterIndependentColumnname;
       
       } else {
