@@ -318,13 +318,19 @@ public class ReportDataDatabase
             while (m_resultSet.next()) {
                 String column = m_resultSet.getString(tableColumn);
                 // Labels are numbered in order of first appearance, e.g. columns "B","A","B" map
-                // to indices 0,1,0.
+                // to indices 0,1,0. An SQL NULL label counts as the empty label.
+                if (column == null) {
+                    column = "";
+                }
                 if (!m_columns.containsKey(column)) {
                     m_columns.put(column, m_columnCount + "");
                     m_columnCount++;
                 }
                 int columnIndex = Integer.parseInt((String)m_columns.get(column));
                 String rowString = m_resultSet.getString(tableRow);
+                if (rowString == null) {
+                    rowString = "";
+                }
                 if (!m_rows.containsKey(rowString)) {
                     m_rows.put(rowString, m_rowCount + "");
                     m_rowCount++;
@@ -401,6 +407,9 @@ public class ReportDataDatabase
             values value;
             while (m_resultSet.next()) {
                 String rowString = m_resultSet.getString(tableRow);
+                if (rowString == null) {
+                    rowString = "";
+                }
                 if (!m_rows.containsKey(rowString)) {
                     m_rows.put(rowString, m_rowCount + "");
                     m_rowCount++;

@@ -14,6 +14,9 @@ import com.zallador.cis.server.util.CHARTAREAItem;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -136,6 +139,27 @@ public class ChartTest
 		assertEquals(2, svg.split("<rect style=\"fill:#9090FF;\"").length - 1);
 		assertTrue(svg, svg.contains("height=\"166.66666666666666\"  onmouseover=\"showValue('South: 5','gray')\""));
 		client.removeSession();
+	}
+
+	@Test
+	public void databaseRowsWithoutALabelAreLoadedUnderTheEmptyLabel() throws Exception
+	{
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:reportnull", "SA", ""))
+		{
+			Statement st = con.createStatement();
+			st.execute("CREATE TABLE SALES (REGION VARCHAR(20), MONTH VARCHAR(10), AMOUNT DOUBLE)");
+			st.execute("INSERT INTO SALES VALUES ('North', 'Jan', 10), ('South', NULL, 8), (NULL, 'Jan', 5)");
+			ReportDataDatabase data = new ReportDataDatabase();
+			data.setConnection(con);
+			data.loadDataSQL("SELECT REGION, MONTH, AMOUNT FROM SALES ORDER BY AMOUNT DESC", "MONTH", "REGION", "AMOUNT");
+			assertEquals("", data.getColumnDescription(1));
+			assertEquals("", data.getRowDescription(2));
+			assertEquals(8, data.getData(1, 1), 0);
+			assertEquals(5, data.getData(2, 0), 0);
+			data.loadDataSQL("SELECT REGION, AMOUNT FROM SALES ORDER BY AMOUNT DESC", new String[] {"AMOUNT"}, "REGION");
+			assertEquals("", data.getRowDescription(2));
+			assertEquals(5, data.getData(2, 0), 0);
+		}
 	}
 
 	@Test

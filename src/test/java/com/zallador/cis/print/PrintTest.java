@@ -178,6 +178,19 @@ public class PrintTest
 	}
 
 	@Test
+	public void aReportShowsStraightTextAsItIsAndHtmlTextAsMarkup() throws Exception
+	{
+		REPORTInfo report = new REPORTInfo();
+		report.addNewLine();
+		report.startHTMLTextMode();
+		report.addContentCell("<b>bold</b>");
+		report.startStraightTextMode();
+		report.addContentCell("a<b");
+		String html = report.getHtml();
+		assertTrue(html, html.contains("><b>bold</b><") && html.contains(">a&lt;b<"));
+	}
+
+	@Test
 	public void theResultOfADatabaseQueryIsPrintedAsPdf() throws Exception
 	{
 		// the test page of the control runtime (application "ctltest" in the test resources)

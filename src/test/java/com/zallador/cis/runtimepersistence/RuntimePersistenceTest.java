@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zallador.cis.context.LookupContext;
+import com.zallador.cis.runtimepersistence.jdbc.RPJDBCConnectionManager;
 import com.zallador.cis.server.CISConfig;
 import com.zallador.cis.server.Params;
 import com.zallador.cis.server.WebApp;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,6 +88,36 @@ public class RuntimePersistenceTest
 		catch (Error e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().endsWith("variants_ada.txt does not exist!"));
+		}
+	}
+
+	@Test
+	public void savingAndRemovingCloseTheirStatements() throws Exception
+	{
+		configure("<runtimepersistence mode=\"jdbc\" jdbcdriverclassname=\"org.hsqldb.jdbc.JDBCDriver\""
+				+ " jdbcurl=\"jdbc:hsqldb:mem:rpclose\" user=\"SA\" password=\"\"/>");
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:rpclose", "SA", ""))
+		{
+			con.createStatement().execute("CREATE TABLE CIS_FILE (FILEKEY varchar(255), COUNTER int, FILECONTENT varchar(2048))");
+			// the session's connection, bound where the program binds it, keeps the statements it prepares
+			List<Statement> statements = new ArrayList<>();
+			LookupContext context = new LookupContext();
+			context.bind(RPJDBCConnectionManager.S_BIND_CONNECTION, Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { Connection.class }, (proxy, method, args) -> {
+						Object result = method.invoke(con, args);
+						if (result instanceof Statement)
+							statements.add((Statement) result);
+						return result;
+					}));
+			IRuntimePersistenceManager manager = RPManagerFactory.getRPManager(context);
+			manager.save("demoapp", "variants_ada.txt", "first");
+			manager.remove("demoapp", "variants_ada.txt");
+			manager.save("demoapp", "variants_bob.txt", "second");
+			manager.remove("demoapp", "variants_*");
+			assertEquals(6, statements.size());
+			for (Statement statement : statements)
+				assertTrue(statement.toString(), statement.isClosed());
+			assertFalse(con.isClosed());
 		}
 	}
 

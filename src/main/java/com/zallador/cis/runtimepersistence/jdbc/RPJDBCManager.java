@@ -72,6 +72,10 @@ public class RPJDBCManager implements IRuntimePersistenceManager
     {
       throw new DelegateError( sqlex );
     }
+    finally
+    {
+      closeStatement( ps );
+    }
 
     // save file into Database
     try
@@ -120,6 +124,10 @@ public class RPJDBCManager implements IRuntimePersistenceManager
     catch ( Throwable t )
     {
       throw new DelegateError( t );
+    }
+    finally
+    {
+      closeStatement( ps );
     }
   }
 
@@ -217,6 +225,10 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       {
         throw new DelegateError(t);
       }
+      finally
+      {
+        closeStatement( ps );
+      }
       // A delete that matched no rows is reported as a missing file, after the statement has
       // already run and been committed.
       if ( deleteCount == 0 )
@@ -248,6 +260,28 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       {
         throw new DelegateError(t);
       }
+      finally
+      {
+        closeStatement( ps );
+      }
+    }
+  }
+
+  /**
+   * Closes a statement that a method of this class opened; the connection stays open, as it is
+   * bound in the lookup context for the session. A failing close does not change the result.
+   */
+  private void closeStatement( PreparedStatement ps )
+  {
+    try
+    {
+      if ( ps != null )
+      {
+        ps.close();
+      }
+    }
+    catch ( SQLException sqlex )
+    {
     }
   }
 }

@@ -235,10 +235,10 @@ public class GOOGLEMAP2Info {
 	 */
 	public void addMarker(GOOGLEMAP2Item pItem, boolean pCenter) {
 		pItem.setId(this.m_nextMarkerId);
+		this.m_markers.put(new Integer(this.m_nextMarkerId), pItem);
 		if (pCenter) {
 			centerMarker(pItem);
 		}
-		this.m_markers.put(new Integer(this.m_nextMarkerId), pItem);
 		this.m_nextMarkerId++;
 	}
 

@@ -1123,11 +1123,11 @@ protected String buildHTML() {
           case (50) :
             {
               // "true" comes from startStraightTextMode and is passed on as
-              // setStraighttext(false). "false" is passed on as true.
+              // setStraighttext(true). "false" is passed on as false.
               if (actFormat.getText().equals("true")) {
-                html.setStraighttext(false);
-              } else {
                 html.setStraighttext(true);
+              } else {
+                html.setStraighttext(false);
               }
               break;
             }

@@ -109,6 +109,21 @@ public class ControlsTest
 	}
 
 	@Test
+	public void aMarkerAddedToTheMapIsCentredAndSelected() throws Exception
+	{
+		StringBuilder selected = new StringBuilder();
+		GOOGLEMAP2Info map = new GOOGLEMAP2Info();
+		map.addMarker(new GOOGLEMAP2Item("48.1", "11.5", false)
+		{
+			public void reactOnSelect() { selected.append("select ").append(getId()); }
+			public void reactOnDrag() { }
+			public void reactOnDeactivate() { }
+		});
+		assertEquals("select 1", selected.toString());
+		assertEquals(Integer.valueOf(1), map.getLastSelectedMarkerId());
+	}
+
+	@Test
 	public void pivotAveragesOverTheRowsOfEachGroup() throws Exception
 	{
 		PIVOTDataArray data = new PIVOTDataArray(new String[] { "Region", "Product", "Amount" }, new String[][] {
