@@ -5779,7 +5779,7 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		          m_newFile           ) {
 		          // we did not append this layout already yet
 				NODEInfo layouts = layoutsInfo.findTreeNodeByText("Layouts");
-		        layoutsInfo.addSubNode(EditorWorkplace.createNodeForLayout(m_project, m_layout), layouts, true, true);
+		        layoutsInfo.addSubNode(EditorWorkplace.createNodeForLayout(m_project, m_layout, getIsDisplayTypeSWT()), layouts, true, true);
 		        workplace.updateWorkplace(this);
 		      }
 		  }

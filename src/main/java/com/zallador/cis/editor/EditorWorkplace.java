@@ -59,18 +59,13 @@ public class EditorWorkplace implements
 	/** The container information passed for bootstrapping. */	
 	IMFWorkplaceBootstrapInfo m_envInfo;
 	
-	/** The HTML file controlling the layout of the workplace. */
-	static String m_editorLayout;
-    /**
-     * Static, so every instance and the static node factories share the value set by the last call
-     * to getWorkplaceInfo; it is empty for HTML display and a query-string suffix for SWT.
-     */
-    static String m_editorPreviewOnLoad;
+	/** The HTML file controlling the layout of the workplace, set per session by getWorkplaceInfo. */
+	String m_editorLayout;
 	boolean  m_isDisplayTypeSWT;
 	
 	/**
-	 * Both static editor fields stay unset until getWorkplaceInfo runs, so the static
-	 * createNodeFor methods must not be called before then.
+	 * The editor layout stays unset until getWorkplaceInfo runs; the static createNodeFor methods
+	 * take the display type of the caller's session instead.
 	 */
 	public EditorWorkplace ()
 		{
@@ -101,13 +96,9 @@ public class EditorWorkplace implements
 		// This decides which editor page and preview suffix all layout nodes get, so it must run
 		// before any project topic is built.
 		m_isDisplayTypeSWT = m_envInfo.getCISessionContext ().getCurrentlyProcessedAdapter().getIsDisplayTypeSWT();
-		// Reset on every call so a previous SWT session's suffix does not leak into an HTML
-		// session through the shared static field.
-		m_editorPreviewOnLoad = "";
 		if (m_isDisplayTypeSWT)
 		{
 			m_editorLayout = EDITORSWTFILE;
-			m_editorPreviewOnLoad = "&previewonload=true";
 		}
 		else
 			m_editorLayout = EDITORHTMLFILE;
@@ -261,16 +252,17 @@ public class EditorWorkplace implements
 	 * 
 	 * @param projectName_ The project to which the layout belongs.
 	 * @param layoutName_ The name of the layout for which the node is to be created.
+	 * @param isDisplayTypeSWT_ Whether the session that shows the node has the SWT display type.
 	 * @return The node representing the layout. 
 	 */
-	public static MFWorkplaceTreeNodeCISPage createNodeForLayout ( String projectName_, String layoutName_ )
+	public static MFWorkplaceTreeNodeCISPage createNodeForLayout ( String projectName_, String layoutName_, boolean isDisplayTypeSWT_ )
 		{
 		try
 			{
 			MFWorkplaceTreeNodeCISPage mWTNode3 =
 				new MFWorkplaceTreeNodeCISPage(
 					layoutName_,
-					m_editorLayout + "&project=" + projectName_ + "&layout=" + layoutName_ + m_editorPreviewOnLoad,
+					( isDisplayTypeSWT_ ? EDITORSWTFILE : EDITORHTMLFILE ) + "&project=" + projectName_ + "&layout=" + layoutName_ + ( isDisplayTypeSWT_ ? "&previewonload=true" : "" ),
 					true, true, false );
 			// Tab text carries the project so tabs of equally named layouts in different projects
 			// can be told apart, e.g. "demo/main".
@@ -293,9 +285,10 @@ public class EditorWorkplace implements
 	 * @param packageName_ The package part of the layout name.
 	 * @param separator_ The package separator.
 	 * @param simpleName_ The layout name without the package part.
+	 * @param isDisplayTypeSWT_ Whether the session that shows the node has the SWT display type.
 	 * @return The node representing the layout. 
 	 */
-	public static MFWorkplaceTreeNodeCISPage createNodeForLayoutPackageView ( String projectName_, String packageName_, String separator_,String simpleName_ )
+	public static MFWorkplaceTreeNodeCISPage createNodeForLayoutPackageView ( String projectName_, String packageName_, String separator_,String simpleName_, boolean isDisplayTypeSWT_ )
 		{
 		try
 			{
@@ -306,7 +299,7 @@ public class EditorWorkplace implements
 			MFWorkplaceTreeNodeCISPage mWTNode3 =
 				new MFWorkplaceTreeNodeCISPage(
 					simpleName_,
-					m_editorLayout + "&project=" + projectName_ + "&layout=" + layoutName_ + m_editorPreviewOnLoad,
+					( isDisplayTypeSWT_ ? EDITORSWTFILE : EDITORHTMLFILE ) + "&project=" + projectName_ + "&layout=" + layoutName_ + ( isDisplayTypeSWT_ ? "&previewonload=true" : "" ),
 					true, true, false );
 			mWTNode3.setTabText ( projectName_ + "/" + layoutName_ );
 			return mWTNode3;	    
@@ -537,12 +530,12 @@ public class EditorWorkplace implements
 								}
 							mTree.addSubNode(
 								createNodeForLayoutPackageView(
-									projectName_, packageName, separator, layoutName ), mTemp, true, false );						
+									projectName_, packageName, separator, layoutName, m_isDisplayTypeSWT ), mTemp, true, false );						
 							}
 						else
 							{
 							mTree.addSubNode(
-								createNodeForLayout( projectName_, layoutNames[i] ), mSUBFolderNode, true, false );						
+								createNodeForLayout( projectName_, layoutNames[i], m_isDisplayTypeSWT ), mSUBFolderNode, true, false );						
 							}
 						}
 					}
@@ -566,7 +559,7 @@ public class EditorWorkplace implements
 						// add the layout to the current folder
 						MFWorkplaceTreeNodeCISPage mNode =
 						    createNodeForLayout(
-							    projectName_, layoutNames[i] );
+							    projectName_, layoutNames[i], m_isDisplayTypeSWT );
 						mTree.addSubNode(mNode, mSUBFolderNode, true, false);		
 						}
 					}
@@ -577,7 +570,7 @@ public class EditorWorkplace implements
 					{
 					if( !layoutNames[i].startsWith("ZZZZ") )// layouts prefixed with ZZZZ are not shown
 						mTree.addSubNode(
-							createNodeForLayout( projectName_, layoutNames[i] ), mFolderNode, true, false );						
+							createNodeForLayout( projectName_, layoutNames[i], m_isDisplayTypeSWT ), mFolderNode, true, false );						
 					}
 				}
 				}

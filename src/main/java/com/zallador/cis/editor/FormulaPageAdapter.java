@@ -91,8 +91,8 @@ public class FormulaPageAdapter extends Adapter {
 	Vector extOutput = new Vector();
 
 	/**
-	 * Redo stacks. Undo pushes the popped pieces onto these. They are created in initInternally,
-	 * so an init method must run before undo, redo or a new formula.
+	 * Redo stacks. Undo pushes the popped pieces onto these, and each new step empties them. They
+	 * are created in initInternally, so an init method must run before undo, redo or a new formula.
 	 */
 	Vector reint;
 	Vector reext;
@@ -177,6 +177,7 @@ public class FormulaPageAdapter extends Adapter {
 		if (getBracketProp() != null) {
 			// Constructed only for its side effect of setting all five button flags.
 			new ExecuteButton(true, true, true, true, true);
+			clearRedo();
 			if (m_textProp != null && !m_textProp.equals("")) {
 				intOutput.addElement(";" + getBracketProp());
 				m_textProp = m_textProp + ";" + getBracketProp();
@@ -365,6 +366,7 @@ public class FormulaPageAdapter extends Adapter {
 		 */
 		public void reactOnSelect() {
 			try {
+				clearRedo();
 				treeTexts.add(getText());
 				for (int i = 0; i < treeTexts.size(); i++) {
 					intOutput.addElement("," + treeTexts.get(i));
@@ -529,6 +531,7 @@ public class FormulaPageAdapter extends Adapter {
 									&& !textProp[textProp.length - 1]
 											.equalsIgnoreCase("now")) {
 								setTextoutputProp(m_textoutputProp + ")");
+								clearRedo();
 								// For "f()" the ')' is recorded as its own step with empty
 								// partners. Otherwise it is merged into the last displayed piece,
 								// so that one undo removes "a)" together.
@@ -577,6 +580,7 @@ public class FormulaPageAdapter extends Adapter {
 									&& !textProp[textProp.length - 1]
 											.equalsIgnoreCase("now")) {
 								setTextoutputProp(m_textoutputProp + ")");
+								clearRedo();
 								if (m_textoutputProp.endsWith("()")) {
 									extOutput.addElement(")");
 									intOutput.addElement("");
@@ -612,6 +616,7 @@ public class FormulaPageAdapter extends Adapter {
 	public void onFunctionOk() {
 		if (getFunctions() != null) {
 			new ExecuteButton(false, true, false, false, true);
+			clearRedo();
 			m_functionVis = false;
 			if (m_textProp != null && !m_textProp.equals("")) {
 				intOutput.addElement(";" + getFunctions());
@@ -657,6 +662,7 @@ public class FormulaPageAdapter extends Adapter {
 	public void operatorOk() {
 		try {
 			if (getOperatorProp() != null) {
+				clearRedo();
 				if (m_textProp != null && !m_textProp.equals("")) {
 					// After "today" the operator joins the same step with no ';', giving "today+"
 					// or "today-". onConsatantOk and executeFunc recognise that form.
@@ -738,6 +744,7 @@ public class FormulaPageAdapter extends Adapter {
 	 */
 	public void onConsatantOk() {
 		new ExecuteButton(false, true, false, true, true);
+		clearRedo();
 		if (m_textProp.endsWith("today+") || m_textProp.endsWith("today-")) {
 			intOutput.addElement("," + getConstProp());
 			m_textProp = m_textProp + "," + getConstProp();
@@ -994,6 +1001,15 @@ public class FormulaPageAdapter extends Adapter {
 		} catch (FormulaPageException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * A new step makes the undone pieces void, so the redo stacks are emptied.
+	 */
+	void clearRedo() {
+		reint.clear();
+		reext.clear();
+		methodLinkIn.clear();
 	}
 
 	/**

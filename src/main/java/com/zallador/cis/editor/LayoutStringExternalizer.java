@@ -317,18 +317,16 @@ public class LayoutStringExternalizer extends Adapter {
 		// A width of 0 turns off line wrapping, so attribute values are not reflowed.
 		format.setLineWidth(0);
 		format.setPreserveSpace(true);
-		// Delete file
 		try {
-			// The old file is deleted before the new one is written; if writing then fails, the
-			// layout exists only in memory.
-			com.zallador.cis.file.FileManager.deleteFile(getLayoutPath());
-
 			StringWriter sw = new StringWriter();
 			XMLSerializer serializer = new XMLSerializer(sw, format);
 			
             // As a DOM Serializer
 			serializer.asDOMSerializer();
 			serializer.serialize( myDocument );
+			// Delete file: only once the new layout text is complete, so a failed serialization
+			// leaves the old file in place.
+			com.zallador.cis.file.FileManager.deleteFile(getLayoutPath());
 	     	com.zallador.cis.file.FileManager.writeStringIntoTextFile(getLayoutPath(), sw.toString());
 	     	
 			// Save multilanguage file...

@@ -883,7 +883,7 @@ public class XMLTreeviewAdapter extends Adapter {
 			for( int i = 0; i < attributes.length; i++ ) {
 				
 				XMLTreeData.XMLAttributeInfo non = attributes[i];
-				// Only the first xmlns attribute of each node is taken.
+				// Every xmlns attribute of each node is taken.
 				if( non.getAttributeName().startsWith("xmlns") ) {
 					
 					NamespacesItem tableItem = new NamespacesItem();
@@ -891,7 +891,6 @@ public class XMLTreeviewAdapter extends Adapter {
 					tableItem.m_value = non.getValue();
 					
 			    	namespaces.add(tableItem);
-					break;
 				}
 			
 			}
@@ -1011,7 +1010,8 @@ public class XMLTreeviewAdapter extends Adapter {
 			while( ni.length > nodeId ) {
 				XMLTreeData.XMLNodeInfo fni = ni[nodeId];
 				String text = fni.getName();
-				String content = fni.getText().trim();
+				// An element without text children, e.g. <c/>, has no text at all.
+				String content = fni.getText() == null ? "" : fni.getText().trim();
 				if( content.length() > 0 ) {
 					// The label shows the trimmed text in brackets, while the node keeps the
 					// untrimmed text for the attribute view.

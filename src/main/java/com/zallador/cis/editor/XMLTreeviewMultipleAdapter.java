@@ -154,8 +154,8 @@ public class XMLTreeviewMultipleAdapter extends Adapter {
 					int col = ((Integer)columnIndexes.get(children[j].getName())).intValue();
 					XMLTreeData.XMLNodeInfo[] subNodes = _treeData.getNodeChildren(children[j].getId());
 					if (subNodes.length==0) {
-						// if the child has an no children - it is a value
-						columns[col] = children[j].getText().trim(); 
+						// if the child has an no children - it is a value (an empty element has no text)
+						columns[col] = children[j].getText() == null ? "" : children[j].getText().trim(); 
 					} else {
 						// if the child has children - it is structure
 						columns[col] = "structured content";

@@ -178,6 +178,34 @@ public class LayoutEditorTest
 		assertEquals("Rule -5", rules.value("message"));
 	}
 
+	/** In the formula popup a step added after an undo ends redo: the undone step is not appended again. */
+	@Test
+	public void formulaRedoAfterNewStepAddsNothing() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6formulaproject");
+		try
+		{
+			File hello = new File(project, "xml/Hello.xml");
+			Files.writeString(hello.toPath(), Files.readString(hello.toPath()).replace("<field valueprop=\"name\"", "<field formula=\"\" valueprop=\"name\""));
+			WebApp.Client client = new WebApp.Client();
+			openHello(client, "h6formulaproject").set("controlSelectionIndex", "7").invoke("onControlSelection").invoke("onFormula");
+			WebApp.Page formula = client.open("com.zallador.cis.editor.FormulaPageAdapter", "/HTMLBasedGUI/com.zallador.cis.editor.formulaPage.html");
+			formula.invoke("onConsatant").set("constProp", "1").invoke("onConsatantOk");
+			formula.invoke("onOperator").set("operatorProp", "+").invoke("operatorOk");
+			formula.invoke("onConsatant").set("constProp", "2").invoke("onConsatantOk");
+			assertEquals("1+2", formula.value("textoutputProp"));
+			formula.invoke("onUndo");
+			assertEquals("1+", formula.value("textoutputProp"));
+			formula.invoke("onConsatant").set("constProp", "3").invoke("onConsatantOk").invoke("onRedo");
+			assertEquals("1+3", formula.value("textoutputProp"));
+			assertEquals("1;+;3", formula.value("textProp"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** The layout editor as opened from the workplace's project tree for the layout Hello. */
 	static WebApp.Page openHello(WebApp.Client client, String project) throws Exception
 	{

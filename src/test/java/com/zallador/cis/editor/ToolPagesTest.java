@@ -9,6 +9,7 @@ import com.zallador.cis.workplace.WorkplaceTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -90,6 +91,38 @@ public class ToolPagesTest
 			js.delete();
 			for (String project : new String[] {"HTMLBasedGUI", "cisdemos"})
 				new File(WEBAPP, project + "/multilanguage/h6").delete();
+		}
+	}
+
+	/**
+	 * The XML tree view (its page's access file made by the test) shows a file with an empty element and lists every
+	 * namespace that the selected node and its ancestors declare.
+	 */
+	@Test
+	public void xmlTreeviewListsAllDeclaredNamespaces() throws Exception
+	{
+		File project = new File(WEBAPP, "h6treeproject");
+		File xml = new File(project, "tree.xml");
+		try
+		{
+			new File(project, "accesspath").mkdirs();
+			Files.writeString(new File(project, "accesspath/XMLTreeview.access").toPath(), String.join("\n", "J==>com.zallador.cis.editor.XMLTreeviewAdapter",
+				"O==>nodes", "O==>nodes.items", "P==>nodes", "P==>nodes.items", "P==>nodes.items.text",
+				"O==>namespaces", "O==>namespaces.dspIts", "P==>namespaces", "P==>namespaces.dspIts.ns", "P==>namespaces.dspIts.value", ""));
+			Files.writeString(xml.toPath(), "<a xmlns:x=\"urn:x\" xmlns:y=\"urn:y\"><b xmlns:z=\"urn:z\"><c>1</c></b><d/></a>");
+			WebApp.Page page = new WebApp.Client().open("com.zallador.cis.editor.XMLTreeviewAdapter", "", "/h6treeproject/XMLTreeview.html", "file=" + xml.getAbsolutePath());
+			// the empty element d is shown too
+			assertEquals("d", page.value("nodes.items[3].text"));
+			page.invoke("nodes.items[" + WorkplaceTest.index(page.m_values, "nodes", "c (1)") + "].reactOnSelect");
+			assertEquals("3", page.value("namespaces.dspSize"));
+			TreeSet<String> namespaces = new TreeSet<>();
+			for (int i = 0; i < 3; i++)
+				namespaces.add(page.value("namespaces.dspIts[" + i + "].ns") + "=" + page.value("namespaces.dspIts[" + i + "].value"));
+			assertEquals("[xmlns:x=urn:x, xmlns:y=urn:y, xmlns:z=urn:z]", namespaces.toString());
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
 		}
 	}
 

@@ -117,6 +117,31 @@ public class WorkplaceTest
 		}
 	}
 
+	/** A session's layout nodes keep its own editor page when a session of the other display type builds its workplace. */
+	@Test
+	public void layoutNodesKeepEditorPageOfTheirSession() throws Exception
+	{
+		File project = helloProject("h6wpdisplay");
+		try
+		{
+			WebApp.Page html = new WebApp.Client().open("com.zallador.cis.workplace.MFWorkplaceAdapter", "",
+					"/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+					"bootstrapClassName=com.zallador.cis.editor.EditorWorkplace");
+			new WebApp.Client("SWT_" + System.nanoTime(), "1").open("com.zallador.cis.workplace.MFWorkplaceAdapter", "",
+					"/HTMLBasedGUI/com.zallador.cis.workplace.MFWorkplace.html",
+					"bootstrapClassName=com.zallador.cis.editor.EditorWorkplace");
+			html.invoke("bottomButtons.items[" + index(html.m_values, "bottomButtons", "h6wpdisplay") + "].execute");
+			html.invoke("nodes.items[" + index(html.m_values, "nodes", "Refresh View") + "].reactOnSelect");
+			html.invoke("nodes.items[" + index(html.m_values, "nodes", "Hello") + "].reactOnSelect");
+			assertTrue(html.value("contentURL"), html.value("contentURL").contains(
+				"PAGEURL=/HTMLBasedGUI/com.zallador.cis.editor.editor6.html&project=h6wpdisplay&layout=Hello&"));
+		}
+		finally
+		{
+			delete(project);
+		}
+	}
+
 	@Test
 	public void workplaceModelShowsPagesInSessions() throws Exception
 	{
