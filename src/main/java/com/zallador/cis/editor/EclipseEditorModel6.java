@@ -154,11 +154,11 @@ public class EclipseEditorModel6 extends EditorModel6
 		Vector v =  (Vector) findSessionContext().lookup("compositeintegrator/layoutpainter/copypaste", false);
 		// Paste is possible only when the session clipboard holds at least one entry.
 		m_canPaste = v != null && v.size() > 0;
-		 // A pending marker position is used once: the selection is set to index 0 and the
-		 // selection handler runs, then the position is cleared for later phases.
+		 // A pending marker position is used once: the selection is set to it and the
+		 // selection handler runs; the position is cleared for later phases.
 		 if (m_markerPos > 0){
-			    m_markerPos = 0;
 		      super.setControlSelectionIndex(m_markerPos);
+			    m_markerPos = 0;
 		   super.onControlSelection(); 
 		 }
 	 	// The parent runs last, after the paste and selection state above are updated.

@@ -433,10 +433,10 @@ public class EditorViewCoding6Adapter extends Adapter {
 				String currentClass = protocol.getJavaClassName().substring(
 						protocol.getJavaClassName().lastIndexOf(".") + 1,
 						protocol.getJavaClassName().length());
-				String newClass = propertyUsageLines[i].m_name.substring(0,
-						propertyUsageLines[i].m_name.indexOf("."));
+				String newClass = capitalizeProperty(propertyUsageLines[i].m_name.substring(0,
+						propertyUsageLines[i].m_name.indexOf(".")));
 				// The file name is derived by replacing the current class name inside m_fileName,
-				// so "src/p/Main.java" with segment "address" becomes "src/p/address.java".
+				// so "src/p/Main.java" with segment "address" becomes "src/p/Address.java".
 				// replaceAll treats the class name as a regular expression and also replaces any
 				// other occurrence of it in the path.
 				String name = m_fileName.replaceAll(currentClass, newClass);
@@ -445,7 +445,7 @@ public class EditorViewCoding6Adapter extends Adapter {
 				// that file exists. The last name tried stays in name even when that file is
 				// missing.
 				while (count > 0) {
-					newClass = temp.substring(0, temp.indexOf("."));
+					newClass = capitalizeProperty(temp.substring(0, temp.indexOf(".")));
 					name = m_fileName.replaceAll(currentClass, newClass);
 					if (FileManager.checkIfFileExists(name)) {
 						temp = temp.substring(temp.indexOf(".") + 1, temp
@@ -1022,10 +1022,9 @@ public class EditorViewCoding6Adapter extends Adapter {
 			if (allSpaces) {
 				m_generatedCode = "";
 				for (int i = 0; i < all.length; i++) {
-					// When allSpaces is true, every non-empty line is cut by m_tabWidth. A
-					// newline-only line of length 1 is cut too, which throws when m_tabWidth > 1;
-					// the exception is caught and m_generatedCode is then left partly rebuilt.
-					m_generatedCode += all[i].substring(m_tabWidth, all[i]
+					// When allSpaces is true, every non-empty line is cut by m_tabWidth; a
+					// newline-only line is kept as it is.
+					m_generatedCode += all[i].length() == 1 ? all[i] : all[i].substring(m_tabWidth, all[i]
 							.length());
 				}
 			}
@@ -1799,9 +1798,9 @@ public class EditorViewCoding6Adapter extends Adapter {
 					x.append(ws + "}\n");
 				}
 			}
-			// This if/else chain is separate from the item class blocks above, so collection types
-			// get both their item class and their field declaration.
-			if (p.m_dataType.equals("FLEXGRIDInfo")) {
+			// This if/else chain, which starts with the pushlet block above, is separate from the item
+			// class blocks, so collection types get both their item class and their field declaration.
+			else if (p.m_dataType.equals("FLEXGRIDInfo")) {
 				String flexgrid = p.m_dataType;
 				x.append(ws + "// property >" + n + "<\n");
 				x.append(ws + m_memberQualifier + flexgrid + " " + prefix + n

@@ -138,6 +138,68 @@ public class LayoutEditorTest
 		}
 	}
 
+	/**
+	 * The coding view finds the accessors of a nested property in the class file named by its capitalized segment,
+	 * generates a pushlet property once and shifts generated code with blank lines to the left.
+	 */
+	@Test
+	public void codingViewChecksNestedClassAndGeneratesAndShiftsCode() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6codegenproject");
+		try
+		{
+			File src = new File(project, "src/demo/code");
+			src.mkdirs();
+			Files.writeString(new File(project, "xml/Code.xml").toPath(), "<page model=\"demo.code.CodeModel\">\n<pagebody>\n<rowarea name=\"A\">\n"
+				+ "<itr>\n<field valueprop=\"address.street\">\n</field>\n<field valueprop=\"name\">\n</field>\n<field valueprop=\"result\">\n</field>\n</itr>\n"
+				+ "<pushlet valueprop=\"news\">\n</pushlet>\n</rowarea>\n</pagebody>\n</page>\n");
+			Files.writeString(new File(src, "CodeModel.java").toPath(), "package demo.code;\n\npublic class CodeModel extends Adapter\n{\n}\n");
+			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
+				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
+			WebApp.Client client = new WebApp.Client();
+			client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codegenproject")
+				.set("layout", "Code").synchronize().set("sourceDirectory", new File(project, "src").getAbsolutePath()).set("selectedTabIndex", "1").invoke("onTabSelected");
+			WebApp.Page view = client.open("com.zallador.cis.editor.EditorViewCoding6Adapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorviewcoding6.html");
+			assertEquals("address.street", view.value("properties.dspIts[1].name"));
+			assertEquals("../HTMLBasedGUI/images/dotgreen.gif", view.value("properties.dspIts[1].state"));
+
+			assertEquals("news", view.value("properties.dspIts[3].name"));
+			view.set("properties.items[3].selected", "true").invoke("onGenerateCode");
+			assertEquals("    // property >news<\n    PUSHLETInfo m_news = new PUSHLETInfo(this);\n"
+				+ "    public PUSHLETInfo getNews() { return m_news; }\n\n", view.value("generatedCode"));
+
+			view.set("properties.items[3].selected", "false").set("properties.items[2].selected", "true").set("properties.items[4].selected", "true");
+			view.invoke("onGenerateCode").invoke("shiftLeft");
+			assertEquals("// property >name<\nString m_name;\npublic String getName() { return m_name; }\npublic void setName(String value) { m_name = value; }\n\n"
+				+ "// property >result<\nString m_result;\npublic String getResult() { return m_result; }\npublic void setResult(String value) { m_result = value; }\n\n",
+				view.value("generatedCode"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
+	/** The eclipse editor model selects the control at a pending marker position (counted from 1) when the phase ends. */
+	@Test
+	public void eclipseEditorSelectsControlAtMarkerPosition() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6markerproject");
+		try
+		{
+			WebApp.Page page = new WebApp.Client().open("com.zallador.cis.editor.EclipseEditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html");
+			page.set("project", "h6markerproject").set("layout", "Hello").synchronize();
+			page.set("markerPos", "7").synchronize();
+			assertEquals("6", page.value("nodes.selectedIndex"));
+			assertEquals("name", page.value("attributes.items[0].value"));
+			assertEquals("0", page.value("markerPos"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** Paste before or after a node when nothing was copied in the session says so and leaves the layout as it is. */
 	@Test
 	public void pasteWithoutCopyTellsThatNothingIsCopied() throws Exception
