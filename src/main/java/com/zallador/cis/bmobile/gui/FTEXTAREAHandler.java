@@ -50,10 +50,10 @@ public class FTEXTAREAHandler implements ITagHandler
     {
         // read attributes etc.
         this.readAttributes(attrlist);
-        // Unlike the other handlers, data binding runs last here, after the HTML is built; it can
-        // change m_datatype and m_maxlength, but only once the maxlength attribute has already
-        // been written.
         this.fillProtocol(protocolItem);
+        // Data binding runs before the HTML is built: it can change m_datatype and m_maxlength,
+        // and the maxlength attribute below emits the mapped value.
+        this.addDataBinding(attrlist, protocolItem);
 
         String cls = "form-control";
         if (this.m_styleclasses != null)
@@ -116,8 +116,6 @@ public class FTEXTAREAHandler implements ITagHandler
 
         // js
         protocolItem.addJsFunctions("function romu" + id + "(model) { C.romuFTEXTAREA(CT_" + id + "); }\n");
-
-        this.addDataBinding(attrlist, protocolItem);
     }
 
     @Override

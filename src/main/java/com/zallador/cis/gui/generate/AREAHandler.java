@@ -305,6 +305,9 @@ public class AREAHandler implements ITagHandler {
     }
     
     cllstyle.append("width", this.m_width);
+    // A percentage height wraps the area in a div, which generateHTMLForEndTag closes last.
+    if (this.m_height != null && this.m_height.endsWith("%"))
+      html4Startag.append("<div style='height:100%'>\n");
     html4Startag.append("<table" + ControlSelection.buildEvent(protocolitem)
       + " cellspacing=0 cellpadding=0 class=\""+tclass+"\" " 
       + cllstyle.getStyle() + ">\n");

@@ -4,6 +4,7 @@ import com.zallador.cis.gui.protocol.Message;
 import com.zallador.cis.gui.protocol.Protocol;
 import com.zallador.cis.gui.protocol.ProtocolItem;
 import com.zallador.cis.gui.util.XSDDatatypeMapper;
+import com.zallador.cis.server.ServletIntegration;
 
 import java.util.Map;
 
@@ -134,7 +135,7 @@ public class RCHARTDATAHandler implements ITagHandler {
 			// The label is wrapped in an object so that C.addMLValue can work on its value
 			// property, including a "$" value derived from LABELTEXTID.
 			buffer.append(" C_" + m_chartid + ".CASA_colinfos[" + m_colindex + "].label= new Object();\n");
-			buffer.append(" C_" + m_chartid + ".CASA_colinfos[" + m_colindex + "].label.value='" + m_label + "';\n");
+			buffer.append(" C_" + m_chartid + ".CASA_colinfos[" + m_colindex + "].label.value='" + ServletIntegration.escapeJS(m_label) + "';\n");
 			buffer.append(" C.addMLValue(C_" + m_chartid + ".CASA_colinfos[" + m_colindex + "].label);\n");
 		}
 		if (m_labelprop != null) {

@@ -1146,6 +1146,8 @@ public class TEXTGRIDHandler implements ITagWithSubtagsHandler, ISetCTI
         m_hscroll = attrs.getValue(i);
       if (attrs.getName(i).equalsIgnoreCase("vscroll"))
         m_vscroll = attrs.getValue(i);
+      if (attrs.getName(i).equalsIgnoreCase("rowcount"))
+        m_rowcount = Integer.parseInt(attrs.getValue(i));
       if (attrs.getName(i).equalsIgnoreCase("pagewidthminus"))
         m_pagewidthminus = attrs.getValue(i);
       if (attrs.getName(i).equalsIgnoreCase("pageheightminus"))

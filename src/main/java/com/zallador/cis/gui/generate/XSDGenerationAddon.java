@@ -1641,8 +1641,4 @@ public class XSDGenerationAddon implements IXSDGenerationHandler, IGenerationAdd
 		int index = -1;
 	}
 
-	// Own exception type; inside this class it shadows java.lang.NullPointerException,
-	// so the catch blocks above only handle this type and let real null pointer errors pass
-	public static class NullPointerException extends RuntimeException {
-	}
 }

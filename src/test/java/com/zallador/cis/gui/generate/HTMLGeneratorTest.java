@@ -177,6 +177,41 @@ public class HTMLGeneratorTest
 		assertTrue(html.contains("<span id='$3'>Totals</span>"));
 	}
 
+	@Test
+	public void areaWithPercentageHeightClosesOnlyWhatItOpens() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("area");
+		home.generate(project, new File(project, "xml/AreaPercentHeight.xml"), "AreaPercentHeight");
+		String html = GeneratorHome.read(new File(project, "AreaPercentHeight.html"));
+		assertTrue(html.contains("C.iccAREA(C_3, 3,N,'false',N,N,'100%',"));
+		// the area closes the div that it opens, so the page body's div is closed after it
+		assertEquals(html, html.split("<div", -1).length, html.split("</div>", -1).length);
+	}
+
+	@Test
+	public void gridWithRowCountShowsThatManyRows() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("gridrows");
+		home.generate(project, new File(project, "xml/GridRows.xml"), "GridRows");
+		String html = GeneratorHome.read(new File(project, "GridRows.html"));
+		assertTrue(html, html.contains("C_3.CASA_rowcount = 5;"));
+		assertTrue(html.contains("id='TEXTGRIDDIV3' style='width:400px;height: 150px;overflow-x: hidden;overflow-y: hidden;'"));
+		assertTrue(html.contains("function reactOnScroll3() { C_DIV3.scrollTop = 0; }"));
+		assertFalse(html.contains("C_DIV3.style.overflow = 'auto';"));
+	}
+
+	@Test
+	public void chartLabelWithBackslashStaysOneScriptString() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("rchart");
+		home.generate(project, new File(project, "xml/ChartLabel.xml"), "ChartLabel");
+		String html = GeneratorHome.read(new File(project, "ChartLabel.html"));
+		assertTrue(html, html.contains(" C_3.CASA_colinfos[0].label.value='Price\\\\unit';\n C.addMLValue(C_3.CASA_colinfos[0].label);"));
+	}
+
 	/**
 	 * Generates a layout with control check, the way UIUpdateManager regenerates a changed layout.
 	 */

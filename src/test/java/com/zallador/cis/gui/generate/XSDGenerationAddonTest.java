@@ -36,4 +36,17 @@ public class XSDGenerationAddonTest
 		// the other templates are published next to the XSD
 		assertTrue(new File(project, "wsdl/datatypes.xsd").exists());
 	}
+
+	@Test
+	public void textareaOfNatpageTakesTheLengthOfItsDatatype() throws Exception
+	{
+		GeneratorHome home = new GeneratorHome();
+		File project = home.project("nattextarea");
+		String out = home.generate(project, new File(project, "xml/NatTextArea.xml"), "NatTextArea");
+
+		assertTrue(out, GeneratorHome.read(new File(project, "wsdl/NatTextArea.xsd")).contains("<xs:maxLength value=\"10\"/>"));
+		// the textarea has the length limit of its data type, as the XSD
+		String html = GeneratorHome.read(new File(project, "NatTextArea.html"));
+		assertTrue(html, html.contains("<textarea class='form-control' id=\"T_3\" name=\"CC\" maxlength='10' "));
+	}
 }
