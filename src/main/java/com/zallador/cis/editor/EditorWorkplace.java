@@ -248,6 +248,15 @@ public class EditorWorkplace implements
 		}
 	
 	/**
+	 * The editor page that a layout node opens: the SWT page with its preview suffix for SWT
+	 * display, else the HTML page.
+	 */
+	private static String editorURL ( String projectName_, String layoutName_, boolean isDisplayTypeSWT_ )
+		{
+		return ( isDisplayTypeSWT_ ? EDITORSWTFILE : EDITORHTMLFILE ) + "&project=" + projectName_ + "&layout=" + layoutName_ + ( isDisplayTypeSWT_ ? "&previewonload=true" : "" );
+		}
+	
+	/**
 	 * Creates the tree node for a given layout.
 	 * 
 	 * @param projectName_ The project to which the layout belongs.
@@ -262,7 +271,7 @@ public class EditorWorkplace implements
 			MFWorkplaceTreeNodeCISPage mWTNode3 =
 				new MFWorkplaceTreeNodeCISPage(
 					layoutName_,
-					( isDisplayTypeSWT_ ? EDITORSWTFILE : EDITORHTMLFILE ) + "&project=" + projectName_ + "&layout=" + layoutName_ + ( isDisplayTypeSWT_ ? "&previewonload=true" : "" ),
+					editorURL ( projectName_, layoutName_, isDisplayTypeSWT_ ),
 					true, true, false );
 			// Tab text carries the project so tabs of equally named layouts in different projects
 			// can be told apart, e.g. "demo/main".
@@ -299,7 +308,7 @@ public class EditorWorkplace implements
 			MFWorkplaceTreeNodeCISPage mWTNode3 =
 				new MFWorkplaceTreeNodeCISPage(
 					simpleName_,
-					( isDisplayTypeSWT_ ? EDITORSWTFILE : EDITORHTMLFILE ) + "&project=" + projectName_ + "&layout=" + layoutName_ + ( isDisplayTypeSWT_ ? "&previewonload=true" : "" ),
+					editorURL ( projectName_, layoutName_, isDisplayTypeSWT_ ),
 					true, true, false );
 			mWTNode3.setTabText ( projectName_ + "/" + layoutName_ );
 			return mWTNode3;	    
