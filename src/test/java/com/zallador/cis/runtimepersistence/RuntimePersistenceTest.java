@@ -11,6 +11,7 @@ import com.zallador.cis.runtimepersistence.jdbc.RPJDBCConnectionManager;
 import com.zallador.cis.server.CISConfig;
 import com.zallador.cis.server.Params;
 import com.zallador.cis.server.WebApp;
+import com.zallador.cis.server.util.DelegateError;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -118,6 +119,31 @@ public class RuntimePersistenceTest
 			for (Statement statement : statements)
 				assertTrue(statement.toString(), statement.isClosed());
 			assertFalse(con.isClosed());
+		}
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheOldContentAndEmptyContentLoadsAsEmpty() throws Exception
+	{
+		configure("<runtimepersistence mode=\"jdbc\" jdbcdriverclassname=\"org.hsqldb.jdbc.JDBCDriver\""
+				+ " jdbcurl=\"jdbc:hsqldb:mem:rpfail\" user=\"SA\" password=\"\"/>");
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:rpfail", "SA", ""))
+		{
+			// a content column of 8 characters makes the insert of a longer content fail
+			con.createStatement().execute("CREATE TABLE CIS_FILE (FILEKEY varchar(255), COUNTER int, FILECONTENT varchar(8))");
+			IRuntimePersistenceManager manager = RPManagerFactory.getRPManager(new LookupContext());
+			manager.save("demoapp", "variants_ada.txt", "first");
+			try
+			{
+				manager.save("demoapp", "variants_ada.txt", "a longer second");
+				fail();
+			}
+			catch (DelegateError e)
+			{
+			}
+			assertEquals("first", manager.load("demoapp", "variants_ada.txt"));
+			manager.save("demoapp", "variants_ada.txt", "");
+			assertEquals("", manager.load("demoapp", "variants_ada.txt"));
 		}
 	}
 

@@ -55,21 +55,21 @@ public class RPJDBCManager implements IRuntimePersistenceManager
     // delete existing file
     Connection con = null;
     PreparedStatement ps = null;
+    boolean autoCommit = true;
     try
     {
       con = m_conManager.getConnection();
+      // The delete and the inserts are one transaction, committed after the last insert, so a
+      // failed insert leaves the old file as it was.
+      autoCommit = con.getAutoCommit();
+      con.setAutoCommit( false );
       ps = con.prepareStatement("DELETE FROM CIS_FILE WHERE FILEKEY=?");
       ps.setString( 1, realFileName );
       ps.executeUpdate();
-      // Commit only when auto-commit is off; the delete is committed before the inserts, so a
-      // failed insert leaves the file gone or partial.
-      if ( !con.getAutoCommit() )
-      {
-        con.commit();
-      }
     }
     catch(SQLException sqlex)
     {
+      rollback( con, autoCommit );
       throw new DelegateError( sqlex );
     }
     finally
@@ -84,11 +84,11 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       float len = (float) (fileContent.length()) / (float) (FILECONTENT_MAXLENGTH); 
       int lenInt = fileContent.length()/FILECONTENT_MAXLENGTH;
       // This rounds up, e.g. 5000 characters give 2.44 and lenInt 2, so 3 chunks of 2048, 2048 and
-      // 904; empty content gives 0 chunks and no rows.
+      // 904; empty content is stored as one empty chunk, so that it loads as "".
       int arraySize = len > lenInt ? lenInt + 1 : lenInt;
 
       // split string into string array
-      String[] partedFileContent = new String[arraySize];
+      String[] partedFileContent = new String[Math.max( arraySize, 1 )];
       for ( int count = 0; count < partedFileContent.length; count++ )
       {
         // calculate startPos and endPos
@@ -113,16 +113,15 @@ public class RPJDBCManager implements IRuntimePersistenceManager
         ps.setInt( 2, i );
         ps.setString( 3, partedFileContent[i] );
         ps.executeUpdate(); 
-        if ( !con.getAutoCommit() )
-        {
-          con.commit();
-        }
         ps.close();
       }
+      con.commit();
+      con.setAutoCommit( autoCommit );
     }
     
     catch ( Throwable t )
     {
+      rollback( con, autoCommit );
       throw new DelegateError( t );
     }
     finally
@@ -164,8 +163,7 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       // if the file does not exist, return null
       if ( !fileExists )
       {
-        // No rows means no file; content saved as an empty string also writes no rows, so it loads
-        // as null too.
+        // No rows means no file; content saved as an empty string is one empty row.
         return null;
       }
       
@@ -264,6 +262,25 @@ public class RPJDBCManager implements IRuntimePersistenceManager
       {
         closeStatement( ps );
       }
+    }
+  }
+
+  /**
+   * Rolls back the transaction of save and restores the connection's auto-commit mode. A failing
+   * rollback does not change the result.
+   */
+  private void rollback( Connection con, boolean autoCommit )
+  {
+    try
+    {
+      if ( con != null )
+      {
+        con.rollback();
+        con.setAutoCommit( autoCommit );
+      }
+    }
+    catch ( SQLException sqlex )
+    {
     }
   }
 
