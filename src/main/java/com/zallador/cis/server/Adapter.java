@@ -156,6 +156,10 @@ public abstract class Adapter implements IAdapter
 
 	public void reactOnDataCollectionStart()
 	{
+		if (m_cisAddons.m_popupMenuShownBefore)
+		{
+			m_cisAddons.m_popupMenu = null;
+		}
 		for (Iterator iter = m_adapterListeners.iterator(); iter.hasNext();)
 		{
 			((IAdapterListener) iter.next()).reactOnDataCollectionStart();
@@ -940,6 +944,7 @@ public abstract class Adapter implements IAdapter
 	public void showPopupMenu(TREECollection menu)
 	{
 		m_cisAddons.m_popupMenu = menu;
+		m_cisAddons.m_popupMenuShownBefore = false;
 	}
 
 	/**
@@ -1118,6 +1123,8 @@ public abstract class Adapter implements IAdapter
 		String m_popupMessageTitle = "";
 		String m_popupMessage = "";
 		TREECollection m_popupMenu;
+		/** The menu was shown by the last response: it is kept for this request's choice, not shown again. */
+		boolean m_popupMenuShownBefore = false;
 		boolean m_closePage = false;
 		boolean m_forcePageReload = false;
 		boolean m_subPageRefresh = false;
@@ -1151,8 +1158,9 @@ public abstract class Adapter implements IAdapter
 			m_pagePixelWidth = previous.m_pagePixelWidth;
 			m_focusInfo = previous.m_focusInfo;
 			m_pvinfos = previous.m_pvinfos;
-			// the next request chooses an entry of the menu shown last
+			// the next request chooses an entry of the menu shown last; its response drops the menu
 			m_popupMenu = previous.m_popupMenu;
+			m_popupMenuShownBefore = true;
 			m_properties = previous.m_properties;
 		}
 

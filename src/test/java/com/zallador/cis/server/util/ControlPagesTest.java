@@ -1,6 +1,7 @@
 package com.zallador.cis.server.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zallador.cis.server.WebApp;
 
@@ -79,6 +80,8 @@ public class ControlPagesTest
 		assertEquals("true", page.value("cISAddons.popupMenu.items[4].inactive"));
 		page.invoke("cISAddons.popupMenu.items[3].reactOnSelect");
 		assertEquals("Combo Box", page.value("nodes.items[3].text"));
+		// the chosen menu is not shown again
+		assertNull(page.value("cISAddons.popupMenu.items[3].text"));
 
 		// the cut node is pasted into the folder "Chart Controls"
 		assertEquals("Chart Controls", page.value("nodes.items[15].text"));
