@@ -3339,7 +3339,7 @@ public class CHARTInfo {
                                 if (this.m_yMax * this.m_yMin >= 0.0D)
                                     createBarChartData(document, countBars, i, countCountBars);
                                 else {
-                                    createRelativeBarChartData(document, countBars, i);
+                                    createRelativeBarChartData(document, countBars, i, countCountBars);
                                 }
                                 countCountBars++;
                                 break;
@@ -3436,7 +3436,7 @@ public class CHARTInfo {
                 if (this.m_yMax * this.m_yMin >= 0.0D)
                     createBarChartData(document, barCount, i, i);
                 else {
-                    createRelativeBarChartData(document, barCount, i);
+                    createRelativeBarChartData(document, barCount, i, i);
                 }
             }
             createChartType1BodyEnd(document);
@@ -5197,7 +5197,7 @@ public class CHARTInfo {
     }
 
 
-    private void createRelativeBarChartData(StringBuffer svgBuffer, int numberOfSeries, int indexSerie) {
+    private void createRelativeBarChartData(StringBuffer svgBuffer, int numberOfSeries, int indexSerie, int barNumberInSeries) {
         int svgXPos = 200;
         if (m_printReportData) svgXPos = 150;
 
@@ -5248,9 +5248,9 @@ public class CHARTInfo {
             // the bar spans from the zero point to the value
             double realHeight = Math.abs(svgYPosTemp - zeroPoint);
             if (svgYPosTemp > zeroPoint) svgYPosTemp = zeroPoint;
-            // The offset inside the slot uses the series index itself, so each series keeps a
-            // fixed position in every slot.
-            double svgXPosTemp = svgXPos + (0.5 * barWith) + (indexDataValue * movePos) + (indexSerie * barWith);
+            // The offset inside the slot uses this bar's number among the bars, so series of
+            // other types take no bar place.
+            double svgXPosTemp = svgXPos + (0.5 * barWith) + (indexDataValue * movePos) + (barNumberInSeries * barWith);
             String mouseOverValue = formatOutputValue(realValue, 2, serieValue.getFirstYAxis());
             svgBuffer.append("    <svg:g fill=\"none\" pointer-events=\"visible\">\n");
             svgBuffer.append("    <svg:rect style=\"fill:" + dataValue.getColor() + ";\" x=\"" + svgXPosTemp + "\" y=\"" + (svgYPosTemp + m_yAxisZeroPoint) + "\" width=\"" + barWith + "\" height=\"" + realHeight + "\" ");

@@ -91,6 +91,28 @@ public class ChartTest
 	}
 
 	@Test
+	public void aBarAfterALineOnAnAxisThroughZeroStandsWhereItStandsAlone() throws Exception
+	{
+		String[] x = new String[2];
+		for (int lineFirst = 0; lineFirst < 2; lineFirst++)
+		{
+			CHARTInfo chart = new CHARTInfo("400px", "300px");
+			chart.setYAxisDimension(-50, 200);
+			chart.addXAxisScale("Jan");
+			if (lineFirst == 1)
+			{
+				chart.addDataDescription("Costs", "#0000ff", CHARTInfo.LINECHART);
+				chart.addData("Jan", "Costs", 5);
+			}
+			chart.addDataDescription("Sales", "#ff0000", CHARTInfo.BARCHART);
+			chart.addData("Jan", "Sales", -20);
+			String svg = chart.getChart();
+			x[lineFirst] = svg.replaceFirst("(?s).*<rect style=\"fill:#ff0000;\" x=\"([^\"]*)\".*", "$1");
+		}
+		assertEquals(x[0], x[1]);
+	}
+
+	@Test
 	public void badChartInputGetsTheAnswerOfTheChart() throws Exception
 	{
 		CHARTInfo chart = new CHARTInfo();
