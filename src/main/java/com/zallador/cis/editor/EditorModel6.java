@@ -6251,9 +6251,6 @@ implements IEditor,IEditorConfigListener,IControlWizardOpener,IEditorHistory, IE
 		
 			saveAsModel.setFileName(".xml");
 			openPopup("com.zallador.cis.editor.editorsaveas.html");
-			// The flag is cleared as soon as the popup opens, before the user has picked a target
-			// name.
-			m_changeHappened = false;
 		}
 		catch(Exception e)
 		{

@@ -59,9 +59,9 @@ public class EditorViewCoding6Adapter extends Adapter {
 
 	String realClass;
 
-	boolean checkSetter[];
+	Hashtable checkSetter;
 
-	boolean checkGetter[];
+	Hashtable checkGetter;
 
 	boolean isFirstTime = false;
 
@@ -135,8 +135,9 @@ public class EditorViewCoding6Adapter extends Adapter {
 		int i;
 		for (i = 0; i < propertyUsageLines.length; i++) {
 			// Only the selected property is recomputed. All other lines take the flags saved by
-			// the last buildProperties, and that call must already have run with the same
-			// protocol, otherwise checkGetter is null or too short.
+			// the last buildProperties under their name; a line without saved flags keeps the
+			// constructor's default. buildProperties must have run once, otherwise checkGetter
+			// is null.
 			if (propertyUsageLines[i].m_name.equals(m_propertyInfo.m_name)) {
 				String fg = propertyUsageLines[i].m_name;
 				String dataType = propertyUsageLines[i].m_dataType;
@@ -258,8 +259,10 @@ public class EditorViewCoding6Adapter extends Adapter {
 				propertyUsageLines[i].m_generateSetter = generateSetter;
 				m_properties.add(propertyUsageLines[i]);
 			} else {
-				propertyUsageLines[i].m_generateGetter = checkGetter[i];
-				propertyUsageLines[i].m_generateSetter = checkSetter[i];
+				if (checkGetter.get(propertyUsageLines[i].m_name) != null)
+					propertyUsageLines[i].m_generateGetter = ((Boolean) checkGetter.get(propertyUsageLines[i].m_name)).booleanValue();
+				if (checkSetter.get(propertyUsageLines[i].m_name) != null)
+					propertyUsageLines[i].m_generateSetter = ((Boolean) checkSetter.get(propertyUsageLines[i].m_name)).booleanValue();
 				m_properties.add(propertyUsageLines[i]);
 			}
 		}
@@ -514,14 +517,14 @@ public class EditorViewCoding6Adapter extends Adapter {
 			}
 			m_properties.add(propertyUsageLines[i]);
 		}
-		// i equals the number of property lines here. These arrays hold the generate flags for
-		// each line index, and _updateCodeViewField reads them back for every line except the
-		// selected one, so both methods must build the lines in the same order.
-		checkGetter = new boolean[i];
-		checkSetter = new boolean[i];
+		// i equals the number of property lines here. These tables hold the generate flags by
+		// property name, and _updateCodeViewField reads them back for every line except the
+		// selected one.
+		checkGetter = new Hashtable();
+		checkSetter = new Hashtable();
 		for (int k = 0; k < i; k++) {
-			checkGetter[k] = propertyUsageLines[k].m_generateGetter;
-			checkSetter[k] = propertyUsageLines[k].m_generateSetter;
+			checkGetter.put(propertyUsageLines[k].m_name, Boolean.valueOf(propertyUsageLines[k].m_generateGetter));
+			checkSetter.put(propertyUsageLines[k].m_name, Boolean.valueOf(propertyUsageLines[k].m_generateSetter));
 		}
 	}
 
@@ -800,8 +803,12 @@ public class EditorViewCoding6Adapter extends Adapter {
 		PropertyUsageLine[] propertyLine = new PropertyUsageLine[property
 				.size()];
 		property.copyInto(propertyLine);
+		// Only a single selected property is shown; with none or several selected nothing was
+		// shown, so there is nothing to check.
 		if (propertyLine.length == 1)
 			new ShowProperty(propertyLine[0]).execute();
+		else
+			return;
 		// values holds the text last loaded by ShowProperty. If it does not contain the class
 		// declaration of realClass, the nested class file was shown, so the view is rebuilt and
 		// the selection restored. This depends on ShowProperty having set values, realClass and
@@ -1393,11 +1400,10 @@ public class EditorViewCoding6Adapter extends Adapter {
 						changeTo = changeTo.substring(changeTo
 								.lastIndexOf(".") + 1, changeTo.length());
 					}
-					// The current class is taken from the last "/" up to the first dot in the
-					// path, so a dot in a directory name after the last slash, or a dot within the
-					// file name, would cut the name short.
+					// The current class is the file name between the last "/" and the last dot,
+					// "src/p/Main.java" gives "Main".
 					String currentClass = m_fileName.substring(m_fileName
-							.lastIndexOf("/") + 1, m_fileName.indexOf("."));
+							.lastIndexOf("/") + 1, m_fileName.lastIndexOf("."));
 					String fName = m_fileName
 							.replaceAll(currentClass,
 									(capitalizeProperty(changeTo)));

@@ -180,6 +180,105 @@ public class LayoutEditorTest
 		}
 	}
 
+	/**
+	 * Selecting two properties in the coding view shows none of them; selecting the nested property alone shows its
+	 * class file, also under a source directory relative to the project ("./src").
+	 */
+	@Test
+	public void codingViewShowsNestedClassOfSingleSelectedProperty() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6codeselproject");
+		try
+		{
+			File src = new File(project, "src/demo/code");
+			src.mkdirs();
+			Files.writeString(new File(project, "xml/Code.xml").toPath(), "<page model=\"demo.code.CodeModel\">\n<pagebody>\n<rowarea name=\"A\">\n"
+				+ "<itr>\n<field valueprop=\"address.street\">\n</field>\n<field valueprop=\"name\">\n</field>\n</itr>\n</rowarea>\n</pagebody>\n</page>\n");
+			Files.writeString(new File(src, "CodeModel.java").toPath(), "package demo.code;\n\npublic class CodeModel extends Adapter\n{\n}\n");
+			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
+				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
+			WebApp.Client client = new WebApp.Client();
+			client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codeselproject")
+				.set("layout", "Code").synchronize().set("sourceDirectory", "./src").set("selectedTabIndex", "1").invoke("onTabSelected");
+			WebApp.Page view = client.open("com.zallador.cis.editor.EditorViewCoding6Adapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorviewcoding6.html");
+			assertEquals("address.street", view.value("properties.dspIts[1].name"));
+
+			view.set("properties.items[0].selected", "true").set("properties.items[2].selected", "true").invoke("onPropertySelected");
+			assertEquals("", view.value("nextPage"));
+			assertEquals("public class CodeModel extends Adapter", view.value("sourceCodeLines.dspIts[2].codeLine"));
+
+			view.set("properties.items[0].selected", "false").set("properties.items[2].selected", "false").set("properties.items[1].selected", "true");
+			view.invoke("onPropertySelected");
+			assertEquals("public class Address", view.value("sourceCodeLines.dspIts[2].codeLine"));
+			assertEquals("true", view.value("sourceCodeLines.dspIts[5].selected"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
+	/**
+	 * While a nested property stays selected in the coding view of a FOP layout, a property added to the layout
+	 * gets its own state and the others keep theirs.
+	 */
+	@Test
+	public void codingViewKeepsPropertyStatesWhenLayoutGainsProperty() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6codeaddproject");
+		try
+		{
+			File src = new File(project, "src/demo/code");
+			src.mkdirs();
+			Files.writeString(new File(project, "xml/Print.xml").toPath(), "<cisfo:foppage2 objectclass=\"demo.code.PrintModel\">\n<cisfo:body2>\n"
+				+ "<cisfo:rowtable2 columnwidths=\"4cm;6cm\">\n<cisfo:ifop2 valueprop=\"address.street\"/>\n<cisfo:ifop2 valueprop=\"name\"/>\n"
+				+ "</cisfo:rowtable2>\n</cisfo:body2>\n</cisfo:foppage2>\n");
+			Files.writeString(new File(src, "PrintModel.java").toPath(), "package demo.code;\n\npublic class PrintModel extends Adapter\n{\n"
+				+ "    String m_name;\n    public String getName() { return m_name; }\n    public void setName(String value) { m_name = value; }\n}\n");
+			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
+				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
+			WebApp.Client client = new WebApp.Client();
+			WebApp.Page editor = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codeaddproject")
+				.set("layout", "Print").synchronize().set("sourceDirectory", new File(project, "src").getAbsolutePath()).set("selectedTabIndex", "1").invoke("onTabSelected");
+			WebApp.Page view = client.open("com.zallador.cis.editor.EditorViewCoding6Adapter", "/HTMLBasedGUI/com.zallador.cis.editor.editorviewcoding6.html");
+			assertEquals("address.street", view.value("properties.dspIts[1].name"));
+			view.set("properties.items[1].selected", "true").invoke("onPropertySelected");
+
+			// the field "name" is copied and the original is bound to the new property "city"
+			editor.set("selectedTabIndex", "0").invoke("onTabSelected");
+			editor.set("nodes.selectedIndex", "4").invoke("nodes.items[4].reactOnSelect").invoke("copy").invoke("pasteAfter");
+			editor.set("attributes.items[0].value", "city").set("selectedTabIndex", "1").invoke("onTabSelected");
+			view.synchronize();
+			assertEquals("city", view.value("properties.dspIts[2].name"));
+			assertEquals("../HTMLBasedGUI/images/dotred.gif", view.value("properties.dspIts[2].state"));
+			assertEquals("name", view.value("properties.dspIts[3].name"));
+			assertEquals("../HTMLBasedGUI/images/dotgreen.gif", view.value("properties.dspIts[3].state"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
+	/** Cancelling the save-as popup keeps the unsaved changes: opening another file asks about them first. */
+	@Test
+	public void saveAsPopupKeepsUnsavedChanges() throws Exception
+	{
+		File project = WorkplaceTest.helloProject("h6saveasproject");
+		try
+		{
+			WebApp.Page page = openHello(new WebApp.Client(), "h6saveasproject");
+			page.set("controlSelectionIndex", "7").invoke("onControlSelection").set("attributes.items[0].value", "firstName").invoke("saveLayoutAs");
+			assertEquals("com.zallador.cis.editor.editorsaveas.html", page.value("cISAddons.popupURL"));
+			page.invoke("openFile");
+			assertEquals("com.zallador.cis.editor.editorloosedata.html", page.value("cISAddons.popupURL"));
+		}
+		finally
+		{
+			WorkplaceTest.delete(project);
+		}
+	}
+
 	/** The eclipse editor model selects the control at a pending marker position (counted from 1) when the phase ends. */
 	@Test
 	public void eclipseEditorSelectsControlAtMarkerPosition() throws Exception
