@@ -138,6 +138,16 @@ public class LayoutEditorTest
 		}
 	}
 
+	/** The source folder demo/code of the project's "src", with the nested class Address (property street). */
+	private static File codeSources(File project) throws Exception
+	{
+		File src = new File(project, "src/demo/code");
+		src.mkdirs();
+		Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
+			+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
+		return src;
+	}
+
 	/**
 	 * The coding view finds the accessors of a nested property in the class file named by its capitalized segment,
 	 * generates a pushlet property once and shifts generated code with blank lines to the left.
@@ -148,14 +158,11 @@ public class LayoutEditorTest
 		File project = WorkplaceTest.helloProject("h6codegenproject");
 		try
 		{
-			File src = new File(project, "src/demo/code");
-			src.mkdirs();
+			File src = codeSources(project);
 			Files.writeString(new File(project, "xml/Code.xml").toPath(), "<page model=\"demo.code.CodeModel\">\n<pagebody>\n<rowarea name=\"A\">\n"
 				+ "<itr>\n<field valueprop=\"address.street\">\n</field>\n<field valueprop=\"name\">\n</field>\n<field valueprop=\"result\">\n</field>\n</itr>\n"
 				+ "<pushlet valueprop=\"news\">\n</pushlet>\n</rowarea>\n</pagebody>\n</page>\n");
 			Files.writeString(new File(src, "CodeModel.java").toPath(), "package demo.code;\n\npublic class CodeModel extends Adapter\n{\n}\n");
-			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
-				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
 			WebApp.Client client = new WebApp.Client();
 			client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codegenproject")
 				.set("layout", "Code").synchronize().set("sourceDirectory", new File(project, "src").getAbsolutePath()).set("selectedTabIndex", "1").invoke("onTabSelected");
@@ -190,13 +197,10 @@ public class LayoutEditorTest
 		File project = WorkplaceTest.helloProject("h6codeselproject");
 		try
 		{
-			File src = new File(project, "src/demo/code");
-			src.mkdirs();
+			File src = codeSources(project);
 			Files.writeString(new File(project, "xml/Code.xml").toPath(), "<page model=\"demo.code.CodeModel\">\n<pagebody>\n<rowarea name=\"A\">\n"
 				+ "<itr>\n<field valueprop=\"address.street\">\n</field>\n<field valueprop=\"name\">\n</field>\n</itr>\n</rowarea>\n</pagebody>\n</page>\n");
 			Files.writeString(new File(src, "CodeModel.java").toPath(), "package demo.code;\n\npublic class CodeModel extends Adapter\n{\n}\n");
-			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
-				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
 			WebApp.Client client = new WebApp.Client();
 			client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codeselproject")
 				.set("layout", "Code").synchronize().set("sourceDirectory", "./src").set("selectedTabIndex", "1").invoke("onTabSelected");
@@ -228,15 +232,12 @@ public class LayoutEditorTest
 		File project = WorkplaceTest.helloProject("h6codeaddproject");
 		try
 		{
-			File src = new File(project, "src/demo/code");
-			src.mkdirs();
+			File src = codeSources(project);
 			Files.writeString(new File(project, "xml/Print.xml").toPath(), "<cisfo:foppage2 objectclass=\"demo.code.PrintModel\">\n<cisfo:body2>\n"
 				+ "<cisfo:rowtable2 columnwidths=\"4cm;6cm\">\n<cisfo:ifop2 valueprop=\"address.street\"/>\n<cisfo:ifop2 valueprop=\"name\"/>\n"
 				+ "</cisfo:rowtable2>\n</cisfo:body2>\n</cisfo:foppage2>\n");
 			Files.writeString(new File(src, "PrintModel.java").toPath(), "package demo.code;\n\npublic class PrintModel extends Adapter\n{\n"
 				+ "    String m_name;\n    public String getName() { return m_name; }\n    public void setName(String value) { m_name = value; }\n}\n");
-			Files.writeString(new File(src, "Address.java").toPath(), "package demo.code;\n\npublic class Address\n{\n"
-				+ "    String m_street;\n    public String getStreet() { return m_street; }\n    public void setStreet(String value) { m_street = value; }\n}\n");
 			WebApp.Client client = new WebApp.Client();
 			WebApp.Page editor = client.open("com.zallador.cis.editor.EditorModel6", "/HTMLBasedGUI/com.zallador.cis.editor.editor6.html").set("project", "h6codeaddproject")
 				.set("layout", "Print").synchronize().set("sourceDirectory", new File(project, "src").getAbsolutePath()).set("selectedTabIndex", "1").invoke("onTabSelected");
